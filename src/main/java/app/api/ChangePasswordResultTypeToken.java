@@ -1,0 +1,11 @@
+package app.api;
+
+import com.renteno.rtdispatch.model.ChangePasswordResult;
+
+import m3.TypeToken;
+
+/**
+ * Captures the ChangePasswordResult type so parseBody can deserialize into it.
+ */
+public final class ChangePasswordResultTypeToken extends TypeToken<ChangePasswordResult> {
+}

@@ -1,0 +1,11 @@
+package app.api;
+
+import com.renteno.rtdispatch.model.SsmCheckResponse;
+
+import m3.TypeToken;
+
+/**
+ * Type token so Gson can deserialize bodies as SsmCheckResponse.
+ */
+public final class CheckRequestResponseType extends TypeToken<SsmCheckResponse> {
+}

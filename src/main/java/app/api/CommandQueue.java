@@ -1,0 +1,40 @@
+package app.api;
+
+import app.core.MainApplication;
+
+import java.util.ArrayList;
+
+public final class CommandQueue {
+    public ArrayList queue;
+    // every two seconds resets the oldest queued controller, until the app exits
+    public Runnable worker = new Runnable() {
+        @Override
+        public final void run() {
+            while (!MainApplication.isExiting) {
+                try {
+                    // The sleep comes first, so even the first reset waits two seconds. An
+                    // interrupt only cuts one wait short.
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    // At most one controller is reset per pass, so five queued entries take about
+                    // ten seconds.
+                    if (!queue.isEmpty()) {
+                        BaseWsController controller = (BaseWsController) queue.remove(0);
+                        controller.resetChannel();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
+    public CommandQueue() {
+        queue = new ArrayList();
+        // Each instance starts its own worker thread.
+        new Thread(worker).start();
+    }
+}

@@ -1,0 +1,41 @@
+package app.api;
+
+import com.renteno.rtdispatch.model.StateResult;
+
+import retrofit2.Call;
+
+/**
+ * Fetches the last status over the AVI channel and reports it under "api/avi/getlaststatus".
+ */
+public final class GetLastStatusTask implements Runnable {
+
+    public final AviChannel channel;
+    public final String requestId;
+
+    @Override
+    public final void run() {
+        ApiResult apiResult;
+        try {
+            Call<StateResult> call = channel.api.getLastStatus();
+            apiResult = channel.callApi(call);
+            // Only this path attaches the request id; the failure built in the catch carries none.
+            apiResult.result = requestId;
+            if (apiResult.isSuccess()) {
+                StateResult stateResult = apiResult.parseBody(new StateResultTypeToken());
+                apiResult.body = stateResult;
+            }
+            TaskLauncher.sendResult("api/avi/getlaststatus", apiResult);
+        } catch (Exception e) {
+            apiResult = ApiResult.failure(e.getMessage());
+            apiResult.body = e;
+            TaskLauncher.sendResult("api/avi/getlaststatus", apiResult);
+        }
+    }
+
+
+
+    public GetLastStatusTask(AviChannel channel, String requestId) {
+        this.channel = channel;
+        this.requestId = requestId;
+    }
+}

@@ -1,0 +1,11 @@
+package app.api;
+
+import com.renteno.rtdispatch.db.MessageInfo;
+
+import m3.TypeToken;
+
+/**
+ * Captures the MessageInfo type so parseBody can deserialize into it.
+ */
+public final class MessageInfoTypeToken extends TypeToken<MessageInfo> {
+}

@@ -1,0 +1,11 @@
+package app.api;
+
+import com.renteno.rtdispatch.model.SsmOpenResponse;
+
+import m3.TypeToken;
+
+/**
+ * Type token so Gson can deserialize bodies as SsmOpenResponse.
+ */
+public final class OpenGateResponseType extends TypeToken<SsmOpenResponse> {
+}

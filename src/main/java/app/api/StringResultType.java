@@ -1,0 +1,11 @@
+package app.api;
+
+import com.renteno.rtdispatch.model.StringResult;
+
+import m3.TypeToken;
+
+/**
+ * Type token so Gson can deserialize bodies as StringResult.
+ */
+public final class StringResultType extends TypeToken<StringResult> {
+}

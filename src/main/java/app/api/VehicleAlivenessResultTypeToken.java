@@ -1,0 +1,11 @@
+package app.api;
+
+import com.renteno.rtdispatch.model.VehicleAlivenessResult;
+
+import m3.TypeToken;
+
+/**
+ * Captures the VehicleAlivenessResult type so parseBody can deserialize into it.
+ */
+public final class VehicleAlivenessResultTypeToken extends TypeToken<VehicleAlivenessResult> {
+}

@@ -1,0 +1,10 @@
+package app.api;
+
+import com.renteno.rtdispatch.model.WhatsUpResult;
+
+import m3.TypeToken;
+
+/**
+ * Captures WhatsUpResult as a type for parseBody in WhatsUpTask.
+ */
+public final class WhatsUpTypeToken extends TypeToken<WhatsUpResult> {}

@@ -1,0 +1,50 @@
+package app.core;
+
+import activity.BaseActivity;
+import app.dispatch.Subscribe;
+import app.events.EventBusHelper;
+import app.events.EventCounters;
+import app.events.EventSettings;
+import app.update.MiscUtils;
+
+/**
+ * Reapplies the status-bar colour whenever the colour or the current activity changes. Both
+ * handlers are sticky, so the latest values arrive on registration.
+ */
+public final class ActivityColorHandler {
+    public BaseActivity activity;
+    public int colorId = 0;
+
+    public ActivityColorHandler() {
+        EventBusHelper.registerIfAbsent(this);
+    }
+
+    @Subscribe(sticky = true)
+    public void onAppStateChange(EventCounters event) {
+        colorId = event.infoCount;
+        // colorId 0 means no colour yet; nothing is applied until both colour and activity are
+        // known.
+        if (colorId != 0 && activity != null) {
+            try {
+                PermissionUtils.runOnUiThreadSafely(activity, new StatusBarColorTask(this, activity));
+            }
+            catch (Exception ex) {
+                MiscUtils.logException(ex);
+            }
+        }
+    }
+
+    @Subscribe(sticky = true)
+    public void onCurrentActivityChange(EventSettings event) {
+        // eventBus holds the current activity.
+        activity = event.eventBus;
+        if (colorId != 0 && activity != null) {
+            try {
+                PermissionUtils.runOnUiThreadSafely(activity, new StatusBarColorTask(this, activity));
+            }
+            catch (Exception ex) {
+                MiscUtils.logException(ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.core;
+
+import com.renteno.rtdispatch.R;
+import com.galravan.lib.mobile.agiledroid.ui.DefaultMainActivity;
+import com.galravan.lib.mobile.agiledroid.ui.ui.login.DefaultLoginActivity;
+
+/**
+ * Stores configuration settings.
+ */
+public class AppConfig {
+    /**
+     * Fields are public and mutable; MainApplication.createConfig can return a subclass with other
+     * values.
+     */
+    public boolean enabled = true;
+
+    public int timeoutMs = 15000;
+
+    public int intervalMs = 1000;
+    public int retryLimit = 5;
+    public int historySize = 100;
+
+    public boolean notificationsEnabled = true;
+    public int priorityLevel = 0;
+    public boolean vibrateEnabled = true;
+
+
+    public int loggedInIconRes = R.drawable.ic_time_to_leave_black_24dp;
+    public int loggedInLauncherRes = R.mipmap.ic_launcher_round;
+    public int loggedInColorRes = R.color.logged_in;
+
+    /**
+     * Same icon and launcher as the logged-in set; only the colour differs between states.
+     */
+    public int loggedOutIconRes = R.drawable.ic_time_to_leave_black_24dp;
+    public int loggedOutLauncherRes = R.mipmap.ic_launcher_round;
+    public int loggedOutColorRes = R.color.not_logged_in;
+
+    /**
+     * LaunchHandler opens mainActivityClass for an active session and loginActivityClass
+     * otherwise, and closes a context of the login class.
+     */
+    public Class<?> mainActivityClass = DefaultMainActivity.class;
+    public Class<?> loginActivityClass = DefaultLoginActivity.class;
+}

@@ -1,0 +1,72 @@
+package app.core;
+
+import app.dispatch.Subscribe;
+import app.events.AclChangeEvent;
+import app.events.EventBusHelper;
+import app.events.EventCounters;
+import app.events.LocationEvent;
+
+/**
+ * Turns the access state into colour and icon resource ids and posts them as EventCounters. state
+ * is 0 before any event, 1 when signed out and 2 when signed in.
+ */
+public final class LoginStateNotifier {
+    public int state = 0;
+    public int colorId, drawableId, launcherIconId;
+
+    public LoginStateNotifier() {
+        EventBusHelper.registerIfAbsent(this);
+    }
+
+
+    @Subscribe(sticky = true)
+    public void onAclChange(AclChangeEvent event) {
+
+        int state = 2;
+
+        if (event.granted) {
+            // A state above 2, which can only arrive through onAppStateChange, is kept when access
+            // is granted.
+            if (this.state > state) {
+                return;
+            }
+            final AppConfig app = MainApplication.instance.config;
+            colorId = app.loggedInColorRes;
+            drawableId = app.loggedInIconRes;
+            launcherIconId = app.loggedInLauncherRes;
+        } else {
+            state = 1;
+            final AppConfig app = MainApplication.instance.config;
+            colorId = app.loggedOutColorRes;
+            drawableId = app.loggedOutIconRes;
+            launcherIconId = app.loggedOutLauncherRes;
+        }
+        // Posts only on a state change. eventCount carries the state, infoCount the colour,
+        // errorCount the drawable and warningCount the launcher icon.
+        if (this.state != state) {
+            this.state = state;
+            EventCounters widget = new EventCounters();
+            widget.eventCount = this.state;
+            widget.infoCount = colorId;
+            widget.errorCount = drawableId;
+            widget.warningCount = launcherIconId;
+            EventBusHelper.register(widget);
+        }
+
+    }
+
+    @Subscribe(priority = Integer.MAX_VALUE)
+    public void onAppStateChange(EventCounters event) {
+        // Also receives its own posts, and adopts values posted by others.
+        state = event.eventCount;
+        colorId = event.infoCount;
+        drawableId = event.errorCount;
+        launcherIconId = event.warningCount;
+    }
+
+
+    @Subscribe
+    public void onLocationChange(LocationEvent event) {
+
+    }
+}

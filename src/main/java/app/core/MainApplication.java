@@ -1,0 +1,153 @@
+package app.core;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import crash.CrashHandler;
+import app.dispatch.Subscribe;
+import app.events.AppExitEvent;
+import app.events.EventBusHelper;
+import location.ZoneRegistry;
+import settings.Settings2;
+import settings.SettingsProvider;
+import app.tracking.LocationLogger;
+import app.update.MiscUtils;
+
+import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
+
+/**
+ * Application singleton holding the config and location objects. It receives AppExitEvent through
+ * SubscriberIndex.
+ */
+public class MainApplication extends base.BaseApplication {
+    public AppConfig config;
+    public LocationTracker monitor;
+    public ZoneRegistry locationTracker;
+
+    public static MainApplication instance;
+
+    public MainApplication() {
+        // initializes the LocationLogger class
+        LocationLogger logger = LocationLogger.instance;
+        // Set in the constructor, so instance is reachable before onCreate, but config stays null
+        // until onCreate runs createConfig.
+        instance = this;
+    }
+
+    /**
+     * Overridable factory. LaunchHandler and LoginStateNotifier read the result through
+     * instance.config.
+     */
+    public AppConfig createConfig() {
+        return new AppConfig();
+    }
+
+    public OverlayListener createBinder(Service service) {
+        return null;
+    }
+
+    public SettingsProvider createPreferences() {
+        return new Settings2(this);
+    }
+
+
+    /**
+     * Application initialization
+     */
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Any failure is printed and swallowed; fields assigned after the failing step stay null.
+        try {
+
+            EventBusHelper.registerIfAbsent(this);
+            // Assigned before the handlers below are constructed, because their event handlers
+            // read it.
+            config = createConfig();
+            EventBusHelper.register(createPreferences().getSettings());
+
+            // custom crash handler
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+
+            new LaunchHandler(this);
+
+            // app ui handlers
+            new LoginStateNotifier();
+            new ActivityColorHandler();
+
+            // location handlers
+            monitor = new LocationTracker(this);
+            locationTracker = new ZoneRegistry();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds or removes location updates as needed.
+     */
+
+    public final void setMonitoringEnabled(boolean enable) {
+        if (enable) {
+            // monitor is only set at the end of onCreate; calling this earlier throws
+            // NullPointerException.
+            monitor.startLocationUpdates();
+        } else {
+            monitor.stopLocationUpdates();
+        }
+    }
+
+    public static boolean restartPending;
+    public static boolean paused;
+    public static boolean exiting;
+
+    public final void restartToMain() {
+        if (restartPending || paused) {
+            return;
+        }
+        // Set before the call-state check, so a restart skipped during a call still blocks later
+        // calls while the flag stays set.
+        restartPending = true;
+        try {
+            TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            // 0 is TelephonyManager.CALL_STATE_IDLE; any other state skips the restart.
+            if (null != telephony && 0 != telephony.getCallState()) {
+                return;
+            }
+        } catch (Exception ex) {
+            // If the call state cannot be read, the restart proceeds.
+            MiscUtils.logException(ex);
+        }
+
+        final Intent intent = new Intent(getApplicationContext(), MainEmptyActivity.class);
+        intent.putExtra("user", "user");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // NEW_TASK is required when starting from the application context; together with
+        // CLEAR_TASK it replaces the existing task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("exitApp", false);
+        startActivity(intent);
+    }
+
+    /**
+     * Priority 10 is the lowest among AppExitEvent subscribers in SubscriberIndex. This handler
+     * runs after LocationTracker (60), ForegroundService (40), SettingsProvider (30) and
+     * GpsActivity (20).
+     */
+    @Subscribe(priority = 10)
+    public void onAppExit(AppExitEvent event) {
+        // Restores the default handler so the exit is not routed through CrashHandler.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        Context context = getApplicationContext();
+        final Intent intent = new Intent(context, MainEmptyActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("exitApp", true);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,41 @@
+package app.device;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.os.Handler;
+
+import sensor.SensorOptions;
+import sensor.SensorStateListener;
+
+public final class ProximitySensorListener implements SensorEventListener {
+    public SensorStateListener listener;
+    public Handler handler;
+
+    public ProximitySensorListener(Context context, SensorStateListener listener, SensorOptions detectionDistanceInCm) {
+        this.listener = listener;
+        handler = new Handler();
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        float valueCm = event.values[0];
+        if(listener == null) {
+            return;
+        }
+        // At or below 45 reports near (true), and at or above 450 reports far (false). Readings in
+        // between post nothing, so the last state stands. The callback runs on the handler's
+        // thread, the one that built this object.
+        if(valueCm <= 45) {
+            handler.post(new DispatchTask(this, true, 0));
+        } else if(valueCm >= 450) {
+            handler.post(new DispatchTask(this, false, 0));
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+    }
+}

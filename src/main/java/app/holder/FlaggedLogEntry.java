@@ -1,0 +1,13 @@
+package app.holder;
+
+public final class FlaggedLogEntry extends LogEntry {
+    public boolean flagged;
+
+    /**
+     * Formats exactly like LogEntry; the flag is set only after the base constructor finishes.
+     */
+    public FlaggedLogEntry(boolean z, String str, Object... objArr) {
+        super(str, objArr);
+        this.flagged = z;
+    }
+}

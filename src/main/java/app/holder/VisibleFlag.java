@@ -1,0 +1,12 @@
+package app.holder;
+
+public final class VisibleFlag {
+    public boolean visible;
+
+    /**
+     * Single boolean wrapper for visibility, fixed by the constructor argument.
+     */
+    public VisibleFlag(boolean z) {
+        this.visible = z;
+    }
+}

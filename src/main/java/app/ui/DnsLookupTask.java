@@ -1,0 +1,46 @@
+package app.ui;
+
+import com.renteno.rtdispatch.LoginActivity;
+
+import app.api.ForwardingCallback;
+import app.api.ResolveApi;
+import app.api.TaskLauncher;
+import converter.BodyConverterFactory;
+import dialogs.GateDialog;
+import app.ui2.DnsLookupCallback;
+import app.support.PreferenceSettings;
+import app.update.MiscUtils;
+
+import retrofit2.Retrofit;
+
+public final class DnsLookupTask extends GateDialog.InputTask {
+    public final LoginActivity activity;
+    public final MiscUtils controller;
+
+    public DnsLookupTask(LoginActivity loginActivity, MiscUtils spinnerForTask) {
+        this.activity = loginActivity;
+        this.controller = spinnerForTask;
+    }
+
+    @Override
+    public final void run() {
+        MiscUtils spinnerForTask = this.controller;
+        LoginActivity loginActivity = this.activity;
+        String str = this.text;
+        // Null or blank input skips the lookup. Instead it clears the client info, reloads server
+        // URLs and resets all tasks.
+        if (str != null) {
+            if (str.trim().length() != 0) {
+                DnsLookupCallback callback = new DnsLookupCallback(spinnerForTask, loginActivity, str);
+                // The query is asynchronous and its result reaches DnsLookupCallback. The return
+                // keeps the reset path from running as well. A new Retrofit instance is built on
+                // every run.
+                new Retrofit.Builder().baseUrl("https://dns.google/").addConverterFactory(new BodyConverterFactory()).build().create(ResolveApi.class).resolve(str + ".servers.example", 16).enqueue(new ForwardingCallback(callback));
+                return;
+            }
+        }
+        MiscUtils.reportClientInfo(null, new String[]{null, null, null, null});
+        PreferenceSettings.instance.reloadServerUrls();
+        TaskLauncher.resetAll();
+    }
+}

@@ -1,0 +1,87 @@
+package app.ui;
+
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renteno.rtdispatch.R;
+
+import java.util.ArrayList;
+
+public final class MessageAdapter extends RecyclerView.Adapter {
+    /**
+     * A raw list, and every element must be a Message2 because onBindViewHolder casts each one.
+     */
+    public ArrayList items = new ArrayList();
+
+    public static final class Message2 {
+        public String body;
+        public String issuedDate;
+        public String subject;
+        public long messageId;
+        public int state;
+
+        @Override
+        public final String toString() {
+            long id = this.messageId;
+            String date = this.issuedDate;
+            // issuedDate must not be null. Every "T" becomes a space, so "10T15" prints as "10
+            // 15".
+            return String.format("Id: %d\nIssued Date: %s\nSubject: %s\n%s", new Object[]{id, date.replace("T", " "), this.subject, this.body});
+        }
+    }
+
+    public static final class MessageViewHolder extends RecyclerView.ViewHolder {
+        public View unreadMarker;
+        public TextView subjectView;
+        public TextView dateView;
+
+        public MessageViewHolder(LinearLayout linearLayout) {
+            super(linearLayout);
+            this.unreadMarker = linearLayout.findViewById(R.id.message_item_unread);
+            this.subjectView = linearLayout.findViewById(R.id.message_item_view);
+            this.dateView = linearLayout.findViewById(R.id.message_item_date);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
+        Message2 message2 = (Message2) this.items.get(position);
+        // The subject view shows the body. The subject appears only in the dialog text.
+        messageViewHolder.subjectView.setText(message2.body);
+        int unread = 0;
+        // Bold is used only for state 1, and every other state, including 0, is shown in normal
+        // style.
+        messageViewHolder.subjectView.setTypeface((Typeface) null, message2.state == 1 ? 1 : 0);
+        // A new listener is set on every bind, so a recycled row points at its current item.
+        messageViewHolder.subjectView.setOnClickListener(new MessageReadListener(message2, messageViewHolder));
+        // issuedDate must not be null here either.
+        messageViewHolder.dateView.setText(message2.issuedDate.replace("T", " "));
+        int colorRes = R.color.item_read;
+        int state = message2.state;
+        // Same rule as the typeface: only state 1 gets the unread color.
+        if (state == 1) {
+            unread = 1;
+        }
+        if (unread != 0) {
+            colorRes = R.color.item_unread;
+        }
+        messageViewHolder.unreadMarker.setBackgroundColor(messageViewHolder.subjectView.getResources().getColor(colorRes));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder d(RecyclerView recyclerView) {
+        // Inflated without attaching to the parent, which RecyclerView requires for item views.
+        return new MessageViewHolder((LinearLayout) LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.message_item, recyclerView, false));
+    }
+}

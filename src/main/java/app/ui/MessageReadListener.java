@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.graphics.Typeface;
+import android.view.View;
+
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.db.DB;
+import com.renteno.rtdispatch.db.MessageState;
+
+import dialogs.GateDialog;
+import app.events.EventBusHelper;
+import holder.MessageStateChanged;
+import storage.EntityDao;
+
+public final class MessageReadListener implements View.OnClickListener {
+    public final MessageAdapter.Message2 item;
+    public final MessageAdapter.MessageViewHolder holder;
+
+    public MessageReadListener(MessageAdapter.Message2 message, MessageAdapter.MessageViewHolder messageViewHolder) {
+        this.item = message;
+        this.holder = messageViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EntityDao messageStateDao = DB.DEFAULT.getSession().getMessageStateDao();
+        // A MessageState row must exist for this id, since the result is used without a null
+        // check.
+        MessageState messageState = (MessageState) messageStateDao.loadByRowId(this.item.messageId);
+        // State 0 renders as read, and the adapter bolds and marks only state 1.
+        messageState.setState(0);
+        messageStateDao.save(messageState);
+        // The event is posted after save, so listeners that reload see the new state.
+        EventBusHelper.post(new MessageStateChanged());
+        // The row is redrawn as read in place, not through a rebind.
+        this.holder.subjectView.setTypeface((Typeface) null, 0);
+        this.holder.unreadMarker.setBackgroundColor(this.holder.subjectView.getResources().getColor(R.color.item_read));
+        // Shows the full message text built by Message2.toString.
+        GateDialog.show(this.holder.subjectView.getContext(), this.item.toString());
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui2;
+
+public final class BoundaryCheckRunnable implements Runnable {
+    public final BoundaryChecker boundaryChecker;
+
+    @Override
+    public final void run() {
+        BoundaryChecker checker = this.boundaryChecker;
+        // The pending delayed run is removed first so the sign-out happens only once.
+        checker.handler.removeCallbacks(checker.signOutTask);
+        this.boundaryChecker.signOutTask.run();
+    }
+
+    public BoundaryCheckRunnable(BoundaryChecker boundaryChecker) {
+        this.boundaryChecker = boundaryChecker;
+    }
+}

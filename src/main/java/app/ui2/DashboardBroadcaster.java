@@ -1,0 +1,216 @@
+package app.ui2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import app.base.BaseController;
+import app.core.MainApplication;
+import app.dispatch.Subscribe;
+import app.events.EventBusHelper;
+import app.holder.ActiveFlag;
+import app.holder.EnabledFlag;
+import app.holder.SelectedFlag;
+import app.holder.ViewHolder;
+import app.holder.WhatsupAlivenessEvent;
+import app.prefs.Settings2;
+import app.support.PreferenceSettings;
+import app.util.GeoUtil;
+import com.renteno.rtdispatch.core.App;
+
+import java.util.HashMap;
+
+public final class DashboardBroadcaster extends BaseController {
+
+    public Handler handler;
+    public boolean sharingEnabled;
+    public ConnectionCheckRunnable syncRunnable;
+    public HashMap sentValues;
+    public BroadcastReceiver dataRequestReceiver;
+    public BroadcastReceiver dataFlashReceiver;
+    public BroadcastReceiver availableReceiver;
+
+    public static final String[] targetPackages = { "com.renteno.rtpro" };
+
+    public DashboardBroadcaster(MainController controller) {
+        super(controller);
+        handler = new Handler();
+        sharingEnabled = false;
+        sentValues = new HashMap();
+        syncRunnable = new ConnectionCheckRunnable();
+        EventBusHelper.registerIfAbsent(this);
+
+        dataFlashReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                if (sharingEnabled) {
+                    sentValues.clear();
+                    sendDashboardData();
+                    sendSettings();
+                }
+            }
+        };
+        ((App)MainApplication.instance).registerReceiver(dataFlashReceiver ,
+                new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.data.flash"));
+        dataRequestReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                if (sharingEnabled) {
+                    EventBusHelper.post(new SelectedFlag(false));
+                    handler.removeCallbacks(syncRunnable);
+                    handler.postDelayed(syncRunnable, 7000);
+                    sendDashboardData();
+                }
+            }
+        };
+        ((App)MainApplication.instance).registerReceiver(dataRequestReceiver ,
+                new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.data.req"));
+        availableReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                if (sharingEnabled) {
+                    boolean data = intent.getBooleanExtra("checked", false);
+                    EventBusHelper.post(new EnabledFlag(data));
+                }
+            }
+        };
+        ((App)MainApplication.instance).registerReceiver(availableReceiver ,
+                new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.available"));
+        sharingEnabled = PreferenceSettings.instance
+                .getBoolean("dashboard_sharing", false);
+    }
+
+    private void sendSettings() {
+        for (String packageId : targetPackages) {
+            try {
+                if (sharingEnabled) {
+                    Intent intent = new Intent();
+                    intent.setAction("com.renteno.rtdispatch.broadcast.cids.settings");
+                    intent.setPackage(packageId);
+                    sendSettingsData(intent);
+                    if (intent.getExtras() != null &&
+                            !intent.getExtras().isEmpty()) {
+                        App app = (App) MainApplication.instance;
+                        app.sendBroadcast(intent);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void sendDashboardData() {
+        for (String packageId : targetPackages) {
+            Intent intent = new Intent();
+            intent.setAction("com.renteno.rtdispatch.broadcast.dashboard.data");
+            intent.setPackage(packageId);
+            sendUserData(intent);
+            if (intent.getExtras() != null &&
+                    !intent.getExtras().isEmpty()) {
+                App app = (App) MainApplication.instance;
+                app.sendBroadcast(intent);
+            }
+        }
+    }
+
+    @Subscribe
+    public void onWhatsupAliveness(WhatsupAlivenessEvent event) {
+        for (String packageId : targetPackages) {
+            try {
+                if (sharingEnabled) {
+                    Intent intent = new Intent();
+                    intent.setAction("com.renteno.rtdispatch.broadcast.dashboard.alive");
+                    intent.setPackage(packageId);
+                    App app = (App) MainApplication.instance;
+                    app.sendBroadcast(intent);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void sendUserData(Intent intent) {
+        MainViewHolder views = ((MainController) owner).views;
+        if (views == null || views.driverAdcnText == null) return;
+        if (views.badge != null) {
+            putTextIfChanged(intent, "inbox_badge_text", views.badge.getText2());
+            putIntIfChanged(intent, "inbox_badge_visibility", views.badge.getVisibility());
+        }
+        putTextIfChanged(intent, "driver_adcn_text", views.driverAdcnText.getText2());
+        putTextIfChanged(intent, "driver_name_text", views.driverNameText.getText2());
+        putTextIfChanged(intent, "vehicle_info_text", views.vehicleCodeText.getText2());
+        putIntIfChanged(intent, "vehicle_info_fgColor", views.vehicleCodeText.textView.getCurrentTextColor());
+        putTextIfChanged(intent, "vehicle_info_lbl_text", views.driverStatusText.getText2());
+        putIntIfChanged(intent, "vehicle_info_lbl_fgColor", views.driverStatusText.textView.getCurrentTextColor());
+        Drawable bg = views.panelListE.view.getBackground();
+        if (bg instanceof ColorDrawable) {
+            putIntIfChanged(intent, "vehicle_alive_state_bgColor", ((ColorDrawable)bg).getColor());
+        }
+        putTextIfChanged(intent, "position_queue_text", views.panelTextB.getText2());
+        putTextIfChanged(intent, "estimated_time_text", views.panelTextC.getText2());
+        putIntIfChanged(intent, "section2_visibility", views.panelListC.getVisibility());
+        putIntIfChanged(intent, "separator2_visibility", views.panelListD.getVisibility());
+        putTextIfChanged(intent, "current_location_text", views.locationPanel.getText2());
+        putTextIfChanged(intent, "current_status_text", views.panelTextA.getText2());
+        putIntIfChanged(intent, "section4_visibility", views.panelListA.getVisibility());
+        putIntIfChanged(intent, "separator4_visibility", views.panelListB.getVisibility());
+        putTextIfChanged(intent, "required_action_text", views.messageList.getText2());
+        putIntIfChanged(intent, "required_action_fgColor", views.messageList.textView.getCurrentTextColor());
+        putTextIfChanged(intent, "valid_for_text", ((MainController) owner).logoutController.labelRow.getText2());
+        putIntIfChanged(intent, "valid_for_visibility", ((MainController) owner).logoutController.labelRow.getVisibility());
+        VehicleAvailabilitySwitch vas = ((MainController) owner).gpsController.switchRow;
+        putTextIfChanged(intent, "vehicle_availability_text", vas.getText2());
+        putIntIfChanged(intent, "vehicle_availability_fgColor", vas.switchView.getCurrentTextColor());
+        putBoolIfChanged(intent, "vehicle_availability_checked", vas.switchView.isChecked());
+        putBoolIfChanged(intent, "vehicle_availability_enabled", vas.view.isEnabled());
+        putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).gpsController.waitingRow.getVisibility() );
+        putTextIfChanged(intent, "agent_message_text", views.commentText.getText2());
+    }
+
+    private void sendSettingsData(Intent intent) {
+        Settings2 p = PreferenceSettings.instance;
+        putTextIfChanged(intent, "SERVER_IP", p.getString("CIDS_ServerIPAddress"));
+        putTextIfChanged(intent, "VEHILCE_NO", p.getString("CIDS_VehicleNumber"));
+        putTextIfChanged(intent, "DISPATCH_ACCEPT_ORDER_TIME", GeoUtil.toInt(p.getString("CIDS_OrderAcceptanceDeadline"), 0) + "");
+        putTextIfChanged(intent, "AIRPORT_ZONES", p.getString("CIDS_AirportZone"));
+    }
+
+    // The put*IfChanged helpers only add an extra when it differs from the last value sent.
+    public final void putIntIfChanged(Intent intent, String key, int value) {
+        Integer i = (Integer) sentValues.get(key);
+        if (i == null || value != i.intValue()) {
+            sentValues.put(key, Integer.valueOf(value));
+            intent.putExtra(key, value);
+        }
+    }
+
+    public final void putTextIfChanged(Intent intent, String key, CharSequence value) {
+        CharSequence cs = (CharSequence) sentValues.get(key);
+        if (cs == null || !value.toString().equalsIgnoreCase(cs.toString())) {
+            sentValues.put(key, value);
+            intent.putExtra(key, value);
+        }
+    }
+
+    public final void putBoolIfChanged(Intent intent, String key, boolean value) {
+        Boolean b = (Boolean) sentValues.get(key);
+        if (b == null || value != b.booleanValue()) {
+            sentValues.put(key, Boolean.valueOf(value));
+            intent.putExtra(key, value);
+        }
+    }
+
+    @Subscribe(priority = 20)
+    public void onBroadcastChange(ActiveFlag dashFlag) {
+        this.sharingEnabled = dashFlag.active;
+    }
+
+    @Subscribe
+    public void onDashboardChange(ViewHolder holder) {
+        if (!this.sharingEnabled) return;
+        sendDashboardData();
+    }
+}

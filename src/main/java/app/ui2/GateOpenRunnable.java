@@ -1,0 +1,22 @@
+package app.ui2;
+
+import app.holder.ApiCallLog;
+import app.ui.GateDialog;
+
+/**
+ * Shows the gate dialog with the response message. Callers post it to the UI thread.
+ */
+public final class GateOpenRunnable implements Runnable {
+    public final OpenGateController openGate;
+    public final ApiCallLog log;
+
+    public GateOpenRunnable(OpenGateController openGate, ApiCallLog log) {
+        this.openGate = openGate;
+        this.log = log;
+    }
+
+    @Override
+    public final void run() {
+        GateDialog.show(this.openGate.controller.views.activity, this.log.response.message);
+    }
+}

@@ -1,0 +1,161 @@
+package app.ui2;
+
+import app.core.AppConfig;
+import app.core.MainApplication;
+import app.dispatch.Subscribe;
+import app.events.EventBusHelper;
+import app.events.LocationBatch;
+import app.holder.ApiCallLog;
+import app.holder.LogEntry;
+import app.prefs.Settings2;
+import app.support.PreferenceSettings;
+import app.util.GeoUtil;
+import app.zones.CircularZone;
+import app.zones.GeoPoint;
+import app.zones.PolygonZone;
+import app.zones.ZoneMatch;
+import app.zones.ZoneRegistry;
+import com.renteno.rtdispatch.core.App;
+import com.renteno.rtdispatch.db.DB;
+import com.renteno.rtdispatch.db.ZoneInfo;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Tracks entering and leaving "HotGeofence" zones. It switches the location-service bounds between
+ * the zone's values and the saved preferences.
+ */
+public final class GeofenceLocationManager {
+   public ZoneInfo zone;
+   public boolean inZone = false;
+   public final ZoneRegistry zoneCache;
+
+   public GeofenceLocationManager() {
+      androidx.activity.result.d_2 handler = new androidx.activity.result.d_2() {
+         @Override
+         public final void n(LocationBatch batch) {
+            // Ignored while out of boundary. Only a count of exactly one counts as inside, so zero
+            // or several overlapping matches count as outside.
+            if (!((App)MainApplication.instance).messageHandler.outOfBoundary) {
+               boolean isInside = false;
+               if (batch.count == 1) {
+                  isInside = true;
+               }
+
+               // Acts only on a change, so the bounds are not reapplied for every batch.
+               if (isInside != GeofenceLocationManager.this.inZone) {
+                  GeofenceLocationManager.this.inZone = isInside;
+                  GeofenceLocationManager.this.zone = null;
+                  // The zone is the first match, if any. Entering with no match leaves zone null
+                  // and the bounds unchanged.
+                  if (batch.items.size() > 0) {
+                     ZoneMatch userPos = (ZoneMatch)batch.items.get(0);
+                     GeofenceLocationManager.this.zone = (ZoneInfo)userPos.zone;
+                  }
+
+                  if (GeofenceLocationManager.this.inZone) {
+                     ZoneInfo current = GeofenceLocationManager.this.zone;
+                     if (current != null) {
+                        // Zone-specific bounds, falling back to defaults where unset.
+                        int upperBoundMsec = current.getLocation_service_upper_bound_msec();
+                        int upperBound;
+                        if (upperBoundMsec > 0) {
+                           upperBound = upperBoundMsec;
+                        } else {
+                           upperBound = 2000;
+                        }
+
+                        upperBoundMsec = current.getLocation_service_lower_bound_msec();
+                        int lowerBound;
+                        if (upperBoundMsec > 0) {
+                           lowerBound = upperBoundMsec;
+                        } else {
+                           lowerBound = 1000;
+                        }
+
+                        upperBoundMsec = current.getLocation_service_min_movement_meter();
+                        int minMovementMeter;
+                        if (upperBoundMsec > 0) {
+                           minMovementMeter = upperBoundMsec;
+                        } else {
+                           minMovementMeter = 0;
+                        }
+
+                        // For example, a zone with upper 0, lower 500 and movement 10 applies
+                        // 2000, 500, 10.
+                        GeofenceLocationManager.applyLocationBounds(upperBound, lowerBound, minMovementMeter);
+                     }
+                  } else {
+                     // Leaving a zone restores the stored preferences, with the same defaults
+                     // 2000, 1000, 0.
+                     Settings2 pref = PreferenceSettings.instance;
+                     int upper = pref.getInt(2000, "location_service_upper_bound_msec");
+                     int lower = pref.getInt(1000, "location_service_lower_bound_msec");
+                     int movement = pref.getInt(0, "location_service_min_movement_meter");
+                     GeofenceLocationManager.applyLocationBounds(upper, lower, movement);
+                  }
+               }
+            }
+         }
+      };
+      this.zoneCache = new ZoneRegistry(handler);
+      EventBusHelper.registerIfAbsent((Object)this);
+   }
+
+   /**
+    * Does nothing while location tracking is disabled. Monitoring restarts only when at least one
+    * of the three values changed.
+    */
+   public static void applyLocationBounds(int upper, int lower, int distance) {
+      if (PreferenceSettings.instance.isLocationTrackingEnabled()) {
+         MainApplication app = MainApplication.instance;
+         AppConfig config = ((App)app).config;
+         int oldUpper = config.timeoutMs;
+         int oldLower = config.intervalMs;
+         int oldMovement = config.retryLimit;
+         if (oldUpper != upper || oldLower != lower || oldMovement != distance) {
+            config.timeoutMs = upper;
+            config.intervalMs = lower;
+            config.retryLimit = distance;
+            // Restart monitoring so the new bounds take effect.
+            app.setMonitoringEnabled(false);
+            MainApplication.instance.setMonitoringEnabled(true);
+         }
+
+      }
+   }
+
+   public final void loadHotGeofenceZones() {
+      List<ZoneInfo> zones = DB.DEFAULT.getSession().getZoneInfoDao().queryRaw("WHERE zone_type=?", "HotGeofence");
+      // Cleared and refilled, as with the BleScan zones. A later duplicate code wins, and a
+      // circular zone uses only the first point.
+      this.zoneCache.zones.clear();
+      EventBusHelper.post(new LogEntry("Loading '%d' HotGeofence zones", zones.size()));
+      Iterator<ZoneInfo> iterator = zones.iterator();
+
+      while(iterator.hasNext()) {
+         ZoneInfo zone = iterator.next();
+         String shapeName = zone.getShape();
+         GeoPoint[] points = GeoUtil.toGeoPoints(zone.getPoints());
+         if (shapeName.equalsIgnoreCase("Polygon")) {
+            this.zoneCache.zones.put(zone.getCode(), new PolygonZone(zone.getCode(), zone, points));
+         }
+
+         if (shapeName.equalsIgnoreCase("Circular")) {
+            this.zoneCache.zones.put(zone.getCode(), new CircularZone(zone.getCode(), zone, points[0], zone.getRadius_metters()));
+         }
+      }
+   }
+
+   @Subscribe
+   public void onWebServiceResult(ApiCallLog call) {
+      if (!call.failed) {
+         // Reloads only after a successful zone download.
+         if (call.apiName.equalsIgnoreCase("track/getzonesfull")) {
+            this.loadHotGeofenceZones();
+         }
+
+      }
+   }
+}

@@ -1,0 +1,139 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.renteno.rtdispatch.db.DB;
+import com.renteno.rtdispatch.db.MessageInfo;
+import com.renteno.rtdispatch.db.MessageState;
+import com.renteno.rtdispatch.db.MessageStateDao;
+import com.renteno.rtdispatch.model.MessagesIdsResult;
+
+import app.dispatch.Subscribe;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import app.api.ApiResult;
+import app.api.AviChannel;
+import app.api.GetMessageTask;
+import base.BaseController;
+import app.events.EventBusHelper;
+import app.support.Logger;
+import config.Settings;
+import events.InboxState;
+import update.UpdateClient;
+
+/**
+ * Keeps the unread-message badge in step with the local message tables and fetches new messages
+ * the server announces.
+ */
+public final class InboxBadgeController extends BaseController {
+    public InboxBadgeController(MainController controller) {
+        super(controller);
+        EventBusHelper.register(this);
+        DB s = DB.DEFAULT;
+
+        w5.a_2 miDao = s.getSession().getMessageInfoDao();
+        w5.a_2 msDao = s.getSession().getMessageStateDao();
+        List<MessageInfo> miList = miDao.loadAll();
+
+
+        if (miList.size() != 0) {
+
+            // Runs once per controller creation. Each message is checked on its own, so one bad
+            // date does not stop the loop.
+            for (MessageInfo each: miList) {
+                DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                String d = each.getIssuedDate();
+                Date date = null;
+                try {
+                    // A null date, or one not in "yyyy-MM-dd" form, throws here and that message
+                    // is kept. The parsed date is local midnight, and 2592000000 ms is 30 ×
+                    // 86,400,000, so a message issued on day D is removed from midnight of D+30.
+                    date = sdf.parse(d);
+                    // Messages issued 30 days ago or earlier are removed
+                    boolean b = (System.currentTimeMillis() - date.getTime()) >= 2592000000L;
+                    if (b) {
+                        // The state row and the info row are both removed by the same message id.
+                        msDao.deleteByKey(each.getId());
+                        miDao.deleteByKey(each.getId());
+                    }
+                }catch(Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    @Subscribe
+    public void onInboxStateChanged(InboxState event) {
+        refreshBadge();
+    }
+
+    /**
+     * Each id from GetMessagesIds starts its own GetMessage request on AviChannel's executor.
+     * Every successful GetMessage refreshes the badge, so N ids cause up to N refreshes.
+     */
+    public final void onRequestResult(String identifier, ApiResult data) {
+        if (identifier.equals("api/avi/GetMessagesIds")) {
+            if (data.isSuccess()) {
+                MessagesIdsResult messagesIdsResult = (MessagesIdsResult) data.data;
+                int[] message = messagesIdsResult.getMessages();
+                for (int s: message) {
+                    int id = Integer.valueOf(s);
+                    AviChannel aviChannel = AviChannel.instance;
+                    aviChannel.executor.execute(new GetMessageTask(aviChannel, id));
+                }
+            }
+        } else if(identifier.equals("api/avi/GetMessage")) {
+            if(data.isSuccess()) {
+                MessageInfo messageInfo = (MessageInfo) data.data;
+                this.refreshBadge();
+            }
+        }
+    }
+
+    /**
+     * Counts MessageState rows queried on State with value 1. A count of 0 hides the badge;
+     * otherwise the text is capped, so 150 shows "99". Visibility is set only when it changes.
+     */
+    public final void refreshBadge() {
+        try {
+            if (((MainController) this.controller).views.badge != null) {
+                b6.f_2<MessageState> countBuilder = DB.DEFAULT
+                  .getSession()
+                  .getMessageStateDao()
+                  .queryBuilder();
+                countBuilder.b(new b6.h_2.b_2(MessageStateDao.Properties.State, 1));
+                List<MessageState> list = countBuilder.a().d();
+                int count = list.size();
+                if (count == 0) {
+                    StatusTextView leftView = ((MainController) this.controller).views.badge;
+                    if (leftView.getVisibility() != View.GONE) {
+                        leftView.setVisibility(View.GONE);
+                    }
+                } else {
+                    String displayedCount = String.valueOf(Math.min(count, 99));
+                    ((MainController) this.controller).views.badge.setText(displayedCount);
+                    StatusTextView rightView = ((MainController) this.controller).views.badge;
+                    if (rightView.getVisibility() != View.VISIBLE) {
+                        rightView.setVisibility(View.VISIBLE);
+                    }
+                    UpdateClient client = ((MainController) this.controller).appUpdater;
+                    // With the audible notification preference on, a non-zero count also starts
+                    // the app updater's flexible update.
+                    boolean audibleEnabled = Settings.prefs.getBoolean("audible_notification_enabled", false);
+                    if (audibleEnabled) {
+                        client.startFlexibleUpdate();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any exception is only logged, and the badge keeps its previous state.
+            Logger.log(e);
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package app.ui2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.api.ApiResult;
+import app.base.BaseController;
+import app.core.PermissionUtils;
+import app.dispatch.Subscribe;
+import app.events.EventBusHelper;
+import app.holder.DebuggerEvent;
+import app.holder.StatusLogEntry;
+import app.prefs.Settings2;
+import app.state.DispatchStatus;
+import app.support.Logger;
+import app.support.PreferenceSettings;
+import app.tracking.PipController;
+import app.update.MiscUtils;
+import app.util.GeoUtil;
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.model.GetLastPositionResult;
+
+/**
+ * Holds the latest last-position reply and renders it in the location area. It is null after a
+ * failed call.
+ */
+public final class LastPositionPresenter extends BaseController {
+   public GetLastPositionResult lastPosition;
+
+   public LastPositionPresenter(MainController owner) {
+      super((Object)owner);
+      EventBusHelper.registerIfAbsent((Object)this);
+   }
+
+   /**
+    * In debug mode this shows the zone code and the issued and inserted times. Otherwise it shows
+    * the plain label and hides the date line.
+    */
+   public final void updateLocationText() {
+      if (GeoUtil.debugEnabled && this.lastPosition != null) {
+         String zoneCode = this.lastPosition.getGateZoneCode();
+         // A null zone code adds nothing. Otherwise the code is appended in parentheses, e.g. "
+         // (Z12)".
+         if (zoneCode == null) {
+            zoneCode = "";
+         } else {
+            zoneCode = " (" + zoneCode + ")";
+         }
+
+         ((MainController)this.owner).views.currentTimeText.setText(getAppContext().getText(R.string.current_location) + zoneCode);
+         String insertDate = this.lastPosition.getIssuedUtc();
+         zoneCode = this.lastPosition.getInsertDate();
+         String dateText = insertDate;
+         if (insertDate == null) {
+            dateText = "";
+         }
+
+         insertDate = zoneCode;
+         if (zoneCode == null) {
+            insertDate = "";
+         }
+
+         // A "T" between the date and time parts becomes "_" in the displayed text.
+         dateText = dateText.replace("T", "_");
+         insertDate = insertDate.replace("T", "_");
+         ((MainController)this.owner).views.currentDateText.setText("iss:" + dateText + ", ins:" + insertDate);
+         // The date line becomes visible only outside picture-in-picture and in debug mode. With
+         // debugEnabled alone the text is set, but visibility stays as it was.
+         if (!PipController.inPipMode && DebugMenuController.debugMode) {
+            ((MainController)this.owner).views.currentDateText.setVisibility(View.VISIBLE);
+         }
+
+         int color;
+         try {
+            // The colour follows the insert time's age. At or past the timeout setting (default
+            // 120000) it uses not_logged_in, past the warning setting (default 60000)
+            // not_connected, otherwise black.
+            long diff = MiscUtils.dateDifferenceMillis((String)null, this.lastPosition.getInsertDate(), 0L);
+            Settings2 settings = PreferenceSettings.instance;
+            long vpsInterval = settings.getLong("nopulse_timeout_second", 120000L);
+            long pulseWarningInterval = settings.getLong("nopulse_warning_second", 60000L);
+            if (diff >= vpsInterval) {
+               ((MainController)this.owner).views.currentDateText.setTextColor(getAppContext().getColor(R.color.not_logged_in));
+            } else if (diff > pulseWarningInterval) {
+               ((MainController)this.owner).views.currentDateText.setTextColor(getAppContext().getColor(R.color.not_connected));
+            } else {
+               TextView dateView = ((MainController)this.owner).views.currentDateText;
+               color = getAppContext().getColor(R.color.black);
+               dateView.setTextColor(color);
+            }
+         } catch (Exception e) {
+            // A failure here leaves the previous colour and is only logged.
+            Logger.logException(e);
+         }
+
+      } else {
+         ((MainController)this.owner).views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
+         ((MainController)this.owner).views.currentDateText.setText("");
+         ((MainController)this.owner).views.currentDateText.setVisibility(View.GONE);
+      }
+   }
+
+   /**
+    * Reacts only to the GetLastPosition reply. The title starts as "-" and stays so on failure or
+    * a "NotFound" result.
+    */
+   public final void handleLastPositionResult(String apiName, ApiResult result) {
+      if (apiName.equals("api/vps/GetLastPosition")) {
+         MainController main = (MainController)this.owner;
+         main.views.lastTitle = "-";
+         if (result.isSuccess()) {
+            this.lastPosition = (GetLastPositionResult)result.body;
+            String code = this.lastPosition.getResult();
+            if (code != null && !code.equalsIgnoreCase("NotFound")) {
+               code = this.lastPosition.getZoneCode();
+               // A found result with no zone code shows an empty title rather than "-".
+               code = code == null ? "" : code;
+               main.views.lastTitle = code;
+            }
+         } else {
+            this.lastPosition = null;
+         }
+
+         main.views.locationPanel.setText(main.views.lastTitle);
+         main.eventBusHelper.setZone(main.views.lastTitle);
+         BaseController loginController = main.loginController;
+
+         // Null title and position default to "-" so the string compares below cannot fail.
+         try {
+            MainController target = (MainController)loginController.owner;
+            if (target.views.lastTitle == null) {
+               target.views.lastTitle = "-";
+            }
+
+            if (target.views.lastPosition == null) {
+               target.views.lastPosition = "-";
+            }
+
+            // Outside Summoned the countdown is stopped. Panel B then shows "N/A" only for
+            // OutOfDispatch with the title "gps_boundary".
+            if (target.views.locationState != DispatchStatus.Summoned) {
+               target.logoutController.stopTimer();
+               boolean outOfLounge = false;
+               if (target.views.lastTitle.equals("zone 1") || target.views.lastTitle.equals("zone 0")) {
+                  outOfLounge = true;
+               }
+
+               if ((target.views.locationState != DispatchStatus.Waiting || !outOfLounge)
+                       && target.views.locationState == DispatchStatus.OutOfDispatch
+                       && target.views.lastTitle.equals("gps_boundary")) {
+                  target.views.panelTextB.setText("N/A");
+               }
+            }
+         } catch (Exception e) {
+            Logger.logException(e);
+         }
+
+         this.updateLocationText();
+      }
+
+   }
+
+   @Subscribe
+   public void onDebuggerEvent(DebuggerEvent event) {
+      // The views are updated on the UI thread, whichever thread delivers the event.
+      PermissionUtils.runOnUiThreadSafely(((MainController)this.owner).views.activity, new Runnable() {
+         @Override
+         public final void run() {
+            LastPositionPresenter.this.updateLocationText();
+         }
+      });
+   }
+
+   @Subscribe
+   public void onServerAliveness(StatusLogEntry event) {
+      if (event.text.equalsIgnoreCase("Alive")) {
+         ;
+      }
+
+   }
+}

@@ -1,0 +1,35 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.core.PermissionUtils;
+import app.dialog.GateDialog;
+
+public final class LocationShareClickListener implements View.OnClickListener {
+    public final MainViewHolder views;
+
+    public LocationShareClickListener(final MainViewHolder views) {
+        this.views = views;
+    }
+
+    /**
+     * If the message text is ellipsized, the full text opens in a dialog. When error details are
+     * enabled and the detail text is not blank, a second dialog also opens, so both can appear.
+     */
+    @Override
+    public final void onClick(final View view) {
+        final boolean ellipsized = PermissionUtils.ellipsized(this.views.messageList.textView);
+        final String string = this.views.messageList.getText2().toString();
+        if (ellipsized) {
+            GateDialog.show(this.views.activity, string);
+        }
+        final MainViewHolder views = this.views;
+        if (views.activity.showErrorDetails) {
+            final String emptyText = views.emptyText;
+            if (emptyText != null && emptyText.trim().length() > 0) {
+                final MainViewHolder views2 = this.views;
+                GateDialog.show(views2.activity, views2.emptyText);
+            }
+        }
+    }
+}

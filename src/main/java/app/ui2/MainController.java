@@ -1,0 +1,395 @@
+package app.ui2;
+
+import android.widget.Toast;
+
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.core.App;
+import com.renteno.rtdispatch.model.StringResult;
+import com.renteno.rtdispatch.receivers.ShutdownReceiver;
+
+import app.api.ApiResult;
+import app.api.AviChannel;
+import app.api.CommandQueue;
+import app.api.DriverInfoTask;
+import app.api.TaskLauncher;
+import app.api.VehicleInfoTask;
+import app.core.MainApplication;
+import app.core.PermissionUtils;
+import app.events.AclChangeEvent;
+import app.events.UserScope;
+import app.geo.GeoUtil;
+import app.holder.ApiCallLog;
+import app.holder.CountLabel;
+import app.holder.ReadyFlag;
+import app.holder.StatusInfo;
+import app.holder.StatusLogEntry;
+import app.tracking.PipController;
+import app.service.BackgroundMonitor;
+import app.support.Logger;
+import app.update.StatusTextPublisher;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Central screen controller: builds the sub-controllers, each given this instance, and routes API
+ * results and bus events to the views in MainViewHolder.
+ */
+public final class MainController {
+    /**
+     * Aliveness levels rise with severity (100 alive, 200 warning, 300 not alive).
+     * AlivenessMonitor relies on this order when it takes the larger of two levels.
+     */
+    private static final int ALIVENESS_STATE_ALIVE = 100;
+    private static final int ALIVENESS_STATE_NOT_ALIVE = 300;
+    private static final int ALIVENESS_STATE_WARNING = 200;
+    public androidx.lifecycle.n_2 lifecycleOwner;
+    public boolean outOfBoundary;
+    public final ShutdownReceiver shutdownReceiver = new ShutdownReceiver();
+    public int textColor = R.color.go_to_compound;
+    /**
+     * Starts at 0, which matches no level, so the first aliveness event always sets the message
+     * colour.
+     */
+    public int lastAlivenessState = 0;
+    public MainViewHolder views = new MainViewHolder(this);
+    public OpenGateController bootstrap;
+    public GeofenceLocationManager preferences;
+    public ZoneDetector session;
+    public PanelVisibilityController statusUpdater;
+    public VehicleAvailabilityController gpsController;
+    public StatusPresenter loginController;
+    public LastPositionPresenter webServiceController;
+    public InboxBadgeController menuController;
+    public BleIndicator connectionController;
+    public DriverVehicleLoader driverVehicleLoader;
+    public WhatsupService alertController;
+    public ValidForSection validForSection;
+    public DebugMenuController debugMenuController;
+    public StatusTextPublisher statusTextPublisher;
+    public DashboardBroadcaster dashboardBroadcaster;
+    public BackgroundMonitor backgroundMonitor;
+    public ScreenCaptureManager dispatchState;
+    public EmailLogSender emailLogSender;
+    public WhatsupButtonPresenter whatsupButtonPresenter;
+    public BleScanner bleScanner;
+    public DashboardPanel dashboardPanel;
+    public SignedDriverConfig signedDriverConfig;
+    public LegacyWhatsupListener legacyWhatsupListener;
+    public CommandQueue vector;
+
+    public final void onApiResponse(final String apiName, final ApiResult result) {
+        // results with status -403 are ignored
+        if (result.status == -403) {
+            return;
+        }
+        // A successful result clears the detail text that LocationShareClickListener shows when
+        // error details are enabled.
+        if (result.isSuccess()) {
+            this.views.emptyText = "";
+        }
+        try {
+            // While out of the tracking area, the status, position and availability handlers are
+            // skipped so they cannot overwrite the out-of-area panel. The inbox badge and driver
+            // loading below still run.
+            if (!this.outOfBoundary) {
+                this.alertController.handleWhatsupResult(apiName, result);
+                this.loginController.handleLastStatusResult(apiName, result);
+                this.webServiceController.handleLastPositionResult(apiName, result);
+                this.gpsController.onApiResponse(apiName, result);
+                if (apiName.equals("api/avi/requestRedispatch") && result.isSuccess()) {
+                    // The body is cast to StringResult only for a successful redispatch result.
+                    StringResult m = (StringResult)result.body;
+                    // A failed toast is swallowed so the rest of the routing still runs.
+                    try {
+                        App app = (App)MainApplication.instance;
+                        Toast.makeText(app, m.getResult(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            this.menuController.onApiResponse(apiName, result);
+            DriverVehicleLoader dr = this.driverVehicleLoader;
+            // Driver or vehicle info results feed the loader. Every other result except gettokenEx
+            // queues both info fetches again while no driver is set, so fetches repeat until one
+            // is loaded.
+            if (apiName.equals("api/avi/getdriverinfo") || apiName.equals("api/avi/getvehicleinfo")){
+                dr.load();
+            }else if (!apiName.equals("api/aviauth/gettokenEx") && ((MainController)dr.mainController).views.driver == null) {
+                AviChannel aviChannel = AviChannel.INSTANCE;
+                aviChannel.executor.execute(new DriverInfoTask(aviChannel));
+                aviChannel.executor.execute(new VehicleInfoTask(aviChannel));
+            }
+        } catch (Exception e) {
+            // Any failure in routing is logged and not rethrown.
+            Logger.logError(this.views.activity, e.toString());
+        }
+    }
+
+    /**
+     * Re-applies each label's current text, and panelTextB's current colour, without changing
+     * either value.
+     */
+    public final void refreshViews() {
+        RequiredActionView messageList = this.views.messageList;
+        messageList.setText(messageList.getText2());
+        StatusTextView labelRow = this.validForSection.labelRow;
+        labelRow.setText(labelRow.getText2());
+        StatusTextView panelTextB = this.views.panelTextB;
+        panelTextB.setText(panelTextB.getText2());
+        StatusTextView panelTextB2 = this.views.panelTextB;
+        panelTextB2.setTextColor(panelTextB2.textView.getCurrentTextColor());
+    }
+
+    /**
+     * Must run on the UI thread; the boundary handler posts it there. Each text is set before it
+     * is published, so the publisher gets the new value.
+     */
+    public final void showOutOfTrackingArea() {
+        this.loginController.clearStatus();
+        this.views.panelTextA.setText("N/A");
+        this.views.currentTimeText.setText(R.string.current_location);
+        this.views.locationPanel.setTextRes(R.string.out_of_tracking_area);
+        this.statusTextPublisher.setLocationText(this.views.locationPanel.getText2().toString());
+        this.views.messageList.setTextRes(R.string.have_a_safe_trip);
+        this.statusTextPublisher.setMessageText(this.views.messageList.getText2().toString());
+        MainViewHolder views = this.views;
+        views.messageList.setTextColor(views.activity.getResources().getColor(R.color.logged_in));
+        this.views.panelTextB.setText("N/A");
+        // All three flags are set before onChange runs, so listeners never see a half-updated
+        // state.
+        AvailabilityState boundaryState = this.gpsController.boundaryState;
+        boundaryState.outOfArea = true;
+        boundaryState.available = false;
+        boundaryState.checked = false;
+        boundaryState.onChange.run();
+        this.setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
+        this.views.commentText.setText("");
+        this.views.currentDateText.setText("");
+    }
+
+    /**
+     * Both arguments are colour resource ids, not colour values. i is the panel background, and i2
+     * is the vehicle-code and driver-status text colour.
+     */
+    public final void setStatusColors(int i, int i2) {
+        int res = this.views.activity.getResources().getColor(i2);
+        int res2 = this.views.activity.getResources().getColor(i);
+        ViewWrapper panelListE = this.views.panelListE;
+        panelListE.view.setBackgroundColor(res2);
+        panelListE.postViewUpdate();
+        this.views.vehicleCodeText.setTextColor(res);
+        this.views.driverStatusText.setTextColor(res);
+    }
+
+    /**
+     * Sub-controllers receive this before the constructor finishes. views is already set by its
+     * field initializer, but fields assigned later here are still null inside earlier
+     * sub-controller constructors.
+     */
+    public MainController() {
+        // The instance is discarded, so only what its constructor does matters.
+        new GeoFenceDetector();
+        new BleScanZoneLoader();
+        BleScanZoneLoader.loadBleScanZones();
+        this.bootstrap = new OpenGateController(this);
+        this.bootstrap.loadZones();
+        this.preferences = new GeofenceLocationManager();
+        this.preferences.loadHotGeofenceZones();
+        this.session = new ZoneDetector();
+        this.statusUpdater = new PanelVisibilityController(this);
+        this.gpsController = new VehicleAvailabilityController(this);
+        this.loginController = new StatusPresenter(this);
+        this.webServiceController = new LastPositionPresenter(this);
+        this.menuController = new InboxBadgeController(this);
+        this.connectionController = new BleIndicator(this);
+        this.driverVehicleLoader = new DriverVehicleLoader(this);
+        this.alertController = new WhatsupService(this);
+        this.validForSection = new ValidForSection(this);
+        this.debugMenuController = new DebugMenuController(this);
+        this.statusTextPublisher = new StatusTextPublisher();
+        this.dashboardBroadcaster = new DashboardBroadcaster(this);
+        // Discarded like the detector above; only its construction matters.
+        new pics_prepare_draw(this);
+        this.backgroundMonitor = new BackgroundMonitor();
+        this.dispatchState = new ScreenCaptureManager();
+        this.emailLogSender = new EmailLogSender(this);
+        this.whatsupButtonPresenter = new WhatsupButtonPresenter(this);
+        this.bleScanner = new BleScanner();
+        this.dashboardPanel = new DashboardPanel(this);
+        this.signedDriverConfig = new SignedDriverConfig(this);
+        this.legacyWhatsupListener = new LegacyWhatsupListener();
+        this.vector = new CommandQueue();
+    }
+
+    /**
+     * Sticky, so a controller registered later still gets the current boundary state. It acts only
+     * when the flag changes.
+     */
+    @app.dispatch.Subscribe(sticky = true)
+    public void out_of_boundary(ReadyFlag event) {
+        boolean ready = event.ready;
+        if (this.outOfBoundary != ready) {
+            this.outOfBoundary = ready;
+            if (ready) {
+                PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
+                    @Override
+                    public final void run() {
+                        MainController.this.showOutOfTrackingArea();
+                    }
+                });
+            } else {
+                // Leaving the area only clears the flag. Panels refill once onApiResponse resumes
+                // routing later results.
+                this.gpsController.boundaryState.outOfArea = false;
+            }
+        }
+    }
+
+    /**
+     * Sticky like the boundary flag. Only a grant is handled, as a synthetic ALIVE level, so the
+     * status.text branch in onAlivenessChange is never reached from here.
+     */
+    @app.dispatch.Subscribe(sticky = true)
+    public void onAcl(AclChangeEvent event) {
+        final StatusInfo status = new StatusInfo();
+        if (event.granted) {
+            status.count = MainController.ALIVENESS_STATE_ALIVE;
+            this.onAlivenessChange(status);
+        }
+    }
+
+    @app.dispatch.Subscribe
+    public void onAlivenessChange(final StatusInfo status) {
+        PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
+            @Override
+            public void run() {
+                // Any level other than ALIVE shows "disconnected" and stops the section timer.
+                if (status.count != MainController.ALIVENESS_STATE_ALIVE) {
+                    MainController.this.views.panelTextA.setTextRes(R.string.disconnected);
+                    MainController.this.statusTextPublisher.setConnectionText(MainController.this.views.panelTextA.getText2().toString());
+                    // A non-empty server text overrides the message resource and is also kept as
+                    // the detail text.
+                    if (status.text.length() > 0) {
+                        String string = MainController.this.views.activity.getResources().getString(R.string.aliveness_reason_server_error, status.text);
+                        MainController.this.views.messageList.setText(string);
+                        MainController.this.views.emptyText = string;
+                    }
+                    else {
+                        MainController.this.views.messageList.setTextRes((int)status.messageRes);
+                    }
+                    MainController.this.validForSection.stopTimer();
+                }
+                DashboardPanel screenController = MainController.this.dashboardPanel;
+                String w1 = ((MainController)screenController.mainController).views.emptyHint;
+                // 0 is VISIBLE and 4 is INVISIBLE. The location view is hidden only when emptyHint
+                // is non-empty and neither forced location nor picture-in-picture is active.
+                // INVISIBLE keeps its layout space.
+                if (!(w1!= null && w1.length() > 0 &&!(GeoUtil.forceCurrentLocation || PipController.inPipMode))) {
+                    screenController.findView(R.id.current_location).setVisibility(0);
+                }
+                else {
+                    screenController.findView(R.id.current_location).setVisibility(4);
+                    ((MainController)screenController.mainController).views.driverStatusText.setTextRes(R.string.vehicle_info);
+                    ((MainController)screenController.mainController).setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
+                }
+                int n3 = status.count;
+                // The colour changes only on a level transition. applySection(null) runs only on
+                // entering ALIVE.
+                if (n3 != MainController.this.lastAlivenessState) {
+                    MainController.this.lastAlivenessState = n3;
+                    if (n3 == MainController.ALIVENESS_STATE_ALIVE) {
+                        MainController.this.loginController.applySection(null);
+                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.logged_in));
+                    }
+                    else if (n3 == MainController.ALIVENESS_STATE_WARNING) {
+                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_connected));
+                    }
+                    else if (n3 == MainController.ALIVENESS_STATE_NOT_ALIVE) {
+                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_logged_in));
+                    }
+                }
+                // Republished on every event, even when the level is unchanged.
+                MainController.this.statusTextPublisher.setMessageText(MainController.this.views.messageList.getText2().toString());
+            }
+        });
+    }
+
+    @app.dispatch.Subscribe
+    public void onAutomaticSignIn(final CountLabel event) {
+        PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
+            @Override
+            public void run() {
+                // For example, count 3 and label " s" produce "auto sign in... 3 s".
+                StringBuilder sb = new StringBuilder();
+                sb.append("auto sign in... ");
+                sb.append(event.count);
+                sb.append(event.label);
+                MainController.this.views.noticeText.setText(sb.toString());
+            }
+        });
+    }
+
+    @app.dispatch.Subscribe
+    public void internalOnWebServiceResult(final ApiCallLog log) {
+        // Failed calls are ignored entirely.
+        if (log.failed) {
+            return;
+        }
+        PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
+            @Override
+            public final void run() {
+                ApiResult m = log.response;
+                // SocketTimeoutException is tested before IOException because it is a subclass.
+                // Only a timeout resets all launched tasks. Neither exception kind reaches
+                // onApiResponse.
+                if (m.body instanceof SocketTimeoutException) {
+                    MainController controller = MainController.this;
+                    controller.views.emptyText = m.toString();
+                    TaskLauncher.resetAll();
+                }else if (m.body instanceof IOException) {
+                    MainController controller = MainController.this;
+                    controller.views.emptyText = m.toString();
+                }else {
+                    MainController.this.onApiResponse(log.apiName, m);
+                }
+            }
+        });
+    }
+
+    @app.dispatch.Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSignOut(UserScope event) {
+        // Clears the driver and vehicle, the status, and the location text ("-").
+        PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
+            @Override
+            public void run() {
+                MainController.this.driverVehicleLoader.reset();
+                MainController.this.loginController.clearStatus();
+                ((MainController)MainController.this.webServiceController.mainController).views.locationPanel.setText("-");
+            }
+        });
+    }
+
+    @app.dispatch.Subscribe
+    public void onServerAliveness(final StatusLogEntry entry) {
+        PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
+            @Override
+            public void run() {
+                // Matching ignores case and accepts both "Not Alive" and "NotAlive". Unknown text
+                // returns without clearing aliveness_status.
+                if (entry.text.equalsIgnoreCase("Alive")) {
+                    MainController.this.setStatusColors(R.color.logged_in, R.color.logged_in_font);
+                }else if (entry.text.equalsIgnoreCase("Warning")) {
+                    MainController.this.setStatusColors(R.color.not_connected, R.color.not_logged_in_font);
+                }else if (entry.text.equalsIgnoreCase("Not Alive") || entry.text.equalsIgnoreCase("NotAlive")) {
+                    MainController.this.setStatusColors(R.color.not_logged_in, R.color.not_logged_in_font);
+                }else {
+                    return;
+                }
+                entry.source.clear("aliveness_status");
+            }
+        });
+    }
+}

@@ -1,0 +1,327 @@
+package app.ui2;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.core.App;
+import com.renteno.rtdispatch.db.DB;
+import com.renteno.rtdispatch.db.ZoneInfo;
+import com.renteno.rtdispatch.model.SsmCheckResponse;
+import com.renteno.rtdispatch.model.SsmOpenResponse;
+
+import java.util.List;
+
+import app.dispatch.Subscribe;
+
+import app.api.CheckRequestTask;
+import app.api.OpenGateTask;
+import app.api.SsmChannel;
+import app.controller.BaseController;
+import app.core.MainApplication;
+import app.core.PermissionUtils;
+import app.events.EventBusHelper;
+import app.events.LocationBatch;
+import app.geo.GeoUtil;
+import app.holder.ApiCallLog;
+import app.holder.LogEntry;
+import app.holder.VisibleFlag;
+import app.support.PreferenceSettings;
+import app.zones.CircularZone;
+import app.zones.GeoPoint;
+import app.zones.PolygonZone;
+import app.zones.ZoneMatch;
+import app.zones.ZoneRegistry;
+
+/**
+ * Offers the open-gate control while the device is inside an SSM_Gate zone. It sends open and
+ * check requests to the SSM server and tracks the pending request id.
+ */
+public final class OpenGateController extends BaseController<MainController> {
+
+    public final ZoneRegistry zoneRegistry;
+
+    /**
+     * Null means no open request is pending. Non-null makes the control check that request instead
+     * of opening again.
+     */
+    public String requestId;
+
+    public MenuItem menuItem;
+
+    public ZoneInfo zone;
+
+    public String fromZone;
+
+    public final Handler handler = new Handler();
+
+    public boolean inZone = false;
+
+    /**
+     * Posted 10 s after a successful open. It checks the request once and is not rescheduled.
+     */
+    public final GatePollRunnable pollTask = new GatePollRunnable(this);
+
+    /**
+     * Static, so all instances share it. It is cleared when a VisibleFlag with visible false
+     * arrives.
+     */
+    public static boolean openGateDiscovery;
+
+    public OpenGateController(MainController controller) {
+
+        super(controller);
+        this.zoneRegistry = new ZoneRegistry(new androidx.activity.result.d_2() {
+            @Override
+            public final void n(LocationBatch batch) {
+                int mask = App.defaultMode;
+                App app = (App) MainApplication.instance;
+                // Zone updates are ignored while messageHandler is suspended.
+                if (!app.messageHandler.suspended) {
+                    OpenGateController self = OpenGateController.this;
+                    // Count 1 means inside a zone and count 2 means leaving it. The first match
+                    // becomes the zone in either case, so after leaving, zone is kept while inZone
+                    // is false.
+                    self.inZone = batch.count == 1;
+                    self.zone = null;
+                    if (batch.items.size() > 0) {
+                        ZoneMatch match = batch.items.get(0);
+                        ZoneInfo matchedZone = ((ZoneInfo) match.zone);
+                        self.zone = matchedZone;
+                    }
+
+                    // Leaving drops the pending request, so the next entry starts with a new open.
+                    if (batch.count == 2) {
+                        self.inZone = false;
+                        self.requestId = null;
+                    }
+
+                    OpenGateController.this.refreshView();
+                }
+            }
+        });
+
+        EventBusHelper.registerIfAbsent(this);
+
+    }
+
+    /**
+     * Rebuilds the registry from the database. Clearing first removes zones that are no longer
+     * stored. Zones are keyed by code, so a later duplicate code replaces an earlier one.
+     */
+    public final void loadZones() {
+        List<ZoneInfo> zones = DB.DEFAULT.getSession().getZoneInfoDao().queryRaw("WHERE zone_type=?", "SSM_Gate");
+
+        this.zoneRegistry.zones.clear();
+        EventBusHelper.post(new LogEntry("Loading '%d' SSM_Gate zones", zones.size()));
+
+        for (ZoneInfo zoneInfo: zones) {
+            String shape = zoneInfo.getShape();
+            GeoPoint[] points = GeoUtil.parsePoints(zoneInfo.getPoints());
+            // Shapes other than Polygon and Circular are skipped. A null shape throws here.
+            if (shape.equalsIgnoreCase("Polygon")) {
+                ZoneRegistry registry = this.zoneRegistry;
+                String code = zoneInfo.getCode();
+                registry.zones.put(code, new PolygonZone(code, zoneInfo, points));
+            }
+
+            if (shape.equalsIgnoreCase("Circular")) {
+                    ZoneRegistry registry = this.zoneRegistry;
+                    String code = zoneInfo.getCode();
+                    // The first point is the centre; an empty point list throws here.
+                    GeoPoint center = points[0];
+                    int radius = zoneInfo.getRadius_metters();
+                    registry.zones.put(code, new CircularZone(code, zoneInfo, center, radius));
+            }
+        }
+
+    }
+
+    /**
+     * All view changes are posted to the UI thread.
+     */
+    public final void refreshView() {
+
+        PermissionUtils.runOnUiThreadSafely(this.controller.views.activity, new Runnable() {
+            @Override
+            public final void run() {
+                TextView v = controller.views.rightButton;
+                ZoneInfo openGateZone = OpenGateController.this.zone;
+                String action_string;
+                String action_type = null;
+                if (openGateZone != null) {
+                    action_string = openGateZone.getAction_string();
+                    action_type = OpenGateController.this.zone.getAction_type();
+                    // Any action type other than "btn" uses dateLabel instead of rightButton. A
+                    // null type keeps the button.
+                    if ((action_type != null) && (!action_type.equalsIgnoreCase("btn"))) {
+                        v = controller.views.dateLabel;
+                    }
+
+                    controller.views.timeLabel.setText(OpenGateController.this.zone.getCode());
+                    // The zone code label shows only while in the zone with discovery on.
+                    if (OpenGateController.this.inZone && OpenGateController.openGateDiscovery) {
+                        controller.views.timeLabel.setVisibility(View.VISIBLE);
+                    } else {
+                        controller.views.timeLabel.setVisibility(View.GONE);
+                    }
+                } else {
+                    action_string = null;
+                }
+
+                // hide the control that is not used for this zone's action type
+                ((action_type != null) && (!action_type.equalsIgnoreCase("btn"))
+                        ? controller.views.rightButton
+                        : controller.views.dateLabel).setVisibility(View.GONE);
+                // With a pending request and OpenGate_Get_Detail off, the previous text is kept.
+                if (OpenGateController.this.requestId == null) {
+                    if (action_string != null) {
+                        v.setText(action_string);
+                    } else {
+                        v.setText(R.string.open_gate);
+                    }
+                } else if (PreferenceSettings.instance.getBoolean("OpenGate_Get_Detail", true)) {
+                    v.setText(R.string.check_request);
+                }
+
+                // Defaults to true, so being inside the zone is enough to enable the control.
+                boolean independent = PreferenceSettings.instance.getBoolean("OpenGate_Independent", true);
+
+                if (OpenGateController.this.inZone) {
+                    if (independent || openGateDiscovery) {
+                        v.setEnabled(true);
+                        v.setVisibility(View.VISIBLE);
+                        controller.views.messageList.setVisibilityAndPost(View.GONE);
+                        return;
+                    }
+
+                    ZoneInfo gateZone;
+                    String to;
+                    // Otherwise entrance_to must contain fromZone as a substring. For example,
+                    // "A1,B2" matches "B2" but also matches "A".
+                    if (OpenGateController.this.fromZone != null
+                            && (gateZone = OpenGateController.this.zone) != null
+                            && (to = gateZone.getEntrance_to()) != null
+                            && to.contains(OpenGateController.this.fromZone)) {
+                        v.setEnabled(true);
+                        v.setVisibility(View.VISIBLE);
+                        controller.views.messageList.setVisibilityAndPost(View.GONE);
+                        return;
+                    }
+                }
+
+                // Any case not returned above hides the control and shows the message list.
+                v.setEnabled(false);
+                v.setVisibility(View.GONE);
+                controller.views.messageList.setVisibilityAndPost(View.VISIBLE);
+            }
+        });
+
+    }
+
+
+
+    public View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            String url = PreferenceSettings.instance.ssmServerUrl;
+            Log.d("SSM URL: ",url);
+            // Without an SSM URL, nothing is sent and only a toast is shown.
+            if (url != null && !url.trim().isEmpty()) {
+                String reqid = requestId;
+                if (reqid == null) {
+                    Log.d("SSM","Requesting open gate");
+                    String gateId = zone.getCode();
+                    SsmChannel channel = SsmChannel.instance;
+                    AsyncTask.execute(new OpenGateTask(channel, gateId));
+                } else {
+                    SsmChannel channel = SsmChannel.instance;
+                    AsyncTask.execute(new CheckRequestTask(channel, reqid));
+                }
+
+            } else {
+                Toast.makeText(controller.views.activity, "SSM URL is not set!", Toast.LENGTH_LONG).show();
+            }
+        }
+    };
+
+    /**
+     * Maximum priority, so this runs before other subscribers. They then see the SSM message
+     * copied into the response.
+     */
+    @Subscribe(
+            priority = 2147483647
+    )
+    public void onWebServiceResult(ApiCallLog log) {
+        System.out.println(log.apiName);
+        // Failed calls are ignored entirely.
+        if (!log.failed) {
+            if (log.apiName.equalsIgnoreCase("gate/open")) {
+                Object body = log.response.body;
+                // Cleared before the body is checked, so an unsuccessful open leaves no stale id.
+                this.requestId = null;
+                if (body instanceof SsmOpenResponse) {
+                    SsmOpenResponse response = (SsmOpenResponse) body;
+                    boolean success = response.getResult().equalsIgnoreCase("success");
+                    if (success) {
+                        this.requestId = response.getRequestid();
+                        this.handler.postDelayed(this.pollTask, 10000L);
+                    }
+
+                    log.response.message = response.getMessage();
+                }
+
+                this.refreshView();
+                // A status of -1 shows the gate dialog with the response message.
+                if (log.response.status == -1) {
+                    PermissionUtils.runOnUiThreadSafely(this.controller.views.activity, new GateOpenRunnable(this, log));
+                }
+            }
+
+            if (log.apiName.equalsIgnoreCase("gate/checkrequest")) {
+                Object body = log.response.body;
+                String lastDetail;
+                if (body instanceof SsmCheckResponse) {
+                    SsmCheckResponse response = (SsmCheckResponse) body;
+
+                    // Only "opened" clears the request. Any other status keeps it, so the user can
+                    // check again.
+                    boolean isOpen = response.getStatus().equalsIgnoreCase("opened");
+                    if (isOpen) {
+                        this.requestId = null;
+                        this.refreshView();
+                    }
+
+                    lastDetail = "Status: " + response.getStatus() + "\n" + response.getResultmessage();
+                } else {
+                    lastDetail = "Status: " + log.response.status + "\n" + log.response.message;
+                }
+
+                PermissionUtils.runOnUiThreadSafely(this.controller.views.activity, new OpenGateDialogTask(this, lastDetail));
+            }
+
+            // A finished zone download reloads the gate zones.
+            if (log.apiName.equalsIgnoreCase("track/getzonesfull")) {
+                this.loadZones();
+            }
+        }
+
+    }
+
+    @Subscribe
+    public void onResetOpenGateDiscovery(VisibleFlag visibleFlag) {
+        if(!visibleFlag.visible) {
+            openGateDiscovery = false;
+        }
+        if (this.menuItem != null) {
+            this.menuItem.setChecked(openGateDiscovery);
+        }
+        this.refreshView();
+    }
+
+}

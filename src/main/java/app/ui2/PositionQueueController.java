@@ -1,0 +1,48 @@
+package app.ui2;
+
+import android.os.Handler;
+import android.widget.TextView;
+
+import app.dispatch.Subscribe;
+import app.events.EventBusHelper;
+import app.holder.ViewHolder;
+import com.renteno.rtdispatch.R;
+
+public final class PositionQueueController {
+
+    public TextView textView;
+    public String queueText;
+    public int defaultColor;
+    public int currentColor;
+    public Handler handler = new Handler();
+
+    public PositionQueueController() {
+        EventBusHelper.registerIfAbsent(this);
+    }
+
+    @Subscribe
+    public void onDashboardChanged(ViewHolder holder) {
+        if (holder.view != null
+                && holder.view.getId() == R.id.position_queue) {
+            queueText = ((TextView)holder.view).getText().toString().trim();
+            if (queueText.equalsIgnoreCase("N/A")) queueText = "";
+            if (textView != null)
+                textView.setText(queueText);
+        }
+    }
+
+    // Switches the text between red and the default color every 500 ms; a color of 0 stops it.
+    public Runnable blinkRunnable = new Runnable() {
+        public final void run() {
+            if (currentColor == 0) return;
+            currentColor = (currentColor == -65536)
+                    ? defaultColor
+                    : -65536;
+            (currentColor == -65536
+                    ? textView
+                            : textView).setTextColor(currentColor);
+            handler.removeCallbacks(blinkRunnable);
+            handler.postDelayed(blinkRunnable, 500);
+        }
+    };
+}

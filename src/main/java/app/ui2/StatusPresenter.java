@@ -1,0 +1,381 @@
+package app.ui2;
+
+import android.media.ToneGenerator;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import app.api.ApiResult;
+import app.api.AviChannel;
+import app.api.ConfirmStatusTask;
+import app.base.BaseController;
+import app.core.MainApplication;
+import app.events.EventBusHelper;
+import app.holder.StatusLogEntry;
+import app.state.DispatchStatus;
+import app.support.Logger;
+import app.update.MiscUtils;
+import app.update.ToneHelper;
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.StatusLogActivity;
+import com.renteno.rtdispatch.core.App;
+import com.renteno.rtdispatch.model.StateHeader;
+import com.renteno.rtdispatch.model.StateResult;
+import com.renteno.rtdispatch.model.StateSection;
+
+import java.util.Date;
+import java.util.LinkedList;
+
+/**
+ * Renders the server's status section into the main panels. It also drives the trip-limit timer,
+ * summoning tone, countdown and availability notifier from that section.
+ */
+public final class StatusPresenter extends BaseController {
+   // Most recent status responses first, capped below 50 entries.
+   public static final LinkedList<StatusLogActivity.StatusEntry> statusLog = new LinkedList<>();
+   public StatusLogEntry alivenessEvent = new StatusLogEntry();
+   /**
+    * Id of the last command that beeped. The same id stays silent until the state leaves
+    * Summoned/InTransit, which resets this to "".
+    */
+   public String lastSummoningCommandId = "";
+
+   public StatusPresenter(MainController owner) {
+      super(owner);
+   }
+
+   /**
+    * With no section, this shows the out-of-area view or clears the panels. A null log gets a
+    * throwaway entry to collect the flags.
+    */
+   public final void applySection(StatusLogActivity.StatusEntry log) {
+      MainViewHolder views = ((MainController)this.owner).views;
+      StateSection section = views.stateSection;
+      if (section == null) {
+         if (((MainController)this.owner).outOfBoundary) {
+            ((MainController)this.owner).showOutOfTrackingArea();
+         } else {
+            this.clearStatus();
+         }
+      } else {
+         StatusLogActivity.StatusEntry entry;
+         if (log == null) {
+            entry = new StatusLogActivity.StatusEntry();
+         } else {
+            entry = log;
+         }
+
+         views.driverStatusText.setText(section.getVehicle_status());
+         // Flags record which fields of the section were applied to the log entry.
+         entry.setFlag("vehicle_status");
+         String text = section.getDispatch_status();
+         DispatchStatus status = section.getDispatch_status_num();
+         views.panelTextA.setText(text);
+         entry.setFlag("dispatch_status");
+         ((MainController)this.owner).eventBusHelper.setStatus(status.name());
+         views.locationState = status;
+         views.locationHidden = status == DispatchStatus.InTrip;
+         String zoneStr = section.getTrip_end_allowed_since_utc();
+         TripLimitTimer timer;
+         long duration;
+         String message;
+         // A blank or missing trip-end time leaves the timer alone. Zero or less fires a pending
+         // expiry at once. A positive value arms it only when inactive, so repeated updates never
+         // push the deadline out.
+         if (zoneStr != null && zoneStr.trim().length() > 0) {
+            duration = MiscUtils.dateDifferenceMillis(zoneStr, (String)null, 0L);
+            timer = ((MainController)this.owner).gpsController.tripLimitTimer;
+            if (duration <= 0L) {
+               if (timer.limitActive) {
+                  timer.handler.removeCallbacks(timer.expiryTask);
+                  timer.expiryTask.run();
+               }
+            } else if (!timer.limitActive) {
+               timer.handler.removeCallbacks(timer.expiryTask);
+               timer.handler.postDelayed(timer.expiryTask, duration);
+               timer.limitActive = true;
+               timer.owner.availabilityNotifier.visible = false;
+               // The shown end time is now plus duration, e.g. 600000 ms remaining at 10:00 shows
+               // 10:10.
+               Long expiryMillis = System.currentTimeMillis() + duration;
+               Date expiryTime = new Date(expiryMillis.longValue());
+               zoneStr = MiscUtils.formatTime(expiryTime);
+               message = ((MainController)timer.owner.owner).views.activity.getResources().getString(R.string.it_trip_min_length, zoneStr);
+               timer.expectedText = message;
+               ((MainController)timer.owner.owner).views.commentText.setText(timer.expectedText);
+            }
+
+            entry.setFlag("trip_end_allowed_since_utc");
+         }
+
+         // During a trip section 4 is made visible, and nothing in this method hides it again.
+         if (views.locationHidden) {
+            this.findView(R.id.section4).setVisibility(View.VISIBLE);
+            this.findView(R.id.separator4).setVisibility(View.VISIBLE);
+         }
+
+         zoneStr = section.getOrder_in_zone();
+         String localOrderEst;
+         // Without an order position, panels B and C both show "-". The next estimation is shown
+         // only when a position exists.
+         if (zoneStr == null) {
+            views.panelTextB.setText("-");
+            localOrderEst = "-";
+         } else {
+            views.panelTextB.setText(section.getOrder_in_zone());
+            if (section.getOrder_next_estimation() != null) {
+               localOrderEst = section.getOrder_next_estimation();
+            } else {
+               localOrderEst = "-";
+            }
+         }
+
+         views.panelTextC.setText(localOrderEst);
+         entry.setFlag("order_in_zone");
+         views.messageList.setText(section.getShow_text_dispatch());
+         views.messageList.setTextColor(((App)MainApplication.instance).messageHandler.textColor);
+         entry.setFlag("show_text_dispatch");
+         ((MainController)this.owner).eventBusHelper.setMessage(section.getShow_text_dispatch());
+         zoneStr = section.getAliveness_status();
+         this.alivenessEvent.text = zoneStr;
+         this.alivenessEvent.source = entry;
+         // The same event object is reused and posted on every update. The zone panel changes only
+         // when the status is "Alive".
+         EventBusHelper.post(this.alivenessEvent);
+         if (this.alivenessEvent.text.equalsIgnoreCase("Alive")) {
+            StateSection currentSection = views.stateSection;
+            if (currentSection != null) {
+               zoneStr = currentSection.getCurrent_zone();
+               if (zoneStr == null || zoneStr.trim().length() == 0) {
+                  zoneStr = "";
+               }
+
+               views.locationPanel.setText(zoneStr);
+               entry.setFlag("current_zone");
+               ((MainController)this.owner).eventBusHelper.setZone(zoneStr);
+            }
+         }
+
+         // Resets the debug location text that LastPositionPresenter writes.
+         views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
+         views.currentDateText.setText("");
+         views.currentDateText.setVisibility(View.GONE);
+         ((MainController)this.owner).bootstrap.summoningZoneCode = null;
+         DispatchStatus summonedState = views.locationState;
+         boolean summoned;
+         if (summonedState == DispatchStatus.Summoned || summonedState == DispatchStatus.InTransit) {
+            summoned = true;
+         } else {
+            summoned = false;
+         }
+
+         if (summoned) {
+            String commandId = section.getSummoning_command_id();
+            // The tone plays once per new non-blank command id, compared case-insensitively.
+            if (commandId != null && commandId.trim().length() != 0
+                    && !commandId.equalsIgnoreCase(this.lastSummoningCommandId)) {
+               this.lastSummoningCommandId = commandId;
+               ToneHelper tones = ((MainController)this.owner).eventBusHelper;
+
+               // Tone failures are only logged, so the rest of the section still applies.
+               try {
+                  // Beep only while no phone call is active.
+                  if ((ToneGenerator)tones.toneGenerator != null && ((TelephonyManager)tones.telephonyManager).getCallState() == 0) {
+                     ((ToneGenerator)tones.toneGenerator).startTone(95, 800);
+                  }
+               } catch (Exception e) {
+                  Logger.logException(e);
+               }
+            }
+
+            ((MainController)this.owner).bootstrap.summoningZoneCode = section.getSummoning_zone_code();
+         } else {
+            this.lastSummoningCommandId = "";
+         }
+
+         duration = MiscUtils.dateDifferenceMillis(section.getSummoning_expire_utc(), (String)null, 300000L);
+         // A running countdown is left alone. A new one starts only when none runs, so the first
+         // deadline holds until it is stopped.
+         if (duration > 0L) {
+            SummoningCountdown countdown = ((MainController)this.owner).logoutController;
+            if (!countdown.running) {
+               countdown.stopTimer();
+               if (duration > 0L) {
+                  countdown.timer = (new ValidForTimer(countdown, duration)).start();
+                  countdown.running = true;
+               }
+            }
+
+            entry.setFlag("summoning_expire_utc");
+         } else {
+            ((MainController)this.owner).logoutController.stopTimer();
+         }
+
+         // The whole availability block is skipped while the notifier is paused.
+         ToastNotifier notifier = ((MainController)this.owner).gpsController.availabilityNotifier;
+         availability: {
+            if (!notifier.paused) {
+               if (!notifier.failed) {
+                  notifier.failed = true;
+               }
+
+               // Previous request-allowed value, kept to detect a change from false to true.
+               boolean lastTripFlag = notifier.tracking;
+               notifier.tracking = section.getAvailability_request_allowed();
+               String availabilityStatus = section.getAvailability_status();
+               boolean available = availabilityStatus.equalsIgnoreCase("Available");
+               if (!notifier.message.equalsIgnoreCase(availabilityStatus)) {
+                  notifier.message = availabilityStatus;
+               }
+
+               notifier.loading = available;
+               // An "inactive" vehicle is deactivated and applied at once. The branches below can
+               // still re-enable it in the same pass.
+               if (section.getVehicle_status().equalsIgnoreCase("inactive")) {
+                  notifier.active = false;
+                  notifier.action.run();
+               }
+
+               if (notifier.visible && notifier.tracking) {
+                  String message2;
+                  if (!notifier.active) {
+                     if (notifier.tracking && available != notifier.loading) {
+                        notifier.active = true;
+                        notifier.stopped = false;
+                        notifier.action.run();
+                        message2 = "Availability enabled by server";
+                        ToastNotifier.showToast(message2);
+                        break availability;
+                     }
+
+                     // Re-enables when requests become allowed after being disallowed. Leaving the
+                     // block skips the final apply, which already ran here.
+                     if (notifier.tracking && !lastTripFlag && notifier.visible) {
+                        notifier.active = true;
+                        notifier.stopped = false;
+                        notifier.action.run();
+                        message2 = "Availability enabled by server and passed in-trip.";
+                        ToastNotifier.showToast(message2);
+                        break availability;
+                     }
+                  }
+
+                  // Otherwise the notifier stays active unless stopped is set.
+                  if (!notifier.stopped) {
+                     notifier.active = true;
+                  }
+               } else {
+                  // When not visible or not allowed, the notifier is deactivated and stopped is
+                  // cleared.
+                  notifier.active = false;
+                  notifier.stopped = false;
+               }
+
+               notifier.action.run();
+            }
+         }
+
+         entry.setFlag("availability_status");
+         // The agent message is replaced only while no trip limit is active, so the trip-limit
+         // text stays.
+         if (!((MainController)this.owner).gpsController.tripLimitTimer.limitActive) {
+            message = section.getAgent_message();
+            views.commentText.setText(message);
+         }
+
+         zoneStr = section.getRedispatch_allowed_since_utc();
+         // A missing redispatch time stores null, clearing any earlier value on the vehicle
+         // controller.
+         Date redispatchAllowedSince = null;
+         if (zoneStr != null) {
+            redispatchAllowedSince = MiscUtils.parseUtcDate(zoneStr);
+            entry.setFlag("redispatch_allowed_since_utc");
+         }
+
+         ((MainController)this.owner).vehicleController.redispatchAllowedSince = redispatchAllowedSince;
+      }
+   }
+
+   /**
+    * Drops the section, resets the panels to placeholders and stops the countdown.
+    */
+   public final void clearStatus() {
+      MainViewHolder views = ((MainController)this.owner).views;
+      views.stateSection = null;
+      views.driverStatusText.setTextRes(R.string.vehicle_info);
+      ((MainController)this.owner).views.panelTextA.setText("");
+      ((MainController)this.owner).views.panelTextB.setText("N/A");
+      ((MainController)this.owner).views.panelTextC.setText("N/A");
+      ((MainController)this.owner).views.messageList.setText("");
+      ((MainController)this.owner).logoutController.stopTimer();
+   }
+
+   /**
+    * Every reply is logged newest first, whether it succeeded or failed. A failure entry carries a
+    * "status: message" header.
+    */
+   public final void handleLastStatusResult(String apiName, ApiResult result) {
+      if (apiName.equals("api/avi/getlaststatus")) {
+         MainViewHolder views = ((MainController)this.owner).views;
+         views.stateSection = null;
+         views.locationHidden = false;
+         StatusLogActivity.StatusEntry entry = null;
+
+         StateResult stateResult;
+         try {
+            StatusLogActivity.StatusEntry newEntry = new StatusLogActivity.StatusEntry();
+            newEntry.localTime = MiscUtils.currentTimeString();
+            if (result.isSuccess()) {
+               stateResult = (StateResult)result.body;
+               ((StateSection)stateResult.getSections().get(0)).toString();
+            } else {
+               stateResult = new StateResult();
+               StateHeader header = new StateHeader();
+               header.setResult(result.status + ": " + result.message);
+               stateResult.setHeader(header);
+            }
+
+            newEntry.state = stateResult;
+            statusLog.add(0, newEntry);
+            // Checked after inserting, so the log holds at most 49 entries.
+            if (statusLog.size() >= 50) {
+               statusLog.removeLast();
+            }
+
+            entry = newEntry;
+         } catch (Exception e) {
+            Logger.logException(e);
+         }
+
+         if (result.isSuccess()) {
+            views.emptyHint = "";
+            stateResult = (StateResult)result.body;
+            String statusVersion = stateResult.getHeader().getStatus_Version();
+            String whatsup;
+            if (result.result == null) {
+               whatsup = "";
+            } else {
+               whatsup = result.result.toString();
+            }
+
+            entry.whatsup = whatsup;
+            entry.statusVersion = statusVersion;
+            whatsup = statusVersion;
+            if (statusVersion == null) {
+               whatsup = "";
+            }
+
+            AviChannel channel = AviChannel.instance;
+            // The status version is confirmed on the channel's executor, off this thread. A null
+            // version is sent as "".
+            channel.executor.execute(new ConfirmStatusTask(channel, whatsup, entry));
+            // Only the first section is ever used.
+            views.stateSection = (StateSection)stateResult.getSections().get(0);
+            this.applySection(entry);
+         } else {
+            // On failure the section stays null from above and the panels are not redrawn.
+            views.emptyHint = "error";
+         }
+      }
+
+   }
+}

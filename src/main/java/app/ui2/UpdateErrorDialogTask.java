@@ -1,0 +1,30 @@
+package app.ui2;
+
+import dialog.GateDialog;
+
+/**
+ * Shows an update error on the UI thread. The dialog's retry action runs the store-page version
+ * check again.
+ */
+public final class UpdateErrorDialogTask implements Runnable {
+    public final UpdateManager.UpdateResultListener owner;
+    public final String title;
+    public final String message;
+
+    @Override
+    public final void run() {
+        UpdateManager.UpdateResultListener listener = owner;
+        GateDialog.showError(listener.manager.activity, title, message, new Runnable() {
+            @Override
+            public final void run() {
+                owner.manager.checkForUpdate();
+            }
+        });
+    }
+
+    public UpdateErrorDialogTask(UpdateManager.UpdateResultListener owner, String title, String message) {
+        this.owner = owner;
+        this.title = title;
+        this.message = message;
+    }
+}

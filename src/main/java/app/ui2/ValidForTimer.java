@@ -1,0 +1,43 @@
+package app.ui2;
+
+import android.os.CountDownTimer;
+
+import app.events.EventBusHelper;
+import app.holder.LabelState;
+import com.renteno.rtdispatch.R;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+public final class ValidForTimer extends CountDownTimer {
+
+    public final ValidForSection section;
+
+    public ValidForTimer(ValidForSection aUviSection, long j) {
+        super(j, 1000);
+        this.section = aUviSection;
+    }
+
+    @Override
+    public final void onTick(long l) {
+        long min = TimeUnit.MILLISECONDS.toMinutes(l);
+        long sec = TimeUnit.MILLISECONDS.toSeconds(l - 1000 * 60 * min);
+        String s = String.format(Locale.getDefault(), "%02d:%02d",
+                min, sec);
+        section.labelRow.setText(((MainController) section.owner).views.activity.getResources()
+                .getString(R.string.valid_for, s));
+        section.labelRow.setVisibilityAndPost(
+                ((MainController) section.owner).views.messageList.getVisibility() );
+        EventBusHelper.post(new LabelState(section.labelRow.getText2(), true));
+    }
+
+    @Override
+    public final void onFinish() {
+        section.running = false;
+        section.labelRow.setText(((MainController) section.owner).views.activity.getResources()
+                .getString(R.string.valid_for, "00:00"));
+        section.labelRow.setVisibilityAndPost(
+                ((MainController) section.owner).views.messageList.getVisibility() );
+        EventBusHelper.post(new LabelState(section.labelRow.getText2(), false));
+    }
+}

@@ -1,0 +1,197 @@
+package app.ui2;
+
+import android.location.Location;
+import android.os.Handler;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import app.api.ApiResult;
+import app.api.AvailabilityChannel;
+import app.api.SetVehicleAvailabilityTask;
+import app.base.BaseController;
+import app.core.MainApplication;
+import app.core.PermissionUtils;
+import app.dialog.GateDialog;
+import app.dispatch.Subscribe;
+import app.events.EventBusHelper;
+import app.events.LocationEvent;
+import app.holder.EnabledFlag;
+import app.holder.SwitchStateEvent;
+import app.support.PreferenceSettings;
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.core.App;
+import com.renteno.rtdispatch.model.StringResult;
+
+public final class VehicleAvailabilityController extends BaseController
+        implements CompoundButton.OnCheckedChangeListener {
+
+    public VehicleAvailabilitySwitch switchRow;
+    public ToastNotifier availabilityState;
+    public TripLimitTimer controller;
+
+    public ViewWrapper waitingRow;
+    public ViewWrapper panelRow;
+    public Location location;
+    public Handler handler;
+
+    @Subscribe
+    public void onLocation(LocationEvent event) {
+        if (event.location == null) return;
+        location = event.location;
+    }
+
+    public final Runnable timeoutRunnable = new Runnable() {
+        public final void run() {
+            ToastNotifier obj = availabilityState;
+            obj.stopped = false;
+            if (obj.tracking) {
+                obj.active = true;
+                ToastNotifier.showToast("Availability request timeout.");
+            }
+            obj.action.run();
+        }
+    };
+
+    public VehicleAvailabilityController(MainController mainController) {
+        super(mainController);
+        handler = new Handler();
+        controller = new TripLimitTimer(this);
+
+        availabilityState = new ToastNotifier(new Runnable() {
+            public final void run() {
+                PermissionUtils.runOnUiThreadSafely(((MainController) owner).views.activity, new Runnable() {
+                    public final void run() {
+                        int panelVisibility = PreferenceSettings.instance.getBoolean("panel_display", true)
+                            ? 0 : 8;
+                        panelRow.setVisibilityAndPost(panelVisibility);
+
+                        if (!availabilityState.failed) {
+                            switchRow.setText("");
+                            waitingRow.setVisibilityAndPost(8);
+                            switchRow.setVisibilityAndPost(4);
+                        } else {
+                            switchRow.setVisibilityAndPost(0);
+                            // если есть изменение - останавливаем таймер
+                            if (availabilityState.loading != switchRow.switchView.isChecked()) {
+                                handler.removeCallbacks(timeoutRunnable);
+                                availabilityState.stopped = false;
+                            }
+                            boolean workingStatus = availabilityState.loading;
+                            switchRow.switchView.setOnCheckedChangeListener(null);
+                            switchRow.switchView.setChecked(workingStatus);
+                            switchRow.postViewUpdate();
+                            switchRow.switchView.setOnCheckedChangeListener(VehicleAvailabilityController.this);
+                            waitingRow.setVisibilityAndPost(availabilityState.stopped ? View.VISIBLE : View.GONE);
+                            switchRow.setTextRes(
+                                    availabilityState.message.equalsIgnoreCase("Available")
+                                            ? R.string.available
+                                            : R.string.unavailable);
+
+                            boolean active = availabilityState.active;
+                            // если статус не активен - цвет серый
+                            boolean on = switchRow.switchView.isChecked();
+                            on = (((MainController) owner).views.stateSection != null)
+                                    ? ((MainController) owner).views.stateSection.getAvailability_status().equalsIgnoreCase("Available")
+                                    : on;
+                            // иначе если включено - зеленый, если выключено - красный
+                            int resId = !active
+                                    ? R.color.switch_gray
+                                    : on
+                                    ? R.color.switch_green
+                                    : R.color.switch_red;
+                            int color = BaseController.getResources().getColor(resId);
+                            switchRow.setTextColor(color);
+                            switchRow.view.setEnabled(active);
+                            switchRow.postViewUpdate();
+                            SwitchStateEvent ev = new SwitchStateEvent(switchRow.switchView.isChecked(), active,
+                                    switchRow.getText2(), color, false);
+                            ev.waitingVisibility = availabilityState.stopped ? View.VISIBLE : View.GONE;
+                            EventBusHelper.post(ev);
+                            ((App) MainApplication.instance).messageHandler.notifier.update();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public final void sendAvailability(boolean available) {
+        availabilityState.active = false;
+        availabilityState.stopped = true;
+        availabilityState.action.run();
+        double longitude = 0;
+        double latitude = 0;
+        if (location != null) {
+            longitude = location.getLongitude();
+            latitude = location.getLatitude();
+        }
+        AvailabilityChannel channel = AvailabilityChannel.INSTANCE;
+        channel.executor.execute(new SetVehicleAvailabilityTask(channel, available));
+        long delay = PreferenceSettings.instance.getLong("request_timeout", 20000);
+        handler.postDelayed(timeoutRunnable, delay);
+
+    }
+
+    @Subscribe
+    public void onSwitchChanged(SwitchStateEvent event) {
+        if (!event.requested) return;
+        onCheckedChanged(null, event.checked);
+    }
+
+    @Subscribe
+    public void onSwitchChanged(EnabledFlag checked) {
+        sendAvailability(checked.enabled);
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, final boolean checked) {
+        switchRow.switchView.setOnCheckedChangeListener(null);
+        switchRow.switchView.setChecked(!checked);
+        switchRow.postViewUpdate();
+        switchRow.switchView.setOnCheckedChangeListener(this);
+        if (((MainController) owner).views.locationHidden) {
+            if (checked) {
+                GateDialog.show(((MainController) owner).views.activity, R.string.warning, R.string.available_warning, android.R.string.yes, android.R.string.no, new Runnable() {
+                    @Override
+                    public void run() {
+                        VehicleAvailabilityController.this.sendAvailability(checked);
+                    }
+                });
+            } else {
+                sendAvailability(checked);
+            }
+        } else {
+            if (!checked) {
+                String pos = ((MainController) owner).views.panelTextB.getText2().toString();
+                if (pos.equalsIgnoreCase("n/a")) {
+                    sendAvailability(checked);
+                }
+                else {
+                    GateDialog.show(((MainController) owner).views.activity, R.string.warning, R.string.unavailable_warning, R.string.imsure, android.R.string.cancel, new Runnable() {
+                        @Override
+                        public void run() {
+                            VehicleAvailabilityController.this.sendAvailability(checked);
+                        }
+                    });
+                }
+            } else {
+                sendAvailability(checked);
+            }
+        }
+
+    }
+
+    public final void onApiResponse(String endpoint, ApiResult apiResult) {
+        StringResult result;
+        if (endpoint.equals("api/avi/SetVehicleAvailability")) {
+            if (apiResult.isSuccess()) {
+                result = (StringResult)apiResult.body;
+                try {
+                    Toast.makeText(((MainController)owner).views.activity, "Availability request sent. (" + result.getResult() + ")", Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,331 @@
+package app.ui2;
+
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.model.WhatsUpResult;
+
+import java.util.Date;
+
+import app.dispatch.Subscribe;
+
+import app.api.ApiResult;
+import app.api.AuthChannel;
+import app.api.AviChannel;
+import app.api.GetLastConfigTask;
+import app.api.GetLastStatusTask;
+import app.api.LastPositionTask;
+import app.api.MessagesIdsTask;
+import app.api.TokenExchangeTask;
+import app.api.VehicleConfigTask;
+import app.api.VpsChannel;
+import app.api.WhatsUpTask;
+import app.holder.CountLabel;
+import app.holder.ReadyFlag;
+import app.holder.StatusInfo;
+import app.holder.StatusLogEntry;
+import app.holder.TokenMessage;
+import app.holder.WhatsupAlivenessEvent;
+import app.core.MainApplication;
+import app.events.AclChangeEvent;
+import app.events.AppExitEvent;
+import app.events.DeviceInfo;
+import app.events.EventBusHelper;
+import app.events.UserScope;
+import app.error.UncaughtExceptionLogger;
+import app.geo.GeoUtil;
+import app.controller.BaseController;
+import app.settings.Settings2;
+import app.support.Logger;
+import app.support.PreferenceSettings;
+import app.update.MiscUtils;
+
+/**
+ * Owns the polling thread. While the thread runs, it sends a whatsup request every 3 s, refreshes
+ * configs periodically and posts a WhatsupAlivenessEvent. This class also handles the whatsup
+ * results.
+ */
+public final class WhatsupService extends BaseController<MainController> {
+
+    public boolean allowed;
+    public boolean paused;
+    public boolean serverAlive;
+    public boolean stopRequested = false;
+    public boolean whatsupEnabled;
+    public int configTicks;
+    public int statusTicks;
+    public String tokenError = "";
+    public Thread worker;
+    /**
+     * Each step has its own try block, so a failing refresh neither skips the other steps nor ends
+     * the loop.
+     */
+    public Runnable loop = new Runnable() {
+        @Override
+        public final void run() {
+            // This replaces the default handler for every thread in the process, not just this
+            // one.
+            Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger());
+            statusTicks = 0;
+            configTicks = 0;
+            // polls every 3 seconds; the vehicle config is refreshed every 15 minutes, the last config every 30 minutes
+            while (!stopRequested && allowed) {
+                try {
+                    // Only the whatsup request depends on pause and exit. The config refreshes
+                    // below keep running while paused.
+                    if (whatsupEnabled && !MainApplication.exiting && !paused) {
+                        AviChannel channel9 = AviChannel.instance;
+                        WhatsUpTask task3 = new WhatsUpTask(channel9, vrs);
+                        channel9.executor.execute(task3);
+                    }
+                    // Interrupts from onExit and onSignOut land here. Both set stopRequested
+                    // first, so the loop condition then ends the thread.
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (statusTicks == 0) {
+                        VpsChannel channel3 = VpsChannel.instance;
+                        VehicleConfigTask task = new VehicleConfigTask(channel3);
+                        channel3.executor.execute(task);
+                    }
+                    statusTicks += 1;
+                    // 900000 / 3000 = 300 iterations between vehicle config requests. The counter
+                    // starts at 0, so the first pass sends one.
+                    if (statusTicks * 3000 >= 900000) {
+                        statusTicks = 0;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (configTicks == 0) {
+                        AviChannel channel7 = AviChannel.instance;
+                        GetLastConfigTask task2 = new GetLastConfigTask(channel7);
+                        channel7.executor.execute(task2);
+                    }
+                    configTicks += 1;
+                    // 1800000 / 3000 = 600 iterations between last-config requests. The first pass
+                    // also sends one.
+                    if (configTicks * 3000 >= 1800000) {
+                        configTicks = 0;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Posted on every iteration, even when the whatsup request was skipped.
+                EventBusHelper.post(new WhatsupAlivenessEvent());
+            }
+            // Clearing this lets startThread create a new worker.
+            worker = null;
+        }
+    };
+    public int sttCount = 0;
+    public int whatsupTries = 0;
+    /**
+     * Sent with each whatsup request and replaced by the value from each successful response.
+     */
+    public String vrs = "";
+
+    public WhatsupService(MainController controller) {
+        super(controller);
+        EventBusHelper.registerIfAbsent(this);
+    }
+
+    /**
+     * Handles only the "api/avi/whatsup" tag; other tags are ignored. s collects the time plus the
+     * body or error message, and s2 collects the try counter summary shown in noticeText.
+     */
+    public final void handleWhatsupResult(String tag, ApiResult result) {
+        if(tag.equals("api/avi/whatsup")) {
+            String time = MiscUtils.formatTime(new Date());
+            String s = time + "\n";
+            String s2;
+            String lastDetail;
+            if (result.isSuccess()) {
+                WhatsUpResult whatsupResult = (WhatsUpResult) result.body;
+                s += whatsupResult.toString();
+                lastDetail = "(";
+                // A null or blank previous value is shown as "null". For example, blank followed
+                // by X gives "(null) => X".
+                if ((this.vrs == null) || (this.vrs.trim().length() == 0)) {
+                    lastDetail = lastDetail + "null";
+                } else {
+                    lastDetail += vrs;
+                }
+                lastDetail += ")";
+                vrs = whatsupResult.getVrs();
+                lastDetail += " => " + vrs;
+                // A flag counts only when it equals the string "1"; null counts as not set.
+                boolean countCheck = whatsupResult.getStt() != null ? whatsupResult.getStt().equals("1") : false;
+                if (countCheck) {
+                    sttCount++;
+                }
+                // Post-increment, so the shown number is the value before this try. startThread
+                // sets it to 1.
+                s2 = "(whatsup try " + whatsupTries++;
+                s2 += ", stt = " + whatsupResult.getStt() + ":" + sttCount + ")" + tokenError;
+                if (countCheck) {
+                    AviChannel channel10 = AviChannel.instance;
+                    GetLastStatusTask task = new GetLastStatusTask(channel10, lastDetail);
+                    channel10.executor.execute(task);
+                }
+                if (whatsupResult.getMsg() != null ? whatsupResult.getMsg().equals("1") : false) {
+                        AviChannel channel11 = AviChannel.instance;
+                        MessagesIdsTask task2 = new MessagesIdsTask(channel11);
+                        channel11.executor.execute(task2);
+                }
+                if (whatsupResult.getCnf() != null ? whatsupResult.getCnf().equals("1") : false) {
+                    AviChannel channel12 = AviChannel.instance;
+                    GetLastConfigTask task3 = new GetLastConfigTask(channel12);
+                    channel12.executor.execute(task3);
+                }
+
+                // serverAlive is false unless the last StatusLogEntry text was "Alive", ignoring
+                // case.
+                if (!serverAlive) {
+                    if (GeoUtil.useVpsChannel) {
+                        VpsChannel channel = VpsChannel.instance;
+                        LastPositionTask task = new LastPositionTask(channel);
+                        channel.executor.execute(task);
+                    }else {
+                        MainViewHolder mainViewHolder = controller.views;
+                        // Views may not exist yet, so nothing is shown until they do.
+                        if (mainViewHolder != null && mainViewHolder.activity != null &&
+                                mainViewHolder.locationPanel != null) {
+                            mainViewHolder.locationPanel.setTextRes(R.string.unknown);
+                            controller.eventBusHelper.showToast(controller.views.locationPanel.getText2().toString());
+                            controller.views.panelTextA.setTextRes(R.string.disconnected);
+                            controller.eventBusHelper.showFailed(controller.views.panelTextA.getText2().toString());
+                        }
+                    }
+                }
+                String stamp = MiscUtils.sTag;
+                // At 30000 ms or less, the token exchange runs. sTag is cleared first so later
+                // results do not start a second exchange. For example, 12500 ms gives "Renewing
+                // (12 secs before expiration)" because of integer division.
+                if (stamp != null && stamp.length() > 0) {
+                    long remaining = MiscUtils.dateDifferenceMillis(stamp, null, 0L);
+                    if (remaining <= 30000) {
+                        MiscUtils.sTag = null;
+                        Settings2 instance = PreferenceSettings.instance;
+                        DeviceInfo deviceInfo = instance.getDeviceInfo();
+                        String deviceUUID = deviceInfo.name;
+                        String deviceDriver = deviceInfo.version;
+                        String imei = instance.getString("imei_key");
+                        AuthChannel channel13 = AuthChannel.instance;
+                        TokenExchangeTask task3 = new TokenExchangeTask(channel13, imei, deviceUUID, deviceDriver, false);
+                        channel13.executor.execute(task3);
+                        EventBusHelper.post(new TokenMessage("Renewing (" + (remaining / 1000) + " secs before expiration)"));
+                    }
+                }
+            } else {
+                // Failed results still advance the try counter.
+                s2 = "(whatsup try " + whatsupTries++;
+                s2 += ", err)" + tokenError;
+                s += result.message;
+            }
+
+            // Exceptions are swallowed so missing views do not break result handling.
+            try {
+                GeoUtil state = controller.views.state;
+                GeoUtil.lastWhatsupDetail = s;
+                controller.views.noticeText.setText(s2);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Synchronized, so events arriving together start at most one worker. Nothing happens while a
+     * worker exists or when not allowed. The counters reset only when a new thread starts.
+     */
+    public final synchronized void startThread() {
+        if (worker != null) { return; }
+
+        if (allowed) {
+            try {
+                stopRequested = false;
+                worker = new Thread(loop);
+                worker.start();
+
+                whatsupTries = 1;
+                sttCount = 0;
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+    }
+
+    /**
+     * Sticky, so the last AclChangeEvent is delivered on registration and can start the thread
+     * right away.
+     */
+    @Subscribe(sticky=true)
+    public void onAclChange(AclChangeEvent aclChangeEvent) {
+        allowed = aclChangeEvent.allowed;
+        startThread();
+    }
+
+    @Subscribe
+    public void onServerAliveness(StatusLogEntry statusLogEntry) {
+        serverAlive = statusLogEntry.text.equalsIgnoreCase("Alive");
+    }
+
+    /**
+     * Sign-in clears the token error. Polling is allowed only when the device model is non-null.
+     */
+    @Subscribe(priority=0)
+    public void onSignIn(DeviceInfo deviceInfo) {
+        tokenError = "";
+        allowed = deviceInfo.model != null;
+        startThread();
+    }
+
+    @Subscribe
+    public void onAlivenessChangeEvent(StatusInfo statusInfo) {
+        startThread();
+    }
+
+    /**
+     * Interrupting ends the loop's sleep early, so the thread exits without waiting up to 3 s.
+     */
+    @Subscribe(priority=50)
+    public void onExit(AppExitEvent appExitEvent) {
+        stopRequested = true;
+        if (worker != null) {
+            try {
+                stopRequested = true;
+                worker.interrupt();
+            } catch (Exception e) {
+            } finally {
+                worker = null;
+            }
+        }
+    }
+
+    @Subscribe(priority=40)
+    public void onSignOut(UserScope userScope) {
+        if (worker != null) {
+            try {
+                stopRequested = true;
+                worker.interrupt();
+            } catch (Exception e) {
+            } finally {
+                worker = null;
+            }
+        }
+    }
+
+    @Subscribe
+    public void onTokenFailed(CountLabel lastTag) {
+        tokenError = lastTag.label;
+    }
+
+    /**
+     * Sticky. A true ready flag pauses only the whatsup requests.
+     */
+    @Subscribe(sticky=true)
+    public void pause(ReadyFlag readyFlag) {
+        paused = readyFlag.ready;
+    }
+}

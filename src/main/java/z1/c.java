@@ -1,0 +1,28 @@
+package z1;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import accessibility.AccessibilityViewCommand;
+
+/**
+ * Binds one sheet state, fixed at construction, to an accessibility command.
+ */
+public final class c implements AccessibilityViewCommand {
+    public final BottomSheetBehavior b;
+    public final int a;
+
+    // Moves the sheet to the captured state.
+    @Override
+    public final boolean a(View view) {
+        this.b.setState(this.a);
+        // Always reports the action as handled.
+        return true;
+    }
+
+    public c(BottomSheetBehavior bottomSheetBehavior, int state) {
+        this.b = bottomSheetBehavior;
+        this.a = state;
+    }
+}

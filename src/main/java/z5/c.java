@@ -1,0 +1,6 @@
+package z5;
+
+public enum c {
+    Session,
+    None
+}
