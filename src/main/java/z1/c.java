@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import accessibility.AccessibilityViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Binds one sheet state, fixed at construction, to an accessibility command.
@@ -15,7 +15,7 @@ public final class c implements AccessibilityViewCommand {
 
     // Moves the sheet to the captured state.
     @Override
-    public final boolean a(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         this.b.setState(this.a);
         // Always reports the action as handled.
         return true;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.concurrent.locks.ReentrantLock;
 
-import collections.LongHashMap;
+import org.greenrobot.greendao.internal.LongHashMap;
 
 /**
  * Maps long keys to weakly held entities; a collected entity reads as null while its entry stays.
@@ -19,7 +19,7 @@ public final class b_2<T> implements a_2 {
     public final void b(Object key, Object entity) {
         long longValue = ((Long) key).longValue();
         Reference<T> weakReference = new WeakReference<>((T) entity);
-        this.a.b(weakReference, longValue);
+        this.a.put(longValue, weakReference);
     }
 
     public final boolean c(Object key, Object entity) {
@@ -52,8 +52,7 @@ public final class b_2<T> implements a_2 {
         try {
             LongHashMap<Reference<T>> map = this.a;
             // Empties in place; the table keeps its current capacity.
-            map.size = 0;
-            Arrays.fill(map.table, (Object) null);
+            map.clear();
         } finally {
             this.b.unlock();
         }
@@ -77,7 +76,7 @@ public final class b_2<T> implements a_2 {
         Reference<T> weakReference = new WeakReference<>((T) entity);
         this.b.lock();
         try {
-            this.a.b(weakReference, longValue);
+            this.a.put(longValue, weakReference);
         } finally {
             this.b.unlock();
         }

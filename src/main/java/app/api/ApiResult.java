@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import app.update.MiscUtils;
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public final class ApiResult {
 
@@ -51,7 +51,7 @@ public final class ApiResult {
 		} else {
 			s = gson.toJson(body);
 		}
-		return gson.fromJson(s, typeToken.type);
+		return gson.fromJson(s, typeToken.getType());
 	}
 
 	public static ApiResult failure(String message) {

@@ -7,10 +7,10 @@ import com.renteno.rtdispatch.model.ResetPasswordResult;
 import com.renteno.rtdispatch.model.TokenExRequest;
 import com.renteno.rtdispatch.model.TokenRes;
 
-import f6.BodyParam;
-import f6.GetRequest;
-import f6.PostRequest;
-import f6.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import retrofit2.Call;
 
@@ -19,15 +19,15 @@ import retrofit2.Call;
  * the body, and expireToken's reply is untyped Object.
  */
 public interface AuthApi {
-    @GetRequest("api/aviauth/resetpassword")
+    @GET("api/aviauth/resetpassword")
     Call<ResetPasswordResult> resetPassword(@Query("email") String email);
 
-    @PostRequest("api/aviauth/gettokenEx")
-    Call<TokenRes> getTokenEx(@BodyParam TokenExRequest tokenParam);
+    @POST("api/aviauth/gettokenEx")
+    Call<TokenRes> getTokenEx(@Body TokenExRequest tokenParam);
 
-    @PostRequest("api/aviauth/expiretoken")
-    Call<Object> expireToken(@BodyParam ExpireTokenRequest tokenParam);
+    @POST("api/aviauth/expiretoken")
+    Call<Object> expireToken(@Body ExpireTokenRequest tokenParam);
 
-    @PostRequest("api/aviauth/changepassword")
-    Call<ChangePasswordResult> changePassword(@BodyParam ChangePasswordRequest changePasswordData);
+    @POST("api/aviauth/changepassword")
+    Call<ChangePasswordResult> changePassword(@Body ChangePasswordRequest changePasswordData);
 }

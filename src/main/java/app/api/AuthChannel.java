@@ -49,7 +49,7 @@ public final class AuthChannel extends BaseWsController {
     @Override
     public final int getDefaultTimeout() {
         // Falls back to 20 unless the setting of the same name overrides it.
-        return PreferenceSettings.instance.getIntOrDefault(20, "Channel_Timeout_Auth");
+        return PreferenceSettings.instance.getInt(20, "Channel_Timeout_Auth");
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.api;
 
 import com.renteno.rtdispatch.model.StringResult;
 
-import f6.GetRequest;
-import f6.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import retrofit2.Call;
 
@@ -12,6 +12,6 @@ public interface AvailabilityApi {
     /**
      * Sends the flag as a query parameter, e.g. ?available=true.
      */
-    @GetRequest("api/avi/SetVehicleAvailability")
+    @GET("api/avi/SetVehicleAvailability")
     Call<StringResult> setVehicleAvailability(@Query("available") boolean available);
 }

@@ -32,7 +32,7 @@ public final class AvailabilityChannel extends BaseWsController {
 
     @Override
     public final int getDefaultTimeout() {
-        return PreferenceSettings.instance.getIntOrDefault(20, "Channel_Timeout_Availability");
+        return PreferenceSettings.instance.getInt(20, "Channel_Timeout_Availability");
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class AviChannel extends BaseWsController {
     @Override
     public final int getDefaultTimeout() {
         // Falls back to 20 unless the setting of the same name overrides it.
-        return PreferenceSettings.instance.getIntOrDefault(20, "Channel_Timeout_AVI");
+        return PreferenceSettings.instance.getInt(20, "Channel_Timeout_AVI");
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
             if (gson == null) {
                 throw new NullPointerException("gson == null");
             }
-            builder.addConverterFactory(new d6.a_2(gson));
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
             OkHttpClient client = buildHttpClient();
             if (client != null) {
                 builder.client(client);
@@ -143,13 +143,13 @@ public abstract class BaseWsController implements Callback<ApiResult> {
         }
     }
 
-    @u5.j_2(priority = 50, sticky = true)
+    @org.greenrobot.eventbus.Subscribe(priority = 50, sticky = true)
     public void onSignInChange(DeviceInfo authData) {
         authToken = authData.model;
         initRetrofit();
     }
 
-    @u5.j_2
+    @org.greenrobot.eventbus.Subscribe
     public void onConfigChange(final TaggedPayload config) {
         if (config.tag.equals(getChannelName())) {
 
@@ -175,8 +175,8 @@ public abstract class BaseWsController implements Callback<ApiResult> {
         result.status = -1;
         result.callTimeout = getDefaultTimeout();
 
-        int defaultModeCheck = App.defaultMode;
-        if (!((App) MainApplication.instance).executor.tokenValid && call.request().header("Authorization") != null) {
+        int defaultModeCheck = App.DEFAULT_MODE;
+        if (!((App) MainApplication.instance).executor.signedIn && call.request().header("Authorization") != null) {
             Log.d("BaseWsController", "Call Ignored due to Expired Token.");
             result.body = new Exception("Call Ignored due to Expired Token.");
             result.message = "Call Ignored due to Expired Token.";
@@ -253,7 +253,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                     Log.d("BaseWsController", "InterruptedIOException: " + e.getMessage() + " - " + getControllerName());
                 }
 
-                CommandQueue qq = ((App) MainApplication.instance).messageHandler.commandQueue;
+                CommandQueue qq = ((App) MainApplication.instance).messageHandler.vector;
                 if (!qq.queue.contains(this)) {
                     qq.queue.add(this);
                     Logger.log("Performing HS Strategy on '" + getControllerName() + " in next 2 secs'", "Hs Strategy");

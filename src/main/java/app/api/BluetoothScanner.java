@@ -46,8 +46,8 @@ public final class BluetoothScanner {
 
     public static BluetoothInfo createBluetoothInfo(BluetoothDevice device, int rssi, String scanRecord) {
         BluetoothInfo info = new BluetoothInfo();
-        int defaultModeCheck = App.defaultMode;
-        if (w.a_2.a((App) MainApplication.instance, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        int defaultModeCheck = App.DEFAULT_MODE;
+        if (androidx.core.content.ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_CONNECT") != 0) {
             return info;
         }
         info.setDeviceName(device.getName() == null ? "Unknown" : device.getName());
@@ -131,8 +131,9 @@ public final class BluetoothScanner {
         }
 
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        int defaultModeCheck = App.defaultMode;
-        if (w.a_2.a((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") != 0) {
+        int defaultModeCheck = App.DEFAULT_MODE;
+        if (androidx.core.content.ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") != 0) {
+            scanning = false;
             return;
         }
         bluetoothLeScanner.stopScan(scanCallback);

@@ -6,7 +6,7 @@ import com.renteno.rtdispatch.model.SsmCheckResponse;
 import retrofit2.Call;
 
 /**
- * Queries the SSM server about requestId. Results and exceptions go only to ApiLogger, and nothing
+ * Queries the SSM server about requestId. Results and exceptions go only to TaskLauncher.sendResult, and nothing
  * is thrown.
  */
 public final class CheckRequestTask implements Runnable {
@@ -30,12 +30,12 @@ public final class CheckRequestTask implements Runnable {
 				// On success the raw body is replaced by the typed response before logging.
 				result.body = result.parseBody(new CheckRequestResponseType());
 			}
-			ApiLogger.log("gate/checkrequest", result);
+			TaskLauncher.sendResult("gate/checkrequest", result);
 
 		} catch (Exception e) {
 			ApiResult result = ApiResult.failure(e.getMessage());
 			result.body = e;
-			ApiLogger.log("gate/checkrequest", result);
+			TaskLauncher.sendResult("gate/checkrequest", result);
 		}
 	}
 }

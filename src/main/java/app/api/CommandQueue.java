@@ -10,7 +10,7 @@ public final class CommandQueue {
     public Runnable worker = new Runnable() {
         @Override
         public final void run() {
-            while (!MainApplication.isExiting) {
+            while (!MainApplication.exiting) {
                 try {
                     // The sleep comes first, so even the first reset waits two seconds. An
                     // interrupt only cuts one wait short.

@@ -1,11 +1,11 @@
 package app.api;
 
-import h3.JsonMap;
+import com.google.gson.internal.LinkedTreeMap;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lets parseBody yield a generic string-keyed map instead of a fixed model.
  */
-public final class ConfigTypeToken extends TypeToken<JsonMap<String, Object>> {
+public final class ConfigTypeToken extends TypeToken<LinkedTreeMap<String, Object>> {
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.db.DriverInfo;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures DriverInfo as a type so parseBody can map the response.

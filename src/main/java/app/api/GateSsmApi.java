@@ -5,19 +5,19 @@ import com.renteno.rtdispatch.model.SsmCheckResponse;
 import com.renteno.rtdispatch.model.SsmOpenRequest;
 import com.renteno.rtdispatch.model.SsmOpenResponse;
 
-import f6.BodyParam;
-import f6.PostRequest;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import retrofit2.Call;
 
 /**
  * SSM gate endpoints, relative to the SSM base URL: open a gate and check a request by id.
  */
 public interface GateSsmApi {
-	@PostRequest("gate/open")
-	Call<SsmOpenResponse> openGate(@BodyParam SsmOpenRequest openRequest);
+	@POST("gate/open")
+	Call<SsmOpenResponse> openGate(@Body SsmOpenRequest openRequest);
 
-	@PostRequest("gate/checkrequest")
-	Call<SsmCheckResponse> checkRequest(@BodyParam SsmCheckRequest ssmCheckRequest);
+	@POST("gate/checkrequest")
+	Call<SsmCheckResponse> checkRequest(@Body SsmCheckRequest ssmCheckRequest);
 
 
 }

@@ -4,9 +4,9 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import h3.JsonMap;
+import com.google.gson.internal.LinkedTreeMap;
 
-import x2.GeoUtil;
+import app.geo.GeoUtil;
 
 /**
  * Fetches the latest configuration over the AVI channel and applies each section before reporting
@@ -24,13 +24,13 @@ public final class GetLastConfigTask implements Runnable {
             Call<Object> call = channel.api.getLastConfig(key);
             apiResult = channel.callApi(call);
             if (apiResult.isSuccess()) {
-                JsonMap<String, Object> json = apiResult.parseBody(new ConfigTypeToken());
+                LinkedTreeMap<String, Object> json = apiResult.parseBody(new ConfigTypeToken());
                 apiResult.body = json;
                 // A body without a "sections" list makes the loop throw, which is then reported as
                 // a failure.
-                final List<JsonMap> sections = (List<JsonMap>) json.get("sections");
+                final List<LinkedTreeMap> sections = (List<LinkedTreeMap>) json.get("sections");
                 // Sections are applied in the order the server lists them.
-                for (final JsonMap section : sections) {
+                for (final LinkedTreeMap section : sections) {
                     GeoUtil.applySection(section);
                 }
             }

@@ -6,9 +6,9 @@ import com.renteno.rtdispatch.db.MessageState;
 
 import retrofit2.Call;
 
-import w5.EntityDao;
+import org.greenrobot.greendao.AbstractDao;
 
-import x2.GeoUtil;
+import app.geo.GeoUtil;
 
 /**
  * Fetches one message over the AVI channel, stores it locally and reports under
@@ -31,7 +31,7 @@ public final class GetMessageTask implements Runnable {
 
                 // Store the message, merging it into an existing row if there is one
                 DB db = DB.DEFAULT;
-                EntityDao<MessageInfo, Integer> infoDao = db.getSession().getMessageInfoDao();
+                AbstractDao<MessageInfo, Long> infoDao = db.getSession().getMessageInfoDao();
                 MessageInfo existing = infoDao.loadByRowId(messageInfo.getId());
                 if (existing == null) {
                     infoDao.insert(messageInfo);
@@ -44,7 +44,7 @@ public final class GetMessageTask implements Runnable {
 
                 // Every successful fetch leaves a state row with state 1 under the same id,
                 // whether newly inserted or reset.
-                EntityDao<MessageState, Integer> dao = db.getSession().getMessageStateDao();
+                AbstractDao<MessageState, Long> dao = db.getSession().getMessageStateDao();
                 MessageState state = dao.loadByRowId(messageInfo.getId());
                 if (state == null) {
                     state = new MessageState(messageInfo.getId(), 1);

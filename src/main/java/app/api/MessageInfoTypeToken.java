@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.db.MessageInfo;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the MessageInfo type so parseBody can deserialize into it.

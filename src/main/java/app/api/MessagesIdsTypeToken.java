@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.model.MessagesIdsResult;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures MessagesIdsResult as a type for parseBody in MessagesIdsTask.

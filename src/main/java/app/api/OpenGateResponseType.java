@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.model.SsmOpenResponse;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token so Gson can deserialize bodies as SsmOpenResponse.

@@ -9,7 +9,7 @@ import retrofit2.Call;
 
 /**
  * Asks the SSM server to open the gate at location. The outcome, success or failure, goes only to
- * ApiLogger and is never thrown.
+ * TaskLauncher.sendResult and is never thrown.
  */
 public final class OpenGateTask implements Runnable {
 
@@ -33,12 +33,12 @@ public final class OpenGateTask implements Runnable {
 				// On success the raw body is replaced by the typed response before logging.
 				result.body = result.parseBody(new OpenGateResponseType());
 			}
-			ApiLogger.log("gate/open", result);
+			TaskLauncher.sendResult("gate/open", result);
 
 		} catch (Exception e) {
 			ApiResult result = ApiResult.failure(e.getMessage());
 			result.body = e;
-			ApiLogger.log("gate/open", result);
+			TaskLauncher.sendResult("gate/open", result);
 		}
 	}
 }

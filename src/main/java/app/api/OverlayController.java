@@ -35,7 +35,7 @@ import app.holder.LabelState;
 import app.holder.SelectedFlag;
 import app.holder.SwitchStateEvent;
 import app.holder.TitleHolder;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.MainApplication;
 import app.core.OverlayListener;
 import app.events.EventBusHelper;
@@ -231,7 +231,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         }
 
         redispatchBtn = (Button) overlayView.findViewById(R.id.btnRedispatch);
-        redispatchBtn.setOnClickListener(((App) MainApplication.instance).mainController.redispatchHandler.clickListener);
+        redispatchBtn.setOnClickListener(((App) MainApplication.instance).messageHandler.whatsupButtonPresenter.clickListener);
 
         requiredActionLabel = (TextView) overlayView.findViewById(R.id.required_action_lbl);
         // setCompoundDrawables uses the drawable's bounds, so they are set here. iconConnected
@@ -253,6 +253,10 @@ public final class OverlayController implements OverlayListener, CompoundButton.
                 e.printStackTrace();
             }
         }
+        // A rebuild registers the receiver again, so the earlier registration is dropped first.
+        try {
+            service.unregisterReceiver(connectivityReceiver);
+        } catch (Exception e) { /* not registered yet */ }
         service.registerReceiver( connectivityReceiver, new IntentFilter( "com.renteno.rtdispatch.broadcast-ps" ));
     }
 
@@ -371,33 +375,33 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         if (overlayVisible) {
             TextView actionLabel = (TextView) overlayView.findViewById(R.id.required_action_lbl);
             TextView requiredActionView = (TextView) overlayView.findViewById(R.id.required_action);
-            queueBlink.numberView = (TextView) overlayView.findViewById(R.id.qnumber);
-            queueBlink.numberView.setText(queueBlink.queueNumber);
-            queueBlink.blinkColor = overlayView.getResources().getColor(R.color.position_queue_overlay_blink);
-            StatusTextView status = ((App) MainApplication.instance).mainController.statusPanel.positionQueue;
+            queueBlink.textView = (TextView) overlayView.findViewById(R.id.qnumber);
+            queueBlink.textView.setText(queueBlink.queueText);
+            queueBlink.defaultColor = overlayView.getResources().getColor(R.color.position_queue_overlay_blink);
+            StatusTextView status = ((App) MainApplication.instance).messageHandler.views.panelTextB;
             // the queue position takes the place of the required action while the status text is empty
-            if (status.getText().toString().length() <= 0) {
+            if (status.getText2().toString().length() <= 0) {
                 actionLabel.setText("");
                 requiredActionView.setVisibility(View.GONE);
-                queueBlink.numberView.setVisibility(View.VISIBLE);
-                queueBlink.textColor = status.textView.getCurrentTextColor();
-                queueBlink.handler.removeCallbacks(queueBlink.blinkTask);
+                queueBlink.textView.setVisibility(View.VISIBLE);
+                queueBlink.currentColor = status.textView.getCurrentTextColor();
+                queueBlink.handler.removeCallbacks(queueBlink.blinkRunnable);
                 // Compares queue positions as strings, so only "1" and "2" start the blink.
-                if (!queueBlink.queueNumber.equalsIgnoreCase("1") && !queueBlink.queueNumber.equalsIgnoreCase("2")) {
-                    queueBlink.numberView.setTextColor(queueBlink.textColor);
+                if (!queueBlink.queueText.equalsIgnoreCase("1") && !queueBlink.queueText.equalsIgnoreCase("2")) {
+                    queueBlink.textView.setTextColor(queueBlink.currentColor);
                 } else {
                     // the first two queue positions blink in red
-                    queueBlink.textColor = Color.RED;
-                    queueBlink.numberView.setTextColor(Color.RED);
-                    queueBlink.handler.postDelayed(queueBlink.blinkTask, 500L);
+                    queueBlink.currentColor = Color.RED;
+                    queueBlink.textView.setTextColor(Color.RED);
+                    queueBlink.handler.postDelayed(queueBlink.blinkRunnable, 500L);
                 }
             } else {
                 // With status text present, any blink stops and the required action shows again.
-                queueBlink.textColor = 0;
-                queueBlink.handler.removeCallbacks(queueBlink.blinkTask);
+                queueBlink.currentColor = 0;
+                queueBlink.handler.removeCallbacks(queueBlink.blinkRunnable);
                 actionLabel.setText(R.string.required_action);
                 requiredActionView.setVisibility(View.VISIBLE);
-                queueBlink.numberView.setVisibility(View.GONE);
+                queueBlink.textView.setVisibility(View.GONE);
             }
         }
     }
@@ -413,11 +417,11 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         TextView validFor = (TextView)overlayView.findViewById(R.id.valid_for);
         Button redispatchBtn = (Button) overlayView.findViewById(R.id.btnRedispatch);
 
-        redispatchBtn.setVisibility(event.visibility);
+        redispatchBtn.setVisibility(event.position);
         redispatchBtn.setEnabled(event.highlighted);
         redispatchBtn.setBackgroundResource(event.highlighted?R.drawable.button_background:R.drawable.button_background_disable);
 
-        if(event.visibility == View.VISIBLE) {
+        if(event.position == View.VISIBLE) {
             requiredActionLabel.setVisibility(View.GONE);
             validFor.setVisibility(View.GONE);
         }

@@ -2,5 +2,5 @@ package app.api;
 
 import com.renteno.rtdispatch.model.PosiLocResult;
 
-public final class PositionResultType extends m3.a_2<PosiLocResult> {
+public final class PositionResultType extends com.google.gson.reflect.TypeToken<PosiLocResult> {
 }

@@ -1,7 +1,7 @@
 package app.api;
 
-import f6.GetRequest;
-import f6.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import retrofit2.Call;
 
@@ -9,7 +9,7 @@ public interface ResolveApi {
     /**
      * The second argument fills the "type" query parameter, and the reply is a raw string.
      */
-    @GetRequest("resolve")
+    @GET("resolve")
     Call<String> resolve(
             @Query("name") String url,
             @Query("type") int checkInterval

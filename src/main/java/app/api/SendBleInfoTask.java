@@ -37,13 +37,13 @@ public final class SendBleInfoTask implements Runnable {
 				EventBusHelper.post(new LogEntry("SendBleInfo API error code '%d'.", result.status));
 			}
 			// Logged under "/", matching the endpoint path.
-			ApiLogger.log("/", result);
+			TaskLauncher.sendResult("/", result);
 
 		} catch (Exception e) {
 			ApiResult result = ApiResult.failure(e.getMessage());
 			result.body = e;
 			EventBusHelper.post(new LogEntry("SendBleInfo API exception '%s'.", e.getClass().getName()));
-			ApiLogger.log("/", result);
+			TaskLauncher.sendResult("/", result);
 		}
 	}
 }

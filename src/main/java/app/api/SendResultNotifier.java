@@ -21,7 +21,7 @@ public final class SendResultNotifier implements Runnable {
         if (error != null) {
             callback.owner.handleError(error);
         } else {
-            Toast.makeText(((MainController) callback.owner.controller).views.context, "SE. sent.", Toast.LENGTH_LONG).show();
+            Toast.makeText(((MainController) callback.owner.controller).views.activity, "SE. sent.", Toast.LENGTH_LONG).show();
         }
     }
 }

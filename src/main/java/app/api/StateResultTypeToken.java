@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.model.StateResult;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the StateResult type so parseBody can deserialize into it.

@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.model.TokenRes;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures TokenRes as a type for parseBody in TokenExchangeTask.

@@ -8,7 +8,7 @@ import app.events.EventBusHelper;
 import com.renteno.rtdispatch.core.App;
 import com.renteno.rtdispatch.model.VehicleConfigResult;
 
-import x2.GeoUtil;
+import app.geo.GeoUtil;
 
 /**
  * Fetches the vehicle config and stores its timing values in preferences. It always posts an
@@ -52,17 +52,17 @@ public final class VehicleConfigTask implements Runnable {
                     GeoUtil.log(intResult.pos, "position_park_alive_signal");
 
                     // Live bounds are swapped only while the messageHandler flag is inactive.
-                    if (!((App) MainApplication.instance).messageHandler.flag.active) {
-                        int cups = ((App) MainApplication.instance).config.upperBoundMsec;
-                        int cgbm = ((App) MainApplication.instance).config.lowerBoundMsec;
-                        int cmm = ((App) MainApplication.instance).config.minMovementMeter;
+                    if (!((App) MainApplication.instance).messageHandler.preferences.inZone) {
+                        int cups = ((App) MainApplication.instance).config.timeoutMs;
+                        int cgbm = ((App) MainApplication.instance).config.intervalMs;
+                        int cmm = ((App) MainApplication.instance).config.retryLimit;
 
                         // Monitoring restarts only when at least one of the three values actually
                         // changed.
                         if (cups != intResult.upper || cgbm != intResult.lower || cmm != intResult.min) {
-                            ((App) MainApplication.instance).config.upperBoundMsec = intResult.upper;
-                            ((App) MainApplication.instance).config.lowerBoundMsec = intResult.lower;
-                            ((App) MainApplication.instance).config.minMovementMeter = intResult.min;
+                            ((App) MainApplication.instance).config.timeoutMs = intResult.upper;
+                            ((App) MainApplication.instance).config.intervalMs = intResult.lower;
+                            ((App) MainApplication.instance).config.retryLimit = intResult.min;
 
                             // restart monitoring so the new bounds take effect
                             if (PreferenceSettings.instance.isSendPositionEnabled()) {

@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.model.VehicleConfigResult;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures VehicleConfigResult as a type for parseBody in VehicleConfigTask.

@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.db.VehicleInfo;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures VehicleInfo as a type for parseBody in VehicleInfoTask.

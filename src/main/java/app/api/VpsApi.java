@@ -9,16 +9,16 @@ import com.renteno.rtdispatch.model.VehicleConfigResult;
 import retrofit2.Call;
 
 public interface VpsApi {
-    @f6.o_2("api/vps/VehicleConfig")
+    @retrofit2.http.POST("api/vps/VehicleConfig")
     Call<VehicleConfigResult> getVehicleConfig();
 
-    @f6.o_2("track/getzonesfull")
+    @retrofit2.http.POST("track/getzonesfull")
     Call<GetZonesFullResult> getZonesFull();
 
-    @f6.f_2("api/vps/GetLastPosition")
+    @retrofit2.http.GET("api/vps/GetLastPosition")
     Call<GetLastPositionResult> getLastPosition();
 
-    @f6.o_2("api/vps/SetPosiLoc")
-    Call<PosiLocResult> setPosiLoc(@f6.a_2
+    @retrofit2.http.POST("api/vps/SetPosiLoc")
+    Call<PosiLocResult> setPosiLoc(@retrofit2.http.Body
                                            PosiLocReq request);
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import com.renteno.rtdispatch.model.WhatsUpResult;
 
-import m3.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures WhatsUpResult as a type for parseBody in WhatsUpTask.

@@ -2,5 +2,5 @@ package app.api;
 
 import com.renteno.rtdispatch.model.GetZonesFullResult;
 
-public final class ZonesFullResultType extends m3.a_2<GetZonesFullResult> {
+public final class ZonesFullResultType extends com.google.gson.reflect.TypeToken<GetZonesFullResult> {
 }

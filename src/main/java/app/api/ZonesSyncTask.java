@@ -35,9 +35,9 @@ public final class ZonesSyncTask implements Runnable {
                 db.getSession().deleteAll(LatLangInfo.class);
                 db.getSession().deleteAll(ZoneInfo.class);
 
-                w5.a_2 zoneDao = db.getSession().getZoneInfoDao();
-                w5.a_2 latlangDao = db.getSession().getLatLangInfoDao();
-                w5.a_2 macDao = db.getSession().getMacInfoDao();
+                org.greenrobot.greendao.AbstractDao zoneDao = db.getSession().getZoneInfoDao();
+                org.greenrobot.greendao.AbstractDao latlangDao = db.getSession().getLatLangInfoDao();
+                org.greenrobot.greendao.AbstractDao macDao = db.getSession().getMacInfoDao();
 
                 for (GetZonesFullZone zone : data.getSections()[0].getZones()) {
                     ZoneInfo zi = new ZoneInfo();

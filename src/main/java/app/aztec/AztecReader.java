@@ -2,24 +2,26 @@ package app.aztec;
 
 import java.util.Map;
 
-import barcode.BarcodeFormat;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
-import barcode.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import decoder.Decoder;
+import com.google.zxing.aztec.decoder.Decoder;
 
-import detector.Detector;
+import com.google.zxing.aztec.detector.Detector;
 
-import imaging.BinaryBitmap;
+import com.google.zxing.aztec.AztecDetectorResult;
+
+import com.google.zxing.BinaryBitmap;
 
 public final class AztecReader implements Reader {
 
@@ -28,7 +30,7 @@ public final class AztecReader implements Reader {
      * result.
      */
     @Override
-    public final Result decodeWithHints(BinaryBitmap image, Map<DecodeHintType, ?> hints) {
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) {
         // Checked reader exceptions are rethrown without being declared
         try {
             BitMatrix bitMatrix = image.getBlackMatrix();
@@ -41,7 +43,7 @@ public final class AztecReader implements Reader {
                 // Errors are stored rather than thrown, so that the second pass still gets a
                 // chance.
                 AztecDetectorResult detectorResult = detector.detect(false);
-                points = (ResultPoint[]) detectorResult.points;
+                points = (ResultPoint[]) detectorResult.getPoints();
                 decoderResult = new Decoder().decode(detectorResult);
             } catch (NotFoundException e) {
                 notFoundException = e;
@@ -52,7 +54,7 @@ public final class AztecReader implements Reader {
                 // Retry detection in the alternate mode; the first error wins if this fails too
                 try {
                     AztecDetectorResult detectorResult = detector.detect(true);
-                    points = (ResultPoint[]) detectorResult.points;
+                    points = (ResultPoint[]) detectorResult.getPoints();
                     decoderResult = new Decoder().decode(detectorResult);
                 } catch (NotFoundException | FormatException e) {
                     if (notFoundException != null) {
@@ -72,22 +74,22 @@ public final class AztecReader implements Reader {
                 ResultPointCallback rpcb = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
                 if (rpcb != null) {
                     for (ResultPoint point : points) {
-                        rpcb.foundPoint(point);
+                        rpcb.foundPossibleResultPoint(point);
                     }
                 }
             }
 
-            String text = decoderResult.text;
-            byte[] bytes = decoderResult.rawBytes;
+            String text = decoderResult.getText();
+            byte[] bytes = decoderResult.getRawBytes();
             var format = BarcodeFormat.AZTEC;
             System.currentTimeMillis();
             var result = new Result(text, bytes, points, format, 0);
-            var byteSegments = decoderResult.byteSegments;
+            var byteSegments = decoderResult.getByteSegments();
             // Metadata is attached only when the decoder supplied it.
             if (byteSegments != null) {
                 result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
             }
-            String ecLevel = decoderResult.ecLevel;
+            String ecLevel = decoderResult.getECLevel();
             if (ecLevel != null) {
                 result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
             }
@@ -102,7 +104,7 @@ public final class AztecReader implements Reader {
      */
     @Override
     public final Result decode(BinaryBitmap image) {
-        return decodeWithHints(image, null);
+        return decode(image, null);
     }
 
     /**

@@ -2,12 +2,10 @@ package app.core;
 
 import android.content.DialogInterface;
 
-import app.tracking.TrackingDialog.Action;
-
 public final class ActionClickListener implements DialogInterface.OnClickListener {
     public final Runnable action;
 
-    public ActionClickListener(Action action) {
+    public ActionClickListener(Runnable action) {
         this.action = action;
     }
 

@@ -1,7 +1,7 @@
 package app.core;
 
-import activity.BaseActivity;
-import app.dispatch.Subscribe;
+import androidx.appcompat.app.AppCompatActivity;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.events.EventCounters;
 import app.events.EventSettings;
@@ -12,7 +12,7 @@ import app.update.MiscUtils;
  * handlers are sticky, so the latest values arrive on registration.
  */
 public final class ActivityColorHandler {
-    public BaseActivity activity;
+    public AppCompatActivity activity;
     public int colorId = 0;
 
     public ActivityColorHandler() {

@@ -9,15 +9,16 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationCompat;
+
 import com.renteno.rtdispatch.R;
 import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.events.EventBusHelper;
 import app.events.EventCounters;
@@ -30,7 +31,7 @@ public final class AdNotifier {
     public Context context;
     public NotificationManager notificationManager;
     public NotificationChannel notificationChannel;
-    public v.i_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Notification notification;
 
     public AdNotifier(Context context) {
@@ -63,17 +64,17 @@ public final class AdNotifier {
         // The builder is reused, so every value set below carries over to later calls unless it is
         // set again.
         if (notificationBuilder == null) {
-            notificationBuilder = new v.i_2(context, "ad_channel_01");
+            notificationBuilder = new NotificationCompat.Builder(context, "ad_channel_01");
         }
 
         // errorCount, warningCount and infoCount are used as resource ids here, not as counts.
-        notificationBuilder.t.icon = event.errorCount;
+        notificationBuilder.setSmallIcon(event.errorCount);
         Bitmap imageBitmap = BitmapFactory.decodeResource(
                 context.getResources(),
                 event.warningCount);
         // shrink the large icon to the maximum notification icon size on older platforms
         if (imageBitmap != null && Build.VERSION.SDK_INT < 27) {
-            Resources resources = notificationBuilder.a.getResources();
+            Resources resources = notificationBuilder.mContext.getResources();
             int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
             int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
             if (imageBitmap.getWidth() > maxWidth || imageBitmap.getHeight() > maxHeight) {
@@ -87,8 +88,8 @@ public final class AdNotifier {
                         true);
             }
         }
-        notificationBuilder.h = imageBitmap;
-        notificationBuilder.r = 0;
+        notificationBuilder.setLargeIcon(imageBitmap);
+        notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE);
 
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one pending intent and replaces its
         // extras on each call.
@@ -102,22 +103,16 @@ public final class AdNotifier {
                         PendingIntent.FLAG_MUTABLE
         );
         String title = context.getString(R.string.app_name);
-        notificationBuilder.e = v.i_2.b(title);
-        notificationBuilder.f = v.i_2.b(null);
-        notificationBuilder.g = intent;
-        notificationBuilder.i = 0;
-        notificationBuilder.c(Notification.FLAG_ONGOING_EVENT, true);
-        notificationBuilder.c(Notification.FLAG_AUTO_CANCEL, false);
-        notificationBuilder.m = true;
-        notificationBuilder.n = true;
-        notificationBuilder.p = context.getResources().getColor(event.infoCount);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(null);
+        notificationBuilder.setContentIntent(intent);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setColorized(true);
+        notificationBuilder.setColor(context.getResources().getColor(event.infoCount));
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
-        notificationBuilder.t.sound = soundUri;
-        notificationBuilder.t.audioStreamType = -1;
-        notificationBuilder.t.audioAttributes = new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .build();
+        notificationBuilder.setSound(soundUri);
 
         // Channels exist only from API 26. The id must match the one given to the builder
         // constructor.
@@ -130,7 +125,6 @@ public final class AdNotifier {
                         name,
                         importance
                 );
-                notificationManager.createNotificationChannel(notificationChannel);
             } else {
                 // On later calls the channel is read back from the manager instead of reusing the
                 // cached object.
@@ -141,10 +135,11 @@ public final class AdNotifier {
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
             notificationChannel.setShowBadge(false);
-            notificationBuilder.q = "ad_channel_01";
+            notificationManager.createNotificationChannel(notificationChannel);
+            notificationBuilder.setChannelId("ad_channel_01");
         }
 
-        this.notification = notificationBuilder.a();
+        this.notification = notificationBuilder.build();
         // The fixed id 1 makes each call replace the earlier notification instead of adding
         // another.
         notificationManager.notify(1, notification);

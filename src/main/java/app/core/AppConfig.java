@@ -1,8 +1,8 @@
 package app.core;
 
 import com.renteno.rtdispatch.R;
-import com.galravan.lib.mobile.agiledroid.ui.DefaultMainActivity;
-import com.galravan.lib.mobile.agiledroid.ui.ui.login.DefaultLoginActivity;
+import com.renteno.rtdispatch.LoginActivity;
+import com.renteno.rtdispatch.MainActivity;
 
 /**
  * Stores configuration settings.
@@ -23,6 +23,7 @@ public class AppConfig {
     public boolean notificationsEnabled = true;
     public int priorityLevel = 0;
     public boolean vibrateEnabled = true;
+    public boolean pipEnabled = true;
 
 
     public int loggedInIconRes = R.drawable.ic_time_to_leave_black_24dp;
@@ -40,6 +41,6 @@ public class AppConfig {
      * LaunchHandler opens mainActivityClass for an active session and loginActivityClass
      * otherwise, and closes a context of the login class.
      */
-    public Class<?> mainActivityClass = DefaultMainActivity.class;
-    public Class<?> loginActivityClass = DefaultLoginActivity.class;
+    public Class<?> mainActivityClass = MainActivity.class;
+    public Class<?> loginActivityClass = LoginActivity.class;
 }

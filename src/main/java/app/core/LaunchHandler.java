@@ -1,15 +1,15 @@
 package app.core;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.PowerManager;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.core.content.ContextCompat;
 
-import activity.BaseActivity;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.AclChangeEvent;
 import app.events.DeviceInfo;
 import app.events.EventBusHelper;
@@ -96,7 +96,7 @@ public final class LaunchHandler {
                         // When launched from the login screen, that screen is closed after the new
                         // activity starts; failures here are ignored.
                         if (context.getClass() == MainApplication.instance.config.loginActivityClass) {
-                            ((BaseActivity) context).finish();
+                            ((Activity) context).finish();
                         }
                     }
                     catch (Exception ex) {
@@ -121,7 +121,7 @@ public final class LaunchHandler {
             try {
                 Intent serviceIntent = new Intent(context, ForegroundService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    b0_2.f(context, serviceIntent);
+                    ContextCompat.startForegroundService(context, serviceIntent);
                 }
                 else context.startService(serviceIntent);
             } catch (Exception ex) {
@@ -129,7 +129,7 @@ public final class LaunchHandler {
             }
         }
 
-        int counter = EventBusHelper.counter;
+        int counter = EventBusHelper.DEFAULT_VALUE;
         // Posted on every launch; granted mirrors activated and is read by LoginStateNotifier and
         // LocationTracker.
         AclChangeEvent state = new AclChangeEvent();

@@ -9,12 +9,12 @@ import android.os.HandlerThread;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
-import app.parcel.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import app.parcel.LocationServices;
+import com.google.android.gms.location.LocationServices;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.events.AclChangeEvent;
 import app.events.AppExitEvent;
@@ -143,7 +143,9 @@ public final class LocationTracker {
             if (settings.retryLimit != 0) {
                 request.setSmallestDisplacement(settings.retryLimit);
             }
-            request.setPriority(settings.historySize);
+            if (settings.historySize != 0) {
+                request.setPriority(settings.historySize);
+            }
 
             // Drops any earlier registration of the same callback first. Failures here are
             // ignored.
@@ -260,7 +262,7 @@ public final class LocationTracker {
 
     @Subscribe(priority = 40, sticky = true)
     public void onAclChange(AclChangeEvent event) {
-        hasAcl = event.hasAcl;
+        hasAcl = event.granted;
         try {
             // Waits 1 s before switching. If no Handler can be made on this thread, it switches at
             // once.

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.AclChangeEvent;
 import app.events.EventBusHelper;
 import app.events.EventCounters;

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import crash.CrashHandler;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.AppExitEvent;
 import app.events.EventBusHelper;
-import location.ZoneRegistry;
+import app.zones.ZoneRegistry;
 import settings.Settings2;
 import settings.SettingsProvider;
 import app.tracking.LocationLogger;
@@ -21,7 +21,7 @@ import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
  * Application singleton holding the config and location objects. It receives AppExitEvent through
  * SubscriberIndex.
  */
-public class MainApplication extends base.BaseApplication {
+public class MainApplication extends android.app.Application {
     public AppConfig config;
     public LocationTracker monitor;
     public ZoneRegistry locationTracker;
@@ -103,6 +103,7 @@ public class MainApplication extends base.BaseApplication {
     public static boolean restartPending;
     public static boolean paused;
     public static boolean exiting;
+    public static boolean authPending;
 
     public final void restartToMain() {
         if (restartPending || paused) {

@@ -1,5 +1,9 @@
 package app.core;
 
+import android.app.Activity;
+
+import androidx.core.app.ActivityCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,10 +11,12 @@ import java.util.List;
  * Adds the message each time it runs, so running it twice adds a duplicate.
  */
 public final class MessageAppender implements Runnable {
+    public final Activity activity;
     public final List list;
     public final String message;
 
-    public MessageAppender(ArrayList list, String message) {
+    public MessageAppender(Activity activity, ArrayList list, String message) {
+        this.activity = activity;
         this.list = list;
         this.message = message;
     }
@@ -18,5 +24,8 @@ public final class MessageAppender implements Runnable {
     @Override
     public void run() {
         list.add(message);
+        // The list was already sent when the rationale showed, so this permission is asked for
+        // on its own, with the same request code.
+        ActivityCompat.requestPermissions(activity, new String[]{message}, 100);
     }
 }

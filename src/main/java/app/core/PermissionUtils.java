@@ -17,6 +17,8 @@ import android.util.Log;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.renteno.rtdispatch.R;
 
@@ -24,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.base.BaseActivity;
-import app.tracking.TrackingDialog.Action;
 import app.update.MiscUtils;
 
 public final class PermissionUtils {
@@ -107,10 +107,10 @@ public final class PermissionUtils {
 
         try {
             for (String permission : permissionArray) {
-                if (w.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     if (activity.shouldShowRequestPermissionRationale(permission)) {
                         showRationale(activity,
-                                new MessageAppender(requests, permission),
+                                new MessageAppender(activity, requests, permission),
                                 permission.replace("android.permission.", ""));
                     } else {
                         requests.add(permission);
@@ -119,9 +119,9 @@ public final class PermissionUtils {
             }
 
             if (requests.size() > 0) {
-                v.a_2.b(100,
+                ActivityCompat.requestPermissions(
                         activity,
-                        requests.toArray(new String[0]));
+                        requests.toArray(new String[0]), 100);
             }
         } catch (Exception ex) {
             MiscUtils.logException(ex);
@@ -153,7 +153,7 @@ public final class PermissionUtils {
             Context context,
             int titleResource,
             int messageResource,
-            Action action) {
+            Runnable action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // no_title acts as a marker for a dialog without a title.
@@ -175,7 +175,7 @@ public final class PermissionUtils {
      */
     public static boolean hasLocationPermissions() {
         for (String permission : locationPermissions) {
-            if (w.a_2.a(MainApplication.instance, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MainApplication.instance, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -224,7 +224,7 @@ public final class PermissionUtils {
     /**
      * Exceptions from the action are logged and swallowed on the UI thread, not rethrown.
      */
-    public static void runOnUiThreadSafely(BaseActivity context, Runnable action) {
+    public static void runOnUiThreadSafely(Activity context, Runnable action) {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -4,8 +4,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
 
-import activity.BaseActivity;
-import activity.PipStateListener;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import app.update.MiscUtils;
 
 /**
@@ -14,10 +14,10 @@ import app.update.MiscUtils;
  */
 public final class StatusBarColorTask implements Runnable {
 
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
     public final ActivityColorHandler owner;
 
-    public StatusBarColorTask(ActivityColorHandler obj, BaseActivity activity) {
+    public StatusBarColorTask(ActivityColorHandler obj, AppCompatActivity activity) {
         this.owner = obj;
         this.activity = activity;
     }
@@ -42,7 +42,7 @@ public final class StatusBarColorTask implements Runnable {
         try {
             int color = activity.getResources().getColor(owner.colorId);
 
-            PipStateListener actionBar = activity.getSupportActionBar();
+            ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setBackgroundDrawable(new ColorDrawable(color));
                 actionBar.setDisplayHomeAsUpEnabled(false);

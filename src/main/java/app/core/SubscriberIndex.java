@@ -5,17 +5,16 @@ import app.events.AppExitEvent;
 import app.events.DeviceInfo;
 import app.events.EventCounters;
 import app.events.EventSettings;
-import app.events.FlagResult;
 import app.events.LocationEvent;
 import app.events.LogEvent;
 import app.events.UserScope;
 
-import location.ZoneRegistry;
+import app.zones.ZoneRegistry;
 
-import meta.SimpleSubscriberInfo;
-import meta.SubscriberInfo;
-import meta.SubscriberInfoIndex;
-import meta.SubscriberMethodInfo;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 import settings.Settings2;
 import settings.SettingsProvider;
@@ -24,7 +23,6 @@ import app.tracking.GpsActivity;
 import app.tracking.LocationLogger;
 
 import com.galravan.lib.mobile.agiledroid.ForegroundService;
-import com.galravan.lib.mobile.agiledroid.ui.ui.login.DefaultLoginActivity;
 
 import java.util.HashMap;
 
@@ -44,68 +42,63 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
 
     static {
         // Five-argument entries are (method name, event type, thread mode, priority, sticky). The
-        // two-argument form takes the event type first and the name second.
-        addSubscriberInfo(new SimpleSubscriberInfo(LocationLogger.class, new SubscriberMethodInfo[]{
+        // two-argument form takes the name and the event type.
+        addSubscriberInfo(new SimpleSubscriberInfo(LocationLogger.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onLocationChange", LocationEvent.class, ThreadMode.MAIN, 0, false),
         }));
         // Integer.MAX_VALUE makes LoginStateNotifier record each EventCounters before AdNotifier
         // and ActivityColorHandler, which both use priority 0.
-        addSubscriberInfo(new SimpleSubscriberInfo(LoginStateNotifier.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(LoginStateNotifier.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAclChange", AclChangeEvent.class, ThreadMode.POSTING, 0, true),
-                new SubscriberMethodInfo(LocationEvent.class, "onLocationChange"),
+                new SubscriberMethodInfo("onLocationChange", LocationEvent.class),
                 new SubscriberMethodInfo("onAppStateChange", EventCounters.class, ThreadMode.POSTING, Integer.MAX_VALUE, false),
         }));
         // For DeviceInfo, Settings2 (50) runs before LaunchHandler (10).
-        addSubscriberInfo(new SimpleSubscriberInfo(Settings2.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(Settings2.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onSignIn", DeviceInfo.class, ThreadMode.POSTING, 50, false),
         }));
         // Sticky entries also receive the last posted event of their type when the subscriber
         // registers.
-        addSubscriberInfo(new SimpleSubscriberInfo(LaunchHandler.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(LaunchHandler.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onSignIn", DeviceInfo.class, ThreadMode.POSTING, 10, true),
                 new SubscriberMethodInfo("onSignOut", UserScope.class, ThreadMode.POSTING, 10, false),
                 new SubscriberMethodInfo("onLaunch", LogEvent.class, ThreadMode.POSTING, 0, true),
         }));
         // For UserScope, LocationTracker (50) runs before SettingsProvider (20) and LaunchHandler
         // (10).
-        addSubscriberInfo(new SimpleSubscriberInfo(LocationTracker.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(LocationTracker.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAppExit", AppExitEvent.class, ThreadMode.POSTING, 60, false),
                 new SubscriberMethodInfo("onSignOut", UserScope.class, ThreadMode.POSTING, 50, false),
-                new SubscriberMethodInfo(DeviceInfo.class, "onSignIn"),
+                new SubscriberMethodInfo("onSignIn", DeviceInfo.class),
                 new SubscriberMethodInfo("onAclChange", AclChangeEvent.class, ThreadMode.POSTING, 40, true),
         }));
-        // For the same FlagResult, validateFields (30) runs before validateAccount (10).
-        addSubscriberInfo(new SimpleSubscriberInfo(DefaultLoginActivity.class, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("validateFields", FlagResult.class, ThreadMode.POSTING, 30, false),
-                new SubscriberMethodInfo("validateAccount", FlagResult.class, ThreadMode.POSTING, 10, false),
-        }));
-        addSubscriberInfo(new SimpleSubscriberInfo(SettingsProvider.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(SettingsProvider.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onSignOut", UserScope.class, ThreadMode.POSTING, 20, false),
                 new SubscriberMethodInfo("onAppExit", AppExitEvent.class, ThreadMode.POSTING, 30, false),
         }));
-        addSubscriberInfo(new SimpleSubscriberInfo(ForegroundService.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(ForegroundService.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAppExit", AppExitEvent.class, ThreadMode.POSTING, 40, false),
         }));
-        addSubscriberInfo(new SimpleSubscriberInfo(GpsActivity.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(GpsActivity.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAppExit", AppExitEvent.class, ThreadMode.POSTING, 20, false),
         }));
-        addSubscriberInfo(new SimpleSubscriberInfo(AdNotifier.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(AdNotifier.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAppStateChange", EventCounters.class, ThreadMode.POSTING, 0, true),
         }));
-        addSubscriberInfo(new SimpleSubscriberInfo(ActivityColorHandler.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(ActivityColorHandler.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onCurrentActivityChange", EventSettings.class, ThreadMode.POSTING, 0, true),
                 new SubscriberMethodInfo("onAppStateChange", EventCounters.class, ThreadMode.POSTING, 0, true),
         }));
-        addSubscriberInfo(new SimpleSubscriberInfo(MainApplication.class, new SubscriberMethodInfo[]{
+        addSubscriberInfo(new SimpleSubscriberInfo(MainApplication.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAppExit", AppExitEvent.class, ThreadMode.POSTING, 10, false),
         }));
-        addSubscriberInfo(new SimpleSubscriberInfo(ZoneRegistry.class, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo(LocationEvent.class, "onLocation"),
+        addSubscriberInfo(new SimpleSubscriberInfo(ZoneRegistry.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLocation", LocationEvent.class),
         }));
     }
 
     public static void addSubscriberInfo(SimpleSubscriberInfo subscriberInfo) {
-        subscriberIndex.put(subscriberInfo.subscriberClass, subscriberInfo);
+        subscriberIndex.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class DispatchTask implements Runnable {
                 // The payload must match the kind, or the cast throws ClassCastException.
                 ProximitySensorListener senseThis = (ProximitySensorListener) this.payload;
                 boolean wantProximity = this.flag;
-                senseThis.listener.onSensorStateChanged(wantProximity);
+                senseThis.listener.setTorch(wantProximity);
                 return;
             }
             case 1: {
@@ -79,7 +79,7 @@ public final class DispatchTask implements Runnable {
                         Date currentDate = new Date(currentTime);
                         Logger.fileName = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(currentDate) + ".txt";
                     }
-                    int mode = App.defaultMode;
+                    int mode = App.DEFAULT_MODE;
                     String directoryPath = ((App) MainApplication.instance).getFilesDir().getPath() + "/rt-dispatch/locations";
                     try {
                         File dir = new File(directoryPath);

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Handler;
 
-import tasks.DeferredTask;
-
 public final class PowerStateMonitor {
 
     public final BatteryReceiver receiver;
@@ -17,7 +15,7 @@ public final class PowerStateMonitor {
     public boolean registered = false;
     public boolean plugged;
 
-    public PowerStateMonitor(Context context, final DeferredTask deferredTask) {
+    public PowerStateMonitor(Context context, final Runnable deferredTask) {
         this.context = context;
         this.deferredTask = deferredTask;
         receiver = new BatteryReceiver();

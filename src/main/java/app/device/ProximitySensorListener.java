@@ -6,14 +6,14 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Handler;
 
-import sensor.SensorOptions;
-import sensor.SensorStateListener;
+import com.journeyapps.barcodescanner.camera.CameraManager;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 public final class ProximitySensorListener implements SensorEventListener {
-    public SensorStateListener listener;
+    public CameraManager listener;
     public Handler handler;
 
-    public ProximitySensorListener(Context context, SensorStateListener listener, SensorOptions detectionDistanceInCm) {
+    public ProximitySensorListener(Context context, CameraManager listener, CameraSettings detectionDistanceInCm) {
         this.listener = listener;
         handler = new Handler();
     }

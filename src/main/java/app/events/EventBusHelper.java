@@ -4,14 +4,9 @@ import android.content.Context;
 
 import app.core.MainApplication;
 import app.core.SubscriberIndex;
-import eventbus.EventBus;
-import eventbus.EventBusBuilder;
-import eventbus.EventBusException;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 import app.update.MiscUtils;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class EventBusHelper {
     public static final int DEFAULT_VALUE;
@@ -19,23 +14,14 @@ public final class EventBusHelper {
     // Installs the default bus with the subscriber index; it can be installed only once.
     static {
         DEFAULT_VALUE = 0;
-        EventBusBuilder builder = new EventBusBuilder();
+        EventBusBuilder builder = EventBus.builder();
         SubscriberIndex index = new SubscriberIndex();
-        // The builder may lack an index list yet.
-        if (builder.subscriberInfoIndexes == null) {
-            builder.subscriberInfoIndexes = new ArrayList<>();
-        }
-        builder.subscriberInfoIndexes.add(index);
-        builder.a = false;
+        builder.addIndex(index);
+        builder.logSubscriberExceptions(false);
         // Check and install run under the class lock, so two threads cannot both install one.
-        synchronized (EventBus.class) {
-            if (EventBus.defaultInstance != null) {
-                // Throwing here fails this class's initialization, so any use of EventBusHelper
-                // afterwards also fails.
-                throw new EventBusException("Default instance already exists. It may be only set once before it's used the first time to ensure consistent behavior.");
-            }
-            EventBus.defaultInstance = new EventBus(builder);
-        }
+        // Throwing here fails this class's initialization, so any use of EventBusHelper
+        // afterwards also fails.
+        builder.installDefaultEventBus();
     }
 
     public static void fetchFlag() {
@@ -50,21 +36,8 @@ public final class EventBusHelper {
 
     public static boolean hasSubscribers(Class<?> cls) {
         EventBus eventBus = EventBus.getDefault();
-        eventBus.getClass();
         // Includes supertypes and interfaces, so a subscriber to a parent type counts.
-        List<Class<?>> eventTypes = EventBus.lookupAllEventTypes(cls);
-        int size = eventTypes.size();
-        for (int i = 0; i < size; i++) {
-            Class<?> eventType = eventTypes.get(i);
-            CopyOnWriteArrayList subscriptions;
-            synchronized (eventBus) {
-                subscriptions = (CopyOnWriteArrayList) eventBus.subscriptionsByEventType.get(eventType);
-            }
-            if (subscriptions != null && !subscriptions.isEmpty()) {
-                return true;
-            }
-        }
-        return false;
+        return eventBus.hasSubscriberForEvent(cls);
     }
 
     public static void post(Object event) {
@@ -89,10 +62,7 @@ public final class EventBusHelper {
             EventBus eventBus = EventBus.getDefault();
             // Replaces any earlier sticky event of the same class before posting, so later
             // subscribers receive it.
-            synchronized (eventBus.stickyEvents) {
-                eventBus.stickyEvents.put(event.getClass(), event);
-            }
-            eventBus.post(event);
+            eventBus.postSticky(event);
         } catch (Exception e) {
             MiscUtils.logException(e);
         }
@@ -104,9 +74,7 @@ public final class EventBusHelper {
             boolean registered;
             // Registering an already registered subscriber makes EventBus throw, so membership is
             // checked first.
-            synchronized (eventBus) {
-                registered = eventBus.typesBySubscriber.containsKey(subscriber);
-            }
+            registered = eventBus.isRegistered(subscriber);
             if (!registered) {
                 EventBus.getDefault().register(subscriber);
             }
@@ -117,22 +85,17 @@ public final class EventBusHelper {
 
     public static void setLogging(boolean enabled) {
         // Flags change before the event goes out, so subscribers read the new values.
-        MainApplication.loggingSet = true;
-        MainApplication.loggingEnabled = enabled;
-        post(new LoggingChangedEvent());
+        MainApplication.exiting = true;
+        MainApplication.paused = enabled;
+        post(new AppExitEvent());
     }
 
     public static void unregister(Object subscriber) {
         try {
             EventBus.getDefault().unregister(subscriber);
             EventBus eventBus = EventBus.getDefault();
-            synchronized (eventBus.stickyEvents) {
-                Class<?> cls = subscriber.getClass();
-                // Drops the sticky entry only if it is this subscriber, matched by equals.
-                if (subscriber.equals(eventBus.stickyEvents.get(cls))) {
-                    eventBus.stickyEvents.remove(cls);
-                }
-            }
+            // Drops the sticky entry only if it is this subscriber, matched by equals.
+            eventBus.removeStickyEvent(subscriber);
         } catch (Exception e) {
             MiscUtils.logException(e);
         }

@@ -1,10 +1,10 @@
 package app.events;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class EventSettings {
     /**
-     * The field's type is BaseActivity; it starts null until assigned.
+     * The field's type is AppCompatActivity; it starts null until assigned.
      */
-    public BaseActivity eventBus;
+    public AppCompatActivity eventBus;
 }

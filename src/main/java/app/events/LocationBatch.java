@@ -2,7 +2,7 @@ package app.events;
 
 import android.location.Location;
 
-import zones.ZoneMatch;
+import app.zones.ZoneMatch;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,13 +23,13 @@ public final class ApiCallLog {
     @Override
     public final String toString() {
         // endpoint must be non-null, because equals is called on it below.
-        StringBuilder builder = androidx.activity.result.a_2.h("API Call: ").append(endpoint).append("\n");
+        StringBuilder builder = new StringBuilder("API Call: ").append(endpoint).append("\n");
 
         // The counter line is added only for the whatsup endpoint; it needs
-        // MainApplication.instance to be an App with a service.
+        // MainApplication.instance to be an App with a messageHandler.
         boolean isWhatsup = endpoint.equals("api/avi/whatsup");
-        builder.append(isWhatsup ? androidx.activity.result.a_2.h("counter: ")
-                .append(((App) MainApplication.instance).service.counter.count).append("\n").toString() : "");
+        builder.append(isWhatsup ? new StringBuilder("counter: ")
+                .append(((App) MainApplication.instance).messageHandler.alertController.whatsupTries).append("\n").toString() : "");
         builder.append("requestUtc: ").append(result.dateFormat);
         builder.append("\nresponseUtc: ").append(result.requestUrl);
         builder.append("\nstatus: ").append(result.status);
@@ -38,7 +38,7 @@ public final class ApiCallLog {
 
         // The body is appended only for unsuccessful results, so body must be non-null then.
         builder.append(!result.isSuccess()
-                ? androidx.activity.result.a_2.h("\n").append(result.body.toString()).toString() : "");
+                ? new StringBuilder("\n").append(result.body.toString()).toString() : "");
         return builder.toString();
     }
 }

@@ -11,7 +11,7 @@ public final class LogFileError {
      * returns it either way.
      */
     public static LogFileError createError(String msg, boolean fatal) {
-        String errorMsg = androidx.activity.result.a_2.g("Log file error: ", msg);
+        String errorMsg = "Log file error: " + msg;
         LogFileError err = new LogFileError(errorMsg, fatal);
         if (EventBusHelper.hasSubscribers(LogFileError.class)) {
             EventBusHelper.post(err);

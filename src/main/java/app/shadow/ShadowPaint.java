@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.AlphaColors;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPaint {
     /**
@@ -33,9 +33,9 @@ public final class ShadowPaint {
     }
 
     public final void setBaseColor(int color) {
-        keyColor = AlphaColors.withAlpha(color, 68);
-        ambientColor = AlphaColors.withAlpha(color, 20);
-        spotColor = AlphaColors.withAlpha(color, 0);
+        keyColor = ColorUtils.setAlphaComponent(color, 68);
+        ambientColor = ColorUtils.setAlphaComponent(color, 20);
+        spotColor = ColorUtils.setAlphaComponent(color, 0);
         keyPaint.setColor(keyColor);
     }
 }

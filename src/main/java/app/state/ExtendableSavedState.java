@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedMap;
-import savedstate.SavedStateBase;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries extra bundles keyed by name.
  */
-public final class ExtendableSavedState extends SavedStateBase {
-  public final IndexedMap<String, Bundle> states;
+public final class ExtendableSavedState extends AbsSavedState {
+  public final SimpleArrayMap<String, Bundle> states;
 
   public ExtendableSavedState(Parcelable superState) {
     super(superState);
-    states = new IndexedMap<>();
+    states = new SimpleArrayMap<>();
   }
 
   /**
@@ -29,7 +29,7 @@ public final class ExtendableSavedState extends SavedStateBase {
     in.readStringArray(keys);
     final Bundle[] bundles = new Bundle[N];
     in.readTypedArray(bundles, Bundle.CREATOR);
-    states = new IndexedMap<>(N);
+    states = new SimpleArrayMap<>(N);
     for (int i = 0; i < N; i++) {
       states.put(keys[i], bundles[i]);
     }
@@ -49,8 +49,8 @@ public final class ExtendableSavedState extends SavedStateBase {
    * array. Keys and values are copied by index so the two arrays stay paired.
    */
   @Override public void writeToParcel(Parcel out, int flags) {
-    out.writeParcelable(superState, flags);
-    final int N = states.size;
+    out.writeParcelable(getSuperState(), flags);
+    final int N = states.size();
     out.writeInt(N);
     final String[] keys = new String[N];
     final Bundle[] bundles = new Bundle[N];

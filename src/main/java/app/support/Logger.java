@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import app.core.MainApplication;
 import app.device.DispatchTask;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.events.LocationEvent;
 import app.holder.ApiCallLog;
@@ -19,7 +19,6 @@ import app.holder.TokenMessage;
 import app.ui2.DebugMenuController;
 import app.update.MiscUtils;
 
-import com.renteno.rtdispatch.LoginActivity;
 import com.renteno.rtdispatch.R;
 import com.renteno.rtdispatch.core.App;
 import com.renteno.rtdispatch.db.LocationLog;
@@ -80,10 +79,10 @@ public final class Logger {
 
     @Subscribe(priority = -100)
     public void onWebServiceEvent(final ApiCallLog apiCallLog) {
-        if (apiCallLog.response.isSuccessful()) {
+        if (apiCallLog.result.isSuccess()) {
             log(apiCallLog, "API Call Success");
         }
-        if (!apiCallLog.response.isSuccessful()) {
+        if (!apiCallLog.result.isSuccess()) {
             log(apiCallLog, "API Call Error");
         }
     }
@@ -132,7 +131,7 @@ public final class Logger {
         if (filePath != null) {
             return filePath;
         }
-        int i = App.defaultMode;
+        int i = App.DEFAULT_MODE;
         String directoryPath = ((App) MainApplication.instance).getFilesDir().getPath() + "/rt-dispatch/locations";
         File dir = new File(directoryPath);
         if (dir.exists()) {
@@ -231,7 +230,7 @@ public final class Logger {
         showAlertDialog(context, titleRes, message, runnable, isInfo, null, null);
     }
 
-    public static synchronized void showAlertDialog(Context context, int titleRes, String message, Runnable runnable, boolean isInfo, String secondActionText, LoginActivity.RetryTask retryAction) {
+    public static synchronized void showAlertDialog(Context context, int titleRes, String message, Runnable runnable, boolean isInfo, String secondActionText, Runnable retryAction) {
         try {
             message = formatMessage(message);
             // A blank message after formatting shows no dialog.

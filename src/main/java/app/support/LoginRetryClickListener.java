@@ -2,16 +2,14 @@ package app.support;
 
 import android.content.DialogInterface;
 
-import com.renteno.rtdispatch.LoginActivity;
-
 public final class LoginRetryClickListener implements DialogInterface.OnClickListener {
 
   public final Runnable action;
 
   /**
-   * Accepts only a RetryTask. The neutral button does nothing when it is null.
+   * Accepts any Runnable. The neutral button does nothing when it is null.
    */
-  public LoginRetryClickListener(LoginActivity.RetryTask action) {
+  public LoginRetryClickListener(Runnable action) {
     this.action = action;
   }
 

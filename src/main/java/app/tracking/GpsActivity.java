@@ -7,17 +7,17 @@ import com.renteno.rtdispatch.R;
 
 import app.core.MainApplication;
 import app.core.PermissionUtils;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.AppExitEvent;
 import app.events.EventBusHelper;
 import app.events.EventSettings;
-import d.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * PiP support exists only when pipEnabled is set at creation; otherwise pipController stays null
  * and every PiP hook below does nothing.
  */
-public class GpsActivity extends d_2
+public class GpsActivity extends AppCompatActivity
 {
 	public boolean gpsPopupShown;
 	public PipController pipController;

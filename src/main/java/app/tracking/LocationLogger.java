@@ -9,7 +9,7 @@ import java.util.Date;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.events.EventBusHelper;
 import app.events.LocationEvent;

@@ -4,7 +4,7 @@ import android.app.PictureInPictureParams;
 import android.os.Build;
 import android.util.Rational;
 
-import d.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import app.update.MiscUtils;
 
@@ -40,19 +40,19 @@ public final class PipController
 		// Failures are logged rather than rethrown out of the framework callback.
 		try
 		{
-			a_2 pipListener = activity.r();
+			ActionBar pipListener = activity.getSupportActionBar();
 			PipController.inPipMode = inPipMode;
 			if(inPipMode)
 			{
 				activity.onPipEntered();
 				if(pipListener != null)
-					pipListener.f();
+					pipListener.hide();
 			}
 			else
 			{
 				activity.onPipExited();
 				if(pipListener != null)
-					pipListener.t();
+					pipListener.show();
 			}
 		}
 		catch(Exception ex)

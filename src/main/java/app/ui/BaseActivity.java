@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException;
 import app.api.ApiResult;
 import app.api.TaskLauncher;
 import app.core.PermissionUtils;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.holder.ApiCallLog;
 import app.holder.SelectedFlag;
@@ -36,7 +36,7 @@ public abstract class BaseActivity extends GpsActivity {
     public void internalOnWebServiceResult(ApiCallLog apiCallLog) {
         // Failed call logs are ignored, and serverUnavailable is left unchanged.
         if (!apiCallLog.failed) {
-            ApiResult result = apiCallLog.response;
+            ApiResult result = apiCallLog.result;
             Object body = result.body;
             // The timeout check must come first because SocketTimeoutException is an IOException.
             // In the other order, resetAll would never run.
@@ -70,9 +70,9 @@ public abstract class BaseActivity extends GpsActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (r() != null) {
-            r().o(true);
-            r().p(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -5,8 +5,8 @@ import com.renteno.rtdispatch.LoginActivity;
 import app.api.ForwardingCallback;
 import app.api.ResolveApi;
 import app.api.TaskLauncher;
-import converter.BodyConverterFactory;
-import dialogs.GateDialog;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import app.dialogs.GateDialog;
 import app.ui2.DnsLookupCallback;
 import app.support.PreferenceSettings;
 import app.update.MiscUtils;
@@ -35,7 +35,7 @@ public final class DnsLookupTask extends GateDialog.InputTask {
                 // The query is asynchronous and its result reaches DnsLookupCallback. The return
                 // keeps the reset path from running as well. A new Retrofit instance is built on
                 // every run.
-                new Retrofit.Builder().baseUrl("https://dns.google/").addConverterFactory(new BodyConverterFactory()).build().create(ResolveApi.class).resolve(str + ".servers.example", 16).enqueue(new ForwardingCallback(callback));
+                new Retrofit.Builder().baseUrl("https://dns.google/").addConverterFactory(ScalarsConverterFactory.create()).build().create(ResolveApi.class).resolve(str + ".servers.example", 16).enqueue(new ForwardingCallback(callback));
                 return;
             }
         }

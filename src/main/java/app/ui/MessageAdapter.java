@@ -3,6 +3,7 @@ package app.ui;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -80,7 +81,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder d(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         // Inflated without attaching to the parent, which RecyclerView requires for item views.
         return new MessageViewHolder((LinearLayout) LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.message_item, recyclerView, false));
     }

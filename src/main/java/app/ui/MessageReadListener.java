@@ -7,10 +7,10 @@ import com.renteno.rtdispatch.R;
 import com.renteno.rtdispatch.db.DB;
 import com.renteno.rtdispatch.db.MessageState;
 
-import dialogs.GateDialog;
+import app.dialogs.GateDialog;
 import app.events.EventBusHelper;
-import holder.MessageStateChanged;
-import storage.EntityDao;
+import events.InboxState;
+import org.greenrobot.greendao.AbstractDao;
 
 public final class MessageReadListener implements View.OnClickListener {
     public final MessageAdapter.Message2 item;
@@ -23,7 +23,7 @@ public final class MessageReadListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EntityDao messageStateDao = DB.DEFAULT.getSession().getMessageStateDao();
+        AbstractDao messageStateDao = DB.DEFAULT.getSession().getMessageStateDao();
         // A MessageState row must exist for this id, since the result is used without a null
         // check.
         MessageState messageState = (MessageState) messageStateDao.loadByRowId(this.item.messageId);
@@ -31,7 +31,7 @@ public final class MessageReadListener implements View.OnClickListener {
         messageState.setState(0);
         messageStateDao.save(messageState);
         // The event is posted after save, so listeners that reload see the new state.
-        EventBusHelper.post(new MessageStateChanged());
+        EventBusHelper.post(new InboxState());
         // The row is redrawn as read in place, not through a rebind.
         this.holder.subjectView.setTypeface((Typeface) null, 0);
         this.holder.unreadMarker.setBackgroundColor(this.holder.subjectView.getResources().getColor(R.color.item_read));

@@ -13,7 +13,7 @@ import app.api.ApiResult;
 import app.core.LocationTracker;
 import app.core.MainApplication;
 import app.core.PermissionUtils;
-import app.crash.CrashHandler;
+import crash.CrashHandler;
 import app.events.AclChangeEvent;
 import app.events.DeviceInfo;
 import app.events.EventBusHelper;
@@ -25,6 +25,8 @@ import app.holder.StatusInfo;
 import app.holder.StatusLogEntry;
 import app.support.PreferenceSettings;
 import app.update.MiscUtils;
+
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Levels match MainController: 100 alive, 200 warning, 300 not alive. serverState comes from
@@ -66,19 +68,19 @@ public final class AlivenessMonitor {
         }
     };
 
-    @app.dispatch.Subscribe(sticky = true)
+    @Subscribe(sticky = true)
     public void onAcl(AclChangeEvent event) {
         this.loggedIn = event.granted;
         // -1 matches no level, so the next updateStatus reposts the icon.
         this.currentState = -1;
     }
 
-    @app.dispatch.Subscribe(priority = 0)
+    @Subscribe(priority = 0)
     public void onSignIn(DeviceInfo info) {
         this.loggedIn = info.model != null;
     }
 
-    @app.dispatch.Subscribe
+    @Subscribe
     public void onServerAliveness(final StatusLogEntry entry) {
         if (!entry.text.equalsIgnoreCase("Alive")) {
             if (entry.text.equalsIgnoreCase("Warning")) {
@@ -105,10 +107,10 @@ public final class AlivenessMonitor {
         this.updateStatus();
     }
 
-    @app.dispatch.Subscribe
+    @Subscribe
     public void onWebServiceResult(final ApiCallLog log) {
-        if (log.apiName.equalsIgnoreCase("api/vps/SetPosiLoc")) {
-            final ApiResult result = log.response;
+        if (log.endpoint.equalsIgnoreCase("api/vps/SetPosiLoc")) {
+            final ApiResult result = log.result;
             if (result.isSuccess()) {
                 final PosiLocResult d = (PosiLocResult)result.body;
                 // Success clears a stored error and refreshes only if one existed. A failure
@@ -149,7 +151,7 @@ public final class AlivenessMonitor {
         }
         // This runs for every API, not just SetPosiLoc, and an exception body overwrites the
         // detail text with its message.
-        Object body = log.response.body;
+        Object body = log.result.body;
         if (body instanceof Exception) {
             App app2 = (App)MainApplication.instance;
             MainController controller = app2.messageHandler;
@@ -158,14 +160,14 @@ public final class AlivenessMonitor {
         }
     }
 
-    @app.dispatch.Subscribe
+    @Subscribe
     public void update(final LocationLog log) {
         // Any code not starting with "*" counts as contact with the server and resets the ping
         // clock.
         this.checkAliveness(log.getResultCode());
     }
 
-    @app.dispatch.Subscribe(sticky = true)
+    @Subscribe(sticky = true)
     public void pause(final ReadyFlag flag) {
         // Entering pause posts a fixed icon once. Leaving it resets all levels to alive and sets
         // currentState to 0 so the icon is reposted.

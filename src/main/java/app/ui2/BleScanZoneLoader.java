@@ -1,11 +1,11 @@
 package app.ui2;
 
 import app.core.MainApplication;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.holder.ApiCallLog;
 import app.holder.LogEntry;
-import app.util.GeoUtil;
+import app.geo.GeoUtil;
 import app.zones.CircularZone;
 import app.zones.GeoPoint;
 import app.zones.PolygonZone;
@@ -38,7 +38,7 @@ public final class BleScanZoneLoader {
       while(iterator.hasNext()) {
          ZoneInfo zone = iterator.next();
          String shapeName = zone.getShape();
-         GeoPoint[] points = GeoUtil.toGeoPoints(zone.getPoints());
+         GeoPoint[] points = GeoUtil.parsePoints(zone.getPoints());
          if (shapeName.equalsIgnoreCase("Polygon")) {
             session.zones.put(zone.getCode(), new PolygonZone(zone.getCode(), zone, points));
          }
@@ -56,7 +56,7 @@ public final class BleScanZoneLoader {
       if (!call.failed) {
          // Reloads only after a successful zone download, then reloads the message handler's
          // session.
-         if (call.apiName.equalsIgnoreCase("track/getzonesfull")) {
+         if (call.endpoint.equalsIgnoreCase("track/getzonesfull")) {
             loadBleScanZones();
             ((App)MainApplication.instance).messageHandler.session.reload();
          }

@@ -11,9 +11,9 @@ import app.api.BleChannel;
 import app.api.BluetoothScanner;
 import app.api.ProfileServiceListener;
 import app.api.SendBleInfoTask;
-import app.compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import app.core.MainApplication;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.holder.BleMacFilterEvent;
 import app.holder.BluetoothDeviceHolder;
@@ -51,7 +51,7 @@ public final class BleScanner {
         scanner = new BluetoothScanner();
         Context context = (App) MainApplication.instance;
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        scanner.adapter = defaultAdapter;
+        scanner.bluetoothAdapter = defaultAdapter;
         if (defaultAdapter == null) {
             EventBusHelper.post(new FlaggedLogEntry(false, "Device does not support Bluetooth!"));
         } else {
@@ -66,15 +66,15 @@ public final class BleScanner {
             filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
             context.registerReceiver(scanner.receiver, filter);
             // Discovery and profile proxies are only started once the scan permission is granted
-            if (PermissionHelper.checkPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") == 0) {
-                scanner.adapter.startDiscovery();
+            if (ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") == 0) {
+                scanner.bluetoothAdapter.startDiscovery();
                 try {
-                    for (int profile : BluetoothScanner.profiles) {
+                    for (int profile : BluetoothScanner.deviceClassFilter) {
                         ProfileServiceListener listener = new ProfileServiceListener(scanner);
-                        scanner.adapter.getProfileProxy((App) MainApplication.instance, listener, profile);
+                        scanner.bluetoothAdapter.getProfileProxy((App) MainApplication.instance, listener, profile);
                     }
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.logException(e);
                 }
             }
         }

@@ -10,23 +10,26 @@ import com.renteno.rtdispatch.db.DB;
 import com.renteno.rtdispatch.db.ZoneInfo;
 import com.renteno.rtdispatch.db.ZoneInfoDao;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.api.TaskLauncher;
 import app.events.EventBusHelper;
 import app.events.LocationEvent;
 import app.events.UserScope;
-import common.BaseApp;
-import config.AppConfig;
-import config.Settings;
-import dialog.GateDialog;
+import app.core.AppConfig;
+import app.core.MainApplication;
+import app.holder.ReadyFlag;
+import app.support.PreferenceSettings;
+import app.dialogs.GateDialog;
 import app.holder.ApiCallLog;
-import events.ViewState;
-import geo.GeoUtil;
-import zone.CircularZone;
-import zone.GeoPoint;
-import zone.PolygonZone;
-import zone.ZoneMatch;
+import app.geo.GeoUtil;
+import app.zones.CircularZone;
+import app.zones.GeoPoint;
+import app.zones.PolygonZone;
+import app.zones.ZoneMatch;
 
 /**
  * Signs the user out after the device leaves the GPS boundary zone. The boundary is reloaded from
@@ -35,15 +38,15 @@ import zone.ZoneMatch;
 public final class BoundaryChecker {
     public OutOfBoundarySignOutTask signOutTask;
     public Handler handler;
-    public ViewState outsideBoundary;
+    public ReadyFlag outsideBoundary;
     public ZoneMatch boundary;
 
     public BoundaryChecker() {
-        this.outsideBoundary = new ViewState();
+        this.outsideBoundary = new ReadyFlag();
         this.boundary = null;
         this.handler = new Handler();
         this.signOutTask = new OutOfBoundarySignOutTask();
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
     }
 
     /**
@@ -51,15 +54,13 @@ public final class BoundaryChecker {
      * "Polygon" nor "Circular" (case ignored), the previously loaded boundary is kept.
      */
     public final void loadBoundary() {
-        b6.f_2<ZoneInfo> queryBuilder = DB.DEFAULT.getSession().getZoneInfoDao().queryBuilder();
-        w5.e_2 code = ZoneInfoDao.Properties.Code;
-        queryBuilder.b(new b6.h_2.b_2(code, "GPS_Boundary"));
-        b6.a_2 query = queryBuilder.a();
+        QueryBuilder<ZoneInfo> queryBuilder = DB.DEFAULT.getSession().getZoneInfoDao().queryBuilder();
+        Property code = ZoneInfoDao.Properties.Code;
+        queryBuilder.where(code.eq("GPS_Boundary"));
+        Query<ZoneInfo> query = queryBuilder.build();
 
         // Loads the single boundary zone, if any
-        query.a();
-        Cursor cursor = query.a.getDatabase().i(query.c, query.d);
-        ZoneInfo zone = (ZoneInfo) ((w5.a_2) query.b.a).loadUniqueAndCloseCursor(cursor);
+        ZoneInfo zone = query.unique();
         if (zone != null) {
             String shape = zone.getShape();
             GeoPoint[] points = GeoUtil.parsePoints(zone.getPoints());
@@ -86,8 +87,8 @@ public final class BoundaryChecker {
             return;
         }
 
-        ViewState viewState = this.outsideBoundary;
-        if (viewState.active) {
+        ReadyFlag viewState = this.outsideBoundary;
+        if (viewState.ready) {
             // show dialog
             String message = "You are out of the location boundary that is defined for the operation of this application and will be Signed out momentarily. Have a Safe Trip!";
             int negativeText = android.R.string.cancel;
@@ -120,30 +121,34 @@ public final class BoundaryChecker {
         }
 
         // Fixes are ignored while a sign-in is pending.
-        if (BaseApp.authPending) {
+        if (MainApplication.authPending) {
             return;
         }
 
         boolean outside = !zone.contains(location);
-        ViewState viewState = this.outsideBoundary;
+        ReadyFlag viewState = this.outsideBoundary;
         // The outside state is published only when it flips, and moving back inside cancels a
-        // pending sign-out.
-        if (viewState.active != outside) {
-            viewState.active = outside;
+        // pending sign-out and closes its warning.
+        if (viewState.ready != outside) {
+            viewState.ready = outside;
             if (!outside) {
                 this.handler.removeCallbacks(this.signOutTask);
+                if (boundaryDialog != null) {
+                    boundaryDialog.cancel();
+                    boundaryDialog = null;
+                }
             }
 
-            EventBusHelper.publishState(this.outsideBoundary);
+            EventBusHelper.register(this.outsideBoundary);
 
             // The point history is sent on every accepted fix except the one that moves the device
             // back inside.
-            if (this.outsideBoundary.active) {
-                App app = (App) BaseApp.instance;
+            if (this.outsideBoundary.ready) {
+                App app = (App) MainApplication.instance;
                 app.webServices.sendPoints(app.locationService.history.points);
             }
         } else {
-            App app = (App) BaseApp.instance;
+            App app = (App) MainApplication.instance;
             app.webServices.sendPoints(app.locationService.history.points);
         }
     }
@@ -162,12 +167,12 @@ public final class BoundaryChecker {
             } catch (Exception e) {}
 
             try {
-                AppConfig config = (AppConfig) BaseApp.instance.config;
-                config.silentTrackTime = Settings.prefs.getInt(0, "silent_track_time_after_signout");
+                AppConfig config = MainApplication.instance.config;
+                config.priorityLevel = PreferenceSettings.instance.getInt(0, "silent_track_time_after_signout");
 
-                TaskLauncher.signOut("OutOfBoundary", false);
+                TaskLauncher.enqueue("OutOfBoundary", false);
 
-                TaskLauncher.stopAll();
+                TaskLauncher.runPollers();
                 EventBusHelper.post(new UserScope());
             } catch (Exception e) {
             }
@@ -180,15 +185,15 @@ public final class BoundaryChecker {
     public void onWebServiceResult(ApiCallLog event) {
         // Results already marked handled, such as a 403 flagged by SignInRetryManager, are
         // ignored.
-        if (event.handled) {
+        if (event.failed) {
             return;
         }
 
-        String path = event.path;
+        String path = event.endpoint;
         if (path.equalsIgnoreCase("track/getzonesfull")) {
             loadBoundary();
         }
     }
 
-    public static androidx.appcompat.app.d_2 boundaryDialog;
+    public static androidx.appcompat.app.AlertDialog boundaryDialog;
 }

@@ -8,18 +8,18 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
-import app.base.BaseController;
+import app.controller.BaseController;
 import app.core.MainApplication;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.holder.ActiveFlag;
 import app.holder.EnabledFlag;
 import app.holder.SelectedFlag;
 import app.holder.ViewHolder;
 import app.holder.WhatsupAlivenessEvent;
-import app.prefs.Settings2;
+import settings.Settings2;
 import app.support.PreferenceSettings;
-import app.util.GeoUtil;
+import app.geo.GeoUtil;
 import com.renteno.rtdispatch.core.App;
 
 import java.util.HashMap;
@@ -159,15 +159,15 @@ public final class DashboardBroadcaster extends BaseController {
         putIntIfChanged(intent, "separator4_visibility", views.panelListB.getVisibility());
         putTextIfChanged(intent, "required_action_text", views.messageList.getText2());
         putIntIfChanged(intent, "required_action_fgColor", views.messageList.textView.getCurrentTextColor());
-        putTextIfChanged(intent, "valid_for_text", ((MainController) owner).logoutController.labelRow.getText2());
-        putIntIfChanged(intent, "valid_for_visibility", ((MainController) owner).logoutController.labelRow.getVisibility());
+        putTextIfChanged(intent, "valid_for_text", ((MainController) owner).validForSection.labelRow.getText2());
+        putIntIfChanged(intent, "valid_for_visibility", ((MainController) owner).validForSection.labelRow.getVisibility());
         VehicleAvailabilitySwitch vas = ((MainController) owner).gpsController.switchRow;
         putTextIfChanged(intent, "vehicle_availability_text", vas.getText2());
         putIntIfChanged(intent, "vehicle_availability_fgColor", vas.switchView.getCurrentTextColor());
         putBoolIfChanged(intent, "vehicle_availability_checked", vas.switchView.isChecked());
         putBoolIfChanged(intent, "vehicle_availability_enabled", vas.view.isEnabled());
         putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).gpsController.waitingRow.getVisibility() );
-        putTextIfChanged(intent, "agent_message_text", views.commentText.getText2());
+        putTextIfChanged(intent, "agent_message_text", views.statusText.getText2());
     }
 
     private void sendSettingsData(Intent intent) {

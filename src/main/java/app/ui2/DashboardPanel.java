@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.base.BaseController;
+import app.controller.BaseController;
 
 public final class DashboardPanel extends BaseController {
 

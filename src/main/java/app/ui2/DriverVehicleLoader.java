@@ -8,7 +8,7 @@ import com.renteno.rtdispatch.db.VehicleInfo;
 
 import java.util.List;
 
-import base.BaseController;
+import app.controller.BaseController;
 
 public final class DriverVehicleLoader extends BaseController {
     public DriverVehicleLoader(MainController controller) {
@@ -25,28 +25,28 @@ public final class DriverVehicleLoader extends BaseController {
         // or vehicle.
         this.clearDriverAndVehicle();
         if (drivers.size() > 0) {
-            ((MainController) this.controller).views.driver = drivers.get(0);
-            ((MainController) this.controller).views.driverAdcnText.setText(BaseController.resources().getString(R.string.driver_adcn, ((MainController) this.controller).views.driver.getADCN()));
-            MainViewHolder views = ((MainController) this.controller).views;
+            ((MainController) this.owner).views.driver = drivers.get(0);
+            ((MainController) this.owner).views.driverAdcnText.setText(BaseController.resources().getString(R.string.driver_adcn, ((MainController) this.owner).views.driver.getADCN()));
+            MainViewHolder views = ((MainController) this.owner).views;
             views.driverNameText.setText(views.driver.getFirstName());
         }
 
         List<VehicleInfo> vehicles = session.getVehicleInfoDao().loadAll();
         if (vehicles.size() > 0) {
-            ((MainController) this.controller).views.vehicle = vehicles.get(0);
-            MainViewHolder views = ((MainController) this.controller).views;
+            ((MainController) this.owner).views.vehicle = vehicles.get(0);
+            MainViewHolder views = ((MainController) this.owner).views;
             views.vehicleCodeText.setText(views.vehicle.getCode());
         }
 
     }
 
     public final void clearDriverAndVehicle() {
-        MainViewHolder views = ((MainController) this.controller).views;
+        MainViewHolder views = ((MainController) this.owner).views;
         views.driver = null;
         views.vehicle = null;
         // The ADCN line keeps the driver_adcn format with an empty value instead of being blanked.
         views.driverAdcnText.setText(BaseController.resources().getString(R.string.driver_adcn, ""));
-        ((MainController) this.controller).views.driverNameText.setText("");
-        ((MainController) this.controller).views.vehicleCodeText.setText("");
+        ((MainController) this.owner).views.driverNameText.setText("");
+        ((MainController) this.owner).views.vehicleCodeText.setText("");
     }
 }

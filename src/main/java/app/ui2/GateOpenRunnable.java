@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.holder.ApiCallLog;
-import app.ui.GateDialog;
+import app.dialogs.GateDialog;
 
 /**
  * Shows the gate dialog with the response message. Callers post it to the UI thread.
@@ -17,6 +17,6 @@ public final class GateOpenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GateDialog.show(this.openGate.controller.views.activity, this.log.response.message);
+        GateDialog.show(this.openGate.owner.views.activity, this.log.result.message);
     }
 }

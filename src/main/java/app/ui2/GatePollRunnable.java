@@ -18,7 +18,7 @@ public final class GatePollRunnable implements Runnable {
     @Override
     public final void run() {
         String requestId = this.outer.requestId;
-        SsmChannel channel = SsmChannel.instance;
+        SsmChannel channel = SsmChannel.INSTANCE;
         AsyncTask.execute(new CheckRequestTask(channel, requestId));
     }
 }

@@ -4,7 +4,7 @@ import com.renteno.rtdispatch.db.ZoneInfo;
 
 import java.util.List;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.events.EventBusHelper;
 import app.events.LocationBatch;

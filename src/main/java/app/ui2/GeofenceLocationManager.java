@@ -2,17 +2,18 @@ package app.ui2;
 
 import app.core.AppConfig;
 import app.core.MainApplication;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.events.LocationBatch;
 import app.holder.ApiCallLog;
 import app.holder.LogEntry;
-import app.prefs.Settings2;
+import settings.Settings2;
 import app.support.PreferenceSettings;
-import app.util.GeoUtil;
+import app.geo.GeoUtil;
 import app.zones.CircularZone;
 import app.zones.GeoPoint;
 import app.zones.PolygonZone;
+import app.zones.ZoneListener;
 import app.zones.ZoneMatch;
 import app.zones.ZoneRegistry;
 import com.renteno.rtdispatch.core.App;
@@ -32,11 +33,11 @@ public final class GeofenceLocationManager {
    public final ZoneRegistry zoneCache;
 
    public GeofenceLocationManager() {
-      androidx.activity.result.d_2 handler = new androidx.activity.result.d_2() {
+      ZoneListener handler = new ZoneListener() {
          @Override
-         public final void n(LocationBatch batch) {
-            // Ignored while out of boundary. Only a count of exactly one counts as inside, so zero
-            // or several overlapping matches count as outside.
+         public final void onZoneChange(LocationBatch batch) {
+            // Ignored while out of boundary. Count 1 reports entering zones and count 2 leaving
+            // them, so only count 1 counts as inside.
             if (!((App)MainApplication.instance).messageHandler.outOfBoundary) {
                boolean isInside = false;
                if (batch.count == 1) {
@@ -137,7 +138,7 @@ public final class GeofenceLocationManager {
       while(iterator.hasNext()) {
          ZoneInfo zone = iterator.next();
          String shapeName = zone.getShape();
-         GeoPoint[] points = GeoUtil.toGeoPoints(zone.getPoints());
+         GeoPoint[] points = GeoUtil.parsePoints(zone.getPoints());
          if (shapeName.equalsIgnoreCase("Polygon")) {
             this.zoneCache.zones.put(zone.getCode(), new PolygonZone(zone.getCode(), zone, points));
          }
@@ -152,7 +153,7 @@ public final class GeofenceLocationManager {
    public void onWebServiceResult(ApiCallLog call) {
       if (!call.failed) {
          // Reloads only after a successful zone download.
-         if (call.apiName.equalsIgnoreCase("track/getzonesfull")) {
+         if (call.endpoint.equalsIgnoreCase("track/getzonesfull")) {
             this.loadHotGeofenceZones();
          }
 

@@ -8,7 +8,9 @@ import com.renteno.rtdispatch.db.MessageState;
 import com.renteno.rtdispatch.db.MessageStateDao;
 import com.renteno.rtdispatch.model.MessagesIdsResult;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -18,12 +20,11 @@ import java.util.List;
 import app.api.ApiResult;
 import app.api.AviChannel;
 import app.api.GetMessageTask;
-import base.BaseController;
+import app.controller.BaseController;
 import app.events.EventBusHelper;
 import app.support.Logger;
-import config.Settings;
+import app.support.PreferenceSettings;
 import events.InboxState;
-import update.UpdateClient;
 
 /**
  * Keeps the unread-message badge in step with the local message tables and fetches new messages
@@ -32,11 +33,11 @@ import update.UpdateClient;
 public final class InboxBadgeController extends BaseController {
     public InboxBadgeController(MainController controller) {
         super(controller);
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
         DB s = DB.DEFAULT;
 
-        w5.a_2 miDao = s.getSession().getMessageInfoDao();
-        w5.a_2 msDao = s.getSession().getMessageStateDao();
+        AbstractDao miDao = s.getSession().getMessageInfoDao();
+        AbstractDao msDao = s.getSession().getMessageStateDao();
         List<MessageInfo> miList = miDao.loadAll();
 
 
@@ -80,17 +81,17 @@ public final class InboxBadgeController extends BaseController {
     public final void onRequestResult(String identifier, ApiResult data) {
         if (identifier.equals("api/avi/GetMessagesIds")) {
             if (data.isSuccess()) {
-                MessagesIdsResult messagesIdsResult = (MessagesIdsResult) data.data;
+                MessagesIdsResult messagesIdsResult = (MessagesIdsResult) data.body;
                 int[] message = messagesIdsResult.getMessages();
                 for (int s: message) {
                     int id = Integer.valueOf(s);
-                    AviChannel aviChannel = AviChannel.instance;
+                    AviChannel aviChannel = AviChannel.INSTANCE;
                     aviChannel.executor.execute(new GetMessageTask(aviChannel, id));
                 }
             }
         } else if(identifier.equals("api/avi/GetMessage")) {
             if(data.isSuccess()) {
-                MessageInfo messageInfo = (MessageInfo) data.data;
+                MessageInfo messageInfo = (MessageInfo) data.body;
                 this.refreshBadge();
             }
         }
@@ -102,30 +103,30 @@ public final class InboxBadgeController extends BaseController {
      */
     public final void refreshBadge() {
         try {
-            if (((MainController) this.controller).views.badge != null) {
-                b6.f_2<MessageState> countBuilder = DB.DEFAULT
+            if (((MainController) this.owner).views.badge != null) {
+                QueryBuilder<MessageState> countBuilder = DB.DEFAULT
                   .getSession()
                   .getMessageStateDao()
                   .queryBuilder();
-                countBuilder.b(new b6.h_2.b_2(MessageStateDao.Properties.State, 1));
-                List<MessageState> list = countBuilder.a().d();
+                countBuilder.where(MessageStateDao.Properties.State.eq(1));
+                List<MessageState> list = countBuilder.build().list();
                 int count = list.size();
                 if (count == 0) {
-                    StatusTextView leftView = ((MainController) this.controller).views.badge;
+                    StatusTextView leftView = ((MainController) this.owner).views.badge;
                     if (leftView.getVisibility() != View.GONE) {
-                        leftView.setVisibility(View.GONE);
+                        leftView.setVisibilityAndPost(View.GONE);
                     }
                 } else {
                     String displayedCount = String.valueOf(Math.min(count, 99));
-                    ((MainController) this.controller).views.badge.setText(displayedCount);
-                    StatusTextView rightView = ((MainController) this.controller).views.badge;
+                    ((MainController) this.owner).views.badge.setText(displayedCount);
+                    StatusTextView rightView = ((MainController) this.owner).views.badge;
                     if (rightView.getVisibility() != View.VISIBLE) {
-                        rightView.setVisibility(View.VISIBLE);
+                        rightView.setVisibilityAndPost(View.VISIBLE);
                     }
-                    UpdateClient client = ((MainController) this.controller).appUpdater;
+                    UpdateManager client = ((MainController) this.owner).appUpdater;
                     // With the audible notification preference on, a non-zero count also starts
                     // the app updater's flexible update.
-                    boolean audibleEnabled = Settings.prefs.getBoolean("audible_notification_enabled", false);
+                    boolean audibleEnabled = PreferenceSettings.instance.getBoolean("audible_notification_enabled", false);
                     if (audibleEnabled) {
                         client.startFlexibleUpdate();
                     }
@@ -133,7 +134,7 @@ public final class InboxBadgeController extends BaseController {
             }
         } catch (Exception e) {
             // Any exception is only logged, and the badge keeps its previous state.
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 }

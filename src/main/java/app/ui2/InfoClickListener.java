@@ -2,8 +2,8 @@ package app.ui2;
 
 import android.view.View;
 
-import dialog.GateDialog;
-import geo.GeoUtil;
+import app.dialogs.GateDialog;
+import app.geo.GeoUtil;
 
 /**
  * Shows the last location text in an info dialog only while location display is on and a text

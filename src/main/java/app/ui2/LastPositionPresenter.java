@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.api.ApiResult;
-import app.base.BaseController;
+import app.controller.BaseController;
 import app.core.PermissionUtils;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.holder.DebuggerEvent;
 import app.holder.StatusLogEntry;
-import app.prefs.Settings2;
+import settings.Settings2;
 import app.state.DispatchStatus;
 import app.support.Logger;
 import app.support.PreferenceSettings;
 import app.tracking.PipController;
 import app.update.MiscUtils;
-import app.util.GeoUtil;
+import app.geo.GeoUtil;
 import com.renteno.rtdispatch.R;
 import com.renteno.rtdispatch.model.GetLastPositionResult;
 
@@ -67,7 +67,7 @@ public final class LastPositionPresenter extends BaseController {
          // The date line becomes visible only outside picture-in-picture and in debug mode. With
          // debugEnabled alone the text is set, but visibility stays as it was.
          if (!PipController.inPipMode && DebugMenuController.debugMode) {
-            ((MainController)this.owner).views.currentDateText.setVisibility(View.VISIBLE);
+            ((MainController)this.owner).views.currentDateText.setVisibilityAndPost(View.VISIBLE);
          }
 
          int color;
@@ -84,7 +84,7 @@ public final class LastPositionPresenter extends BaseController {
             } else if (diff > pulseWarningInterval) {
                ((MainController)this.owner).views.currentDateText.setTextColor(getAppContext().getColor(R.color.not_connected));
             } else {
-               TextView dateView = ((MainController)this.owner).views.currentDateText;
+               StatusTextView dateView = ((MainController)this.owner).views.currentDateText;
                color = getAppContext().getColor(R.color.black);
                dateView.setTextColor(color);
             }
@@ -96,7 +96,7 @@ public final class LastPositionPresenter extends BaseController {
       } else {
          ((MainController)this.owner).views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
          ((MainController)this.owner).views.currentDateText.setText("");
-         ((MainController)this.owner).views.currentDateText.setVisibility(View.GONE);
+         ((MainController)this.owner).views.currentDateText.setVisibilityAndPost(View.GONE);
       }
    }
 
@@ -122,7 +122,7 @@ public final class LastPositionPresenter extends BaseController {
          }
 
          main.views.locationPanel.setText(main.views.lastTitle);
-         main.eventBusHelper.setZone(main.views.lastTitle);
+         main.statusTextPublisher.setLocationText(main.views.lastTitle);
          BaseController loginController = main.loginController;
 
          // Null title and position default to "-" so the string compares below cannot fail.
@@ -139,7 +139,7 @@ public final class LastPositionPresenter extends BaseController {
             // Outside Summoned the countdown is stopped. Panel B then shows "N/A" only for
             // OutOfDispatch with the title "gps_boundary".
             if (target.views.locationState != DispatchStatus.Summoned) {
-               target.logoutController.stopTimer();
+               target.validForSection.stopTimer();
                boolean outOfLounge = false;
                if (target.views.lastTitle.equals("zone 1") || target.views.lastTitle.equals("zone 0")) {
                   outOfLounge = true;

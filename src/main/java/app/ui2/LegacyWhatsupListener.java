@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.events.EventBusHelper;
 import app.holder.WhatsupAlivenessEvent;

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 
 import app.core.PermissionUtils;
-import app.dialog.GateDialog;
+import app.dialogs.GateDialog;
 
 public final class LocationShareClickListener implements View.OnClickListener {
     public final MainViewHolder views;
@@ -18,7 +18,7 @@ public final class LocationShareClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        final boolean ellipsized = PermissionUtils.ellipsized(this.views.messageList.textView);
+        final boolean ellipsized = PermissionUtils.isEllipsized(this.views.messageList.textView);
         final String string = this.views.messageList.getText2().toString();
         if (ellipsized) {
             GateDialog.show(this.views.activity, string);

@@ -31,6 +31,7 @@ import app.update.StatusTextPublisher;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -45,7 +46,7 @@ public final class MainController {
     private static final int ALIVENESS_STATE_ALIVE = 100;
     private static final int ALIVENESS_STATE_NOT_ALIVE = 300;
     private static final int ALIVENESS_STATE_WARNING = 200;
-    public androidx.lifecycle.n_2 lifecycleOwner;
+    public androidx.lifecycle.LifecycleOwner lifecycleOwner;
     public boolean outOfBoundary;
     public final ShutdownReceiver shutdownReceiver = new ShutdownReceiver();
     public int textColor = R.color.go_to_compound;
@@ -79,6 +80,7 @@ public final class MainController {
     public SignedDriverConfig signedDriverConfig;
     public LegacyWhatsupListener legacyWhatsupListener;
     public CommandQueue vector;
+    public UpdateManager appUpdater;
 
     public final void onApiResponse(final String apiName, final ApiResult result) {
         // results with status -403 are ignored
@@ -110,21 +112,21 @@ public final class MainController {
                     }
                 }
             }
-            this.menuController.onApiResponse(apiName, result);
+            this.menuController.onRequestResult(apiName, result);
             DriverVehicleLoader dr = this.driverVehicleLoader;
             // Driver or vehicle info results feed the loader. Every other result except gettokenEx
             // queues both info fetches again while no driver is set, so fetches repeat until one
             // is loaded.
             if (apiName.equals("api/avi/getdriverinfo") || apiName.equals("api/avi/getvehicleinfo")){
-                dr.load();
-            }else if (!apiName.equals("api/aviauth/gettokenEx") && ((MainController)dr.mainController).views.driver == null) {
+                dr.loadDriverAndVehicle();
+            }else if (!apiName.equals("api/aviauth/gettokenEx") && ((MainController)dr.owner).views.driver == null) {
                 AviChannel aviChannel = AviChannel.INSTANCE;
                 aviChannel.executor.execute(new DriverInfoTask(aviChannel));
                 aviChannel.executor.execute(new VehicleInfoTask(aviChannel));
             }
         } catch (Exception e) {
             // Any failure in routing is logged and not rethrown.
-            Logger.logError(this.views.activity, e.toString());
+            Logger.logException(e);
         }
     }
 
@@ -160,13 +162,13 @@ public final class MainController {
         this.views.panelTextB.setText("N/A");
         // All three flags are set before onChange runs, so listeners never see a half-updated
         // state.
-        AvailabilityState boundaryState = this.gpsController.boundaryState;
-        boundaryState.outOfArea = true;
-        boundaryState.available = false;
-        boundaryState.checked = false;
-        boundaryState.onChange.run();
+        ToastNotifier boundaryState = this.gpsController.availabilityState;
+        boundaryState.paused = true;
+        boundaryState.failed = false;
+        boundaryState.loading = false;
+        boundaryState.action.run();
         this.setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
-        this.views.commentText.setText("");
+        this.views.statusText.setText("");
         this.views.currentDateText.setText("");
     }
 
@@ -228,7 +230,7 @@ public final class MainController {
      * Sticky, so a controller registered later still gets the current boundary state. It acts only
      * when the flag changes.
      */
-    @app.dispatch.Subscribe(sticky = true)
+    @Subscribe(sticky = true)
     public void out_of_boundary(ReadyFlag event) {
         boolean ready = event.ready;
         if (this.outOfBoundary != ready) {
@@ -243,7 +245,7 @@ public final class MainController {
             } else {
                 // Leaving the area only clears the flag. Panels refill once onApiResponse resumes
                 // routing later results.
-                this.gpsController.boundaryState.outOfArea = false;
+                this.gpsController.availabilityState.paused = false;
             }
         }
     }
@@ -252,7 +254,7 @@ public final class MainController {
      * Sticky like the boundary flag. Only a grant is handled, as a synthetic ALIVE level, so the
      * status.text branch in onAlivenessChange is never reached from here.
      */
-    @app.dispatch.Subscribe(sticky = true)
+    @Subscribe(sticky = true)
     public void onAcl(AclChangeEvent event) {
         final StatusInfo status = new StatusInfo();
         if (event.granted) {
@@ -261,7 +263,7 @@ public final class MainController {
         }
     }
 
-    @app.dispatch.Subscribe
+    @Subscribe
     public void onAlivenessChange(final StatusInfo status) {
         PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
             @Override
@@ -283,7 +285,7 @@ public final class MainController {
                     MainController.this.validForSection.stopTimer();
                 }
                 DashboardPanel screenController = MainController.this.dashboardPanel;
-                String w1 = ((MainController)screenController.mainController).views.emptyHint;
+                String w1 = ((MainController)screenController.owner).views.emptyHint;
                 // 0 is VISIBLE and 4 is INVISIBLE. The location view is hidden only when emptyHint
                 // is non-empty and neither forced location nor picture-in-picture is active.
                 // INVISIBLE keeps its layout space.
@@ -292,8 +294,8 @@ public final class MainController {
                 }
                 else {
                     screenController.findView(R.id.current_location).setVisibility(4);
-                    ((MainController)screenController.mainController).views.driverStatusText.setTextRes(R.string.vehicle_info);
-                    ((MainController)screenController.mainController).setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
+                    ((MainController)screenController.owner).views.driverStatusText.setTextRes(R.string.vehicle_info);
+                    ((MainController)screenController.owner).setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
                 }
                 int n3 = status.count;
                 // The colour changes only on a level transition. applySection(null) runs only on
@@ -317,7 +319,7 @@ public final class MainController {
         });
     }
 
-    @app.dispatch.Subscribe
+    @Subscribe
     public void onAutomaticSignIn(final CountLabel event) {
         PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
             @Override
@@ -327,12 +329,12 @@ public final class MainController {
                 sb.append("auto sign in... ");
                 sb.append(event.count);
                 sb.append(event.label);
-                MainController.this.views.noticeText.setText(sb.toString());
+                MainController.this.views.noticeLabel.setText(sb.toString());
             }
         });
     }
 
-    @app.dispatch.Subscribe
+    @Subscribe
     public void internalOnWebServiceResult(final ApiCallLog log) {
         // Failed calls are ignored entirely.
         if (log.failed) {
@@ -341,7 +343,7 @@ public final class MainController {
         PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
             @Override
             public final void run() {
-                ApiResult m = log.response;
+                ApiResult m = log.result;
                 // SocketTimeoutException is tested before IOException because it is a subclass.
                 // Only a timeout resets all launched tasks. Neither exception kind reaches
                 // onApiResponse.
@@ -353,26 +355,26 @@ public final class MainController {
                     MainController controller = MainController.this;
                     controller.views.emptyText = m.toString();
                 }else {
-                    MainController.this.onApiResponse(log.apiName, m);
+                    MainController.this.onApiResponse(log.endpoint, m);
                 }
             }
         });
     }
 
-    @app.dispatch.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSignOut(UserScope event) {
         // Clears the driver and vehicle, the status, and the location text ("-").
         PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
             @Override
             public void run() {
-                MainController.this.driverVehicleLoader.reset();
+                MainController.this.driverVehicleLoader.clearDriverAndVehicle();
                 MainController.this.loginController.clearStatus();
-                ((MainController)MainController.this.webServiceController.mainController).views.locationPanel.setText("-");
+                ((MainController)MainController.this.webServiceController.owner).views.locationPanel.setText("-");
             }
         });
     }
 
-    @app.dispatch.Subscribe
+    @Subscribe
     public void onServerAliveness(final StatusLogEntry entry) {
         PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
             @Override
@@ -388,7 +390,7 @@ public final class MainController {
                 }else {
                     return;
                 }
-                entry.source.clear("aliveness_status");
+                entry.source.setFlag("aliveness_status");
             }
         });
     }

@@ -9,8 +9,8 @@ import com.renteno.rtdispatch.db.DriverInfo;
 import com.renteno.rtdispatch.db.VehicleInfo;
 import com.renteno.rtdispatch.model.StateSection;
 
-import geo.GeoUtil;
-import net.LocationSnapshot;
+import app.geo.GeoUtil;
+import app.state.DispatchStatus;
 
 /**
  * Shared state for the main screen: bound views, the current driver and vehicle, and pending
@@ -30,7 +30,7 @@ public final class MainViewHolder {
     public MainActivity activity;
     public StatusTextView driverAdcnText;
     public StatusTextView driverNameText;
-    public StatusTextView locationState;
+    public DispatchStatus locationState;
     public StatusTextView vehicleCodeText;
     public TextView timeLabel;
     public TextView dateLabel;
@@ -38,7 +38,7 @@ public final class MainViewHolder {
     public StatusTextView currentDateText;
     public ViewWrapper panelListA;
     public ViewWrapper panelListB;
-    public StatusTextView lastTitle;
+    public String lastTitle;
     public StatusTextView lastMessage;
     public ViewWrapper panelListC;
     public ViewWrapper panelListD;
@@ -48,7 +48,21 @@ public final class MainViewHolder {
     public ViewWrapper panelListE;
     public String pendingStatus;
     public String pendingNotice;
-    public LocationSnapshot locationSnapshot;
+    public StatusTextView panelTextA;
+    public StatusTextView panelTextB;
+    public StatusTextView panelTextC;
+    public StatusTextView driverStatusText;
+    public TextView currentTimeText;
+    public String lastPosition;
+    public boolean locationHidden;
+    /**
+     * Detail of the last failed call, shown by LocationShareClickListener when error details are on.
+     */
+    public String emptyText;
+    /**
+     * "error" after a failed status call, "" after a good one.
+     */
+    public String emptyHint;
 
     public final GeoUtil geo;
 

@@ -18,6 +18,6 @@ public final class MenuItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        ((MainController)this.owner.mainController).views.activity.onOptionsItemSelected(this.menuItem);
+        ((MainController)this.owner.owner).views.activity.onOptionsItemSelected(this.menuItem);
     }
 }

@@ -17,7 +17,7 @@ import com.renteno.rtdispatch.model.SsmOpenResponse;
 
 import java.util.List;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.api.CheckRequestTask;
 import app.api.OpenGateTask;
@@ -35,6 +35,7 @@ import app.support.PreferenceSettings;
 import app.zones.CircularZone;
 import app.zones.GeoPoint;
 import app.zones.PolygonZone;
+import app.zones.ZoneListener;
 import app.zones.ZoneMatch;
 import app.zones.ZoneRegistry;
 
@@ -76,13 +77,13 @@ public final class OpenGateController extends BaseController<MainController> {
     public OpenGateController(MainController controller) {
 
         super(controller);
-        this.zoneRegistry = new ZoneRegistry(new androidx.activity.result.d_2() {
+        this.zoneRegistry = new ZoneRegistry(new ZoneListener() {
             @Override
-            public final void n(LocationBatch batch) {
-                int mask = App.defaultMode;
+            public final void onZoneChange(LocationBatch batch) {
+                int mask = App.DEFAULT_MODE;
                 App app = (App) MainApplication.instance;
                 // Zone updates are ignored while messageHandler is suspended.
-                if (!app.messageHandler.suspended) {
+                if (!app.messageHandler.outOfBoundary) {
                     OpenGateController self = OpenGateController.this;
                     // Count 1 means inside a zone and count 2 means leaving it. The first match
                     // becomes the zone in either case, so after leaving, zone is kept while inZone
@@ -147,10 +148,10 @@ public final class OpenGateController extends BaseController<MainController> {
      */
     public final void refreshView() {
 
-        PermissionUtils.runOnUiThreadSafely(this.controller.views.activity, new Runnable() {
+        PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new Runnable() {
             @Override
             public final void run() {
-                TextView v = controller.views.rightButton;
+                TextView v = owner.views.rightButton;
                 ZoneInfo openGateZone = OpenGateController.this.zone;
                 String action_string;
                 String action_type = null;
@@ -160,15 +161,15 @@ public final class OpenGateController extends BaseController<MainController> {
                     // Any action type other than "btn" uses dateLabel instead of rightButton. A
                     // null type keeps the button.
                     if ((action_type != null) && (!action_type.equalsIgnoreCase("btn"))) {
-                        v = controller.views.dateLabel;
+                        v = owner.views.dateLabel;
                     }
 
-                    controller.views.timeLabel.setText(OpenGateController.this.zone.getCode());
+                    owner.views.timeLabel.setText(OpenGateController.this.zone.getCode());
                     // The zone code label shows only while in the zone with discovery on.
                     if (OpenGateController.this.inZone && OpenGateController.openGateDiscovery) {
-                        controller.views.timeLabel.setVisibility(View.VISIBLE);
+                        owner.views.timeLabel.setVisibility(View.VISIBLE);
                     } else {
-                        controller.views.timeLabel.setVisibility(View.GONE);
+                        owner.views.timeLabel.setVisibility(View.GONE);
                     }
                 } else {
                     action_string = null;
@@ -176,8 +177,8 @@ public final class OpenGateController extends BaseController<MainController> {
 
                 // hide the control that is not used for this zone's action type
                 ((action_type != null) && (!action_type.equalsIgnoreCase("btn"))
-                        ? controller.views.rightButton
-                        : controller.views.dateLabel).setVisibility(View.GONE);
+                        ? owner.views.rightButton
+                        : owner.views.dateLabel).setVisibility(View.GONE);
                 // With a pending request and OpenGate_Get_Detail off, the previous text is kept.
                 if (OpenGateController.this.requestId == null) {
                     if (action_string != null) {
@@ -196,7 +197,7 @@ public final class OpenGateController extends BaseController<MainController> {
                     if (independent || openGateDiscovery) {
                         v.setEnabled(true);
                         v.setVisibility(View.VISIBLE);
-                        controller.views.messageList.setVisibilityAndPost(View.GONE);
+                        owner.views.messageList.setVisibilityAndPost(View.GONE);
                         return;
                     }
 
@@ -210,7 +211,7 @@ public final class OpenGateController extends BaseController<MainController> {
                             && to.contains(OpenGateController.this.fromZone)) {
                         v.setEnabled(true);
                         v.setVisibility(View.VISIBLE);
-                        controller.views.messageList.setVisibilityAndPost(View.GONE);
+                        owner.views.messageList.setVisibilityAndPost(View.GONE);
                         return;
                     }
                 }
@@ -218,7 +219,7 @@ public final class OpenGateController extends BaseController<MainController> {
                 // Any case not returned above hides the control and shows the message list.
                 v.setEnabled(false);
                 v.setVisibility(View.GONE);
-                controller.views.messageList.setVisibilityAndPost(View.VISIBLE);
+                owner.views.messageList.setVisibilityAndPost(View.VISIBLE);
             }
         });
 
@@ -237,15 +238,15 @@ public final class OpenGateController extends BaseController<MainController> {
                 if (reqid == null) {
                     Log.d("SSM","Requesting open gate");
                     String gateId = zone.getCode();
-                    SsmChannel channel = SsmChannel.instance;
+                    SsmChannel channel = SsmChannel.INSTANCE;
                     AsyncTask.execute(new OpenGateTask(channel, gateId));
                 } else {
-                    SsmChannel channel = SsmChannel.instance;
+                    SsmChannel channel = SsmChannel.INSTANCE;
                     AsyncTask.execute(new CheckRequestTask(channel, reqid));
                 }
 
             } else {
-                Toast.makeText(controller.views.activity, "SSM URL is not set!", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.views.activity, "SSM URL is not set!", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -258,11 +259,11 @@ public final class OpenGateController extends BaseController<MainController> {
             priority = 2147483647
     )
     public void onWebServiceResult(ApiCallLog log) {
-        System.out.println(log.apiName);
+        System.out.println(log.endpoint);
         // Failed calls are ignored entirely.
         if (!log.failed) {
-            if (log.apiName.equalsIgnoreCase("gate/open")) {
-                Object body = log.response.body;
+            if (log.endpoint.equalsIgnoreCase("gate/open")) {
+                Object body = log.result.body;
                 // Cleared before the body is checked, so an unsuccessful open leaves no stale id.
                 this.requestId = null;
                 if (body instanceof SsmOpenResponse) {
@@ -273,18 +274,18 @@ public final class OpenGateController extends BaseController<MainController> {
                         this.handler.postDelayed(this.pollTask, 10000L);
                     }
 
-                    log.response.message = response.getMessage();
+                    log.result.message = response.getMessage();
                 }
 
                 this.refreshView();
                 // A status of -1 shows the gate dialog with the response message.
-                if (log.response.status == -1) {
-                    PermissionUtils.runOnUiThreadSafely(this.controller.views.activity, new GateOpenRunnable(this, log));
+                if (log.result.status == -1) {
+                    PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new GateOpenRunnable(this, log));
                 }
             }
 
-            if (log.apiName.equalsIgnoreCase("gate/checkrequest")) {
-                Object body = log.response.body;
+            if (log.endpoint.equalsIgnoreCase("gate/checkrequest")) {
+                Object body = log.result.body;
                 String lastDetail;
                 if (body instanceof SsmCheckResponse) {
                     SsmCheckResponse response = (SsmCheckResponse) body;
@@ -299,14 +300,14 @@ public final class OpenGateController extends BaseController<MainController> {
 
                     lastDetail = "Status: " + response.getStatus() + "\n" + response.getResultmessage();
                 } else {
-                    lastDetail = "Status: " + log.response.status + "\n" + log.response.message;
+                    lastDetail = "Status: " + log.result.status + "\n" + log.result.message;
                 }
 
-                PermissionUtils.runOnUiThreadSafely(this.controller.views.activity, new OpenGateDialogTask(this, lastDetail));
+                PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new OpenGateDialogTask(this, lastDetail));
             }
 
             // A finished zone download reloads the gate zones.
-            if (log.apiName.equalsIgnoreCase("track/getzonesfull")) {
+            if (log.endpoint.equalsIgnoreCase("track/getzonesfull")) {
                 this.loadZones();
             }
         }

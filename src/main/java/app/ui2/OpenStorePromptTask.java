@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.renteno.rtdispatch.R;
 
-import dialog.GateDialog;
+import app.dialogs.GateDialog;
 
 /**
  * Asks the user whether to open this app's store page. On confirm, it tries the Play Store app

@@ -2,20 +2,20 @@ package app.ui2;
 
 import com.renteno.rtdispatch.R;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import base.BaseController;
+import app.controller.BaseController;
 import app.events.EventBusHelper;
-import common.GateHelper;
-import events.DebugEvent;
-import geo.GeoUtil;
+import app.core.PermissionUtils;
+import app.holder.DebuggerEvent;
+import app.geo.GeoUtil;
 import app.tracking.PipController;
 
 public final class PanelVisibilityController extends BaseController {
     @Subscribe
-    public void onDebuggerEvent(DebugEvent event) {
+    public void onDebuggerEvent(DebuggerEvent event) {
         // The refresh changes view visibility, so it is posted to the UI thread.
-        GateHelper.runOnUiThreadSafely(((MainController) this.controller).views.activity, new Runnable() {
+        PermissionUtils.runOnUiThreadSafely(((MainController) this.owner).views.activity, new Runnable() {
             @Override public final void run() {
                 refreshVisibility();
             }
@@ -25,39 +25,38 @@ public final class PanelVisibilityController extends BaseController {
     public final void refreshVisibility() {
         // 0 is View.VISIBLE and 8 is View.GONE.
         int panelVisibility;
-        // Panels C and D show while location display is on or the settings location toggle is
-        // checked.
-        if (GeoUtil.locationShown || ((MainController) this.controller).settingsView.binding.locationToggle.isChecked()) {
+        // Panels C and D show while location display is on.
+        if (GeoUtil.locationShown) {
             panelVisibility = 0;
         } else {
             panelVisibility = 8;
         }
 
         // Panels stay hidden in picture-in-picture mode
-        if (PipController.active) {
+        if (PipController.inPipMode) {
             panelVisibility = 8;
         }
 
-        ((MainController) this.controller).views.panelListC.setVisibility(panelVisibility);
-        ((MainController) this.controller).views.panelListD.setVisibility(panelVisibility);
+        ((MainController) this.owner).views.panelListC.setVisibilityAndPost(panelVisibility);
+        ((MainController) this.owner).views.panelListD.setVisibilityAndPost(panelVisibility);
         // The date view ignores the toggle: only location display and picture-in-picture decide
         // it.
-        this.findView(R.id.current_location_date).setVisibility(GeoUtil.locationShown && !PipController.active ? 0 : 8);
+        this.findView(R.id.current_location_date).setVisibility(GeoUtil.locationShown && !PipController.inPipMode ? 0 : 8);
 
-        MainViewHolder views = ((MainController) this.controller).views;
+        MainViewHolder views = ((MainController) this.owner).views;
         int listVisibility = 0;
         // With showPanels set, lists A and B stay visible regardless of location display or
         // picture-in-picture.
         if (!views.showPanels) {
             listVisibility = panelVisibility;
         }
-        views.panelListA.setVisibility(listVisibility);
-        ((MainController) this.controller).views.panelListB.setVisibility(listVisibility);
+        views.panelListA.setVisibilityAndPost(listVisibility);
+        ((MainController) this.owner).views.panelListB.setVisibilityAndPost(listVisibility);
     }
 
 
     public PanelVisibilityController(MainController controller) {
         super(controller);
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
     }
 }

@@ -2,13 +2,14 @@ package app.ui2;
 
 import java.util.List;
 
+import org.jsoup.Connection;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 import org.jsoup.select.Elements;
 
-import tasks.ResultCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Scrapes the store page for the text that follows the "Current Version" label. It passes that
@@ -16,7 +17,7 @@ import tasks.ResultCallback;
  */
 public final class PlayStoreVersionFetcher implements Runnable {
     public final String packageName;
-    public final ResultCallback callback;
+    public final OnSuccessListener callback;
 
     @Override
     public final void run() {
@@ -24,23 +25,20 @@ public final class PlayStoreVersionFetcher implements Runnable {
             // English is requested so the page shows the label exactly as "Current Version", which
             // the selector below matches.
             String languageCode = "en";
-            HttpConnection connection = HttpConnection.a(
+            Connection connection = HttpConnection.connect(
               "https://play.google.com/store/apps/details?id=" + packageName + "&hl=" + languageCode
             );
-            HttpConnection.Request request = connection.a;
-            request.e = 30000;
-            connection.d();
-            connection.c();
-            Document doc = connection.b();
+            connection.timeout(30000);
+            Document doc = connection.get();
 
-            Elements matchedDivs = doc.J("div:containsOwn(Current Version)");
+            Elements matchedDivs = doc.select("div:containsOwn(Current Version)");
             Element container = matchedDivs.isEmpty() ? null : matchedDivs.get(0);
             Element nextDiv = null;
             // The version text is in the sibling element that follows the label
-            Node parent = container.b;
+            Node parent = container.parent();
             if (parent != null) {
-                List<Element> allDivs = ((Element) parent).A();
-                int idx = Element.G(container, allDivs);
+                List<Element> allDivs = ((Element) parent).children();
+                int idx = container.elementSiblingIndex();
                 if (allDivs.size() > idx + 1) {
                     nextDiv = allDivs.get(idx + 1);
                 }
@@ -48,8 +46,8 @@ public final class PlayStoreVersionFetcher implements Runnable {
             // When no label matched or it has no following sibling, this line throws and the catch
             // below swallows it, so the callback is not called. Network and parse failures end the
             // same way.
-            String version = nextDiv.K().trim();
-            callback.onResult(version);
+            String version = nextDiv.text().trim();
+            callback.onSuccess(version);
         } catch (Exception e) {
             e.printStackTrace();
         }

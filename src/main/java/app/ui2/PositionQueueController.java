@@ -3,7 +3,7 @@ package app.ui2;
 import android.os.Handler;
 import android.widget.TextView;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.holder.ViewHolder;
 import com.renteno.rtdispatch.R;

@@ -3,7 +3,7 @@ package app.ui2;
 import android.os.Handler;
 
 import org.greenrobot.eventbus.EventBus;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.api.ApiResult;
 import app.api.AuthChannel;
@@ -11,10 +11,9 @@ import app.api.TokenExchangeTask;
 import app.events.DeviceInfo;
 import app.events.EventBusHelper;
 import app.events.UserScope;
-import common.BaseApp;
-import config.Settings;
+import app.core.MainApplication;
 import app.holder.ApiCallLog;
-import events.ApiLogMessage;
+import app.holder.CountLabel;
 import app.holder.TokenMessage;
 import app.support.PreferenceSettings;
 import app.update.MiscUtils;
@@ -45,7 +44,7 @@ public final class SignInRetryManager {
                 attemptSignIn();
             }
         };
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
     }
 
     public final void attemptSignIn() {
@@ -54,35 +53,35 @@ public final class SignInRetryManager {
         if (signedIn) return;
 
         inProgress = true;
-        PreferenceSettings settings = Settings.prefs;
+        PreferenceSettings settings = PreferenceSettings.instance;
         DeviceInfo deviceInfo = settings.getDeviceInfo();
-        String user = deviceInfo.user;
+        String user = deviceInfo.name;
         // Blank credentials are replaced on deviceInfo by placeholders, so the request always
         // carries non-empty values.
         if (user == null || user.trim().length() == 0) {
-            deviceInfo.user = "EmptyUser";
+            deviceInfo.name = "EmptyUser";
         }
-        String password = deviceInfo.password;
+        String password = deviceInfo.version;
         if (password == null || password.trim().length() == 0) {
-            deviceInfo.password = "EmptyPass";
+            deviceInfo.version = "EmptyPass";
         }
 
         // Makes BoundaryChecker ignore locations until onSignIn clears this flag.
-        BaseApp.authPending = true;
-        String userName = deviceInfo.user;
-        String devicePassword = deviceInfo.password;
+        MainApplication.authPending = true;
+        String userName = deviceInfo.name;
+        String devicePassword = deviceInfo.version;
         String imei = settings.getString("imei_key");
-        AuthChannel channel = AuthChannel.instance;
+        AuthChannel channel = AuthChannel.INSTANCE;
         channel.executor.execute(
           new TokenExchangeTask(channel, imei, userName, devicePassword, false)
         );
-        EventBusHelper.post(new ApiLogMessage("Request sent."));
+        EventBusHelper.post(new TokenMessage("Request sent."));
         // The count is raised before the delay is computed: attempt 1 waits 5 s, attempt 2 waits
         // 10 s, attempt 3 waits 15 s, and attempt 4 onward waits 20 s.
         int attempt = ++this.attemptCount;
-        TokenMessage tokenMessage = new TokenMessage();
-        tokenMessage.attempt = attempt;
-        tokenMessage.message = "";
+        CountLabel tokenMessage = new CountLabel();
+        tokenMessage.count = attempt;
+        tokenMessage.label = "";
         EventBusHelper.post(tokenMessage);
         // Retry delay grows by 5 seconds per attempt, up to 20 seconds
         this.handler.postDelayed(this.retryTask, Math.min(this.attemptCount * 5, 20) * 1000);
@@ -94,14 +93,14 @@ public final class SignInRetryManager {
      */
     @Subscribe(priority = 0)
     public void onSignIn(DeviceInfo event) {
-        BaseApp.authPending = false;
+        MainApplication.authPending = false;
         this.attemptCount = 0;
         this.inProgress = false;
         this.signedIn = true;
         this.needsReauth = false;
-        long validity = MiscUtils.readLong(MiscUtils.tokenExpiryKey, null, 0L);
-        String message = androidx.activity.result.a_2.h("New token received. validity: ").append(MiscUtils.formatTime(validity)).toString();
-        EventBusHelper.post(new ApiLogMessage(message));
+        long validity = MiscUtils.dateDifferenceMillis(MiscUtils.sTag, null, 0L);
+        String message = new StringBuilder("New token received. validity: ").append(MiscUtils.formatDuration(validity)).toString();
+        EventBusHelper.post(new TokenMessage(message));
     }
 
     /**
@@ -111,15 +110,15 @@ public final class SignInRetryManager {
     @Subscribe(priority = 2147483547)
     public void onWebServiceResult(ApiCallLog event) {
         ApiResult result = event.result;
-        String path = event.path;
+        String path = event.endpoint;
         if (path.equalsIgnoreCase("api/aviauth/gettokenEx")) {
             // After a 403, a successful token response with a non-zero resultCode signs the user
             // out with reason "user" and resets the counter.
             if (needsReauth) {
-                int resultCode = result.resultCode;
+                int resultCode = result.attempts;
                 if (result.isSuccess() && resultCode != 0) {
                     UserScope signOut = new UserScope();
-                    signOut.reason = "user";
+                    signOut.scope = "user";
                     EventBusHelper.post(signOut);
                     this.attemptCount = 0;
                     this.needsReauth = false;
@@ -132,14 +131,14 @@ public final class SignInRetryManager {
             this.needsReauth = forbidden;
             if (forbidden) {
                 this.signedIn = false;
-                event.handled = true;
+                event.failed = true;
                 try {
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().cancelEventDelivery(event);
                 } catch (Exception e) {
-                    MiscUtils.logError(e);
+                    MiscUtils.logException(e);
                 }
-                String message = androidx.activity.result.a_2.g(path, " got 403");
-                EventBusHelper.post(new ApiLogMessage(message));
+                String message = path + " got 403";
+                EventBusHelper.post(new TokenMessage(message));
                 this.attemptSignIn();
             }
         }

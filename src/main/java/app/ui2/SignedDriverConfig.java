@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.MenuItem;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.controller.BaseController;
 import app.events.EventBusHelper;

@@ -20,7 +20,7 @@ public final class StatusClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       String statusText = this.presenter.panelTextA.getText2().toString();
-      if (PermissionUtils.isEllipsized(this.presenter.panelTextA.view)) {
+      if (PermissionUtils.isEllipsized(this.presenter.panelTextA.textView)) {
          GateDialog.show(this.presenter.activity, statusText);
       } else if (DebugMenuController.debugMode) {
          StateSection stateSection = this.presenter.stateSection;

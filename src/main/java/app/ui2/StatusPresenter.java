@@ -7,14 +7,14 @@ import android.view.View;
 import app.api.ApiResult;
 import app.api.AviChannel;
 import app.api.ConfirmStatusTask;
-import app.base.BaseController;
+import app.controller.BaseController;
 import app.core.MainApplication;
 import app.events.EventBusHelper;
 import app.holder.StatusLogEntry;
 import app.state.DispatchStatus;
 import app.support.Logger;
 import app.update.MiscUtils;
-import app.update.ToneHelper;
+import app.update.StatusTextPublisher;
 import com.renteno.rtdispatch.R;
 import com.renteno.rtdispatch.StatusLogActivity;
 import com.renteno.rtdispatch.core.App;
@@ -71,7 +71,7 @@ public final class StatusPresenter extends BaseController {
          DispatchStatus status = section.getDispatch_status_num();
          views.panelTextA.setText(text);
          entry.setFlag("dispatch_status");
-         ((MainController)this.owner).eventBusHelper.setStatus(status.name());
+         ((MainController)this.owner).statusTextPublisher.setConnectionText(status.name());
          views.locationState = status;
          views.locationHidden = status == DispatchStatus.InTrip;
          String zoneStr = section.getTrip_end_allowed_since_utc();
@@ -83,7 +83,7 @@ public final class StatusPresenter extends BaseController {
          // push the deadline out.
          if (zoneStr != null && zoneStr.trim().length() > 0) {
             duration = MiscUtils.dateDifferenceMillis(zoneStr, (String)null, 0L);
-            timer = ((MainController)this.owner).gpsController.tripLimitTimer;
+            timer = ((MainController)this.owner).gpsController.controller;
             if (duration <= 0L) {
                if (timer.limitActive) {
                   timer.handler.removeCallbacks(timer.expiryTask);
@@ -93,7 +93,7 @@ public final class StatusPresenter extends BaseController {
                timer.handler.removeCallbacks(timer.expiryTask);
                timer.handler.postDelayed(timer.expiryTask, duration);
                timer.limitActive = true;
-               timer.owner.availabilityNotifier.visible = false;
+               timer.owner.availabilityState.visible = false;
                // The shown end time is now plus duration, e.g. 600000 ms remaining at 10:00 shows
                // 10:10.
                Long expiryMillis = System.currentTimeMillis() + duration;
@@ -101,7 +101,7 @@ public final class StatusPresenter extends BaseController {
                zoneStr = MiscUtils.formatTime(expiryTime);
                message = ((MainController)timer.owner.owner).views.activity.getResources().getString(R.string.it_trip_min_length, zoneStr);
                timer.expectedText = message;
-               ((MainController)timer.owner.owner).views.commentText.setText(timer.expectedText);
+               ((MainController)timer.owner.owner).views.statusText.setText(timer.expectedText);
             }
 
             entry.setFlag("trip_end_allowed_since_utc");
@@ -134,7 +134,7 @@ public final class StatusPresenter extends BaseController {
          views.messageList.setText(section.getShow_text_dispatch());
          views.messageList.setTextColor(((App)MainApplication.instance).messageHandler.textColor);
          entry.setFlag("show_text_dispatch");
-         ((MainController)this.owner).eventBusHelper.setMessage(section.getShow_text_dispatch());
+         ((MainController)this.owner).statusTextPublisher.setMessageText(section.getShow_text_dispatch());
          zoneStr = section.getAliveness_status();
          this.alivenessEvent.text = zoneStr;
          this.alivenessEvent.source = entry;
@@ -151,15 +151,15 @@ public final class StatusPresenter extends BaseController {
 
                views.locationPanel.setText(zoneStr);
                entry.setFlag("current_zone");
-               ((MainController)this.owner).eventBusHelper.setZone(zoneStr);
+               ((MainController)this.owner).statusTextPublisher.setLocationText(zoneStr);
             }
          }
 
          // Resets the debug location text that LastPositionPresenter writes.
          views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
          views.currentDateText.setText("");
-         views.currentDateText.setVisibility(View.GONE);
-         ((MainController)this.owner).bootstrap.summoningZoneCode = null;
+         views.currentDateText.setVisibilityAndPost(View.GONE);
+         ((MainController)this.owner).bootstrap.fromZone = null;
          DispatchStatus summonedState = views.locationState;
          boolean summoned;
          if (summonedState == DispatchStatus.Summoned || summonedState == DispatchStatus.InTransit) {
@@ -174,7 +174,7 @@ public final class StatusPresenter extends BaseController {
             if (commandId != null && commandId.trim().length() != 0
                     && !commandId.equalsIgnoreCase(this.lastSummoningCommandId)) {
                this.lastSummoningCommandId = commandId;
-               ToneHelper tones = ((MainController)this.owner).eventBusHelper;
+               StatusTextPublisher tones = ((MainController)this.owner).statusTextPublisher;
 
                // Tone failures are only logged, so the rest of the section still applies.
                try {
@@ -187,7 +187,7 @@ public final class StatusPresenter extends BaseController {
                }
             }
 
-            ((MainController)this.owner).bootstrap.summoningZoneCode = section.getSummoning_zone_code();
+            ((MainController)this.owner).bootstrap.fromZone = section.getSummoning_zone_code();
          } else {
             this.lastSummoningCommandId = "";
          }
@@ -196,7 +196,7 @@ public final class StatusPresenter extends BaseController {
          // A running countdown is left alone. A new one starts only when none runs, so the first
          // deadline holds until it is stopped.
          if (duration > 0L) {
-            SummoningCountdown countdown = ((MainController)this.owner).logoutController;
+            ValidForSection countdown = ((MainController)this.owner).validForSection;
             if (!countdown.running) {
                countdown.stopTimer();
                if (duration > 0L) {
@@ -207,11 +207,11 @@ public final class StatusPresenter extends BaseController {
 
             entry.setFlag("summoning_expire_utc");
          } else {
-            ((MainController)this.owner).logoutController.stopTimer();
+            ((MainController)this.owner).validForSection.stopTimer();
          }
 
          // The whole availability block is skipped while the notifier is paused.
-         ToastNotifier notifier = ((MainController)this.owner).gpsController.availabilityNotifier;
+         ToastNotifier notifier = ((MainController)this.owner).gpsController.availabilityState;
          availability: {
             if (!notifier.paused) {
                if (!notifier.failed) {
@@ -277,9 +277,9 @@ public final class StatusPresenter extends BaseController {
          entry.setFlag("availability_status");
          // The agent message is replaced only while no trip limit is active, so the trip-limit
          // text stays.
-         if (!((MainController)this.owner).gpsController.tripLimitTimer.limitActive) {
+         if (!((MainController)this.owner).gpsController.controller.limitActive) {
             message = section.getAgent_message();
-            views.commentText.setText(message);
+            views.statusText.setText(message);
          }
 
          zoneStr = section.getRedispatch_allowed_since_utc();
@@ -291,7 +291,7 @@ public final class StatusPresenter extends BaseController {
             entry.setFlag("redispatch_allowed_since_utc");
          }
 
-         ((MainController)this.owner).vehicleController.redispatchAllowedSince = redispatchAllowedSince;
+         ((MainController)this.owner).whatsupButtonPresenter.expiry = redispatchAllowedSince;
       }
    }
 
@@ -306,7 +306,7 @@ public final class StatusPresenter extends BaseController {
       ((MainController)this.owner).views.panelTextB.setText("N/A");
       ((MainController)this.owner).views.panelTextC.setText("N/A");
       ((MainController)this.owner).views.messageList.setText("");
-      ((MainController)this.owner).logoutController.stopTimer();
+      ((MainController)this.owner).validForSection.stopTimer();
    }
 
    /**
@@ -364,7 +364,7 @@ public final class StatusPresenter extends BaseController {
                whatsup = "";
             }
 
-            AviChannel channel = AviChannel.instance;
+            AviChannel channel = AviChannel.INSTANCE;
             // The status version is confirmed on the channel's executor, off this thread. A null
             // version is sent as "".
             channel.executor.execute(new ConfirmStatusTask(channel, whatsup, entry));

@@ -26,7 +26,7 @@ public final class ToastNotifier {
     public static void showToast(String message) {
 
         try {
-            int mode = App.defaultMode;
+            int mode = App.DEFAULT_MODE;
             App app = (App) MainApplication.instance;
             Toast toast = Toast.makeText(app.messageHandler.views.activity, message, Toast.LENGTH_SHORT);
             toast.show();

@@ -8,31 +8,31 @@ import android.os.Handler;
  */
 public final class TripLimitTimer {
     public Handler handler;
-    public TripController owner;
+    public VehicleAvailabilityController owner;
     public boolean limitActive;
 
     public String expectedText;
 
     public Runnable expiryTask;
 
-    public TripLimitTimer(TripController controller) {
+    public TripLimitTimer(VehicleAvailabilityController controller) {
         this.handler = new Handler();
         this.expectedText = "";
         this.expiryTask = new Runnable() {
             @Override
             public final void run() {
-                // When the limit ends, tracking resumes. A paused notifier is also made visible,
-                // its action is run and a toast is shown.
+                // When the limit ends, tracking resumes and the notifier is made visible. Unless
+                // paused, its action is run and a toast is shown.
                 limitActive = false;
-                ToastNotifier notifier = owner.tracker;
+                ToastNotifier notifier = owner.availabilityState;
                 notifier.tracking = true;
-                if (notifier.paused) {
-                    notifier.visible = true;
+                notifier.visible = true;
+                if (!notifier.paused) {
                     notifier.action.run();
                     ToastNotifier.showToast("In trip limitation ended.");
                 }
-                StatusTextView badge = ((MainController) owner.controller).views.statusText;
-                String currentText = badge.getText().toString();
+                StatusTextView badge = ((MainController) owner.owner).views.statusText;
+                String currentText = badge.getText2().toString();
                 String expected = expectedText;
                 // Clears the status only if it still shows expectedText, ignoring case, so a
                 // status set since then is kept.

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import dialog.GateDialog;
+import app.dialogs.GateDialog;
 
 /**
  * Shows an update error on the UI thread. The dialog's retry action runs the store-page version

@@ -5,53 +5,50 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.InstallException;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.renteno.rtdispatch.LoginActivity;
 import com.renteno.rtdispatch.R;
 
+import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
-import common.GateHelper;
-import di.Provider;
-import dialog.GateDialog;
-import executor.MainThreadExecutor;
-import listener.UpdateInstallException;
-import listener.UpdateStateListener;
-import tasks.FailureListener;
-import tasks.FailureListenerEntry;
-import tasks.ListenerExecutors;
-import tasks.ResultCallback;
-import tasks.ResultTask;
-import tasks.SuccessListenerEntry;
-import update.InAppUpdater;
-import app.update.MiscUtils;
-import update.UpdateClient;
-import app.update.UpdateInfo;
-import update.UpdateModule;
-import app.update.UpdateOptions;
+import app.core.PermissionUtils;
+import app.dialogs.GateDialog;
 
 /**
  * Drives both update paths for the login screen: a store-page version check and the in-app
  * flexible update. While an in-app update runs, this object is registered as the updater's state
  * listener.
  */
-public final class UpdateManager implements UpdateStateListener {
+public final class UpdateManager implements InstallStateUpdatedListener {
     public LoginActivity activity;
-    public InAppUpdater updateManager;
+    public AppUpdateManager updateManager;
     public Snackbar snackbar;
 
     /**
-     * Undoes the update UI after a failure: re-enables the driver button and stops state
+     * Undoes the update UI after a failure: re-enables the login button and stops state
      * callbacks. updateManager must have been set by startFlexibleUpdate first.
      */
     public final void resetUpdateUi() {
-        activity.changeDriver.setEnabled(true);
+        activity.loginButton.setEnabled(true);
         updateManager.unregisterListener(this);
         if (this.snackbar != null) {
-            this.snackbar.b(3);
+            this.snackbar.dismiss();
         }
     }
 
@@ -87,36 +84,25 @@ public final class UpdateManager implements UpdateStateListener {
      */
     public final void startFlexibleUpdate() {
         Context context = this.activity;
-        UpdateClient helper;
-        // The update client is created once and shared
-        synchronized (MiscUtils.class) {
-            if (MiscUtils.updateClient == null) {
-                Context applicationContext = context.getApplicationContext();
-                UpdateModule module = new UpdateModule(applicationContext != null ? applicationContext : context, 0);
-                MiscUtils.updateClient = new UpdateClient(module);
-            }
-            helper = MiscUtils.updateClient;
-        }
-        this.updateManager = (InAppUpdater) ((Provider) helper.managerProvider).get();
+        this.updateManager = AppUpdateManagerFactory.create(context);
 
         updateManager.registerListener(this);
-        ResultTask updateTask = this.updateManager.requestUpdateInfo();
+        Task<AppUpdateInfo> updateTask = this.updateManager.getAppUpdateInfo();
         UpdateResultListener onSuccess = new UpdateResultListener(this);
-        MainThreadExecutor executor = ListenerExecutors.mainThread;
-        updateTask.listeners.add(new SuccessListenerEntry(executor, onSuccess));
-        updateTask.notifyListeners();
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        updateTask.addOnSuccessListener(executor, onSuccess);
 
-        FailureListener failureListener = new FailureListener() {
+        OnFailureListener failureListener = new OnFailureListener() {
             @Override public final void onFailure(Exception e) {
                 String message = e.getMessage();
                 // Error code -10 is shown with the update_app_not_owned text instead of the
                 // exception message.
-                if (e instanceof UpdateInstallException && ((UpdateInstallException) e).errorCode == -10) {
+                if (e instanceof InstallException && ((InstallException) e).getErrorCode() == -10) {
                     message = UpdateManager.this.activity.getResources().getString(R.string.update_app_not_owned);
                 }
                 final String errorMessage = message;
                 final String title = UpdateManager.this.activity.getResources().getString(R.string.automatic_update_error);
-                GateHelper.runOnUiThreadSafely(UpdateManager.this.activity, new Runnable() {
+                PermissionUtils.runOnUiThreadSafely(UpdateManager.this.activity, new Runnable() {
                     @Override public final void run() {
                         GateDialog.showError(
                           UpdateManager.this.activity,
@@ -138,8 +124,7 @@ public final class UpdateManager implements UpdateStateListener {
                 UpdateManager.this.resetUpdateUi();
             }
         };
-        updateTask.listeners.add(new FailureListenerEntry(executor, failureListener));
-        updateTask.notifyListeners();
+        updateTask.addOnFailureListener(executor, failureListener);
     }
 
     /**
@@ -147,12 +132,12 @@ public final class UpdateManager implements UpdateStateListener {
      */
     public final void showSnackbar(int message) {
         View root = activity.findViewById(R.id.login);
-        snackbar = Snackbar.i(root, root.getResources().getText(message), -2);
+        snackbar = Snackbar.make(root, root.getResources().getText(message), -2);
         int colorId = activity.getResources().getColor(R.color.white);
-        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) snackbar.c_3.getChildAt(0);
+        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
         snackbarContentLayout.getActionView().setTextColor(colorId);
 
-        snackbar.j();
+        snackbar.show();
     }
 
     /**
@@ -160,16 +145,16 @@ public final class UpdateManager implements UpdateStateListener {
      * update_failed; 4 only stops listening. Other codes are ignored.
      */
     @Override
-    public final void onStateUpdate(Object o) {
+    public final void onStateUpdate(InstallState o) {
         InstallState state = (InstallState) o;
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             updateManager.completeUpdate();
-        } else if(state.c() == 6 || state.c() == 5 || state.c() == 0) {
+        } else if(state.installStatus() == 6 || state.installStatus() == 5 || state.installStatus() == 0) {
             resetUpdateUi();
             showSnackbar(R.string.update_failed);
-        } else if(state.c() == 4) {
+        } else if(state.installStatus() == 4) {
             // updateManager is checked for null only on this path.
-            InAppUpdater nullGuard = updateManager;
+            AppUpdateManager nullGuard = updateManager;
             if (nullGuard != null) {
                 nullGuard.unregisterListener(this);
             }
@@ -181,19 +166,19 @@ public final class UpdateManager implements UpdateStateListener {
      * options, starts the flow. 1 is silent, 0 reports "UNKNOWN", and any other value reports
      * "State: " followed by the number.
      */
-    public static final class UpdateResultListener implements ResultCallback {
+    public static final class UpdateResultListener implements OnSuccessListener {
         public final UpdateManager manager;
 
         @Override
-        public final void onResult(Object result) {
+        public final void onSuccess(Object result) {
             String error = null;
-            UpdateInfo info = (UpdateInfo) result;
-            int availability = info.availability;
+            AppUpdateInfo info = (AppUpdateInfo) result;
+            int availability = info.updateAvailability();
             boolean updateAvailable = availability == 3;
-            boolean flexibleUpdateAvailable = availability == 2 && info.getUpdateIntent(UpdateOptions.defaults()) != null;
+            boolean flexibleUpdateAvailable = availability == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE));
             if (updateAvailable || flexibleUpdateAvailable) {
                 try {
-                    manager.updateManager.startUpdateFlow(info, manager.activity);
+                    manager.updateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, manager.activity, 1004);
                 } catch (IntentSender.SendIntentException e) {
                     error = e.getMessage();
                     e.printStackTrace();
@@ -202,7 +187,7 @@ public final class UpdateManager implements UpdateStateListener {
                 if (availability == 0) {
                     error = "UNKNOWN";
                 } else {
-                    error = androidx.activity.result.a_2.f("State: ", availability);
+                    error = "State: " + availability;
                 }
             }
 
@@ -210,7 +195,7 @@ public final class UpdateManager implements UpdateStateListener {
             // checkForUpdate, then resets the update UI.
             if (error != null) {
                 String title = manager.activity.getResources().getString(R.string.automatic_update_error);
-                GateHelper.runOnUiThreadSafely(manager.activity, new UpdateErrorDialogTask(this, title, error));
+                PermissionUtils.runOnUiThreadSafely(manager.activity, new UpdateErrorDialogTask(this, title, error));
                 manager.resetUpdateUi();
             }
         }
@@ -224,13 +209,13 @@ public final class UpdateManager implements UpdateStateListener {
      * Receives the scraped store version on the fetcher's thread, so the prompt is posted to the
      * UI thread.
      */
-    public static final class VersionCheckListener implements ResultCallback {
+    public static final class VersionCheckListener implements OnSuccessListener {
         public final UpdateManager manager;
         public final int localVersion;
         public final String packageName;
 
         @Override
-        public final void onResult(Object result) {
+        public final void onSuccess(Object result) {
             String remoteVersion = (String) result;
             if (remoteVersion == null) {
                 return;
@@ -248,7 +233,7 @@ public final class UpdateManager implements UpdateStateListener {
             // stays 0 and nothing is shown; if the local one did not parse, any positive remote
             // number prompts.
             if (remoteInt > localVersion) {
-                GateHelper.runOnUiThreadSafely(context.activity, new OpenStorePromptTask(this));
+                PermissionUtils.runOnUiThreadSafely(context.activity, new OpenStorePromptTask(this));
             }
         }
 

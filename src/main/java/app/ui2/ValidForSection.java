@@ -3,7 +3,7 @@ package app.ui2;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import app.base.BaseController;
+import app.controller.BaseController;
 import app.events.EventBusHelper;
 import app.holder.LabelState;
 

@@ -9,11 +9,11 @@ import android.widget.Toast;
 import app.api.ApiResult;
 import app.api.AvailabilityChannel;
 import app.api.SetVehicleAvailabilityTask;
-import app.base.BaseController;
+import app.controller.BaseController;
 import app.core.MainApplication;
 import app.core.PermissionUtils;
-import app.dialog.GateDialog;
-import app.dispatch.Subscribe;
+import app.dialogs.GateDialog;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.events.LocationEvent;
 import app.holder.EnabledFlag;
@@ -100,20 +100,21 @@ public final class VehicleAvailabilityController extends BaseController
                                     : on
                                     ? R.color.switch_green
                                     : R.color.switch_red;
-                            int color = BaseController.getResources().getColor(resId);
+                            int color = BaseController.resources().getColor(resId);
                             switchRow.setTextColor(color);
                             switchRow.view.setEnabled(active);
                             switchRow.postViewUpdate();
                             SwitchStateEvent ev = new SwitchStateEvent(switchRow.switchView.isChecked(), active,
                                     switchRow.getText2(), color, false);
-                            ev.waitingVisibility = availabilityState.stopped ? View.VISIBLE : View.GONE;
+                            ev.progressVisibility = availabilityState.stopped ? View.VISIBLE : View.GONE;
                             EventBusHelper.post(ev);
-                            ((App) MainApplication.instance).messageHandler.notifier.update();
+                            ((App) MainApplication.instance).messageHandler.dashboardBroadcaster.sendDashboardData();
                         }
                     }
                 });
             }
         });
+        EventBusHelper.registerIfAbsent(this);
     }
 
     public final void sendAvailability(boolean available) {
@@ -135,7 +136,7 @@ public final class VehicleAvailabilityController extends BaseController
 
     @Subscribe
     public void onSwitchChanged(SwitchStateEvent event) {
-        if (!event.requested) return;
+        if (!event.userRequest) return;
         onCheckedChanged(null, event.checked);
     }
 
@@ -152,7 +153,7 @@ public final class VehicleAvailabilityController extends BaseController
         switchRow.switchView.setOnCheckedChangeListener(this);
         if (((MainController) owner).views.locationHidden) {
             if (checked) {
-                GateDialog.show(((MainController) owner).views.activity, R.string.warning, R.string.available_warning, android.R.string.yes, android.R.string.no, new Runnable() {
+                GateDialog.showConfirm(((MainController) owner).views.activity, R.string.warning, R.string.available_warning, android.R.string.yes, android.R.string.no, new Runnable() {
                     @Override
                     public void run() {
                         VehicleAvailabilityController.this.sendAvailability(checked);
@@ -168,7 +169,7 @@ public final class VehicleAvailabilityController extends BaseController
                     sendAvailability(checked);
                 }
                 else {
-                    GateDialog.show(((MainController) owner).views.activity, R.string.warning, R.string.unavailable_warning, R.string.imsure, android.R.string.cancel, new Runnable() {
+                    GateDialog.showConfirm(((MainController) owner).views.activity, R.string.warning, R.string.unavailable_warning, R.string.imsure, android.R.string.cancel, new Runnable() {
                         @Override
                         public void run() {
                             VehicleAvailabilityController.this.sendAvailability(checked);

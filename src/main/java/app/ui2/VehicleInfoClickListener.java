@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialogs.GateDialog;
 import app.support.PreferenceSettings;
-import app.util.GeoUtil;
+import app.geo.GeoUtil;
 import com.renteno.rtdispatch.db.VehicleInfo;
 
 /**

@@ -7,7 +7,7 @@ import com.renteno.rtdispatch.R;
 
 import java.util.Date;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.api.AviChannel;
 import app.api.RedispatchTask;
@@ -56,14 +56,14 @@ public final class WhatsupButtonPresenter extends BaseController<MainController>
         if (expiry==null) {
             // Already hidden or invisible: return early so the same hide and HighlightState are
             // not repeated on every tick.
-            if (controller.views.leftButton.getVisibility()!= View.VISIBLE) { return; }
+            if (owner.views.leftButton.getVisibility()!= View.VISIBLE) { return; }
             runnable = new Runnable() {
                 @Override
                 public final void run() {
-                    controller.views.leftButton.setVisibility(View.GONE);
-                    controller.views.leftButton.setEnabled(true);
-                    controller.views.leftButton.setBackgroundResource(R.drawable.button_background);
-                    controller.views.messageList.setVisibilityAndPost(View.VISIBLE);
+                    owner.views.leftButton.setVisibility(View.GONE);
+                    owner.views.leftButton.setEnabled(true);
+                    owner.views.leftButton.setBackgroundResource(R.drawable.button_background);
+                    owner.views.messageList.setVisibilityAndPost(View.VISIBLE);
                     EventBusHelper.post(new HighlightState(View.GONE, true));
                     handler.removeCallbacks(clearTask);
                 }
@@ -73,32 +73,32 @@ public final class WhatsupButtonPresenter extends BaseController<MainController>
             // Before the window ends, the current state is kept as is.
             if (now.getTime()<expiry.getTime()) { return; }
             // Only GONE is reshown; a visible or INVISIBLE button is left alone.
-            if (controller.views.leftButton.getVisibility()==View.GONE) {
+            if (owner.views.leftButton.getVisibility()==View.GONE) {
                 runnable = new Runnable() {
                     @Override
                     public final void run() {
-                        controller.views.leftButton.setEnabled(true);
-                        controller.views.leftButton.setVisibility(View.VISIBLE);
-                        controller.logoutController.wrapper.setVisibilityAndPost(View.GONE);
-                        controller.views.messageList.setVisibilityAndPost(View.GONE);
+                        owner.views.leftButton.setEnabled(true);
+                        owner.views.leftButton.setVisibility(View.VISIBLE);
+                        owner.validForSection.labelRow.setVisibilityAndPost(View.GONE);
+                        owner.views.messageList.setVisibilityAndPost(View.GONE);
                         EventBusHelper.post(new HighlightState(View.VISIBLE, true));
-                        controller.views.leftButton.setBackgroundResource(R.drawable.button_background);
+                        owner.views.leftButton.setBackgroundResource(R.drawable.button_background);
                     }
                 };
             } else { return; }
         }
         // Views may only be touched on the UI thread.
-        PermissionUtils.runOnUiThreadSafely(controller.views.activity, runnable);
+        PermissionUtils.runOnUiThreadSafely(owner.views.activity, runnable);
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            AviChannel channel = AviChannel.instance;
+            AviChannel channel = AviChannel.INSTANCE;
             RedispatchTask task = new RedispatchTask(channel);
             channel.executor.execute(task);
-            controller.views.leftButton.setEnabled(false);
-            controller.views.leftButton.setBackgroundResource(R.drawable.button_background_disable);
+            owner.views.leftButton.setEnabled(false);
+            owner.views.leftButton.setBackgroundResource(R.drawable.button_background_disable);
             // 0 is View.VISIBLE.
             EventBusHelper.post(new HighlightState(0, false));
 

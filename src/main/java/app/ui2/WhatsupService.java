@@ -5,7 +5,7 @@ import com.renteno.rtdispatch.model.WhatsUpResult;
 
 import java.util.Date;
 
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.api.ApiResult;
 import app.api.AuthChannel;
@@ -30,10 +30,10 @@ import app.events.AppExitEvent;
 import app.events.DeviceInfo;
 import app.events.EventBusHelper;
 import app.events.UserScope;
-import app.error.UncaughtExceptionLogger;
+import crash.CrashHandler;
 import app.geo.GeoUtil;
 import app.controller.BaseController;
-import app.settings.Settings2;
+import settings.Settings2;
 import app.support.Logger;
 import app.support.PreferenceSettings;
 import app.update.MiscUtils;
@@ -63,7 +63,7 @@ public final class WhatsupService extends BaseController<MainController> {
         public final void run() {
             // This replaces the default handler for every thread in the process, not just this
             // one.
-            Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger());
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
             statusTicks = 0;
             configTicks = 0;
             // polls every 3 seconds; the vehicle config is refreshed every 15 minutes, the last config every 30 minutes
@@ -72,7 +72,7 @@ public final class WhatsupService extends BaseController<MainController> {
                     // Only the whatsup request depends on pause and exit. The config refreshes
                     // below keep running while paused.
                     if (whatsupEnabled && !MainApplication.exiting && !paused) {
-                        AviChannel channel9 = AviChannel.instance;
+                        AviChannel channel9 = AviChannel.INSTANCE;
                         WhatsUpTask task3 = new WhatsUpTask(channel9, vrs);
                         channel9.executor.execute(task3);
                     }
@@ -99,7 +99,7 @@ public final class WhatsupService extends BaseController<MainController> {
                 }
                 try {
                     if (configTicks == 0) {
-                        AviChannel channel7 = AviChannel.instance;
+                        AviChannel channel7 = AviChannel.INSTANCE;
                         GetLastConfigTask task2 = new GetLastConfigTask(channel7);
                         channel7.executor.execute(task2);
                     }
@@ -165,17 +165,17 @@ public final class WhatsupService extends BaseController<MainController> {
                 s2 = "(whatsup try " + whatsupTries++;
                 s2 += ", stt = " + whatsupResult.getStt() + ":" + sttCount + ")" + tokenError;
                 if (countCheck) {
-                    AviChannel channel10 = AviChannel.instance;
+                    AviChannel channel10 = AviChannel.INSTANCE;
                     GetLastStatusTask task = new GetLastStatusTask(channel10, lastDetail);
                     channel10.executor.execute(task);
                 }
                 if (whatsupResult.getMsg() != null ? whatsupResult.getMsg().equals("1") : false) {
-                        AviChannel channel11 = AviChannel.instance;
+                        AviChannel channel11 = AviChannel.INSTANCE;
                         MessagesIdsTask task2 = new MessagesIdsTask(channel11);
                         channel11.executor.execute(task2);
                 }
                 if (whatsupResult.getCnf() != null ? whatsupResult.getCnf().equals("1") : false) {
-                    AviChannel channel12 = AviChannel.instance;
+                    AviChannel channel12 = AviChannel.INSTANCE;
                     GetLastConfigTask task3 = new GetLastConfigTask(channel12);
                     channel12.executor.execute(task3);
                 }
@@ -188,14 +188,14 @@ public final class WhatsupService extends BaseController<MainController> {
                         LastPositionTask task = new LastPositionTask(channel);
                         channel.executor.execute(task);
                     }else {
-                        MainViewHolder mainViewHolder = controller.views;
+                        MainViewHolder mainViewHolder = owner.views;
                         // Views may not exist yet, so nothing is shown until they do.
                         if (mainViewHolder != null && mainViewHolder.activity != null &&
                                 mainViewHolder.locationPanel != null) {
                             mainViewHolder.locationPanel.setTextRes(R.string.unknown);
-                            controller.eventBusHelper.showToast(controller.views.locationPanel.getText2().toString());
-                            controller.views.panelTextA.setTextRes(R.string.disconnected);
-                            controller.eventBusHelper.showFailed(controller.views.panelTextA.getText2().toString());
+                            owner.statusTextPublisher.setLocationText(owner.views.locationPanel.getText2().toString());
+                            owner.views.panelTextA.setTextRes(R.string.disconnected);
+                            owner.statusTextPublisher.setConnectionText(owner.views.panelTextA.getText2().toString());
                         }
                     }
                 }
@@ -212,7 +212,7 @@ public final class WhatsupService extends BaseController<MainController> {
                         String deviceUUID = deviceInfo.name;
                         String deviceDriver = deviceInfo.version;
                         String imei = instance.getString("imei_key");
-                        AuthChannel channel13 = AuthChannel.instance;
+                        AuthChannel channel13 = AuthChannel.INSTANCE;
                         TokenExchangeTask task3 = new TokenExchangeTask(channel13, imei, deviceUUID, deviceDriver, false);
                         channel13.executor.execute(task3);
                         EventBusHelper.post(new TokenMessage("Renewing (" + (remaining / 1000) + " secs before expiration)"));
@@ -227,9 +227,9 @@ public final class WhatsupService extends BaseController<MainController> {
 
             // Exceptions are swallowed so missing views do not break result handling.
             try {
-                GeoUtil state = controller.views.state;
+                GeoUtil state = owner.views.geo;
                 GeoUtil.lastWhatsupDetail = s;
-                controller.views.noticeText.setText(s2);
+                owner.views.noticeLabel.setText(s2);
             } catch (Exception e) {
             }
         }
@@ -262,7 +262,7 @@ public final class WhatsupService extends BaseController<MainController> {
      */
     @Subscribe(sticky=true)
     public void onAclChange(AclChangeEvent aclChangeEvent) {
-        allowed = aclChangeEvent.allowed;
+        allowed = aclChangeEvent.granted;
         startThread();
     }
 
@@ -278,6 +278,7 @@ public final class WhatsupService extends BaseController<MainController> {
     public void onSignIn(DeviceInfo deviceInfo) {
         tokenError = "";
         allowed = deviceInfo.model != null;
+        whatsupEnabled = allowed;
         startThread();
     }
 

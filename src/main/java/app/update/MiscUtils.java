@@ -15,31 +15,19 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
 
-import app.color.ColorMath;
-import app.concurrent.DirectExecutor;
-import app.converter.ResponseConverterFactory;
-import app.corner.CornerStyle;
-import app.elevation.ElevationOverlay;
-import app.factory.InstanceFactory;
-import app.format.LenientFormatter;
-import app.geometry.ProjectiveTransform;
-import app.matrix.BitGrid;
-import app.scan.PatternNotFoundException;
-import app.settings.Settings2;
-import app.shape.CutCorner;
-import app.shape.ElevatedShapeDrawable;
-import app.shape.RoundedCorner;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.NotFoundException;
+import settings.Settings2;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import app.support.Logger;
 import app.support.PreferenceSettings;
-import app.task.FailureListenerEntry;
-import app.task.SuccessListenerEntry;
-import app.task.TaskExecutionException;
-import app.task.TaskExecutorHolder;
-import app.task.TaskImpl;
-import app.theme.ThemeAttributes;
-import app.view.PropertyAnimator;
-import app.view.ViewHelper;
-import app.view.ViewUpdateListener;
+import com.google.android.material.resources.MaterialAttributes;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -63,11 +51,10 @@ import retrofit2.Converter;
 
 public class MiscUtils
 implements Converter,
-ViewUpdateListener,
-InstanceFactory {
+ViewPropertyAnimatorUpdateListener,
+ObjectConstructor {
 
     public static String sTag;
-    public static Helper sHelper;
     public static long timeOffset;
     public static MiscUtils sCurrent;
     public static final MiscUtils INSTANCE = new MiscUtils();
@@ -80,18 +67,16 @@ InstanceFactory {
     public static final float[] WHITE_POINT_D65 = {95.047F, 100.0F, 108.883F};
     public static final float[][] SRGB_TO_XYZ = {{0.41233894F, 0.35762063F, 0.18051042F}, {0.2126F, 0.7152F, 0.0722F},
             {0.01932141F, 0.11916382F, 0.9503448F}};
-    public static final ResponseConverterFactory CONVERTER_FACTORY_ZERO = new ResponseConverterFactory(0);
-    public static final ResponseConverterFactory CONVERTER_FACTORY_ONE = new ResponseConverterFactory(1);
 
     /**
      * Samples a dimensionX by dimensionY grid from the image, mapping each cell centre through the transform.
      */
-    public static BitGrid sampleGrid(BitGrid image, int dimensionX, int dimensionY, ProjectiveTransform transform)
-            throws PatternNotFoundException {
+    public static BitMatrix sampleGrid(BitMatrix image, int dimensionX, int dimensionY, PerspectiveTransform transform)
+            throws NotFoundException {
         if (dimensionX <= 0 || dimensionY <= 0) {
-            throw PatternNotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
-        BitGrid bits = new BitGrid(dimensionX, dimensionY);
+        BitMatrix bits = new BitMatrix(dimensionX, dimensionY);
         int pointsLength = dimensionX * 2;
         float[] points = new float[pointsLength];
         for (int y = 0; y < dimensionY; y++) {
@@ -102,28 +87,10 @@ InstanceFactory {
                 points[x] = x / 2 + 0.5F;
                 points[x + 1] = rowCenter;
             }
-            float a11 = transform.a11;
-            float a12 = transform.a12;
-            float a13 = transform.a13;
-            float a21 = transform.a21;
-            float a22 = transform.a22;
-            float a23 = transform.a23;
-            float a31 = transform.a31;
-            float a32 = transform.a32;
-            float a33 = transform.a33;
+            transform.transformPoints(points);
             int last = pointsLength - 1;
-            for (int p = 0; p < last; p += 2) {
-                float px = points[p];
-                int yIndex = p + 1;
-                float py = points[yIndex];
-                // This is a projective mapping: both outputs share this denominator, which is a33
-                // for the origin.
-                float denominator = a23 * py + a13 * px + a33;
-                points[p] = (a21 * py + a11 * px + a31) / denominator;
-                points[yIndex] = (py * a22 + px * a12 + a32) / denominator;
-            }
-            int width = image.width;
-            int height = image.height;
+            int width = image.getWidth();
+            int height = image.getHeight();
             // Points just outside the image are nudged back onto its border, scanning from the start
             boolean nudged = true;
             // Only points on the one-pixel ring around the image are clamped onto the border; any
@@ -136,7 +103,7 @@ InstanceFactory {
                 int yIndex = p + 1;
                 int py = (int) points[yIndex];
                 if (px < -1 || px > width || py < -1 || py > height) {
-                    throw PatternNotFoundException.INSTANCE;
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 if (px == -1) {
                     points[p] = 0.0F;
@@ -166,7 +133,7 @@ InstanceFactory {
                 int yIndex = p + 1;
                 int py = (int) points[yIndex];
                 if (px < -1 || px > width || py < -1 || py > height) {
-                    throw PatternNotFoundException.INSTANCE;
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 if (px == -1) {
                     points[p] = 0.0F;
@@ -193,33 +160,11 @@ InstanceFactory {
                         bits.set(p / 2, y);
                     }
                 } catch (ArrayIndexOutOfBoundsException exception) {
-                    throw PatternNotFoundException.INSTANCE;
+                    throw NotFoundException.getNotFoundInstance();
                 }
             }
         }
         return bits;
-    }
-
-    public static void updateShadowOffset(View view, ElevatedShapeDrawable drawable) {
-        ElevationOverlay shadowAttributes = drawable.drawableState.overlayProvider;
-        boolean isShadowEnabled = shadowAttributes != null && shadowAttributes.enabled;
-        if (isShadowEnabled) {
-            float parentShadowTotal = 0.0f;
-            ViewParent parent = view.getParent();
-            // Sums the elevation of every View ancestor up to the first non-View parent.
-            while (parent instanceof View) {
-                View parentView = (View)parent;
-                WeakHashMap<View, PropertyAnimator> animators = ViewHelper.animatorMap;
-                parentShadowTotal += ViewHelper.Compat.getElevation(parentView);
-                parent = parent.getParent();
-            }
-            // Only calls updateZ when the summed ancestor elevation changes, which avoids
-            // redundant updates.
-            if (drawable.drawableState.parentAbsoluteElevation != parentShadowTotal) {
-                drawable.drawableState.parentAbsoluteElevation = parentShadowTotal;
-                drawable.updateZ();
-            }
-        }
     }
 
     /**
@@ -249,13 +194,13 @@ InstanceFactory {
                 break;
             }
             default: {
-                throw new IllegalArgumentException(androidx.activity.result.a_2.f("Unknown DateFormat style: ", dateStyle));
+                throw new IllegalArgumentException("Unknown DateFormat style: " + dateStyle);
             }
         }
         stringBuilder.append(datePart).append(" ");
         switch (timeStyle) {
             default: {
-                throw new IllegalArgumentException(androidx.activity.result.a_2.f("Unknown DateFormat style: ", timeStyle));
+                throw new IllegalArgumentException("Unknown DateFormat style: " + timeStyle);
             }
             // FULL and LONG time styles both include the zone.
             case 0:
@@ -280,17 +225,17 @@ InstanceFactory {
      * Only family 1 gives cut corners. Every other value, including unknown ones, gives rounded
      * corners.
      */
-    public static CornerStyle createStrategy(int cornerFamily) {
+    public static CornerTreatment createStrategy(int cornerFamily) {
         switch (cornerFamily) {
             default: {
-                return new RoundedCorner();
+                return new RoundedCornerTreatment();
             }
             case 1: {
-                return new CutCorner();
+                return new CutCornerTreatment();
             }
             case 0: 
         }
-        return new RoundedCorner();
+        return new RoundedCornerTreatment();
     }
 
     public static String currentTimeString() {
@@ -340,58 +285,17 @@ InstanceFactory {
         return simpleDateFormat.format(new Date(timestamp));
     }
 
-    public static boolean isColorLight(int color) {
-        boolean isLight = false;
-        // Color 0 returns false straight away. Alpha is ignored.
-        if (color != 0) {
-            // A per-thread scratch array is reused to avoid allocating on every call. Only its Y
-            // entry decides the result.
-            ThreadLocal<double[]> tempArray = ColorMath.TEMP_ARRAY;
-            double[] xyz = tempArray.get();
-            if (xyz == null) {
-                xyz = new double[3];
-                tempArray.set(xyz);
-            }
-            int red = Color.red(color);
-            int green = Color.green(color);
-            int blue = Color.blue(color);
-            if (xyz.length != 3) throw new IllegalArgumentException("outXyz must have a length of 3.");
-            double linearRed = (double)red / 255.0;
-            linearRed = linearRed < 0.04045 ? (linearRed /= 12.92) : Math.pow((linearRed + 0.055) / 1.055, 2.4);
-            double linearGreen = (double)green / 255.0;
-            linearGreen = linearGreen < 0.04045 ? (linearGreen /= 12.92) : Math.pow((linearGreen + 0.055) / 1.055, 2.4);
-            double linearBlue = (double)blue / 255.0;
-            linearBlue = linearBlue < 0.04045 ? (linearBlue /= 12.92) : Math.pow((linearBlue + 0.055) / 1.055, 2.4);
-            xyz[0] = (linearRed * 0.4124 + linearGreen * 0.3576 + linearBlue * 0.1805) * 100.0;
-            double luminance;
-            xyz[1] = (luminance = (linearRed * 0.2126 + linearGreen * 0.7152 + linearBlue * 0.0722) * 100.0);
-            xyz[2] = (linearRed * 0.0193 + linearGreen * 0.1192 + linearBlue * 0.9505) * 100.0;
-            // The colour is light when its relative luminance Y is above 50 on the 0..100 scale.
-            // For example, white gives Y = 100, while grey 128 linearises to about 0.216 and gives
-            // Y of about 21.6, which counts as dark.
-            if (luminance / 100.0 > 0.5) {
-                isLight = true;
-                return isLight;
-            }
-        }
-        return false;
-    }
-
     @Override
     public Object convert(Object object) throws IOException {
         // Reading the body consumes it. The body must be exactly one character.
         String body = ((ResponseBody)object).string();
         int length = body.length();
         if (length != 1) {
-            StringBuilder stringBuilder = androidx.activity.result.a_2.h("Expected body of length 1 for Character conversion but was ");
+            StringBuilder stringBuilder = new StringBuilder("Expected body of length 1 for Character conversion but was ");
             stringBuilder.append(body.length());
             throw new IOException(stringBuilder.toString());
         }
         return Character.valueOf(body.charAt(0));
-    }
-
-    @Override
-    public void reset() {
     }
 
     @Override
@@ -414,7 +318,7 @@ InstanceFactory {
     }
 
     @Override
-    public void onViewUpdate(View view) {
+    public void onAnimationUpdate(View view) {
     }
 
     public static void fillHintFromParent(View view, EditorInfo info, InputConnection connection) {
@@ -444,13 +348,13 @@ InstanceFactory {
     public static String padTwoDigits(int value) {
         String text = value + "";
         if (text.length() < 2) {
-            return androidx.activity.result.a_2.g("0", text);
+            return "0" + text;
         }
         return text;
     }
 
     public static int resolveThemeInt(Context context, int attr, int defaultValue) {
-        TypedValue typedValue = ThemeAttributes.resolve(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         // Returns the raw data of the resolved attribute, or defaultValue when it does not
         // resolve.
         if (typedValue != null) {
@@ -693,66 +597,7 @@ InstanceFactory {
     public static int applyAlpha(int background, int foreground, float alphaFactor) {
         // The foreground alpha is scaled before compositing over the background. For example,
         // alpha 200 with factor 0.5 gives 100.
-        return ColorMath.compositeColors(ColorMath.setAlphaComponent(foreground, Math.round(Color.alpha(foreground) * alphaFactor)), background);
-    }
-
-    public static Object awaitTask(TaskImpl task) throws InterruptedException, ExecutionException {
-        if (task == null) {
-            throw new NullPointerException("Task must not be null");
-        }
-        boolean complete;
-        synchronized (task.lock) {
-            complete = task.complete;
-        }
-        if (complete) {
-            // A successful task can still throw here if an exception is recorded. A failed task's
-            // exception is wrapped in ExecutionException.
-            if (task.isSuccessful()) {
-                synchronized (task.lock) {
-                    if (!task.complete) {
-                        throw new IllegalStateException("Task is not yet complete");
-                    }
-                    Exception exception = task.exception;
-                    if (exception != null) {
-                        throw new TaskExecutionException(exception);
-                    }
-                    return task.result;
-                }
-            }
-            Exception exception;
-            synchronized (task.lock) {
-                exception = task.exception;
-            }
-            throw new ExecutionException(exception);
-        }
-        ApiLogger awaiter = new ApiLogger((Object) null);
-        DirectExecutor executor = TaskExecutorHolder.DIRECT;
-        // One awaiter is registered as both the success and the failure listener on the direct
-        // executor, so whichever outcome arrives releases the latch.
-        task.listenerQueue.add(new SuccessListenerEntry(executor, awaiter));
-        // Flushing after each add fires the listener at once if the task finished between the
-        // completeness check and the registration.
-        task.flushIfComplete();
-        task.listenerQueue.add(new FailureListenerEntry(executor, awaiter));
-        task.flushIfComplete();
-        ((CountDownLatch) awaiter.latch).await();
-        if (task.isSuccessful()) {
-            synchronized (task.lock) {
-                if (!task.complete) {
-                    throw new IllegalStateException("Task is not yet complete");
-                }
-                Exception exception = task.exception;
-                if (exception != null) {
-                    throw new TaskExecutionException(exception);
-                }
-                return task.result;
-            }
-        }
-        Exception exception;
-        synchronized (task.lock) {
-            exception = task.exception;
-        }
-        throw new ExecutionException(exception);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(foreground, Math.round(Color.alpha(foreground) * alphaFactor)), background);
     }
 
     public static int sum(int[] array) {
@@ -775,7 +620,7 @@ InstanceFactory {
 
     public static void reportClientInfo(String clientName, String[] parts) {
         try {
-            Settings2 settings = PreferenceSettings.settings;
+            Settings2 settings = PreferenceSettings.instance;
             // clientName is cleared first and set last, so it is non-null only after all six parts
             // are stored. With fewer than six parts the exception is caught, earlier keys stay
             // written and clientName stays null.
@@ -800,7 +645,7 @@ InstanceFactory {
         return normalized * 100.0f;
     }
 
-    public static void appendSimpleNameAndHash(androidx.lifecycle.j_2 object, StringBuilder builder) {
+    public static void appendSimpleNameAndHash(Object object, StringBuilder builder) {
         String text;
         if (object == null) {
             text = "null";
@@ -855,16 +700,16 @@ InstanceFactory {
      */
     public static String badPositionIndex(int index, int size, String description) {
         if (index < 0) {
-            return LenientFormatter.format("%s (%s) must not be negative", description, index);
+            return String.format("%s (%s) must not be negative", description, index);
         }
         if (size < 0) {
             throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
         }
-        return LenientFormatter.format("%s (%s) must not be greater than size (%s)", description, index, size);
+        return String.format("%s (%s) must not be greater than size (%s)", description, index, size);
     }
 
     public static int resolveViewStyleAttr(View view, int attr) {
-        return ThemeAttributes.resolveOrThrow(view.getContext(), view.getClass().getCanonicalName(), attr);
+        return MaterialAttributes.resolveOrThrow(view.getContext(), attr, view.getClass().getCanonicalName());
     }
 
     public static String insertBeforeDot(String value, String insertion) {
@@ -906,7 +751,7 @@ InstanceFactory {
         if (min < 0 || (max < min || max > size)) {
             if (min >= 0 && min <= size) {
                 if (max >= 0 && max <= size) {
-                    message = LenientFormatter.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(max), Integer.valueOf(min));
+                    message = String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(max), Integer.valueOf(min));
                     throw new IndexOutOfBoundsException(message);
                 } else {
                     message = MiscUtils.badPositionIndex(max, size, "end index");
@@ -924,11 +769,11 @@ InstanceFactory {
         if (index < 0 || index >= size) {
             String message;
             if (index < 0) {
-                message = LenientFormatter.format("%s (%s) must not be negative", "index", index);
+                message = String.format("%s (%s) must not be negative", "index", index);
             } else if (size < 0) {
                 throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
             } else {
-                message = LenientFormatter.format("%s (%s) must be less than size (%s)", "index", index, size);
+                message = String.format("%s (%s) must be less than size (%s)", "index", index, size);
             }
             throw new IndexOutOfBoundsException(message);
         }

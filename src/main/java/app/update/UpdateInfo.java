@@ -2,6 +2,8 @@ package app.update;
 
 import android.app.PendingIntent;
 
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+
 public final class UpdateInfo {
     public final int updateAvailability;
     public final long downloadedBytes;
@@ -30,14 +32,14 @@ public final class UpdateInfo {
      * Type 0 selects the immediate intents and type 1 the flexible ones; any other type yields
      * null.
      */
-    public final PendingIntent pendingIntentFor(UpdateOptionsValue options) {
-        int updateType = options.appUpdateType;
+    public final PendingIntent pendingIntentFor(AppUpdateOptions options) {
+        int updateType = options.appUpdateType();
         if(updateType == 0) {
             // A fallback is used only when the primary intent is null, asset pack deletion is
             // allowed and downloadedBytes does not exceed totalBytes.
-            return this.immediateIntent != null ? this.immediateIntent : (options.allowAssetPackDeletion && this.downloadedBytes <= this.totalBytes ? this.immediateFallbackIntent : null);
+            return this.immediateIntent != null ? this.immediateIntent : (options.allowAssetPackDeletion() && this.downloadedBytes <= this.totalBytes ? this.immediateFallbackIntent : null);
         } else if (updateType == 1) {
-            return this.flexibleIntent != null ? this.flexibleIntent : (options.allowAssetPackDeletion && this.downloadedBytes <= this.totalBytes ? this.flexibleFallbackIntent : null);
+            return this.flexibleIntent != null ? this.flexibleIntent : (options.allowAssetPackDeletion() && this.downloadedBytes <= this.totalBytes ? this.flexibleFallbackIntent : null);
         }
 
         return null;

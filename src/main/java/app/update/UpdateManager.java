@@ -4,20 +4,20 @@ import android.content.IntentSender;
 
 import com.renteno.rtdispatch.LoginActivity;
 
-import listeners.StateListener;
-import tasks.AsyncResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 public interface UpdateManager {
-    AsyncResult requestAppUpdateInfo();
+    Task requestAppUpdateInfo();
 
     /**
      * Callers must handle SendIntentException if the update intent cannot be launched.
      */
     public boolean startUpdateFlow(UpdateInfo info, LoginActivity activity) throws IntentSender.SendIntentException;
 
-    public void registerListener(StateListener listener);
+    public void registerListener(InstallStateUpdatedListener listener);
 
-    public AsyncResult completeUpdate();
+    public Task completeUpdate();
 
-    public void unregisterListener(StateListener listener);
+    public void unregisterListener(InstallStateUpdatedListener listener);
 }

@@ -1,5 +1,7 @@
 package app.update;
 
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+
 public abstract class UpdateOptions {
     public UpdateOptions() {
     }
@@ -8,7 +10,7 @@ public abstract class UpdateOptions {
 
     public abstract boolean getAllowAssetPackDeletion();
 
-    public static UpdateOptionsValue defaultOptions() {
+    public static AppUpdateOptions defaultOptions() {
         // bit 1: appUpdateType set, bit 2: allowAssetPackDeletion set
         byte setProperties = (byte) ((byte) 1 | 2);
         // Each required property owns one bit; any clear bit is named in the exception message.
@@ -24,6 +26,6 @@ public abstract class UpdateOptions {
         }
         // Type 0 is the immediate flow; with deletion off, pendingIntentFor never picks a fallback
         // intent.
-        return new UpdateOptionsValue(0, false);
+        return AppUpdateOptions.defaultOptions(0);
     }
 }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.support.PreferenceSettings;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 public class HelpActivity extends BaseActivity {
 
@@ -17,8 +17,8 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        if (r() != null)
-            r().f();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         WebView wv = findViewById(R.id.webView);
         wv.setWebViewClient(new HelpWebViewClient());

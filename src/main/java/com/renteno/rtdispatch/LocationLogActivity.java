@@ -20,15 +20,15 @@ import app.api.AviChannel;
 import app.api.VpsChannel;
 import app.core.MainApplication;
 import app.core.PermissionUtils;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
-import gate.CloseListener;
-import gate.GateDialog;
+import app.core.CancelClickListener;
+import app.dialogs.GateDialog;
 import gate.LogTypeChoiceListener;
 import app.holder.LogFileError;
 import log.LogEventTask;
 import app.support.Logger;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.renteno.rtdispatch.core.App;
 
@@ -70,9 +70,9 @@ public class LocationLogActivity extends BaseActivity {
 
             // The values are read when the item is chosen, so the dialog shows a snapshot of the
             // config at that moment.
-            cfg += "Max-Interval: " + ((App) MainApplication.instance).config.maxInterval + "\n";
-            cfg += "Min-Interval: " + ((App) MainApplication.instance).config.minInterval + "\n";
-            cfg += "Displacement: " + ((App) MainApplication.instance).config.displacement + "\n\n";
+            cfg += "Max-Interval: " + ((App) MainApplication.instance).config.timeoutMs + "\n";
+            cfg += "Min-Interval: " + ((App) MainApplication.instance).config.intervalMs + "\n";
+            cfg += "Displacement: " + ((App) MainApplication.instance).config.retryLimit + "\n\n";
             cfg += "Channel_Timeout_AVI: " + AviChannel.INSTANCE.getDefaultTimeout() + "\n";
             cfg += "Channel_Timeout_Auth: " + AuthChannel.INSTANCE.getDefaultTimeout() + "\n";
             cfg += "Channel_Timeout_VPS: " + VpsChannel.instance.getDefaultTimeout() + "\n";
@@ -112,7 +112,7 @@ public class LocationLogActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Select log type");
             builder.setMultiChoiceItems(items, checkedItems, new LogTypeChoiceListener(items));
-            builder.c(R.string.close, new CloseListener());
+            builder.setNegativeButton(R.string.close, new CancelClickListener());
 
             Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
@@ -124,8 +124,8 @@ public class LocationLogActivity extends BaseActivity {
     }
 
     public void onEmail(View v) {
-        int mode = App.defaultMode;
-        ((App) MainApplication.instance).messageHandler.emailHelper.sendEmail("support@helpdesk.example");
+        int mode = App.DEFAULT_MODE;
+        ((App) MainApplication.instance).messageHandler.emailLogSender.sendEmail("support@helpdesk.example");
     }
 
     public void onClear(View v) {

@@ -27,6 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.renteno.rtdispatch.core.App;
 import com.renteno.rtdispatch.db.DB;
@@ -40,12 +42,12 @@ import app.ui.BaseActivity;
 import app.ui.DnsLookupTask;
 import app.ui2.LoginState;
 import app.ui2.MenuItemHolder;
-import app.ui2.QrKeyRunnable;
+import app.ui2.VisibilityRunnable;
 import app.ui2.UpdateManager;
 import app.support.Logger;
 import app.support.PreferenceSettings;
 import app.holder.ApiCallLog;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.api.ApiResult;
 import app.api.AuthChannel;
 import app.api.AviChannel;
@@ -56,13 +58,13 @@ import app.api.VehicleInfoTask;
 import app.api.VpsChannel;
 import app.api.ZonesSyncTask;
 import app.update.MiscUtils;
-import w4.ActionClickListener;
-import w4.CancelClickListener;
-import w4.GateDialog;
-import x2.ScanResult;
-import app.core.AppContext;
+import app.core.ActionClickListener;
+import app.core.CancelClickListener;
+import app.dialogs.GateDialog;
+import com.google.zxing.integration.android.IntentResult;
+import app.core.MainApplication;
 import app.core.PermissionUtils;
-import z3.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import app.events.EventBusHelper;
 import app.events.FlagResult;
 
@@ -92,10 +94,10 @@ public class LoginActivity extends BaseActivity{
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(r() != null)
+        if(getSupportActionBar() != null)
         {
-            r().o(false);
-            r().p(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
         setContentView(R.layout.activity_login);
         changeDriver = false;
@@ -109,12 +111,12 @@ public class LoginActivity extends BaseActivity{
         // The version here is also written literally into clientInfo in validateAccount. Keep both
         // in step.
         tv.setText("v1.5.6  (build:509)");
-        int permissionCheck = w.a_2.a(LoginActivity.this, Manifest.permission.READ_PHONE_STATE);
+        int permissionCheck = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_PHONE_STATE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Request code 10001. Without this permission, getDeviceId fails and the ANDROID_ID
             // fallback is used instead.
-            v.a_2.b(10001 , LoginActivity.this ,
-                    new String[] {Manifest.permission.READ_PHONE_STATE});
+            ActivityCompat.requestPermissions(LoginActivity.this ,
+                    new String[] {Manifest.permission.READ_PHONE_STATE}, 10001);
         }
         usernameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -195,7 +197,9 @@ public class LoginActivity extends BaseActivity{
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_login, menu);
         showImeiItem =   menu.findItem(R.id.showIMEI);
-        qrCodeHelper.clearQrItem = menu.findItem(R.id.clearQR);
+        qrCodeHelper.menuItem = menu.findItem(R.id.clearQR);
+        qrCodeHelper.menuItem.setVisible(PreferenceSettings.instance.getString("QrCode_Key") != null);
+        showImeiItem.setVisible(!changeDriver && !serverSelectorHidden);
         return true;
     }
 
@@ -226,7 +230,7 @@ public class LoginActivity extends BaseActivity{
                 catch (Exception e) {e.printStackTrace();}
             // Stored in imei too, because the copy action below reads that field.
             idv =  imei = (idv == null ? "unknown!" : idv);
-            GateDialog.showMessageDialog(
+            GateDialog.showAlert(
                     LoginActivity.this,
                     idv ,true,
                     null,
@@ -244,9 +248,9 @@ public class LoginActivity extends BaseActivity{
         if (item.getItemId() == R.id.clearQR) {
             // The dialog result is delivered after a 300 ms delay, and only once the menu has
             // created the clearQR item.
-            PreferenceSettings.instance.save("QrCode_Key", null);
-            if (qrCodeHelper.clearQrItem != null) {
-                new Handler().postDelayed(new QrKeyRunnable(qrCodeHelper, null), 300L);
+            PreferenceSettings.instance.put("QrCode_Key", null);
+            if (qrCodeHelper.menuItem != null) {
+                new Handler().postDelayed(new VisibilityRunnable(qrCodeHelper, null), 300L);
             }
             return true;
         }
@@ -257,7 +261,7 @@ public class LoginActivity extends BaseActivity{
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!changeDriver) {
-                GateDialog.ExitAction exitAction = new GateDialog.ExitAction() {
+                Runnable exitAction = new Runnable() {
                     @Override  public void run() {
                         EventBusHelper.setLogging( PreferenceSettings.instance.isSendPositionEnabled());
                         finish();
@@ -287,7 +291,7 @@ public class LoginActivity extends BaseActivity{
         selectServer(serverIdx);
         PreferenceSettings settings = PreferenceSettings.instance;
         settings.activeServer = serverIdx;
-        SharedPreferences.Editor editor = settings.prefs.edit();
+        SharedPreferences.Editor editor = settings.preferences.edit();
         editor.putInt("activeServer", serverIdx);
         editor.apply();
         // Runs after the new index is saved, so the reset happens against the new server.
@@ -349,7 +353,7 @@ public class LoginActivity extends BaseActivity{
                             AviChannel avi = AviChannel.INSTANCE;
                             avi.executor.execute(new DriverInfoTask(avi));
                             finish();
-                            ((App) AppContext.instance).restartToMain();
+                            ((App) MainApplication.instance).restartToMain();
                         } catch (Exception ce) {
                             Logger.logException(ce);
                         }
@@ -363,7 +367,7 @@ public class LoginActivity extends BaseActivity{
                             AviChannel avi = AviChannel.INSTANCE;
                             avi.executor.execute(new DriverInfoTask(avi));
                             avi.executor.execute(new VehicleInfoTask(avi));
-                            VpsChannel vps = VpsChannel.INSTANCE;
+                            VpsChannel vps = VpsChannel.instance;
                             vps.executor.execute(new ZonesSyncTask(vps));
                             // Set only on this path. validateAccount sets it back to false before
                             // each attempt.
@@ -383,15 +387,23 @@ public class LoginActivity extends BaseActivity{
             // Also reached when the call fails, with result.message left as it came. The dialog
             // offers a QR scan, whose result is handled in onActivityResult.
             Logger.showAlertDialog(LoginActivity.this, -1, result.message, null ,
-                    false, "Scan QR-Code", new Runnable() {
-                        @Override public void run() {
-                            new IntentIntegrator(LoginActivity.this)
-                                    .setDesiredBarcodeFormats("QR_CODE")
-                                    .setOrientationLocked(false)
-                                    .initiateScan();
-                    }});
+                    false, "Scan QR-Code", new RetryTask());
         }
     }
+
+    /**
+     * The alert's "Scan QR-Code" action: starts the QR scan, whose result comes back in
+     * onActivityResult.
+     */
+    public final class RetryTask implements Runnable {
+        @Override public void run() {
+            new IntentIntegrator(LoginActivity.this)
+                    .setDesiredBarcodeFormats("QR_CODE")
+                    .setOrientationLocked(false)
+                    .initiateScan();
+        }
+    }
+
     /**
      * The highest priority, so the spinner is hidden for every API call before other handlers run.
      * It is posted to the UI thread.
@@ -423,8 +435,8 @@ public class LoginActivity extends BaseActivity{
             // The same device id rule as the menu action: device id, then ANDROID_ID, then
             // "unknown!".
             imei = (idv == null ? "unknown!" : idv); System.out.println(imei);
-            PreferenceSettings.instance.save("imei_key", imei);
-            PreferenceSettings.instance.save("clientInfo", String.format("Android:V%s,RTDispatch:v%s,Model:%s",
+            PreferenceSettings.instance.put("imei_key", imei);
+            PreferenceSettings.instance.put("clientInfo", String.format("Android:V%s,RTDispatch:v%s,Model:%s",
                     Build.VERSION.RELEASE+"", "1.5.6", Build.MODEL));
 
             String ls = usernameInput.getText().toString();
@@ -488,7 +500,7 @@ public class LoginActivity extends BaseActivity{
     @Override
     public final void showServerError(int code, ApiResult result) {
         PermissionUtils.runOnUiThreadSafely(LoginActivity.this, new Runnable() { @Override public void run() {
-            Logger.showErrorAlert(LoginActivity.this, code, result.message, null, false);
+            Logger.showDialog(LoginActivity.this, code, result.message, null, false);
         }});
     }
 
@@ -499,9 +511,9 @@ public class LoginActivity extends BaseActivity{
         // 1004 is the update flow's request code. Login stays disabled while the download runs.
         if (requestCode == 1004 && resultCode == RESULT_OK) {
             updateManager.activity.loginButton.setEnabled(false);
-            updateManager.showStatus(R.string.update_downloading);
+            updateManager.showSnackbar(R.string.update_downloading);
         }
-        ScanResult scanResult = null;
+        IntentResult scanResult = null;
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String contents = data.getStringExtra("SCAN_RESULT");
@@ -512,16 +524,15 @@ public class LoginActivity extends BaseActivity{
                 Integer orientation = intOrientation == Integer.MIN_VALUE ? null : Integer.valueOf(intOrientation);
                 String errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
                 String imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                scanResult = new ScanResult(contents, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath,
-                        data, 1);
+                scanResult = IntentIntegrator.parseActivityResult(resultCode, data);
             } else {
                 // A cancelled or failed scan still builds a result from the intent. Only non-null
                 // contents go on.
-                scanResult = new ScanResult(data);
+                scanResult = IntentIntegrator.parseActivityResult(resultCode, data);
             }
         }
         if (scanResult != null) {
-            String contents = scanResult.contents;
+            String contents = scanResult.getContents();
             if (contents != null) {
                 // split drops trailing empty strings, so "a/b/KEY" gives "KEY" and "a/b/" gives
                 // "b". Input of only slashes gives no parts.
@@ -529,12 +540,12 @@ public class LoginActivity extends BaseActivity{
                 if (parts.length > 0) {
                     // the key is the last path segment of the scanned code
                     String key = parts[parts.length - 1];
-                    PreferenceSettings.instance.save("QrCode_Key", key);
-                    if (qrCodeHelper.clearQrItem != null) {
-                        new Handler().postDelayed(new QrKeyRunnable(qrCodeHelper, key), 300L);
+                    PreferenceSettings.instance.put("QrCode_Key", key);
+                    if (qrCodeHelper.menuItem != null) {
+                        new Handler().postDelayed(new VisibilityRunnable(qrCodeHelper, key), 300L);
                     }
                 } else {
-                    Logger.showText(((App) AppContext.instance).services.activityTracker.currentActivity,
+                    Logger.showText(LoginActivity.this,
                             "Invalid QR Format!");
                 }
             }

@@ -28,11 +28,11 @@ public class MessageActivity extends BaseActivity   {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        q().v(toolbar);
-        r().o(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.message_recycler_view);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MessageAdapter();
         List<MessageInfo> messages = DB.DEFAULT.getSession().getMessageInfoDao().loadAll();
@@ -43,8 +43,8 @@ public class MessageActivity extends BaseActivity   {
             // copied onto the item.
             MessageState st = DB.DEFAULT.getSession().getMessageStateDao().loadByRowId(message.getId());
             int state = st.getState();
-            MessageAdapter.Item item = new MessageAdapter.Item();
-            item.id = message.getId();
+            MessageAdapter.Message2 item = new MessageAdapter.Message2();
+            item.messageId = message.getId();
             item.subject = message.getSubject();
             item.body = message.getBody();
             item.issuedDate = message.getIssuedDate();

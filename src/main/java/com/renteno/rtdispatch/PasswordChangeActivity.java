@@ -13,7 +13,7 @@ import app.api.ChangePasswordTask;
 import app.api.TokenExchangeTask;
 import app.support.Logger;
 import app.support.PreferenceSettings;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.update.MiscUtils;
 
 import com.renteno.rtdispatch.model.ChangePasswordRequest;

@@ -9,7 +9,7 @@ import app.api.ApiResult;
 import app.api.AuthChannel;
 import app.api.ResetPasswordTask;
 import app.support.Logger;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.renteno.rtdispatch.model.ResetPasswordResult;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui2.StatusPresenter;
 import app.update.MiscUtils;
 

@@ -1,16 +1,17 @@
 package com.renteno.rtdispatch.core;
 
 import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import app.api.OverlayController;
-import framework.AppConfig;
+import app.core.AppConfig;
 import app.core.MainApplication;
 import app.core.OverlayListener;
 import app.core.PermissionUtils;
 import settings.SettingsProvider;
 import startup.Bootstrap;
-import support.AppConfigImpl;
 import app.support.Logger;
 import app.support.PreferenceSettings;
 import app.ui2.AlivenessMonitor;
@@ -27,6 +28,8 @@ import com.renteno.rtdispatch.db.MessageInfoDao;
 import com.renteno.rtdispatch.db.MessageStateDao;
 import com.renteno.rtdispatch.db.ZoneInfoDao;
 
+import org.greenrobot.greendao.database.Database;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,6 +42,8 @@ public class App extends MainApplication {
     public SignInRetryManager executor;
     public MainController messageHandler;
     public BoundaryChecker initializer;
+    public LocationService locationService;
+    public WebServices webServices;
 
     public App() {
         new ArrayList<>();
@@ -50,10 +55,10 @@ public class App extends MainApplication {
         // were set before the failure.
         PreferenceSettings settings = PreferenceSettings.instance;
         try {
-            settings.vibrateKey = instance.getResources().getString(R.string.settings_vibrate_key);
+            settings.sendPositionKey = instance.getResources().getString(R.string.settings_vibrate_key);
             settings.updateIntervalKey = instance.getResources().getString(R.string.settings_volume_key);
             settings.preferences.registerOnSharedPreferenceChangeListener(settings);
-            settings.preferences.getBoolean(settings.vibrateKey, true);
+            settings.preferences.getBoolean(settings.sendPositionKey, true);
             try {
                 Integer.valueOf(settings.preferences.getString(settings.updateIntervalKey, "100"));
             } catch (Exception e) {
@@ -76,7 +81,7 @@ public class App extends MainApplication {
             // Message, message-state and location-log tables are only created, so their rows
             // persist. Zone, lat/long and mac tables are dropped and recreated, so their contents
             // never survive a restart.
-            y5.a_2 db = DB.DEFAULT.getDb();
+            Database db = DB.DEFAULT.getDb();
             MessageInfoDao.createTable(db, true);
             MessageStateDao.createTable(db, true);
             LocationLogDao.createTable(db, true);
@@ -105,8 +110,15 @@ public class App extends MainApplication {
             executor = new SignInRetryManager();
             new Bootstrap();
             new AlivenessMonitor();
+            locationService = new LocationService();
+            webServices = new WebServices();
             (initializer = new BoundaryChecker()).loadBoundary();
             messageHandler = new MainController();
+            // Reports a graceful reboot or power-off (see ShutdownReceiver) while the app runs.
+            IntentFilter shutdownFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
+            shutdownFilter.addAction("android.intent.action.QUICKBOOT_POWEROFF");
+            shutdownFilter.addAction(Intent.ACTION_REBOOT);
+            registerReceiver(messageHandler.shutdownReceiver, shutdownFilter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -114,12 +126,19 @@ public class App extends MainApplication {
 
     @Override
     public final AppConfig createConfig() {
-        return new AppConfigImpl();
+        return new app.support.AppConfig();
     }
 
     @Override
     public final OverlayListener createBinder(Service service) {
         return new OverlayController(service);
+    }
+
+    /**
+     * The user double-tapped the floating overlay, which hides it: the app comes to the front.
+     */
+    public final void onOverlayDismissed() {
+        restartToMain();
     }
 
 }

@@ -82,12 +82,12 @@ public class LatLangInfoDao extends AbstractDao<LatLangInfo, Long> {
  
         Double lat = entity.getLat();
         if (lat != null) {
-            stmt.c(lat, 3);
+            stmt.bindDouble(3, lat);
         }
  
         Double lng = entity.getLng();
         if (lng != null) {
-            stmt.c(lng, 4);
+            stmt.bindDouble(4, lng);
         }
     }
 
@@ -174,15 +174,15 @@ public class LatLangInfoDao extends AbstractDao<LatLangInfo, Long> {
                 QueryBuilder<LatLangInfo> queryBuilder = queryBuilder();
                 // The condition carries a null value, so the cached query is not tied to one zone.
                 // The zone id is handed to the per-thread copy below.
-                queryBuilder.b(new WhereCondition.PropertyCondition(Properties.ZoneInfoId, null));
+                queryBuilder.where(Properties.ZoneInfoId.eq(null));
                 zoneInfo_PointsQuery = queryBuilder.build();
             }
         }
         // greenDAO query instances are bound to a thread. forCurrentThread gives this thread its
         // own copy, so parameters set on it do not reach other callers.
         Query<LatLangInfo> query = zoneInfo_PointsQuery.forCurrentThread();
-        query.e(zoneInfoId);
-        return query.d();
+        query.setParameter(0, zoneInfoId);
+        return query.list();
     }
 
 }

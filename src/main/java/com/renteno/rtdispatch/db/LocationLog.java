@@ -4,7 +4,7 @@ import com.renteno.rtdispatch.model.VpsPosition;
 
 import app.update.MiscUtils;
 
-import geo.GeoUtil;
+import app.geo.GeoUtil;
 
 import app.events.EventBusHelper;
 
@@ -22,12 +22,12 @@ public class LocationLog {
 	@Override
 	public String toString() {
 		// Order must match the %s placeholders in formatString: 14 values, with latlang and
-		// resultCode taking two each. "" + latitude gives "null" when unset. resultCode must be
-		// non-null here; create sets it to "-".
+		// resultCode taking two each. "" + latitude gives "null" when unset, and so does a null
+		// resultCode.
 		String[] strings = {issued, callUTC, callTimeout,
 				responseUTC, endTaskUtc, tokenValidity, "" + latitude, "" + longitude,resultCode, result,
 				"" + speed, "" + speedAccuracy, "" + accuracy, "" + satellites};
-String errorMarker = "^-^-^-^-^-^-^-^-^-^-^", extraNLBeforeError = resultCode.equals(SRV_ERR) ? "\n" + errorMarker: "";
+String errorMarker = "^-^-^-^-^-^-^-^-^-^-^", extraNLBeforeError = SRV_ERR.equals(resultCode) ? "\n" + errorMarker: "";
 String formatString = "SNT: issued: \t%s \n" +
 		"callUTC: \t%s \n" +
 		"callTimeout: \t%s \n" +
@@ -252,8 +252,8 @@ String formatString = "SNT: issued: \t%s \n" +
 		// Stored as decimal milliseconds; for example, 1500 becomes "1500".
 		setCallTimeout(durationMilSec + "");
 		setResultCode(resultCode);
-		setResult(result + " , \n" + "lastAlivenessReason:"+ GeoUtil.lastAlivenessReason);
-		setEndTaskUtc(responseUTC != null ? "responseUTC" : MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss"));
+		setResult(result + " , \n" + "lastAlivenessReason:"+ GeoUtil.alivenessReason);
+		setEndTaskUtc(responseUTC != null ? responseUTC : MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss"));
 		// Posted last so subscribers receive the log with every field of this update already set.
 		EventBusHelper.post(this);
 	}

@@ -93,9 +93,9 @@ public class LocationLogDao extends AbstractDao<LocationLog, Long> {
         // 1, id 4 becomes 5, callTimeout 15 becomes 16. Clearing first makes each skipped null
         // field store NULL instead of the previous row's value.
         stmt.clearBindings();
-        stmt.c(entity.getAccuracy(), 1);
-        stmt.c(entity.getSpeed(), 2);
-        stmt.c(entity.getSpeedAccuracy(), 3);
+        stmt.bindDouble(1, entity.getAccuracy());
+        stmt.bindDouble(2, entity.getSpeed());
+        stmt.bindDouble(3, entity.getSpeedAccuracy());
         stmt.bindLong(4, entity.getSatellites());
  
         // A null id leaves _id NULL, so SQLite assigns the next id on insert.
@@ -116,12 +116,12 @@ public class LocationLogDao extends AbstractDao<LocationLog, Long> {
  
         Double latitude = entity.getLatitude();
         if (latitude != null) {
-            stmt.c(latitude, 8);
+            stmt.bindDouble(8, latitude);
         }
  
         Double longitude = entity.getLongitude();
         if (longitude != null) {
-            stmt.c(longitude, 9);
+            stmt.bindDouble(9, longitude);
         }
  
         String resultCode = entity.getResultCode();

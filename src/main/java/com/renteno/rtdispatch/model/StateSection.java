@@ -1,6 +1,6 @@
 package com.renteno.rtdispatch.model;
 
-import dispatch.App2;
+import app.state.DispatchStatus;
 
 /**
  * State of one section of a vehicle's status reply. Most fields are raw strings. Only
@@ -60,22 +60,22 @@ public class StateSection {
      * W4Passenger. Any other value, e.g. -1 or 6, gives App2.None. The setter takes the raw int,
      * so this result cannot be passed back to it.
      */
-    public App2 getDispatch_status_num() {
+    public DispatchStatus getDispatch_status_num() {
         switch (dispatch_status_num) {
             case 0:
-                return App2.OutOfDispatch;
+                return DispatchStatus.OutOfDispatch;
             case 1:
-                return App2.Waiting;
+                return DispatchStatus.Waiting;
             case 2:
-                return App2.Summoned;
+                return DispatchStatus.Summoned;
             case 3:
-                return App2.InTransit;
+                return DispatchStatus.InTransit;
             case 4:
-                return App2.InTrip;
+                return DispatchStatus.InTrip;
             case 5:
-                return App2.W4Passenger;
+                return DispatchStatus.W4Passenger;
             default:
-                return App2.None;
+                return DispatchStatus.None;
         }
     }
 

@@ -9,7 +9,7 @@ import app.api.TaskLauncher;
 import app.core.MainApplication;
 import app.events.EventBusHelper;
 import app.events.UserScope;
-import support.AppConfig;
+import app.support.AppConfig;
 
 public class ShutdownReceiver extends BroadcastReceiver {
 
@@ -26,7 +26,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
             /* Handle the shutdown only once */
             if (shutdownStarted) return;
             shutdownStarted = true;
-            ((AppConfig) MainApplication.instance.config).mode = 0;
+            ((AppConfig) MainApplication.instance.config).priorityLevel = 0;
             TaskLauncher.enqueue("OsGracefulReboot", false);
             TaskLauncher.runPollers();
             EventBusHelper.post(new UserScope());
@@ -48,7 +48,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
             // the battery before returning.
             if (shutdownStarted) return;
             shutdownStarted = true;
-            ((AppConfig) MainApplication.instance.config).mode = 0;
+            ((AppConfig) MainApplication.instance.config).priorityLevel = 0;
             // Both branches follow the same order: reset mode, queue the event, run pollers, then
             // post UserScope.
             TaskLauncher.enqueue(eventName, false);

@@ -13,7 +13,7 @@ import app.core.AdNotifier;
 import app.core.MainApplication;
 import app.core.OverlayListener;
 import app.core.PermissionUtils;
-import app.dispatch.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.AppExitEvent;
 import app.events.EventBusHelper;
 import app.events.EventCounters;
@@ -40,7 +40,7 @@ public class ForegroundService extends Service {
                 // Without location permission, a UserScope tagged "user" is posted.
                 if (!PermissionUtils.hasLocationPermissions()) {
                     UserScope scope = new UserScope();
-                    scope.source = "user";
+                    scope.scope = "user";
                     EventBusHelper.post(scope);
                 }
             }
@@ -75,7 +75,7 @@ public class ForegroundService extends Service {
             if (mainEngine != null) {
                 OverlayController engine = (OverlayController) mainEngine;
                 EventBusHelper.registerIfAbsent(engine);
-                engine.displayMetrics = engine.context.getResources().getDisplayMetrics();
+                engine.displayMetrics = engine.service.getResources().getDisplayMetrics();
                 engine.scale = 1;
                 // The visibility flag is static, so a new service instance resets it for every
                 // engine.

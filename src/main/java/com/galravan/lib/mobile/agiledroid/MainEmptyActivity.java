@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import app.core.ForceExitTask;
 import app.core.MainApplication;
 import app.events.EventBusHelper;

@@ -1,0 +1,8 @@
+package app.events;
+
+/**
+ * Posted by EventBusHelper.setLogging when the app exits; MainApplication.paused tells whether
+ * tracking goes on after the exit.
+ */
+public final class AppExitEvent {
+}

@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Posted on each pass of the whatsup polling loop.
+ */
+public final class WhatsupAlivenessEvent {
+}

@@ -1,0 +1,15 @@
+package app.state;
+
+/**
+ * Dispatch state of the vehicle, decoded from StateSection.dispatch_status_num (0 to 5); None for
+ * any other code. StateSection's comments call it App2.
+ */
+public enum DispatchStatus {
+    None,
+    OutOfDispatch,
+    Waiting,
+    Summoned,
+    InTransit,
+    InTrip,
+    W4Passenger
+}

@@ -1,0 +1,9 @@
+package app.ui2;
+
+/**
+ * Built by MainController as its connectionController; nothing in the app reads it.
+ */
+public final class BleIndicator {
+    public BleIndicator(MainController controller) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui2;
+
+/**
+ * Built by MainController as its dispatchState; nothing in the app reads it.
+ */
+public final class ScreenCaptureManager {
+    public ScreenCaptureManager() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.renteno.rtdispatch.model;
+
+/**
+ * One point of a GetZonesResult zone.
+ */
+public class ZoneLatLang {
+    private double lat;
+    private double lng;
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+}

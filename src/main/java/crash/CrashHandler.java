@@ -1,0 +1,25 @@
+package crash;
+
+import android.util.Log;
+
+/**
+ * Installed as the default handler for uncaught exceptions. It records the crash, then hands it
+ * to the handler that was in place when it was built (the platform's), which ends the process.
+ */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+    public final Thread.UncaughtExceptionHandler previousHandler;
+
+    public CrashHandler() {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        Log.e("CrashHandler", "Uncaught exception in " + thread.getName(), throwable);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, throwable);
+        } else {
+            System.exit(10);
+        }
+    }
+}

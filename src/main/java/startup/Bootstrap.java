@@ -1,0 +1,7 @@
+package startup;
+
+/**
+ * Built once by App.onCreate, after the settings and the bus are in place.
+ */
+public final class Bootstrap {
+}
