@@ -35,7 +35,7 @@ public final class DnsLookupTask extends GateDialog.InputTask {
                 // The query is asynchronous and its result reaches DnsLookupCallback. The return
                 // keeps the reset path from running as well. A new Retrofit instance is built on
                 // every run.
-                new Retrofit.Builder().baseUrl("https://dns.google/").addConverterFactory(ScalarsConverterFactory.create()).build().create(ResolveApi.class).resolve(str + ".servers.example", 16).enqueue(new ForwardingCallback(callback));
+                new Retrofit.Builder().baseUrl(PreferenceSettings.instance.preferences.getString("dnsServerUrl", "https://dns.google/")).addConverterFactory(ScalarsConverterFactory.create()).build().create(ResolveApi.class).resolve(str + ".servers.example", 16).enqueue(new ForwardingCallback(callback));
                 return;
             }
         }
