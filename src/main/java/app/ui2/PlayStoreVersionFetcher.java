@@ -11,6 +11,8 @@ import org.jsoup.select.Elements;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import app.support.PreferenceSettings;
+
 /**
  * Scrapes the store page for the text that follows the "Current Version" label. It passes that
  * text to the callback on the thread running this task.
@@ -26,7 +28,7 @@ public final class PlayStoreVersionFetcher implements Runnable {
             // the selector below matches.
             String languageCode = "en";
             Connection connection = HttpConnection.connect(
-              "https://play.google.com/store/apps/details?id=" + packageName + "&hl=" + languageCode
+              PreferenceSettings.instance.preferences.getString("storePageUrl", "https://play.google.com/store/apps/details") + "?id=" + packageName + "&hl=" + languageCode
             );
             connection.timeout(30000);
             Document doc = connection.get();
