@@ -1,0 +1,67 @@
+package com.renteno.rtdispatch;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.renteno.rtdispatch.core.App;
+
+import org.junit.Test;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import app.api.AviChannel;
+import app.api.TaskLauncher;
+import app.events.EventBusHelper;
+import app.support.PreferenceSettings;
+import app.ui2.SignInRetryManager;
+import testsupport.AppTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: while the auth server cannot be reached, the re-sign-in after a 403 is retried 5 s, then 10 s later. */
+public class SignInRetryIntervalTest extends AppTestBase {
+
+    /** Lets time pass on the main looper, where the retries are scheduled, in 100 ms steps. */
+    private static void pass(long millis) {
+        for (long step = 0; step < millis; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void failedReSignInIsRetriedAfterFiveThenTenSeconds() throws Exception {
+        SetClientTest.deviceReady(app);
+        Activity login = launch();
+        SetClientTest.signIn(login, "driver1", "driver-pass-1");
+        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(next() instanceof MainActivity);
+        EventBusHelper.unregister(login);
+        await("whatsup polling", () -> !server.received("/api/avi/whatsup").isEmpty());
+
+        PreferenceSettings settings = PreferenceSettings.instance;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            settings.put("AUT:", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        settings.reloadServerUrls();
+        TaskLauncher.resetAll();
+        SignInRetryManager retry = ((App) app).executor;
+        server.tokens.clear();
+        await("first attempt", () -> retry.attemptCount == 1);
+        pass(4900);
+        assertEquals(1, retry.attemptCount);
+        pass(100);
+        await("second attempt", () -> retry.attemptCount == 2);
+
+        settings.put("AUT:", server.url());
+        settings.reloadServerUrls();
+        TaskLauncher.resetAll();
+        pass(9900);
+        assertEquals(2, retry.attemptCount);
+        pass(100);
+        await("signed in by the third attempt", () -> retry.signedIn && server.tokens.containsKey(AviChannel.INSTANCE.authToken));
+        assertEquals(2, server.received("/api/aviauth/gettokenEx").size());
+    }
+}
