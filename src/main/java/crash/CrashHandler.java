@@ -9,8 +9,13 @@ import android.util.Log;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final Thread.UncaughtExceptionHandler previousHandler;
 
+    /**
+     * AlivenessMonitor and WhatsupService install their own; each takes over the platform's
+     * handler rather than the CrashHandler before it, so a crash is recorded once.
+     */
     public CrashHandler() {
-        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        previousHandler = current instanceof CrashHandler ? ((CrashHandler) current).previousHandler : current;
     }
 
     @Override
