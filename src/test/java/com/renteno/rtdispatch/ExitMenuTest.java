@@ -1,7 +1,6 @@
 package com.renteno.rtdispatch;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import app.support.PreferenceSettings;
 
