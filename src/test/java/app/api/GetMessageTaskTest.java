@@ -1,0 +1,64 @@
+package app.api;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.renteno.rtdispatch.MainActivity;
+import com.renteno.rtdispatch.MessageActivity;
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.db.DB;
+import com.renteno.rtdispatch.db.DaoSession;
+
+import org.junit.Test;
+
+import app.ui.MessageAdapter;
+import app.ui2.MainViewHolder;
+import testsupport.AppTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messages the server announces are fetched one by one, stored unread, and counted on the badge. */
+public class GetMessageTaskTest extends AppTestBase {
+
+    @Test
+    public void announcedMessagesAreStoredUnreadAndRefetchedOnesMerged() {
+        Activity login = launch();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((EditText) login.findViewById(R.id.username)).setText("driver1");
+        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
+        login.findViewById(R.id.login).performClick();
+        Activity[] main = new Activity[1];
+        await("the main screen", () -> (main[0] = next()) != null);
+        MainViewHolder views = app.messageHandler.views;
+        await("two unread messages", () -> "2".equals(String.valueOf(views.badge.getText2())));
+
+        shadowOf(main[0]).clickMenuItem(R.id.messages);
+        MessageActivity inbox = (MessageActivity) next();
+        assertEquals(2, inbox.adapter.items.size());
+        MessageAdapter.Message2 newest = (MessageAdapter.Message2) inbox.adapter.items.get(0);
+        assertEquals("Road works", newest.subject);
+        assertEquals(1, newest.state);
+
+        // The server changes a message and adds one: the app fetches all three again.
+        JsonObject first = server.data().getAsJsonArray("messages").get(0).getAsJsonObject();
+        first.addProperty("subject", "Welcome back");
+        JsonObject added = new JsonObject();
+        added.addProperty("id", 103);
+        added.addProperty("subject", "Shift change");
+        added.addProperty("body", "Night shift starts at 22:00.");
+        added.addProperty("issuedDate", first.get("issuedDate").getAsString());
+        server.data().getAsJsonArray("messages").add(added);
+        await("three unread messages", () -> "3".equals(String.valueOf(views.badge.getText2())));
+
+        DaoSession session = DB.DEFAULT.getSession();
+        assertEquals(3, session.getMessageInfoDao().count());
+        assertEquals("Welcome back", session.getMessageInfoDao().loadByRowId(101L).getSubject());
+        assertEquals(3, session.getMessageStateDao().count());
+    }
+}

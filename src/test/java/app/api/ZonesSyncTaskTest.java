@@ -1,0 +1,75 @@
+package app.api;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.db.DB;
+import com.renteno.rtdispatch.db.LatLangInfo;
+import com.renteno.rtdispatch.db.MacInfo;
+import com.renteno.rtdispatch.db.ZoneInfo;
+import com.renteno.rtdispatch.db.ZoneInfoDao;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import testsupport.AppTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A full sign-in fetches the zones, which ZonesSyncTask stores for the zone readers. */
+public class ZonesSyncTaskTest extends AppTestBase {
+
+    @Test
+    public void signInStoresTheServersZonesWithPointsAndMacs() {
+        JsonObject ble = server.data().getAsJsonObject("zones").getAsJsonArray("sections").get(0).getAsJsonObject()
+                .getAsJsonArray("zones").get(3).getAsJsonObject();
+        JsonArray again = new JsonArray();
+        again.add("AA:BB:CC:DD:EE:01");
+        again.add("Bay 1 again");
+        ble.getAsJsonArray("maclocation").add(again);
+
+        Activity login = launch();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((EditText) login.findViewById(R.id.username)).setText("driver1");
+        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
+        login.findViewById(R.id.login).performClick();
+        // BLE1 is the last zone of the answer, and its addresses are the last rows stored.
+        await("the zones", () -> DB.DEFAULT.getSession().getMacInfoDao().count() == 2);
+
+        ZoneInfoDao zones = DB.DEFAULT.getSession().getZoneInfoDao();
+        assertEquals(4, zones.count());
+        List<LatLangInfo> boundary = zone(zones, "BOUNDARY").getPoints();
+        assertEquals(4, boundary.size());
+        assertEquals(31.95, boundary.get(0).getLat(), 1e-9);
+        assertEquals(34.70, boundary.get(0).getLng(), 1e-9);
+
+        ZoneInfo hot = zone(zones, "HOT1");
+        assertEquals("HotGeofence", hot.getZone_type());
+        assertEquals(300, hot.getRadius_metters());
+        assertEquals(2000, hot.getLocation_service_upper_bound_msec());
+        assertEquals(1, hot.getPoints().size());
+        assertEquals(32.05, hot.getPoints().get(0).getLat(), 1e-9);
+        assertEquals("GATE1", zone(zones, "GATE1").getGates());
+
+        ZoneInfo bleZone = zone(zones, "BLE1");
+        assertEquals(10, bleZone.getScan_interval());
+        List<MacInfo> macs = bleZone.getMaclocation();
+        assertEquals(2, macs.size());
+        assertEquals("AA:BB:CC:DD:EE:01", macs.get(0).getMac());
+        assertEquals("Bay 1", macs.get(0).getName());
+        assertEquals("Bay 2", macs.get(1).getName());
+    }
+
+    private static ZoneInfo zone(ZoneInfoDao zones, String code) {
+        return zones.queryBuilder().where(ZoneInfoDao.Properties.Code.eq(code)).unique();
+    }
+}

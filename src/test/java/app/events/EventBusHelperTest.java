@@ -1,0 +1,75 @@
+package app.events;
+
+import android.content.Intent;
+
+import app.api.AviChannel;
+import app.core.MainApplication;
+import app.core.SubscriberIndex;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberMethod;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's event bus, installed by EventBusHelper with the app's SubscriberIndex. */
+@RunWith(RobolectricTestRunner.class)
+public class EventBusHelperTest {
+
+    /**
+     * A sign-in posted through EventBusHelper reaches a handler found by reflection (the AVI
+     * channel takes the token) and the indexed LaunchHandler, whose launch then opens the main
+     * screen and whose access event LoginStateNotifier turns into the signed-in state.
+     */
+    @Test
+    public void signInAndLaunchReachTheAppsOwnHandlers() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        DeviceInfo session = new DeviceInfo();
+        session.model = "token-1";
+        EventBusHelper.register(session);
+        assertEquals("token-1", AviChannel.INSTANCE.authToken);
+
+        EventBusHelper.postLogEvent(app, "user");
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.config.mainActivityClass.getName(), started.getComponent().getClassName());
+        EventCounters state = EventBus.getDefault().getStickyEvent(EventCounters.class);
+        assertEquals(2, state.eventCount);
+        assertEquals(app.config.loggedInColorRes, state.infoCount);
+    }
+
+    /** Every index entry names a public handler with the thread mode, priority and stickiness it is annotated with. */
+    @Test
+    public void indexEntriesMatchTheAnnotatedHandlers() throws Exception {
+        for (Object entry : SubscriberIndex.subscriberIndex.values()) {
+            for (SubscriberMethod m : ((SubscriberInfo) entry).getSubscriberMethods()) {
+                Method method = field(m, "method");
+                Subscribe annotation = method.getAnnotation(Subscribe.class);
+                String name = method.getDeclaringClass().getName() + "." + method.getName();
+                assertNotNull(name, annotation);
+                assertEquals(name, annotation.threadMode(), field(m, "threadMode"));
+                assertEquals(name, annotation.priority(), (int) field(m, "priority"));
+                assertEquals(name, annotation.sticky(), field(m, "sticky"));
+            }
+        }
+    }
+
+    /** SubscriberMethod keeps what the bus will use in package-private fields. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(SubscriberMethod m, String name) throws ReflectiveOperationException {
+        Field f = SubscriberMethod.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(m);
+    }
+}
