@@ -3,6 +3,7 @@ package app.api;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.location.LocationManager;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import app.ui2.MainViewHolder;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Messages the server announces are fetched one by one, stored unread, and counted on the badge. */
@@ -58,7 +60,10 @@ public class GetMessageTaskTest extends AppTestBase {
 
         DaoSession session = DB.DEFAULT.getSession();
         assertEquals(3, session.getMessageInfoDao().count());
-        assertEquals("Welcome back", session.getMessageInfoDao().loadByRowId(101L).getSubject());
+        try (Cursor stored = DB.DEFAULT.getDb().rawQuery("SELECT SUBJECT FROM MESSAGE_INFO WHERE _id = ?", new String[]{"101"})) {
+            assertTrue(stored.moveToFirst());
+            assertEquals("Welcome back", stored.getString(0));
+        }
         assertEquals(3, session.getMessageStateDao().count());
     }
 }
