@@ -14,6 +14,8 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's event bus, installed by EventBusHelper with the app's SubscriberIndex. */
@@ -49,18 +52,29 @@ public class EventBusHelperTest {
         assertEquals(app.config.loggedInColorRes, state.infoCount);
     }
 
-    /** Every index entry names a public handler with the thread mode, priority and stickiness it is annotated with. */
+    /**
+     * The bus reads an indexed class from the index only: every entry names a public handler with
+     * the thread mode, priority and stickiness it is annotated with, and no annotated handler of
+     * an indexed class is left out.
+     */
     @Test
     public void indexEntriesMatchTheAnnotatedHandlers() throws Exception {
         for (Object entry : SubscriberIndex.subscriberIndex.values()) {
+            Set<Method> indexed = new HashSet<>();
             for (SubscriberMethod m : ((SubscriberInfo) entry).getSubscriberMethods()) {
                 Method method = field(m, "method");
+                indexed.add(method);
                 Subscribe annotation = method.getAnnotation(Subscribe.class);
                 String name = method.getDeclaringClass().getName() + "." + method.getName();
                 assertNotNull(name, annotation);
                 assertEquals(name, annotation.threadMode(), field(m, "threadMode"));
                 assertEquals(name, annotation.priority(), (int) field(m, "priority"));
                 assertEquals(name, annotation.sticky(), field(m, "sticky"));
+            }
+            for (Method method : ((SubscriberInfo) entry).getSubscriberClass().getDeclaredMethods()) {
+                if (method.isAnnotationPresent(Subscribe.class)) {
+                    assertTrue(method.toString(), indexed.contains(method));
+                }
             }
         }
     }
