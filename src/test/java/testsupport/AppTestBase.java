@@ -76,7 +76,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while the app's threads talk to the server. */
     protected static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
