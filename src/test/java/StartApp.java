@@ -1,7 +1,10 @@
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +13,9 @@ import app.api.TaskLauncher;
 import app.support.PreferenceSettings;
 
 import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
+import com.renteno.rtdispatch.LoginActivity;
+import com.renteno.rtdispatch.MainActivity;
+import com.renteno.rtdispatch.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,15 +64,39 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainEmptyActivity.class);
         Activity activity = Robolectric.buildActivity(MainEmptyActivity.class, launcher).setup().get();
-        for (int i = 0; i < 3; i++) {
+        // The host grants location and turns GPS on; after the login screen a driver signs in.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
+            if (next != null && next.getComponent() == null) {
+                continue; // the host's permission dialog
+            }
+            if (next == null && activity instanceof LoginActivity && ((TextView) activity.findViewById(R.id.username)).length() == 0) {
+                ((TextView) activity.findViewById(R.id.username)).setText("driver1");
+                ((TextView) activity.findViewById(R.id.password)).setText("driver-pass-1");
+                activity.findViewById(R.id.login).performClick();
+            }
+            if (next == null && activity instanceof LoginActivity) {
+                Thread.sleep(50);
+                continue;
+            }
+            if (next == null) {
                 break;
             }
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(screen, next).setup().visible().get();
             ShadowLooper.idleMainLooper();
+            write(activity);
+        }
+        if (activity instanceof MainActivity) {
+            for (int i = 0; i < 300 && ((TextView) activity.findViewById(R.id.agent_message)).length() == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             write(activity);
         }
     }

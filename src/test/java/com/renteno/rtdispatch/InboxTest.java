@@ -1,42 +1,19 @@
 package com.renteno.rtdispatch;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.location.LocationManager;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Switch;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import android.widget.TextView;
 
-import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
-
-import app.ui2.MainController;
-
-import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InboxTest extends SignedInScreen {
@@ -54,5 +31,12 @@ public class InboxTest extends SignedInScreen {
         server.data().getAsJsonArray("messages").add(message);
         await("the third message", () -> badge.getText().toString().equals("3"));
         assertEquals(java.util.Arrays.asList(101, 102, 103), server.fetchedMessages);
+        // Reading a message on the messages screen lowers the count.
+        shadowOf(main).clickMenuItem(R.id.messages);
+        Activity messages = screen();
+        RecyclerView list = messages.findViewById(R.id.message_recycler_view);
+        await("the list", () -> list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.message_item_view).performClick();
+        await("the read message counted", () -> badge.getText().toString().equals("2"));
     }
 }

@@ -6,36 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Switch;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import android.widget.TextView;
 
 import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
 
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
-
-import app.ui2.MainController;
 
 import testsupport.AppTestBase;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +48,7 @@ public abstract class SignedInScreen extends AppTestBase {
     }
 
     /** Like next(), but passes over the permission requests (the host's dialog) started before the screen. */
-    private Activity screen() {
+    protected Activity screen() {
         ShadowLooper.idleMainLooper();
         for (Intent i; (i = shadowOf(app).peekNextStartedActivity()) != null && i.getComponent() == null
                 || i != null && !i.getComponent().getPackageName().equals(app.getPackageName()); ) {

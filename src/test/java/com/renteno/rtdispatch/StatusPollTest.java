@@ -1,43 +1,14 @@
 package com.renteno.rtdispatch;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.location.LocationManager;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Switch;
-
-import androidx.appcompat.app.AlertDialog;
-
 import com.google.gson.JsonObject;
-import android.widget.TextView;
-
-import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-
-import app.ui2.MainController;
-
-import testsupport.AppTestBase;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StatusPollTest extends SignedInScreen {
     @Test
@@ -65,5 +36,10 @@ public class StatusPollTest extends SignedInScreen {
         // The polling goes on every 3 s with the version it has seen.
         await("a poll with version 2", () -> server.received("/api/avi/whatsup").stream()
                 .anyMatch(r -> r.has("previous_version") && r.get("previous_version").getAsString().equals("2")));
+        // Ten minutes on, the countdown has run out and the trip limit has ended: its text goes.
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        assertEquals("Valid for 00:00", text(main, R.id.valid_for));
+        assertEquals("In trip limitation ended.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(main, R.id.agent_message));
     }
 }
