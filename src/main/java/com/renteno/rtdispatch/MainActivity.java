@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.renteno.rtdispatch.core.App;
 
@@ -16,9 +19,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.core.MainApplication;
 import app.events.EventBusHelper;
+import app.events.LocationEvent;
 import app.holder.ReadyFlag;
 import app.support.PreferenceSettings;
+import app.tracking.LocationLogger;
 import app.ui.BaseActivity;
+import app.ui.DialogDismissListener;
+import app.ui.ToggleListener;
 import app.ui2.DriverInfoClickListener;
 import app.ui2.InfoClickListener;
 import app.ui2.LocationShareClickListener;
@@ -42,7 +49,7 @@ import app.ui2.WaitingDialogClickListener;
  */
 public class MainActivity extends BaseActivity {
     public boolean showErrorDetails;
-    public boolean autoScroll;
+    public boolean autoScroll = true;
     public View liveLogView;
     public Dialog liveLogDialog;
 
@@ -127,6 +134,17 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, LocationLogActivity.class));
             return true;
         }
+        if (id == R.id.live_log) {
+            // The live location log: LocationLogger feeds its text; the switch and Close act on this screen.
+            View content = getLayoutInflater().inflate(R.layout.dialog_live_log, null);
+            liveLogView = content.findViewById(R.id.live_log_scroll);
+            LocationLogger.instance.logView = content.findViewById(R.id.live_log_text);
+            ((Switch) content.findViewById(R.id.live_log_autoscroll)).setOnCheckedChangeListener(new ToggleListener(this));
+            content.findViewById(R.id.live_log_close).setOnClickListener(new DialogDismissListener(this));
+            liveLogDialog = new AlertDialog.Builder(this).setView(content).setCancelable(false)
+                    .setOnCancelListener(dialog -> LocationLogger.instance.logView = null).show();
+            return true;
+        }
         if (id == R.id.help) {
             startActivity(new Intent(this, HelpActivity.class));
             return true;
@@ -147,6 +165,14 @@ public class MainActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Runs after LocationLogger has added the event's line to the live log. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLiveLogLine(LocationEvent event) {
+        if (autoScroll && liveLogView != null) {
+            ((ScrollView) liveLogView).fullScroll(View.FOCUS_DOWN);
+        }
     }
 
     /**

@@ -1,0 +1,69 @@
+package com.renteno.rtdispatch;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.location.LocationResult;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import testsupport.AppTestBase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Signs in through the login screen as driver1 (location permission and GPS granted on the
+ * shadows) and opens the main screen's menu screens. The app's process state leaks between
+ * sign-ins, so each subclass holds one test.
+ */
+public abstract class MenuScreenTestBase extends AppTestBase {
+
+    protected MainActivity signIn() {
+        Activity login = launch();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        ((EditText) login.findViewById(R.id.username)).setText("driver1");
+        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
+        login.findViewById(R.id.login).performClick();
+        Activity[] main = new Activity[1];
+        await("the main screen", () -> (main[0] = next()) instanceof MainActivity);
+        return (MainActivity) main[0];
+    }
+
+    /** Chooses a menu item of the screen and returns the screen it opens. */
+    protected Activity open(Activity screen, int item) {
+        shadowOf(screen).clickMenuItem(item);
+        return next();
+    }
+
+    /** Plays the host's fused location provider: one fix to the callback LocationTracker registered. */
+    protected void fix(double lat, double lng) {
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        app.monitor.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+    }
+
+    /** The button of the screen with this text. */
+    protected static View button(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}
