@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import app.support.Logger;
 import app.support.PreferenceSettings;
@@ -42,9 +44,16 @@ public class LocationLogEmailTest extends MenuScreenTestBase {
         fix(32.05, 34.80);
         await("the log file", () -> Logger.getLastLogFile() != null);
         PreferenceSettings.instance.put("smtp_host", "127.0.0.1");
-        PreferenceSettings.instance.putInt(mail.getSmtp().getPort(), "smtp_port");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        PreferenceSettings.instance.putInt(closed, "smtp_port");
 
         Activity screen = open(main, R.id.location_log);
+        button(screen, "E-mail log").performClick();
+        await("the failure shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("SE. failed: "));
+        PreferenceSettings.instance.putInt(mail.getSmtp().getPort(), "smtp_port");
         button(screen, "E-mail log").performClick();
         await("the mail", () -> mail.getReceivedMessages().length == 1);
         await("the result", () -> "SE. sent.".equals(ShadowToast.getTextOfLatestToast()));
