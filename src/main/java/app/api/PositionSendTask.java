@@ -1,5 +1,6 @@
 package app.api;
 
+import com.renteno.rtdispatch.db.DB;
 import com.renteno.rtdispatch.db.LocationLog;
 import com.renteno.rtdispatch.model.PosiLocReq;
 import com.renteno.rtdispatch.model.PosiLocResult;
@@ -49,10 +50,11 @@ public final class PositionSendTask implements Runnable {
             if (result.isSuccess()) {
                 PosiLocResult data = result.parseBody(new PositionResultType());
                 result.body = data;
-                logFinal.setSuccess(data.getResultCode(), data.getResult(), result.callTimeout);
+                logFinal.setSuccess(data.getResultCode(), data.getResult(), result.callTimeout * 1000);
             } else {
-                logFinal.setError(result.message, result.callTimeout);
+                logFinal.setError(result.message, result.callTimeout * 1000);
             }
+            DB.DEFAULT.getSession().getLocationLogDao().insert(logFinal);
 
             TaskLauncher.sendResult("api/vps/SetPosiLoc", result);
         } catch (Exception ex) {
@@ -61,6 +63,7 @@ public final class PositionSendTask implements Runnable {
 
             if (log != null) {
                 log.setError(result.message, -1);
+                DB.DEFAULT.getSession().getLocationLogDao().insert(log);
             }
 
             TaskLauncher.sendResult("api/vps/SetPosiLoc", result);

@@ -263,6 +263,8 @@ public final class LocationTracker {
     @Subscribe(priority = 40, sticky = true)
     public void onAclChange(AclChangeEvent event) {
         hasAcl = event.granted;
+        // A stop that onSignOut deferred by the silent-tracking time is left to it.
+        if (!hasAcl && handler.hasCallbacks(delayedStopRunnable)) return;
         try {
             // Waits 1 s before switching. If no Handler can be made on this thread, it switches at
             // once.

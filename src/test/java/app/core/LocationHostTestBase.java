@@ -1,0 +1,120 @@
+package app.core;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.renteno.rtdispatch.LoginActivity;
+import com.renteno.rtdispatch.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.events.LocationEvent;
+import testsupport.AppTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Signs in through the login screen with location granted and GPS on, while the test plays Play
+ * services, the host behind the real fused location client.
+ */
+@Config(shadows = LocationHostTestBase.FusedHost.class, instrumentedPackages = "com.google.android.gms.internal.location")
+public abstract class LocationHostTestBase extends AppTestBase {
+    /**
+     * Plays the Play services host behind the real fused client (zzbp in play-services-location
+     * 21.0.1, which has no host to bind under Robolectric): it keeps the request and the callback
+     * the app registers.
+     */
+    @Implements(className = "com.google.android.gms.internal.location.zzbp")
+    public static class FusedHost {
+        public static LocationRequest request;
+        public static LocationCallback callback;
+
+        @Implementation
+        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            FusedHost.request = request;
+            FusedHost.callback = callback;
+            return Tasks.forResult(null);
+        }
+
+        @Implementation
+        protected Task<Void> removeLocationUpdates(LocationCallback callback) {
+            if (callback == FusedHost.callback) {
+                FusedHost.callback = null;
+            }
+            return Tasks.forResult(null);
+        }
+    }
+
+    /** The fixes the app posted (restarts also post cleared ones, left out here). */
+    protected final List<Location> fixes = Collections.synchronizedList(new ArrayList<>());
+
+    @Subscribe
+    public void onLocation(LocationEvent event) {
+        if (event.location != null) {
+            fixes.add(event.location);
+        }
+    }
+
+    protected Activity signIn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity[] screen = {launch()};
+        await("the login screen", () -> screen[0] != null || (screen[0] = next()) != null);
+        assertTrue(String.valueOf(screen[0]), screen[0] instanceof LoginActivity);
+        ((EditText) screen[0].findViewById(R.id.username)).setText("driver1");
+        ((EditText) screen[0].findViewById(R.id.password)).setText("driver-pass-1");
+        screen[0].findViewById(R.id.login).performClick();
+        Activity login = screen[0];
+        await("the main screen", () -> (screen[0] = next()) != null && screen[0] != login);
+        EventBus.getDefault().register(this);
+        // the tracker switches on 1 s after the sign-in; the vehicle config then restarts it
+        awaitClock("the location request with the vehicle config", () -> FusedHost.callback != null
+                && FusedHost.request.getIntervalMillis() == 5000);
+        return screen[0];
+    }
+
+    /** Like await, moving the main looper's clock on by 100 ms each round. */
+    protected static void awaitClock(String what, java.util.function.BooleanSupplier condition) {
+        await(what, () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The host reports one fix to the callback the app registered. */
+    protected static void fix(double lat, double lng, boolean mock) {
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        location.setAccuracy(3);
+        location.setMock(mock);
+        FusedHost.callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        ShadowLooper.idleMainLooper();
+    }
+}
