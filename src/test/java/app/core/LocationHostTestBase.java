@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.events.LocationEvent;
@@ -52,11 +54,13 @@ public abstract class LocationHostTestBase extends AppTestBase {
     public static class FusedHost {
         public static LocationRequest request;
         public static LocationCallback callback;
+        public static Looper looper;
 
         @Implementation
         protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
             FusedHost.request = request;
             FusedHost.callback = callback;
+            FusedHost.looper = looper;
             return Tasks.forResult(null);
         }
 
@@ -114,7 +118,13 @@ public abstract class LocationHostTestBase extends AppTestBase {
         location.setTime(System.currentTimeMillis());
         location.setAccuracy(3);
         location.setMock(mock);
-        FusedHost.callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-        ShadowLooper.idleMainLooper();
+        // delivered on the looper the app gave with its request, as Play services does
+        LocationCallback callback = FusedHost.callback;
+        CountDownLatch delivered = new CountDownLatch(1);
+        new Handler(FusedHost.looper).post(() -> {
+            callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+            delivered.countDown();
+        });
+        await("the fix delivered", () -> delivered.getCount() == 0);
     }
 }
