@@ -50,12 +50,12 @@ public final class BoundaryChecker {
     }
 
     /**
-     * Reads the zone with code "GPS_Boundary". If no such zone exists, or its shape is neither
+     * Reads the zone of type "GPS_Boundary". If no such zone exists, or its shape is neither
      * "Polygon" nor "Circular" (case ignored), the previously loaded boundary is kept.
      */
     public final void loadBoundary() {
         QueryBuilder<ZoneInfo> queryBuilder = DB.DEFAULT.getSession().getZoneInfoDao().queryBuilder();
-        Property code = ZoneInfoDao.Properties.Code;
+        Property code = ZoneInfoDao.Properties.Zone_type;
         queryBuilder.where(code.eq("GPS_Boundary"));
         Query<ZoneInfo> query = queryBuilder.build();
 

@@ -29,12 +29,12 @@ public class PositionSendTaskTest extends LocationHostTestBase {
         fix(32.00, 34.75, false);
         await("the position report", () -> !server.received("/api/vps/SetPosiLoc").isEmpty());
         JsonObject sent = server.received("/api/vps/SetPosiLoc").get(0);
-        assertEquals("GPS_Boundary", sent.get("zonecode").getAsString());
+        assertEquals("BOUNDARY", sent.get("zonecode").getAsString());
         assertEquals(32.00, sent.getAsJsonObject("position").get("latitude").getAsDouble(), 1e-9);
         await("the location log row", () -> DB.DEFAULT.getSession().getLocationLogDao().count() > 0);
         List<LocationLog> rows = DB.DEFAULT.getSession().getLocationLogDao().loadAll();
         assertEquals("0", rows.get(0).getResultCode());
-        assertEquals("GPS_Boundary", rows.get(0).getZonecode());
+        assertEquals("BOUNDARY", rows.get(0).getZonecode());
         assertEquals(String.valueOf(VpsChannel.instance.getDefaultTimeout() * 1000), rows.get(0).getCallTimeout());
         // AlivenessMonitor takes the logged call as contact with the server
         await("the server contact", () -> monitor.serverState == 100 && monitor.lastPingTime > 0);
