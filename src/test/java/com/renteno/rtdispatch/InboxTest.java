@@ -22,7 +22,7 @@ public class InboxTest extends SignedInScreen {
         MainActivity main = signIn();
         TextView badge = main.findViewById(R.id.inbox_badge);
         await("the badge", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
-        assertEquals(java.util.Arrays.asList(101, 102), server.fetchedMessages);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(101, 102)), server.fetchedMessages);
         JsonObject message = new JsonObject();
         message.addProperty("id", 103);
         message.addProperty("subject", "Shift");
@@ -30,7 +30,7 @@ public class InboxTest extends SignedInScreen {
         message.addProperty("issuedDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
         server.data().getAsJsonArray("messages").add(message);
         await("the third message", () -> badge.getText().toString().equals("3"));
-        assertEquals(java.util.Arrays.asList(101, 102, 103), server.fetchedMessages);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(101, 102, 103)), server.fetchedMessages);
         // Reading a message on the messages screen lowers the count.
         shadowOf(main).clickMenuItem(R.id.messages);
         Activity messages = screen();
