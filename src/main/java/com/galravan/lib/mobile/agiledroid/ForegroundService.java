@@ -101,6 +101,7 @@ public class ForegroundService extends Service {
                 } catch (Exception e) {
                 }
             }
+            if (mainEngine != null) unregisterReceiver(((OverlayController) mainEngine).connectivityReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
