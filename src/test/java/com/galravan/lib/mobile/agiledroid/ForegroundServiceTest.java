@@ -15,6 +15,7 @@ import com.renteno.rtdispatch.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import app.support.PreferenceSettings;
 import testsupport.AppTestBase;
@@ -55,7 +56,10 @@ public class ForegroundServiceTest extends AppTestBase {
         Activity login = launch();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
-        ForegroundService service = Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1).get();
+        ServiceController<ForegroundService> host = Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
+        ForegroundService service = host.get();
+        Intent overlayPing = new Intent("com.renteno.rtdispatch.broadcast-ps");
+        assertEquals(1, shadowOf(app).getReceiversForIntent(overlayPing).size());
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         assertEquals(R.drawable.not_logged_in_24, shown().getSmallIcon().getResId());
         assertEquals(app.getColor(R.color.not_logged_in), shown().color);
@@ -71,5 +75,7 @@ public class ForegroundServiceTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.exit);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shown());
+        host.destroy();
+        assertTrue("overlay receiver released", shadowOf(app).getReceiversForIntent(overlayPing).isEmpty());
     }
 }
