@@ -1,0 +1,76 @@
+package com.renteno.rtdispatch.receivers;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.renteno.rtdispatch.LoginActivity;
+import com.renteno.rtdispatch.MainActivity;
+import com.renteno.rtdispatch.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import testsupport.AppTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShutdownReceiverTest extends AppTestBase {
+
+    private Activity signIn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.VIBRATE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.username)).setText("driver1");
+        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
+        login.findViewById(R.id.login).performClick();
+        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null
+                && MainActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
+        return next();
+    }
+
+    private List<JsonObject> aliveness() {
+        return server.received("/api/avi/SetVehicleAliveness");
+    }
+
+    private void battery(int percent) {
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, percent);
+    }
+
+    @Test
+    public void powerOffReportsTheVehicleNotAliveAndExpiresTheToken() {
+        signIn();
+        assertEquals(1, server.tokens.size());
+        battery(5);
+        app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        await("aliveness report and token expiry", () -> aliveness().size() == 1 && server.tokens.isEmpty());
+        assertEquals("false", aliveness().get(0).get("alive").getAsString());
+        assertEquals("OsGracefulLowBattery", aliveness().get(0).get("alivenessChangeReason").getAsString());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a second shutdown intent is not reported again (the reports keep their order)
+        app.sendBroadcast(new Intent(Intent.ACTION_REBOOT));
+        // the other reasons, from receivers as the system would hold them
+        battery(50);
+        new ShutdownReceiver().onReceive(app, new Intent("android.intent.action.QUICKBOOT_POWEROFF"));
+        new ShutdownReceiver().onReceive(app, new Intent(Intent.ACTION_REBOOT));
+        await("two more reports", () -> aliveness().size() == 3);
+        assertEquals("OsGracefulPowerOff", aliveness().get(1).get("alivenessChangeReason").getAsString());
+        assertEquals("OsGracefulReboot", aliveness().get(2).get("alivenessChangeReason").getAsString());
+        assertEquals(3, server.received("/api/aviauth/expiretoken").size());
+    }
+}
