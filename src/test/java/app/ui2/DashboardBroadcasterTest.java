@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.galravan.lib.mobile.agiledroid.ForegroundService;
 import com.google.gson.JsonObject;
@@ -83,6 +85,9 @@ public class DashboardBroadcasterTest extends AppTestBase {
 
         // sharing is switched on by the vehicle config (gps_broadcast_enabled), then each change is sent
         ActivityController<MainActivity> main = signIn();
+        MainActivity screen = main.get();
+        await("driver and availability on the main screen", () -> "Dana".contentEquals(((TextView) screen.findViewById(R.id.driver_name)).getText())
+                && ((Switch) screen.findViewById(R.id.vehicle_availability)).isChecked());
         await("queue position shared", () -> sent(DASHBOARD + "data", "position_queue_text") != null
                 && "2".equals(sent(DASHBOARD + "data", "position_queue_text").getStringExtra("position_queue_text")));
         await("alive signal", () -> sent(DASHBOARD + "alive", null) != null);

@@ -68,9 +68,9 @@ public class ShutdownReceiverTest extends AppTestBase {
         battery(50);
         new ShutdownReceiver().onReceive(app, new Intent("android.intent.action.QUICKBOOT_POWEROFF"));
         new ShutdownReceiver().onReceive(app, new Intent(Intent.ACTION_REBOOT));
-        await("two more reports", () -> aliveness().size() == 3);
+        await("two more reports and expiries", () -> aliveness().size() == 3
+                && server.received("/api/aviauth/expiretoken").size() == 3);
         assertEquals("OsGracefulPowerOff", aliveness().get(1).get("alivenessChangeReason").getAsString());
         assertEquals("OsGracefulReboot", aliveness().get(2).get("alivenessChangeReason").getAsString());
-        assertEquals(3, server.received("/api/aviauth/expiretoken").size());
     }
 }
