@@ -31,7 +31,10 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.AppTestBase;
@@ -89,6 +92,11 @@ public class OverlayControllerTest extends AppTestBase {
 
     @Test
     public void overlayMirrorsTheMainScreenInTheBackground() {
+        // summoned: the offer is valid for 10 minutes
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject status = server.data().getAsJsonArray("statusSections").get(0).getAsJsonObject();
+        status.addProperty("summoning_expire_utc", utc.format(new Date(System.currentTimeMillis() + 600000)));
         ActivityController<MainActivity> main = signIn();
         View screen = main.get().getWindow().getDecorView();
         await("status on the main screen", () -> text(screen, R.id.position_queue).equals("2")
@@ -120,7 +128,6 @@ public class OverlayControllerTest extends AppTestBase {
         assertEquals("false", server.received("/api/avi/SetVehicleAvailability").get(0).get("available").getAsString());
 
         // the server allows a redispatch: the button replaces the required action and "valid for"
-        JsonObject status = server.data().getAsJsonArray("statusSections").get(0).getAsJsonObject();
         status.addProperty("redispatch_allowed_since_utc", "2026-01-01T00:00:00");
         server.statusVersion++;
         await("redispatch button", () -> overlay.findViewById(R.id.btnRedispatch).getVisibility() == View.VISIBLE);

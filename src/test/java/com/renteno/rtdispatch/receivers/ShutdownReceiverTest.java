@@ -54,10 +54,11 @@ public class ShutdownReceiverTest extends AppTestBase {
     @Test
     public void powerOffReportsTheVehicleNotAliveAndExpiresTheToken() {
         signIn();
-        assertEquals(1, server.tokens.size());
+        String token = server.tokens.keySet().iterator().next();
         battery(5);
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
-        await("aliveness report and token expiry", () -> aliveness().size() == 1 && server.tokens.isEmpty());
+        await("aliveness report and token expiry", () -> aliveness().size() == 1 && !server.tokens.containsKey(token));
+        assertEquals(token, server.received("/api/aviauth/expiretoken").get(0).get("access_token").getAsString());
         assertEquals("false", aliveness().get(0).get("alive").getAsString());
         assertEquals("OsGracefulLowBattery", aliveness().get(0).get("alivenessChangeReason").getAsString());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
