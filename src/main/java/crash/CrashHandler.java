@@ -4,7 +4,8 @@ import android.util.Log;
 
 /**
  * Installed as the default handler for uncaught exceptions. It records the crash, then hands it
- * to the handler that was in place when it was built (the platform's), which ends the process.
+ * to the handler that was in place when it was built (the platform's, which ends the process), if
+ * there was one.
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final Thread.UncaughtExceptionHandler previousHandler;
@@ -23,8 +24,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Log.e("CrashHandler", "Uncaught exception in " + thread.getName(), throwable);
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, throwable);
-        } else {
-            System.exit(10);
         }
     }
 }
