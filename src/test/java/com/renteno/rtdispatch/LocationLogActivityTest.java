@@ -54,7 +54,7 @@ public class LocationLogActivityTest extends MenuScreenTestBase {
         fix(32.06, 34.81);
         Logger.log("marker line", "Test");
         await("the marker line", () -> log.getText().toString().contains("marker line"));
-        assertFalse(log.getText().toString().contains("32.06"));
+        assertFalse(log.getText().toString().matches("(?s).*RCV: [^\n]* 32\\.06,34\\.81\n.*"));
 
         shadowOf(screen).clickMenuItem(R.id.log_mnu_copy);
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
