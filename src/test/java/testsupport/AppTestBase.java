@@ -1,12 +1,19 @@
 package testsupport;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.widget.EditText;
 
 import app.api.TaskLauncher;
 import app.support.PreferenceSettings;
 
 import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
+import com.renteno.rtdispatch.LoginActivity;
+import com.renteno.rtdispatch.MainActivity;
+import com.renteno.rtdispatch.R;
 import com.renteno.rtdispatch.core.App;
 
 import org.junit.After;
@@ -51,12 +58,78 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** The driver the stand-in server knows, and the password it takes. */
+    protected static final String DRIVER = "driver1", PASSWORD = "driver-pass-1";
+
+    /** The device as a driver has it: every permission the app asks for granted, GPS on. */
+    protected void setUpDevice() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.VIBRATE);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+    }
+
+    /** The device set up, the launcher started, driver1 signed in on the login screen: the main screen. */
+    protected MainActivity signIn() {
+        setUpDevice();
+        return signInAsDriver(openLogin());
+    }
+
+    /** Signs in as driver1 on the login screen and returns the main screen the app opens. */
+    protected MainActivity signInAsDriver(Activity login) {
+        signIn(login, DRIVER, PASSWORD);
+        return (MainActivity) Robolectric.buildActivity(MainActivity.class, awaitMain()).setup().visible().get();
+    }
+
+    /** Types the name and password on the login screen and clicks Sign in. */
+    protected static void signIn(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    /** Awaits the app starting the main screen, past the system's permission requests, and takes its intent. */
+    protected Intent awaitMain() {
+        await("the main screen", () -> {
+            skipSystemScreens();
+            Intent intent = shadowOf(app).peekNextStartedActivity();
+            return intent != null && MainActivity.class.getName().equals(intent.getComponent().getClassName());
+        });
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Passes over the permission requests (the host's dialogs) the app started. */
+    protected void skipSystemScreens() {
+        for (Intent i; (i = shadowOf(app).peekNextStartedActivity()) != null && (i.getComponent() == null
+                || !i.getComponent().getPackageName().equals(app.getPackageName())); ) {
+            shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    /** The intent the launcher starts the app with. */
+    protected Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainEmptyActivity.class);
+    }
+
     /** Starts the launcher activity as the launcher does and returns the screen it opens. */
     protected Activity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, MainEmptyActivity.class);
-        Robolectric.buildActivity(MainEmptyActivity.class, launcher).setup();
+        Robolectric.buildActivity(MainEmptyActivity.class, launcher()).setup();
         return next();
+    }
+
+    /** Starts the launcher activity and returns the login screen, once it opens past the permission requests. */
+    protected Activity openLogin() {
+        Robolectric.buildActivity(MainEmptyActivity.class, launcher()).setup();
+        Activity[] login = new Activity[1];
+        await("the login screen", () -> {
+            ShadowLooper.idleMainLooper();
+            skipSystemScreens();
+            return (login[0] = next()) != null;
+        });
+        assertTrue(String.valueOf(login[0]), login[0] instanceof LoginActivity);
+        return login[0];
     }
 
     /** Creates and shows the activity the app started last, or returns null when it started none. */

@@ -1,14 +1,9 @@
 package app.api;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
-import android.location.LocationManager;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.renteno.rtdispatch.MainActivity;
 import com.renteno.rtdispatch.MessageActivity;
 import com.renteno.rtdispatch.R;
 import com.renteno.rtdispatch.db.DB;
@@ -30,17 +25,12 @@ public class GetMessageTaskTest extends AppTestBase {
     @Test
     public void announcedMessagesAreStoredUnreadAndRefetchedOnesMerged() {
         Activity login = launch();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((EditText) login.findViewById(R.id.username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
-        login.findViewById(R.id.login).performClick();
-        Activity[] main = new Activity[1];
-        await("the main screen", () -> (main[0] = next()) != null);
+        setUpDevice();
+        Activity main = signInAsDriver(login);
         MainViewHolder views = app.messageHandler.views;
         await("two unread messages", () -> "2".equals(String.valueOf(views.badge.getText2())));
 
-        shadowOf(main[0]).clickMenuItem(R.id.messages);
+        shadowOf(main).clickMenuItem(R.id.messages);
         MessageActivity inbox = (MessageActivity) next();
         assertEquals(2, inbox.adapter.items.size());
         MessageAdapter.Message2 newest = (MessageAdapter.Message2) inbox.adapter.items.get(0);

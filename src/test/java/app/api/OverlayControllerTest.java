@@ -1,17 +1,13 @@
 package app.api;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.LocationManager;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -49,21 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OverlayControllerTest extends AppTestBase {
 
     /** Signs in through the login screen with the foreground service running, as the host starts it. */
-    private ActivityController<MainActivity> signIn() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.VIBRATE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+    private ActivityController<MainActivity> signInWithService() {
+        setUpDevice();
         Activity login = launch();
         Robolectric.buildService(ForegroundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        ((EditText) login.findViewById(R.id.username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
-        login.findViewById(R.id.login).performClick();
-        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null
-                && MainActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        signIn(login, DRIVER, PASSWORD);
+        return Robolectric.buildActivity(MainActivity.class, awaitMain()).setup().visible();
     }
 
     private List<View> windows() {
@@ -97,7 +84,7 @@ public class OverlayControllerTest extends AppTestBase {
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         JsonObject status = server.data().getAsJsonArray("statusSections").get(0).getAsJsonObject();
         status.addProperty("summoning_expire_utc", utc.format(new Date(System.currentTimeMillis() + 600000)));
-        ActivityController<MainActivity> main = signIn();
+        ActivityController<MainActivity> main = signInWithService();
         View screen = main.get().getWindow().getDecorView();
         await("status on the main screen", () -> text(screen, R.id.position_queue).equals("2")
                 && screen.findViewById(R.id.valid_for).getVisibility() == View.VISIBLE);

@@ -1,14 +1,9 @@
 package app.api;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.LocationManager;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.renteno.rtdispatch.R;
 import com.renteno.rtdispatch.db.DB;
 import com.renteno.rtdispatch.db.LatLangInfo;
 import com.renteno.rtdispatch.db.MacInfo;
@@ -22,7 +17,6 @@ import java.util.List;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A full sign-in fetches the zones, which ZonesSyncTask stores for the zone readers. */
 public class ZonesSyncTaskTest extends AppTestBase {
@@ -37,11 +31,8 @@ public class ZonesSyncTaskTest extends AppTestBase {
         ble.getAsJsonArray("maclocation").add(again);
 
         Activity login = launch();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((EditText) login.findViewById(R.id.username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
-        login.findViewById(R.id.login).performClick();
+        setUpDevice();
+        signIn(login, DRIVER, PASSWORD);
         // BLE1 is the last zone of the answer, and its addresses are the last rows stored.
         await("the zones", () -> DB.DEFAULT.getSession().getMacInfoDao().count() == 2);
 

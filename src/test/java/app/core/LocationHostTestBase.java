@@ -1,21 +1,15 @@
 package app.core;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.renteno.rtdispatch.LoginActivity;
-import com.renteno.rtdispatch.R;
+import com.renteno.rtdispatch.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,12 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.events.LocationEvent;
 import testsupport.AppTestBase;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signs in through the login screen with location granted and GPS on, while the test plays Play
@@ -83,23 +71,15 @@ public abstract class LocationHostTestBase extends AppTestBase {
         }
     }
 
-    protected Activity signIn() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Activity[] screen = {launch()};
-        await("the login screen", () -> screen[0] != null || (screen[0] = next()) != null);
-        assertTrue(String.valueOf(screen[0]), screen[0] instanceof LoginActivity);
-        ((EditText) screen[0].findViewById(R.id.username)).setText("driver1");
-        ((EditText) screen[0].findViewById(R.id.password)).setText("driver-pass-1");
-        screen[0].findViewById(R.id.login).performClick();
-        Activity login = screen[0];
-        await("the main screen", () -> (screen[0] = next()) != null && screen[0] != login);
+    /** Signs in, then awaits the app's location request to the host. */
+    @Override
+    protected MainActivity signIn() {
+        MainActivity main = super.signIn();
         EventBus.getDefault().register(this);
         // the tracker switches on 1 s after the sign-in; the vehicle config then restarts it
         awaitClock("the location request with the vehicle config", () -> FusedHost.callback != null
                 && FusedHost.request.getIntervalMillis() == 5000);
-        return screen[0];
+        return main;
     }
 
     /** Like await, moving the main looper's clock on by 100 ms each round. */

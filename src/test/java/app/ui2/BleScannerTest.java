@@ -1,25 +1,18 @@
 package app.ui2;
 
 import android.Manifest;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
-import android.provider.Settings;
-import android.widget.EditText;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.renteno.rtdispatch.MainActivity;
-import com.renteno.rtdispatch.R;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -38,22 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BleScannerTest extends AppTestBase {
-
-    private Activity signIn() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.VIBRATE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        Activity login = launch();
-        ((EditText) login.findViewById(R.id.username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
-        login.findViewById(R.id.login).performClick();
-        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null
-                && MainActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
-        return next();
-    }
 
     /** The host's part: a beacon advertising in range, seen by the scans that match it. */
     private static void advertise(BluetoothAdapter adapter, String mac, int rssi) {

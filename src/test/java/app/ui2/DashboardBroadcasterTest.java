@@ -1,13 +1,8 @@
 package app.ui2;
 
-import android.Manifest;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.LocationManager;
-import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -39,21 +34,12 @@ public class DashboardBroadcasterTest extends AppTestBase {
     private static final String DASHBOARD = "com.renteno.rtdispatch.broadcast.dashboard.";
     private static final String COMPANION = "com.renteno.rtpro";
 
-    private ActivityController<MainActivity> signIn() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.VIBRATE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+    private ActivityController<MainActivity> signInWithService() {
+        setUpDevice();
         android.app.Activity login = launch();
         Robolectric.buildService(ForegroundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        ((EditText) login.findViewById(R.id.username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
-        login.findViewById(R.id.login).performClick();
-        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null
-                && MainActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        signIn(login, DRIVER, PASSWORD);
+        return Robolectric.buildActivity(MainActivity.class, awaitMain()).setup().visible();
     }
 
     /** The last broadcast to the companion app with this action and extra, or null. */
@@ -84,7 +70,7 @@ public class DashboardBroadcasterTest extends AppTestBase {
         packages.addIntentFilterForActivity(companion, launcher);
 
         // sharing is switched on by the vehicle config (gps_broadcast_enabled), then each change is sent
-        ActivityController<MainActivity> main = signIn();
+        ActivityController<MainActivity> main = signInWithService();
         MainActivity screen = main.get();
         await("driver and availability on the main screen", () -> "Dana".contentEquals(((TextView) screen.findViewById(R.id.driver_name)).getText())
                 && ((Switch) screen.findViewById(R.id.vehicle_availability)).isChecked());

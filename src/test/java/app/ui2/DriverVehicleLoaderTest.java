@@ -1,10 +1,6 @@
 package app.ui2;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.LocationManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renteno.rtdispatch.R;
@@ -20,7 +16,6 @@ import app.api.DriverInfoTask;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A full sign-in stores the driver and the vehicle the server sends; the main screen shows the first stored rows. */
 public class DriverVehicleLoaderTest extends AppTestBase {
@@ -28,14 +23,9 @@ public class DriverVehicleLoaderTest extends AppTestBase {
     @Test
     public void signInStoresDriverAndVehicleAndTheHeaderShowsTheFirstRows() {
         Activity login = launch();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((EditText) login.findViewById(R.id.username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
-        login.findViewById(R.id.login).performClick();
-        Activity[] main = new Activity[1];
-        await("the main screen", () -> (main[0] = next()) != null);
-        await("the vehicle code", () -> text(main[0], R.id.vehicle_info).length() > 0);
+        setUpDevice();
+        Activity main = signInAsDriver(login);
+        await("the vehicle code", () -> text(main, R.id.vehicle_info).length() > 0);
 
         DriverInfo driver = DB.DEFAULT.getSession().getDriverInfoDao().loadAll().get(0);
         assertEquals("A-1031", driver.getADCN());
@@ -44,9 +34,9 @@ public class DriverVehicleLoaderTest extends AppTestBase {
         assertEquals(7, vehicle.getId());
         assertEquals("Taxi Standard Regular V-107 356938035643809", vehicle.getVehicleType() + " " + vehicle.getCategory()
                 + " " + vehicle.getParticipatingType() + " " + vehicle.getCode() + " " + vehicle.getDeviceIMEI());
-        assertEquals("Dana", text(main[0], R.id.driver_name));
-        assertEquals(app.getString(R.string.driver_adcn, "A-1031"), text(main[0], R.id.driver_adcn));
-        assertEquals("V-107", text(main[0], R.id.vehicle_info));
+        assertEquals("Dana", text(main, R.id.driver_name));
+        assertEquals(app.getString(R.string.driver_adcn, "A-1031"), text(main, R.id.driver_adcn));
+        assertEquals("V-107", text(main, R.id.vehicle_info));
 
         // Another fetch adds a row; the header is reloaded and still shows the first one.
         server.data().getAsJsonObject("driver").addProperty("FirstName", "Dora");
@@ -55,7 +45,7 @@ public class DriverVehicleLoaderTest extends AppTestBase {
         AviChannel.INSTANCE.executor.execute(new DriverInfoTask(AviChannel.INSTANCE));
         await("the reloaded header", () -> views.driver != shown);
         assertEquals(2, DB.DEFAULT.getSession().getDriverInfoDao().count());
-        assertEquals("Dana", text(main[0], R.id.driver_name));
+        assertEquals("Dana", text(main, R.id.driver_name));
     }
 
     private static String text(Activity activity, int id) {

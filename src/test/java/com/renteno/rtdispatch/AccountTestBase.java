@@ -1,10 +1,7 @@
 package com.renteno.rtdispatch;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -32,9 +29,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     @Before
     public void deviceReady() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        setUpDevice();
     }
 
     /** The screen on top. */
@@ -86,19 +81,12 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** Starts the launcher activity as the launcher does and returns the screen it opens. */
     protected Activity loginScreen() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainEmptyActivity.class);
-        shown = Robolectric.buildActivity(MainEmptyActivity.class, launcher).setup();
+        shown = Robolectric.buildActivity(MainEmptyActivity.class, launcher()).setup();
         return screen();
     }
 
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    protected static void signIn(Activity login, String user, String password) {
-        type(login, R.id.username, user);
-        type(login, R.id.password, password);
-        login.findViewById(R.id.login).performClick();
     }
 
     /** Signs in as driver1 and returns the message of the alert that refuses it. */

@@ -24,9 +24,9 @@ public class ChangeDriverTest extends AppTestBase {
 
     @Test
     public void changeDriverReplacesStoredDriverAndReturnsToMainScreen() {
-        SetClientTest.deviceReady(app);
+        setUpDevice();
         Activity first = launch();
-        SetClientTest.signIn(first, "driver1", "driver-pass-1");
+        signIn(first, DRIVER, PASSWORD);
         await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = next();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
@@ -38,7 +38,7 @@ public class ChangeDriverTest extends AppTestBase {
         Intent intent = shadowOf(app).peekNextStartedActivity();
         assertTrue(intent.getBooleanExtra("ChangeDriver", false));
         LoginActivity login = (LoginActivity) next();
-        SetClientTest.signIn(login, "driver1", "driver-pass-1");
+        signIn(login, DRIVER, PASSWORD);
         await("driver replaced", () -> login.isFinishing());
         await("new driver stored", () -> {
             List<DriverInfo> drivers = DB.DEFAULT.getSession().getDriverInfoDao().loadAll();

@@ -19,9 +19,9 @@ public class ForbiddenReSignInTest extends AppTestBase {
 
     @Test
     public void forbiddenAnswerSignsInAgainWithStoredCredentials() {
-        SetClientTest.deviceReady(app);
+        setUpDevice();
         Activity login = launch();
-        SetClientTest.signIn(login, "driver1", "driver-pass-1");
+        signIn(login, DRIVER, PASSWORD);
         await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(next() instanceof MainActivity);
         EventBusHelper.unregister(login);

@@ -36,7 +36,7 @@ public class InAppUpdateTest extends AppTestBase {
 
     @Test
     public void noPlayStoreShowsErrorWhoseRetryChecksTheStorePage() {
-        SetClientTest.deviceReady(app);
+        setUpDevice();
         PreferenceSettings.instance.put("storePageUrl", server.url() + "store/apps/details");
         server.data().addProperty("storeVersion", "1.6.1");
         LoginActivity login = (LoginActivity) launch();

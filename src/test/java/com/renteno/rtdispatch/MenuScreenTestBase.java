@@ -1,13 +1,9 @@
 package com.renteno.rtdispatch;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.location.Location;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.location.LocationResult;
@@ -28,17 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class MenuScreenTestBase extends AppTestBase {
 
+    /** Here the device is set up once the login screen is open. */
+    @Override
     protected MainActivity signIn() {
         Activity login = launch();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        ((EditText) login.findViewById(R.id.username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
-        login.findViewById(R.id.login).performClick();
-        Activity[] main = new Activity[1];
-        await("the main screen", () -> (main[0] = next()) instanceof MainActivity);
-        return (MainActivity) main[0];
+        setUpDevice();
+        return signInAsDriver(login);
     }
 
     /** Chooses a menu item of the screen and returns the screen it opens. */

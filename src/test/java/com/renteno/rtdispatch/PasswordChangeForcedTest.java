@@ -14,7 +14,7 @@ public class PasswordChangeForcedTest extends AccountTestBase {
     @Test
     public void result100OpensPasswordChangeAndAValidChangeReturnsToLogin() throws Exception {
         server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("mustChangePassword", true);
-        signIn(loginScreen(), "driver1", "driver-pass-1");
+        signIn(loginScreen(), DRIVER, PASSWORD);
         Activity change = awaitScreen();
         assertTrue(String.valueOf(change), change instanceof PasswordChangeActivity && ((PasswordChangeActivity) change).needLogin);
 

@@ -21,7 +21,7 @@ public class PasswordChangeFromMenuTest extends AccountTestBase {
 
     @Test
     public void changeFromMainMenuSignsInAgainWithTheNewPassword() throws Exception {
-        signIn(loginScreen(), "driver1", "driver-pass-1");
+        signIn(loginScreen(), DRIVER, PASSWORD);
         Activity main = awaitScreen();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         String firstToken = EventBus.getDefault().getStickyEvent(DeviceInfo.class).model;

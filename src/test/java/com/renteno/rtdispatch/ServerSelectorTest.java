@@ -30,7 +30,7 @@ public class ServerSelectorTest extends AppTestBase {
 
     @Test
     public void fiveQuickTapsShowSelectorAndDeviceIdAndChoosingServerRebuildsChannels() {
-        SetClientTest.deviceReady(app);
+        setUpDevice();
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         PreferenceSettings settings = PreferenceSettings.instance;
         settings.preferences.edit().putInt("activeServer", 0).commit();
@@ -61,7 +61,7 @@ public class ServerSelectorTest extends AppTestBase {
         login.findViewById(R.id.srv_pro).performClick();
         assertEquals(2, settings.preferences.getInt("activeServer", -1));
         assertEquals(server.url(), settings.primaryServerUrl);
-        SetClientTest.signIn(login, "driver1", "driver-pass-1");
+        signIn(login, DRIVER, PASSWORD);
         await("sign-in at the chosen server", () -> !server.received("/api/aviauth/gettokenEx").isEmpty());
     }
 }

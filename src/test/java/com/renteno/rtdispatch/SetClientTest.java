@@ -1,11 +1,7 @@
 package com.renteno.rtdispatch;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -32,24 +28,9 @@ public class SetClientTest extends AppTestBase {
     private PreferenceSettings settings;
     private Activity login;
 
-    /** The device as a driver has it: every permission the app asks for granted, GPS on. */
-    static void deviceReady(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-    }
-
-    static void signIn(Activity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-    }
-
     @Before
     public void noClientYet() {
-        deviceReady(app);
+        setUpDevice();
         settings = PreferenceSettings.instance;
         settings.put("dnsServerUrl", server.url());
         for (String key : KEYS) {
@@ -84,7 +65,7 @@ public class SetClientTest extends AppTestBase {
             assertEquals(key, server.url(), settings.getString(key));
         }
         assertEquals("fleet", settings.getString("clientName"));
-        signIn(login, "driver1", "driver-pass-1");
+        signIn(login, DRIVER, PASSWORD);
         await("sign-in at the client's server", () -> !server.received("/api/aviauth/gettokenEx").isEmpty());
     }
 

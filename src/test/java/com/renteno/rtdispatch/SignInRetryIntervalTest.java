@@ -33,9 +33,9 @@ public class SignInRetryIntervalTest extends AppTestBase {
 
     @Test
     public void failedReSignInIsRetriedAfterFiveThenTenSeconds() throws Exception {
-        SetClientTest.deviceReady(app);
+        setUpDevice();
         Activity login = launch();
-        SetClientTest.signIn(login, "driver1", "driver-pass-1");
+        signIn(login, DRIVER, PASSWORD);
         await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(next() instanceof MainActivity);
         EventBusHelper.unregister(login);

@@ -17,7 +17,7 @@ public class SignInTest extends AccountTestBase {
     public void signInOpensMainScreenAndFetchesDriverVehicleZones() {
         Activity login = loginScreen();
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
-        signIn(login, "driver1", "driver-pass-1");
+        signIn(login, DRIVER, PASSWORD);
         Activity main = awaitScreen();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         DeviceInfo signedIn = EventBus.getDefault().getStickyEvent(DeviceInfo.class);

@@ -17,9 +17,9 @@ public class TokenRenewalTest extends AppTestBase {
     @Test
     public void tokenNearExpiryIsRenewed() {
         server.data().addProperty("tokenLifetimeMinutes", 0);
-        SetClientTest.deviceReady(app);
+        setUpDevice();
         Activity login = launch();
-        SetClientTest.signIn(login, "driver1", "driver-pass-1");
+        signIn(login, DRIVER, PASSWORD);
         await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(next() instanceof MainActivity);
         EventBusHelper.unregister(login);

@@ -1,16 +1,11 @@
 package com.galravan.lib.mobile.agiledroid;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.provider.Settings;
-import android.widget.EditText;
 
-import com.renteno.rtdispatch.MainActivity;
 import com.renteno.rtdispatch.R;
 
 import org.junit.Test;
@@ -27,32 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ForegroundServiceTest extends AppTestBase {
 
-    /** The host's part: the user granted what the app asks for and GPS is on. */
-    private void grantDevice() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.VIBRATE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-    }
-
-    private Activity signIn(Activity login) {
-        ((EditText) login.findViewById(R.id.username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.password)).setText("driver-pass-1");
-        login.findViewById(R.id.login).performClick();
-        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null
-                && MainActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
-        return next();
-    }
-
     private Notification shown() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
     }
 
     @Test
     public void notificationFollowsSignInAndAlivenessAndServiceStopsOnExit() {
-        grantDevice();
+        setUpDevice();
         Activity login = launch();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
@@ -64,7 +40,7 @@ public class ForegroundServiceTest extends AppTestBase {
         assertEquals(R.drawable.not_logged_in_24, shown().getSmallIcon().getResId());
         assertEquals(app.getColor(R.color.not_logged_in), shown().color);
 
-        Activity main = signIn(login);
+        Activity main = signInAsDriver(login);
         assertEquals(R.drawable.connected_24, shown().getSmallIcon().getResId());
         assertEquals(app.getColor(R.color.connected), shown().color);
 
