@@ -11,8 +11,6 @@ import app.events.EventBusHelper;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: an HTTP 403 from a channel makes SignInRetryManager sign in again with the stored credentials. */
 public class ForbiddenReSignInTest extends AppTestBase {
@@ -21,9 +19,7 @@ public class ForbiddenReSignInTest extends AppTestBase {
     public void forbiddenAnswerSignsInAgainWithStoredCredentials() {
         setUpDevice();
         Activity login = launch();
-        signIn(login, DRIVER, PASSWORD);
-        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(next() instanceof MainActivity);
+        signInAsDriver(login);
         EventBusHelper.unregister(login);
         await("whatsup polling", () -> !server.received("/api/avi/whatsup").isEmpty());
 

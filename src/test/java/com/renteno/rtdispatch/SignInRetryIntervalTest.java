@@ -18,7 +18,6 @@ import app.ui2.SignInRetryManager;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: while the auth server cannot be reached, the re-sign-in after a 403 is retried 5 s, then 10 s later. */
@@ -35,9 +34,7 @@ public class SignInRetryIntervalTest extends AppTestBase {
     public void failedReSignInIsRetriedAfterFiveThenTenSeconds() throws Exception {
         setUpDevice();
         Activity login = launch();
-        signIn(login, DRIVER, PASSWORD);
-        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(next() instanceof MainActivity);
+        signInAsDriver(login);
         EventBusHelper.unregister(login);
         await("whatsup polling", () -> !server.received("/api/avi/whatsup").isEmpty());
 

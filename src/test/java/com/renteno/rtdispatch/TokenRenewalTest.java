@@ -8,8 +8,6 @@ import app.events.EventBusHelper;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: a token within 30 s of its expiry is renewed by WhatsupService on the next whatsup answer. */
 public class TokenRenewalTest extends AppTestBase {
@@ -19,9 +17,7 @@ public class TokenRenewalTest extends AppTestBase {
         server.data().addProperty("tokenLifetimeMinutes", 0);
         setUpDevice();
         Activity login = launch();
-        signIn(login, DRIVER, PASSWORD);
-        await("main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(next() instanceof MainActivity);
+        signInAsDriver(login);
         EventBusHelper.unregister(login);
         await("renewal", () -> server.received("/api/aviauth/gettokenEx").size() >= 2);
         assertEquals("driver1", server.received("/api/aviauth/gettokenEx").get(1).get("username").getAsString());
