@@ -227,6 +227,7 @@ public final class StatusPresenter extends BaseController {
                   notifier.message = availabilityStatus;
                }
 
+               boolean lastAvailable = notifier.loading;
                notifier.loading = available;
                // An "inactive" vehicle is deactivated and applied at once. The branches below can
                // still re-enable it in the same pass.
@@ -238,7 +239,7 @@ public final class StatusPresenter extends BaseController {
                if (notifier.visible && notifier.tracking) {
                   String message2;
                   if (!notifier.active) {
-                     if (notifier.tracking && available != notifier.loading) {
+                     if (notifier.tracking && available != lastAvailable) {
                         notifier.active = true;
                         notifier.stopped = false;
                         notifier.action.run();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AvailabilitySwitchTest extends SignedInScreen {
     @Test
-    public void availabilitySwitchAsksSendsAndShowsTheResult() {
+    public void availabilitySwitchAsksSendsShowsTheResultAndIsEnabledAgain() {
         MainActivity main = signIn();
         Switch availability = main.findViewById(R.id.vehicle_availability);
         await("the switch", () -> availability.isChecked() && availability.isEnabled());
@@ -30,6 +30,15 @@ public class AvailabilitySwitchTest extends SignedInScreen {
         await("the request", () -> !server.received("/api/avi/SetVehicleAvailability").isEmpty());
         assertEquals("false", server.received("/api/avi/SetVehicleAvailability").get(0).get("available").getAsString());
         await("the reply", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Availability request sent."));
-        await("the new state", () -> !availability.isChecked() && text(main, R.id.vehicle_availability).equals("Unavailable"));
+        // The server's new availability re-enables the switch.
+        await("the new state", () -> !availability.isChecked() && text(main, R.id.vehicle_availability).equals("Unavailable")
+                && availability.isEnabled());
+        // Going available again asks nothing and comes back the same way.
+        availability.performClick();
+        assertFalse(availability.isEnabled());
+        await("the second request", () -> server.received("/api/avi/SetVehicleAvailability").size() == 2);
+        assertEquals("true", server.received("/api/avi/SetVehicleAvailability").get(1).get("available").getAsString());
+        await("the state again", () -> availability.isChecked() && text(main, R.id.vehicle_availability).equals("Available")
+                && availability.isEnabled());
     }
 }
