@@ -37,9 +37,10 @@ public class GetMessageTaskTest extends AppTestBase {
         assertEquals("Road works", newest.subject);
         assertEquals(1, newest.state);
 
-        // The server changes a message and adds one: the app fetches all three again.
+        // The server changes a message, announces it again and adds one: the app fetches both.
         JsonObject first = server.data().getAsJsonArray("messages").get(0).getAsJsonObject();
         first.addProperty("subject", "Welcome back");
+        server.fetchedMessages.remove(101);
         JsonObject added = new JsonObject();
         added.addProperty("id", 103);
         added.addProperty("subject", "Shift change");

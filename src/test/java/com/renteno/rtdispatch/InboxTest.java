@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renteno.rtdispatch.db.DB;
+
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -18,25 +20,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InboxTest extends SignedInScreen {
     @Test
-    public void inboxFetchesNewMessagesAndCountsUnread() {
+    public void inboxFetchesNewMessagesAndKeepsReadOnesRead() {
         MainActivity main = signIn();
         TextView badge = main.findViewById(R.id.inbox_badge);
         await("the badge", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(101, 102)), server.fetchedMessages);
+        // Reading a message on the messages screen lowers the count.
+        shadowOf(main).clickMenuItem(R.id.messages);
+        Activity messages = screen();
+        RecyclerView list = messages.findViewById(R.id.message_recycler_view);
+        await("the list", () -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.message_item_view).performClick();
+        await("the read message counted", () -> badge.getText().toString().equals("1"));
         JsonObject message = new JsonObject();
         message.addProperty("id", 103);
         message.addProperty("subject", "Shift");
         message.addProperty("body", "Night shift starts at 22:00.");
         message.addProperty("issuedDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
         server.data().getAsJsonArray("messages").add(message);
-        await("the third message", () -> badge.getText().toString().equals("3"));
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(101, 102, 103)), server.fetchedMessages);
-        // Reading a message on the messages screen lowers the count.
-        shadowOf(main).clickMenuItem(R.id.messages);
-        Activity messages = screen();
-        RecyclerView list = messages.findViewById(R.id.message_recycler_view);
-        await("the list", () -> list.getChildCount() == 3);
-        list.getChildAt(0).findViewById(R.id.message_item_view).performClick();
-        await("the read message counted", () -> badge.getText().toString().equals("2"));
+        await("the third message", () -> server.fetchedMessages.contains(103) && badge.getText().toString().equals("2"));
+        // The message read before stays read.
+        assertEquals(0, DB.DEFAULT.getSession().getMessageStateDao().load(102L).getState());
     }
 }
