@@ -3,13 +3,15 @@ package app.ui2;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.events.EventBusHelper;
+import app.geo.GeoUtil;
 import app.holder.DebuggerEvent;
 import app.holder.TaggedPayload;
 import app.support.PreferenceSettings;
 
 /**
- * Holds the debug mode that the file log and the debug views check. It follows the "debug_mode"
- * setting, which the server's config sections can change.
+ * Holds the debug mode that the file log and the debug views check, and sets GeoUtil's debug
+ * display switches with it. It follows the "debug_mode" setting, which the server's config
+ * sections can change.
  */
 public final class DebugMenuController {
     public static boolean debugMode;
@@ -18,6 +20,7 @@ public final class DebugMenuController {
     public DebugMenuController(MainController owner) {
         this.owner = owner;
         debugMode = PreferenceSettings.instance.getBoolean("debug_mode", false);
+        GeoUtil.forceCurrentLocation = GeoUtil.locationShown = GeoUtil.debugEnabled = GeoUtil.useVpsChannel = debugMode;
         EventBusHelper.registerIfAbsent(this);
     }
 
@@ -25,6 +28,7 @@ public final class DebugMenuController {
     public void onConfigChange(TaggedPayload config) {
         if ("debug_mode".equals(config.tag)) {
             debugMode = Boolean.TRUE.equals(config.payload);
+            GeoUtil.forceCurrentLocation = GeoUtil.locationShown = GeoUtil.debugEnabled = GeoUtil.useVpsChannel = debugMode;
             EventBusHelper.post(new DebuggerEvent());
         }
     }
