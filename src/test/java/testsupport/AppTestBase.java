@@ -2,12 +2,16 @@ package testsupport;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.api.TaskLauncher;
+import com.google.android.gms.location.LocationResult;
 import app.support.PreferenceSettings;
 
 import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
@@ -22,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.DispatchServer;
@@ -145,6 +151,22 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Plays the host's fused location provider: one fix to the callback LocationTracker registered. */
+    protected void fix(double lat, double lng) {
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        app.monitor.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+    }
+
+    /** The message of the dialog showing last. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog", dialog != null && dialog.isShowing());
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 
     /** Runs the main looper until the condition holds, while the app's threads talk to the server. */

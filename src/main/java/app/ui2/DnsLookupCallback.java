@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.renteno.rtdispatch.LoginActivity;
 
 import app.api.TaskLauncher;
+import app.core.PermissionUtils;
 import app.support.Logger;
 import app.support.PreferenceSettings;
 import app.update.MiscUtils;
@@ -66,7 +67,7 @@ public final class DnsLookupCallback implements Callback<String> {
             MiscUtils.logException(e);
         }
         if (!found) {
-            Logger.showText(activity, "Client \"" + clientName + "\" not found.");
+            showText("Client \"" + clientName + "\" not found.");
             return;
         }
         MiscUtils.reportClientInfo(clientName, parts);
@@ -76,6 +77,16 @@ public final class DnsLookupCallback implements Callback<String> {
 
     @Override
     public final void onFailure(Call<String> call, Throwable e) {
-        Logger.showText(activity, e.toString());
+        showText(e.toString());
+    }
+
+    /** Retrofit calls back on its own thread: the message is shown on the UI thread. */
+    private void showText(final String text) {
+        PermissionUtils.runOnUiThreadSafely(activity, new Runnable() {
+            @Override
+            public void run() {
+                Logger.showText(activity, text);
+            }
+        });
     }
 }

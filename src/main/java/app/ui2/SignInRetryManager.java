@@ -113,13 +113,14 @@ public final class SignInRetryManager {
         String path = event.endpoint;
         if (path.equalsIgnoreCase("api/aviauth/gettokenEx")) {
             // After a 403, a successful token response with a non-zero resultCode signs the user
-            // out with reason "user" and resets the counter.
+            // out with reason "user", ends the pending retry and resets the counter.
             if (needsReauth) {
                 int resultCode = result.attempts;
                 if (result.isSuccess() && resultCode != 0) {
                     UserScope signOut = new UserScope();
                     signOut.scope = "user";
                     EventBusHelper.post(signOut);
+                    this.handler.removeCallbacks(this.retryTask);
                     this.attemptCount = 0;
                     this.needsReauth = false;
                 }

@@ -1,27 +1,37 @@
 package com.renteno.rtdispatch;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import app.api.AviChannel;
 import app.events.EventBusHelper;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: an HTTP 403 from a channel makes SignInRetryManager sign in again with the stored credentials. */
+/** Job 10: an HTTP 403 from a channel makes SignInRetryManager sign in again with the stored credentials; a refusal signs out. */
 public class ForbiddenReSignInTest extends AppTestBase {
 
-    @Test
-    public void forbiddenAnswerSignsInAgainWithStoredCredentials() {
+    /** Signed in on the login screen as driver1, the main screen polling the server. */
+    private void signedInAndPolling() {
         setUpDevice();
         Activity login = launch();
         signInAsDriver(login);
         EventBusHelper.unregister(login);
         await("whatsup polling", () -> !server.received("/api/avi/whatsup").isEmpty());
+    }
+
+    @Test
+    public void forbiddenAnswerSignsInAgainWithStoredCredentials() {
+        signedInAndPolling();
 
         server.tokens.clear();
         await("sign-in again", () -> server.received("/api/aviauth/gettokenEx").size() == 2);
@@ -30,5 +40,25 @@ public class ForbiddenReSignInTest extends AppTestBase {
         assertEquals("driver1", again.get("username").getAsString());
         assertEquals(first.get("password_hash"), again.get("password_hash"));
         await("channels on the new token", () -> server.tokens.containsKey(AviChannel.INSTANCE.authToken));
+    }
+
+    @Test
+    public void refusedReSignInSignsOutAndStopsRetrying() {
+        signedInAndPolling();
+
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("result", "412");
+        refusal.addProperty("message", "Vehicle is not registered");
+        server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().add("refusal", refusal);
+        server.tokens.clear();
+        await("the refused sign-in", () -> server.received("/api/aviauth/gettokenEx").size() == 2);
+        await("the login screen", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        for (int step = 0; step < 300; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(2, server.received("/api/aviauth/gettokenEx").size());
     }
 }

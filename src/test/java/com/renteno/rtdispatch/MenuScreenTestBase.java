@@ -1,17 +1,9 @@
 package com.renteno.rtdispatch;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.location.Location;
 import android.view.View;
-import android.widget.TextView;
-
-import com.google.android.gms.location.LocationResult;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import testsupport.AppTestBase;
 
@@ -38,23 +30,10 @@ public abstract class MenuScreenTestBase extends AppTestBase {
         return next();
     }
 
-    /** Plays the host's fused location provider: one fix to the callback LocationTracker registered. */
-    protected void fix(double lat, double lng) {
-        Location location = new Location("fused");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        app.monitor.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-    }
-
     /** The button of the screen with this text. */
     protected static View button(Activity screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
-    }
-
-    protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -46,7 +46,7 @@ public class SetClientTest extends AppTestBase {
         EventBusHelper.unregister(login);
     }
 
-    private static void setClient(Activity login, String name) {
+    static void setClient(Activity login, String name) {
         shadowOf(login).clickMenuItem(R.id.setClient);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(name);
@@ -81,5 +81,19 @@ public class SetClientTest extends AppTestBase {
         assertNull(settings.getString("clientName"));
         assertEquals("http://aut.pro.invalid/", settings.primaryServerUrl);
         assertEquals(0, server.received("/resolve").size());
+    }
+
+    @Test
+    public void unknownClientShowsNotFoundAndKeepsTheServers() {
+        login = launch();
+        setClient(login, "nobody");
+        await("the message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogText().equals("Client \"nobody\" not found."));
+        assertTrue(server.received("/resolve").get(0).toString().contains("nobody.servers.example"));
+        for (String key : KEYS) {
+            assertNull(key, settings.getString(key));
+        }
+        assertNull(settings.getString("clientName"));
+        assertEquals("http://aut.pro.invalid/", settings.primaryServerUrl);
     }
 }

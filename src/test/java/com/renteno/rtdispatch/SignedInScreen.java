@@ -1,12 +1,10 @@
 package com.renteno.rtdispatch;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.google.gson.JsonObject;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -14,8 +12,6 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import testsupport.AppTestBase;
-
-import static org.junit.Assert.assertTrue;
 
 /** Helpers of the main-screen tests: sign in on the login screen as a driver does, read the screen. */
 public abstract class SignedInScreen extends AppTestBase {
@@ -39,11 +35,5 @@ public abstract class SignedInScreen extends AppTestBase {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(System.currentTimeMillis() + fromNow));
-    }
-
-    protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog", dialog != null && dialog.isShowing());
-        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 }
