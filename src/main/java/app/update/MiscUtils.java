@@ -714,9 +714,10 @@ ObjectConstructor {
 
     public static String insertBeforeDot(String value, String insertion) {
         int dotIndex = value.indexOf(".");
-        String head = value.substring(0, dotIndex);
         // The text is split at the first dot. For example, "a.b" with "X" gives "aX.b". Text
-        // without a dot makes substring throw.
+        // without a dot, such as a blank entry, is returned unchanged.
+        if (dotIndex < 0) return value;
+        String head = value.substring(0, dotIndex);
         String tail = value.substring(dotIndex, value.length());
         return head + insertion + tail;
     }

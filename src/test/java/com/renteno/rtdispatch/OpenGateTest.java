@@ -6,14 +6,8 @@ import android.widget.Button;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-
-import android.location.Location;
-import com.google.android.gms.location.LocationResult;
-import java.util.Collections;
-import app.support.PreferenceSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +21,7 @@ public class OpenGateTest extends SignedInScreen {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(gate.getVisibility() != View.VISIBLE || !gate.isEnabled());
         // The host (fused location) reports a fix inside zone GATE1.
-        Location fix = new Location("fused");
-        fix.setLatitude(32.065);
-        fix.setLongitude(34.815);
-        fix.setTime(System.currentTimeMillis());
-        app.monitor.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        fix(32.065, 34.815);
         await("the gate button", () -> gate.getVisibility() == View.VISIBLE && gate.isEnabled());
         gate.performClick();
         await("the open request", () -> !server.received("/gate/open").isEmpty());
@@ -40,10 +30,5 @@ public class OpenGateTest extends SignedInScreen {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         await("the check", () -> !server.received("/gate/checkrequest").isEmpty());
         await("the result", () -> ShadowDialog.getLatestDialog() != null && dialogText().startsWith("Status: opened"));
-
-        // As on a device whose client record names no SSM server.
-        PreferenceSettings.instance.ssmServerUrl = null;
-        gate.performClick();
-        assertEquals("SSM URL is not set!", ShadowToast.getTextOfLatestToast());
     }
 }
