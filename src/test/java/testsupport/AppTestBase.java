@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.api.TaskLauncher;
+import app.events.EventBusHelper;
 import com.google.android.gms.location.LocationResult;
 import app.support.PreferenceSettings;
 
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -150,6 +153,22 @@ public abstract class AppTestBase {
             return Robolectric.buildActivity(screen, intent).setup().visible().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Signed in on the login screen as driver1, the main screen polling the server. */
+    protected void signedInAndPolling() {
+        setUpDevice();
+        Activity login = launch();
+        signInAsDriver(login);
+        EventBusHelper.unregister(login);
+        await("whatsup polling", () -> !server.received("/api/avi/whatsup").isEmpty());
+    }
+
+    /** Lets time pass on the main looper, where the app schedules its retries, in 100 ms steps. */
+    protected static void pass(long millis) {
+        for (long step = 0; step < millis; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 

@@ -19,17 +19,21 @@ public final class DebugMenuController {
 
     public DebugMenuController(MainController owner) {
         this.owner = owner;
-        debugMode = PreferenceSettings.instance.getBoolean("debug_mode", false);
-        GeoUtil.forceCurrentLocation = GeoUtil.locationShown = GeoUtil.debugEnabled = GeoUtil.useVpsChannel = debugMode;
+        setDebugMode(PreferenceSettings.instance.getBoolean("debug_mode", false));
         EventBusHelper.registerIfAbsent(this);
     }
 
     @Subscribe
     public void onConfigChange(TaggedPayload config) {
         if ("debug_mode".equals(config.tag)) {
-            debugMode = Boolean.TRUE.equals(config.payload);
-            GeoUtil.forceCurrentLocation = GeoUtil.locationShown = GeoUtil.debugEnabled = GeoUtil.useVpsChannel = debugMode;
+            setDebugMode(Boolean.TRUE.equals(config.payload));
             EventBusHelper.post(new DebuggerEvent());
         }
+    }
+
+    /** The debug mode and, with it, GeoUtil's debug display switches. */
+    private static void setDebugMode(boolean on) {
+        debugMode = on;
+        GeoUtil.forceCurrentLocation = GeoUtil.locationShown = GeoUtil.debugEnabled = GeoUtil.useVpsChannel = on;
     }
 }

@@ -1,17 +1,12 @@
 package com.renteno.rtdispatch;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 import app.api.AviChannel;
-import app.events.EventBusHelper;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
@@ -19,15 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: an HTTP 403 from a channel makes SignInRetryManager sign in again with the stored credentials; a refusal signs out. */
 public class ForbiddenReSignInTest extends AppTestBase {
-
-    /** Signed in on the login screen as driver1, the main screen polling the server. */
-    private void signedInAndPolling() {
-        setUpDevice();
-        Activity login = launch();
-        signInAsDriver(login);
-        EventBusHelper.unregister(login);
-        await("whatsup polling", () -> !server.received("/api/avi/whatsup").isEmpty());
-    }
 
     @Test
     public void forbiddenAnswerSignsInAgainWithStoredCredentials() {
@@ -56,9 +42,7 @@ public class ForbiddenReSignInTest extends AppTestBase {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        for (int step = 0; step < 300; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        pass(30000);
         assertEquals(2, server.received("/api/aviauth/gettokenEx").size());
     }
 }

@@ -1,42 +1,25 @@
 package com.renteno.rtdispatch;
 
-import android.app.Activity;
-import android.os.Looper;
-
 import com.renteno.rtdispatch.core.App;
 
 import org.junit.Test;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 
 import app.api.AviChannel;
 import app.api.TaskLauncher;
-import app.events.EventBusHelper;
 import app.support.PreferenceSettings;
 import app.ui2.SignInRetryManager;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: while the auth server cannot be reached, the re-sign-in after a 403 is retried 5 s, then 10 s later. */
 public class SignInRetryIntervalTest extends AppTestBase {
 
-    /** Lets time pass on the main looper, where the retries are scheduled, in 100 ms steps. */
-    private static void pass(long millis) {
-        for (long step = 0; step < millis; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void failedReSignInIsRetriedAfterFiveThenTenSeconds() throws Exception {
-        setUpDevice();
-        Activity login = launch();
-        signInAsDriver(login);
-        EventBusHelper.unregister(login);
-        await("whatsup polling", () -> !server.received("/api/avi/whatsup").isEmpty());
+        signedInAndPolling();
 
         PreferenceSettings settings = PreferenceSettings.instance;
         try (ServerSocket closed = new ServerSocket(0)) {
