@@ -157,9 +157,13 @@ public final class BluetoothScanner {
         handler.postDelayed(stopScanTask, Math.max(2800, timeOut - 2000));
     }
 
-    public static final Runnable stopScanTask = new Runnable() {
+    public final Runnable stopScanTask = new Runnable() {
         public void run() {
             scanning = false;
+            BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+            if (bluetoothLeScanner != null) {
+                bluetoothLeScanner.stopScan(scanCallback);
+            }
             if (foundDevices != null) {
                 EventBusHelper.post(new BluetoothDeviceSet(foundDevices));
             }

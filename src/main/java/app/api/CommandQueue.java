@@ -2,10 +2,11 @@ package app.api;
 
 import app.core.MainApplication;
 
-import java.util.ArrayList;
+import java.util.Vector;
 
 public final class CommandQueue {
-    public ArrayList queue;
+    // A Vector, because the channels add to it on their own threads while the worker removes.
+    public Vector queue;
     // every two seconds resets the oldest queued controller, until the app exits
     public Runnable worker = new Runnable() {
         @Override
@@ -33,7 +34,7 @@ public final class CommandQueue {
     };
 
     public CommandQueue() {
-        queue = new ArrayList();
+        queue = new Vector();
         // Each instance starts its own worker thread.
         new Thread(worker).start();
     }

@@ -31,68 +31,76 @@ public final class ZonesSyncTask implements Runnable {
                 result.body = data;
 
                 DB db = DB.DEFAULT;
-                db.getSession().deleteAll(MacInfo.class);
-                db.getSession().deleteAll(LatLangInfo.class);
-                db.getSession().deleteAll(ZoneInfo.class);
+                // The stored zones are replaced in one transaction, so an answer without sections
+                // or a failed insert leaves them as they were.
+                db.getDb().beginTransaction();
+                try {
+                    db.getSession().deleteAll(MacInfo.class);
+                    db.getSession().deleteAll(LatLangInfo.class);
+                    db.getSession().deleteAll(ZoneInfo.class);
 
-                org.greenrobot.greendao.AbstractDao zoneDao = db.getSession().getZoneInfoDao();
-                org.greenrobot.greendao.AbstractDao latlangDao = db.getSession().getLatLangInfoDao();
-                org.greenrobot.greendao.AbstractDao macDao = db.getSession().getMacInfoDao();
+                    org.greenrobot.greendao.AbstractDao zoneDao = db.getSession().getZoneInfoDao();
+                    org.greenrobot.greendao.AbstractDao latlangDao = db.getSession().getLatLangInfoDao();
+                    org.greenrobot.greendao.AbstractDao macDao = db.getSession().getMacInfoDao();
 
-                for (GetZonesFullZone zone : data.getSections()[0].getZones()) {
-                    ZoneInfo zi = new ZoneInfo();
-                    zi.setCode(zone.getZone_code());
-                    zi.setZone_type(zone.getZone_type());
-                    zi.setEntrance_to(zone.getEntrance_to());
-                    zi.setScan_interval(zone.getScan_interval());
-                    zi.setGates(zone.getGate_zone());
-                    zi.setExit_gate_zone(zone.getExit_gate_zone_());
-                    zi.setMargin_zone(zone.getMargin_zone());
-                    zi.setOrder(zone.getOrder());
-                    zi.setShape(zone.getZone_shape());
-                    zi.setRadius_metters(zone.getRadius_metters());
-                    zi.setAction_type(zone.getAction_type());
-                    zi.setAction_string(zone.getAction_string());
-                    zi.setLocation_service_lower_bound_msec(zone.getLocation_service_lower_bound_msec());
-                    zi.setLocation_service_upper_bound_msec(zone.getLocation_service_upper_bound_msec());
-                    zi.setLocation_service_min_movement_meter(zone.getLocation_service_min_movement_meter());
-                    zoneDao.insert(zi);
+                    for (GetZonesFullZone zone : data.getSections()[0].getZones()) {
+                        ZoneInfo zi = new ZoneInfo();
+                        zi.setCode(zone.getZone_code());
+                        zi.setZone_type(zone.getZone_type());
+                        zi.setEntrance_to(zone.getEntrance_to());
+                        zi.setScan_interval(zone.getScan_interval());
+                        zi.setGates(zone.getGate_zone());
+                        zi.setExit_gate_zone(zone.getExit_gate_zone_());
+                        zi.setMargin_zone(zone.getMargin_zone());
+                        zi.setOrder(zone.getOrder());
+                        zi.setShape(zone.getZone_shape());
+                        zi.setRadius_metters(zone.getRadius_metters());
+                        zi.setAction_type(zone.getAction_type());
+                        zi.setAction_string(zone.getAction_string());
+                        zi.setLocation_service_lower_bound_msec(zone.getLocation_service_lower_bound_msec());
+                        zi.setLocation_service_upper_bound_msec(zone.getLocation_service_upper_bound_msec());
+                        zi.setLocation_service_min_movement_meter(zone.getLocation_service_min_movement_meter());
+                        zoneDao.insert(zi);
 
-                    double[][] points = zone.getPoints();
+                        double[][] points = zone.getPoints();
 
-                    // zones without a polygon fall back to their center point
-                    if (points == null || points.length <= 0) {
-                        points = new double[][]{zone.getCenter()};
-                    }
+                        // zones without a polygon fall back to their center point
+                        if (points == null || points.length <= 0) {
+                            points = new double[][]{zone.getCenter()};
+                        }
 
-                    for (double[] point : points) {
-                        LatLangInfo lang = new LatLangInfo();
-                        lang.setLng(point[0]);
-                        lang.setLat(point[1]);
-                        lang.setZoneInfoId(zi.getId());
+                        for (double[] point : points) {
+                            LatLangInfo lang = new LatLangInfo();
+                            lang.setLng(point[0]);
+                            lang.setLat(point[1]);
+                            lang.setZoneInfoId(zi.getId());
 
-                        latlangDao.insert(lang);
-                    }
+                            latlangDao.insert(lang);
+                        }
 
-                    HashSet<String> macs = new HashSet<>();
-                    String[][] locations = zone.getMaclocation();
+                        HashSet<String> macs = new HashSet<>();
+                        String[][] locations = zone.getMaclocation();
 
-                    if (locations != null) {
-                        for (String[] macl : locations) {
-                            String mac = macl[0];
+                        if (locations != null) {
+                            for (String[] macl : locations) {
+                                String mac = macl[0];
 
-                            if (!macs.contains(mac)) {
-                                macs.add(mac);
+                                if (!macs.contains(mac)) {
+                                    macs.add(mac);
 
-                                MacInfo macine = new MacInfo();
+                                    MacInfo macine = new MacInfo();
 
-                                macine.setMac(mac);
-                                macine.setName(macl[1]);
-                                macine.setZoneInfoId(zi.getId());
-                                macDao.insert(macine);
+                                    macine.setMac(mac);
+                                    macine.setName(macl[1]);
+                                    macine.setZoneInfoId(zi.getId());
+                                    macDao.insert(macine);
+                                }
                             }
                         }
                     }
+                    db.getDb().setTransactionSuccessful();
+                } finally {
+                    db.getDb().endTransaction();
                 }
             }
 
@@ -101,6 +109,8 @@ public final class ZonesSyncTask implements Runnable {
         } catch (Exception ex) {
             ApiResult result = ApiResult.failure(ex.getMessage());
             result.body = ex;
+            // Entities inserted before a rollback may still be cached by the session.
+            DB.DEFAULT.renewSession();
 
             TaskLauncher.sendResult("track/getzonesfull", result);
         }

@@ -82,8 +82,8 @@ public final class AztecReader implements Reader {
             String text = decoderResult.getText();
             byte[] bytes = decoderResult.getRawBytes();
             var format = BarcodeFormat.AZTEC;
-            System.currentTimeMillis();
-            var result = new Result(text, bytes, points, format, 0);
+            long timestamp = System.currentTimeMillis();
+            var result = new Result(text, bytes, points, format, timestamp);
             var byteSegments = decoderResult.getByteSegments();
             // Metadata is attached only when the decoder supplied it.
             if (byteSegments != null) {

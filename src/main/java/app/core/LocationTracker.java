@@ -47,6 +47,8 @@ public final class LocationTracker {
     public Handler handler;
     public AppConfig settings;
     public LocationManager locationManager;
+    /** Added at each start and removed at each stop, so only one is ever registered. */
+    public final GpsStatusListener gpsStatusListener = new GpsStatusListener(this);
 
     public LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -156,7 +158,7 @@ public final class LocationTracker {
             locationClient.requestLocationUpdates(request, locationCallback, locationThread.getLooper());
             try {
                 if (locationManager != null) {
-                    locationManager.addGpsStatusListener(new GpsStatusListener(this));
+                    locationManager.addGpsStatusListener(gpsStatusListener);
                 }
             } catch (Exception ex) {
                 MiscUtils.logException(ex);
@@ -190,6 +192,9 @@ public final class LocationTracker {
             // Makes the callback post a null location, unless that is suppressed by the disabled
             // or no-ACL checks.
             locationCallback.onLocationAvailability(null);
+            if (locationManager != null) {
+                locationManager.removeGpsStatusListener(gpsStatusListener);
+            }
         } catch (Exception ex) {
             MiscUtils.logException(ex);
         }

@@ -180,7 +180,7 @@ public final class Logger {
         int i = 1;
         // #1 is replaced by vars[0], #2 by vars[1], and so on.
         while (i <= vars.length) {
-            message = message.replaceAll("#" + i, vars[i - 1]);
+            message = message.replace("#" + i, vars[i - 1]);
             i++;
         }
         showDialog(context, titleRes, message, action, true);

@@ -58,6 +58,13 @@ public class ZonesSyncTaskTest extends AppTestBase {
         assertEquals("AA:BB:CC:DD:EE:01", macs.get(0).getMac());
         assertEquals("Bay 1", macs.get(0).getName());
         assertEquals("Bay 2", macs.get(1).getName());
+
+        // a later answer without sections leaves the stored zones as they were
+        server.data().getAsJsonObject("zones").add("sections", new JsonArray());
+        new ZonesSyncTask(VpsChannel.instance).run();
+        assertEquals(4, DB.DEFAULT.getSession().getZoneInfoDao().count());
+        assertEquals(2, DB.DEFAULT.getSession().getMacInfoDao().count());
+        assertEquals(4, zone(DB.DEFAULT.getSession().getZoneInfoDao(), "BOUNDARY").getPoints().size());
     }
 
     private static ZoneInfo zone(ZoneInfoDao zones, String code) {

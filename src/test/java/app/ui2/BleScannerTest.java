@@ -48,7 +48,7 @@ public class BleScannerTest extends AppTestBase {
 
     @Test
     public void bleZoneScansAreReportedAndConnectedDevicesSentAtSignIn() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         // a headset connects before the driver signs in
@@ -70,6 +70,10 @@ public class BleScannerTest extends AppTestBase {
         MainApplication.instance.monitor.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(here)));
         ShadowLooper.idleMainLooper();
         ShadowBluetoothLeScanner le = Shadow.extract(adapter.getBluetoothLeScanner());
+        // without the scan permission no scan starts; once the driver grants it, the zone's next scan does
+        assertEquals(0, le.getActiveScans().size());
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(1, le.getActiveScans().size());
         List<String> filtered = new ArrayList<>();
         for (ScanFilter filter : le.getActiveScans().get(0).scanFilters()) {
@@ -80,6 +84,8 @@ public class BleScannerTest extends AppTestBase {
 
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         await("first report", () -> server.bleReports.size() == 1);
+        // the scan ended with its report
+        assertEquals(0, le.getActiveScans().size());
         JsonObject report = server.bleReports.get(0);
         assertEquals("BLE1", report.get("zoneCode").getAsString());
         assertEquals(List.of("AA:BB:CC:DD:EE:02", "AA:BB:CC:DD:EE:01"), field(report.getAsJsonArray("scans"), "deviceAddress"));

@@ -270,16 +270,15 @@ public class ZoneInfo {
     }
 
     /**
-     * parseInt throws on null or non-numeric text, and the exception is swallowed, so orderNo
-     * keeps its previous value. For example, "7" gives 7; then "A" leaves 7. On a new entity it
-     * stays 0.
+     * parseInt throws on null or non-numeric text, and orderNo is then 0. For example, "7" gives
+     * 7; then "A" gives 0.
      */
     public void setOrder(String order) {
         this.order = order;
         try{
             orderNo = Integer.parseInt(order);
         }catch (Exception e){
-
+            orderNo = 0;
         }
     }
 
