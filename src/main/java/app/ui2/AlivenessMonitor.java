@@ -286,10 +286,12 @@ public final class AlivenessMonitor {
             boolean connected;
             try {
                 final ConnectivityManager connectivityManager = (ConnectivityManager)instance.getSystemService("connectivity");
-                // Type 1 is Wi-Fi and 0 is mobile. Any exception, such as a missing NetworkInfo,
-                // counts as not connected.
-                final boolean wifiConnected = connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
-                final boolean mobileConnected = connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED;
+                // Type 1 is Wi-Fi and 0 is mobile. A missing NetworkInfo counts as that network not
+                // connected, and any exception as not connected.
+                final NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+                final NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+                final boolean wifiConnected = wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
+                final boolean mobileConnected = mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED;
                 connected = wifiConnected || mobileConnected;
             }
             catch (Exception ex) {

@@ -189,7 +189,7 @@ public final class DashboardBroadcaster extends BaseController {
 
     public final void putTextIfChanged(Intent intent, String key, CharSequence value) {
         CharSequence cs = (CharSequence) sentValues.get(key);
-        if (cs == null || !value.toString().equalsIgnoreCase(cs.toString())) {
+        if (cs == null || !value.toString().equals(cs.toString())) {
             sentValues.put(key, value);
             intent.putExtra(key, value);
         }

@@ -15,6 +15,7 @@ import com.renteno.rtdispatch.db.ZoneInfo;
 import com.renteno.rtdispatch.model.SsmCheckResponse;
 import com.renteno.rtdispatch.model.SsmOpenResponse;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -203,12 +204,12 @@ public final class OpenGateController extends BaseController<MainController> {
 
                     ZoneInfo gateZone;
                     String to;
-                    // Otherwise entrance_to must contain fromZone as a substring. For example,
-                    // "A1,B2" matches "B2" but also matches "A".
+                    // Otherwise fromZone must be one of the comma-separated codes of entrance_to.
+                    // For example, "A1,B2" matches "B2" but not "A".
                     if (OpenGateController.this.fromZone != null
                             && (gateZone = OpenGateController.this.zone) != null
                             && (to = gateZone.getEntrance_to()) != null
-                            && to.contains(OpenGateController.this.fromZone)) {
+                            && Arrays.asList(to.trim().split("\\s*,\\s*")).contains(OpenGateController.this.fromZone)) {
                         v.setEnabled(true);
                         v.setVisibility(View.VISIBLE);
                         owner.views.messageList.setVisibilityAndPost(View.GONE);
@@ -231,7 +232,7 @@ public final class OpenGateController extends BaseController<MainController> {
         @Override
         public final void onClick(View view) {
             String url = PreferenceSettings.instance.ssmServerUrl;
-            Log.d("SSM URL: ",url);
+            Log.d("SSM URL: ", String.valueOf(url));
             // Without an SSM URL, nothing is sent and only a toast is shown.
             if (url != null && !url.trim().isEmpty()) {
                 String reqid = requestId;

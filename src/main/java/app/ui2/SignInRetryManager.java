@@ -89,11 +89,13 @@ public final class SignInRetryManager {
 
 
     /**
-     * Resets the retry state so the next failure starts again from a 5 second delay.
+     * Resets the retry state and ends a pending retry, so the next failure starts again from a
+     * 5 second delay.
      */
     @Subscribe(priority = 0)
     public void onSignIn(DeviceInfo event) {
         MainApplication.authPending = false;
+        this.handler.removeCallbacks(this.retryTask);
         this.attemptCount = 0;
         this.inProgress = false;
         this.signedIn = true;

@@ -327,7 +327,9 @@ public final class StatusPresenter extends BaseController {
             newEntry.localTime = MiscUtils.currentTimeString();
             if (result.isSuccess()) {
                stateResult = (StateResult)result.body;
-               ((StateSection)stateResult.getSections().get(0)).toString();
+               if (!stateResult.getSections().isEmpty()) {
+                  ((StateSection)stateResult.getSections().get(0)).toString();
+               }
             } else {
                stateResult = new StateResult();
                StateHeader header = new StateHeader();
@@ -369,8 +371,8 @@ public final class StatusPresenter extends BaseController {
             // The status version is confirmed on the channel's executor, off this thread. A null
             // version is sent as "".
             channel.executor.execute(new ConfirmStatusTask(channel, whatsup, entry));
-            // Only the first section is ever used.
-            views.stateSection = (StateSection)stateResult.getSections().get(0);
+            // Only the first section is ever used. Without one, applySection clears the panels.
+            views.stateSection = stateResult.getSections().isEmpty() ? null : (StateSection)stateResult.getSections().get(0);
             this.applySection(entry);
          } else {
             // On failure the section stays null from above and the panels are not redrawn.

@@ -53,18 +53,17 @@ public final class UpdateManager implements InstallStateUpdatedListener {
     }
 
     /**
-     * Compares the installed versionName with the one scraped from the store page, both with dots
-     * removed, so "2.4.1" becomes 241. A name that does not parse leaves 0.
+     * Compares the installed versionName with the one scraped from the store page, both read by
+     * versionNumber, so "2.4.1" becomes 2004001. A name that does not parse leaves 0.
      */
     public final void checkForUpdate() {
         try {
             String packageName = activity.getPackageName();
             PackageManager pm = activity.getPackageManager();
             String versionStr = pm.getPackageInfo(packageName, 0).versionName;
-            versionStr = versionStr.replaceAll(Pattern.quote("."), "");
             int versionInt = 0;
             try {
-                versionInt = Integer.parseInt(versionStr);
+                versionInt = versionNumber(versionStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -76,6 +75,19 @@ public final class UpdateManager implements InstallStateUpdatedListener {
         } catch(Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Reads the first three parts of a version name, three digits each, so versions compare part
+     * by part: "1.10" gives 1010000, above "1.5.6" at 1005006.
+     */
+    public static int versionNumber(String version) {
+        String[] parts = version.trim().split(Pattern.quote("."));
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return number;
     }
 
     /**
@@ -222,10 +234,9 @@ public final class UpdateManager implements InstallStateUpdatedListener {
             }
             UpdateManager context = manager;
 
-            String cleanRemote = remoteVersion.replaceAll(Pattern.quote("."), "");
             int remoteInt = 0;
             try {
-                remoteInt = Integer.parseInt(cleanRemote);
+                remoteInt = versionNumber(remoteVersion);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -273,6 +273,8 @@ public class LoginActivity extends BaseActivity{
                 builder.setPositiveButton(android.R.string.ok, new ActionClickListener(exitAction));
                 builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
                 builder.create().show();
+                // Handled here, so Back closes the screen only through the dialog's OK.
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

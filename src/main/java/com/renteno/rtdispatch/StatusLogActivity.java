@@ -51,7 +51,7 @@ public class StatusLogActivity extends BaseActivity {
         logView.append("status-version: () => " + status.statusVersion + "\n");
         logView.append("confirm-status: (" + status.statusVersion + ") => " + status.confirmStatus + "\n");
         logView.append("\n");
-        if (status.state.getSections() == null) {
+        if (status.state.getSections() == null || status.state.getSections().isEmpty()) {
             logView.append("\n");
         } else {
             // Only the first section is shown. The 13 %s placeholders match the 13 getters in

@@ -28,6 +28,12 @@ public class BoundaryWarningTest extends LocationHostTestBase {
         await("the boundary warning", () -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && dialog[0].isShowing());
         TextView message = dialog[0].findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("You are out of the location boundary"));
+        // back inside before the sign-out, the warning closes; out again, it warns again
+        fix(32.08, 34.83, false);
+        await("the warning closed", () -> !dialog[0].isShowing());
+        Dialog first = dialog[0];
+        fix(31.90, 34.60, false);
+        await("the second warning", () -> (dialog[0] = ShadowDialog.getLatestDialog()) != first && dialog[0].isShowing());
         ((AlertDialog) dialog[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the aliveness report", () -> !server.received("/api/avi/SetVehicleAliveness").isEmpty());
         JsonObject aliveness = server.received("/api/avi/SetVehicleAliveness").get(0);

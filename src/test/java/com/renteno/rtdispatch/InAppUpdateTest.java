@@ -38,7 +38,8 @@ public class InAppUpdateTest extends AppTestBase {
     public void noPlayStoreShowsErrorWhoseRetryChecksTheStorePage() {
         setUpDevice();
         PreferenceSettings.instance.put("storePageUrl", server.url() + "store/apps/details");
-        server.data().addProperty("storeVersion", "1.6.1");
+        // newer than the installed 1.5.6 part by part, though "110" is below "156"
+        server.data().addProperty("storeVersion", "1.10");
         LoginActivity login = (LoginActivity) launch();
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.automatic_update_error), text(error, androidx.appcompat.R.id.alertTitle));

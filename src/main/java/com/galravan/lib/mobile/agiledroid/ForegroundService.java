@@ -89,6 +89,7 @@ public class ForegroundService extends Service {
     @Override
     public final void onDestroy() {
         EventBusHelper.unregister(this);
+        if (mainEngine != null) EventBusHelper.unregister(mainEngine);
         super.onDestroy();
         try {
             // The flag is cleared only when removeView succeeds. A failed removal is swallowed and

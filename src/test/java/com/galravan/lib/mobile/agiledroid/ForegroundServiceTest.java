@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.renteno.rtdispatch.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -16,6 +17,7 @@ import app.support.PreferenceSettings;
 import testsupport.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,5 +55,6 @@ public class ForegroundServiceTest extends AppTestBase {
         assertNull(shown());
         host.destroy();
         assertTrue("overlay receiver released", shadowOf(app).getReceiversForIntent(overlayPing).isEmpty());
+        assertFalse("overlay off the bus", EventBus.getDefault().isRegistered(service.mainEngine));
     }
 }
