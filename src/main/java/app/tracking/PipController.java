@@ -40,19 +40,19 @@ public final class PipController
 		// Failures are logged rather than rethrown out of the framework callback.
 		try
 		{
-			ActionBar pipListener = activity.getSupportActionBar();
+			ActionBar actionBar = activity.getSupportActionBar();
 			PipController.inPipMode = inPipMode;
 			if(inPipMode)
 			{
 				activity.onPipEntered();
-				if(pipListener != null)
-					pipListener.hide();
+				if(actionBar != null)
+					actionBar.hide();
 			}
 			else
 			{
 				activity.onPipExited();
-				if(pipListener != null)
-					pipListener.show();
+				if(actionBar != null)
+					actionBar.show();
 			}
 		}
 		catch(Exception ex)
