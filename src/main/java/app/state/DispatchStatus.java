@@ -2,7 +2,7 @@ package app.state;
 
 /**
  * Dispatch state of the vehicle, decoded from StateSection.dispatch_status_num (0 to 5); None for
- * any other code. StateSection's comments call it App2.
+ * any other code.
  */
 public enum DispatchStatus {
     None,

@@ -4,7 +4,7 @@ import app.state.DispatchStatus;
 
 /**
  * State of one section of a vehicle's status reply. Most fields are raw strings. Only
- * dispatch_status_num is turned into an App2 value, and availability_request_allowed defaults to
+ * dispatch_status_num is turned into a DispatchStatus value, and availability_request_allowed defaults to
  * false.
  */
 public class StateSection {
@@ -18,7 +18,7 @@ public class StateSection {
     private String dispatch_status;
     /**
      * Numeric dispatch code. An int defaults to 0, so a section where it was never set reads back
-     * as App2.OutOfDispatch, not App2.None.
+     * as DispatchStatus.OutOfDispatch, not DispatchStatus.None.
      */
     private int dispatch_status_num;
     private boolean availability_request_allowed;
@@ -57,7 +57,7 @@ public class StateSection {
 
     /**
      * Codes 0 to 5 map in order to OutOfDispatch, Waiting, Summoned, InTransit, InTrip and
-     * W4Passenger. Any other value, e.g. -1 or 6, gives App2.None. The setter takes the raw int,
+     * W4Passenger. Any other value, e.g. -1 or 6, gives DispatchStatus.None. The setter takes the raw int,
      * so this result cannot be passed back to it.
      */
     public DispatchStatus getDispatch_status_num() {
