@@ -27,7 +27,7 @@ public class LocationLog {
 		String[] strings = {issued, callUTC, callTimeout,
 				responseUTC, endTaskUtc, tokenValidity, "" + latitude, "" + longitude,resultCode, result,
 				"" + speed, "" + speedAccuracy, "" + accuracy, "" + satellites};
-String errorMarker = "^-^-^-^-^-^-^-^-^-^-^", extraNLBeforeError = SRV_ERR.equals(resultCode) ? "\n" + errorMarker: "";
+String extraNLBeforeError = SRV_ERR.equals(resultCode) ? "\n" + errorMarker: "";
 String formatString = "SNT: issued: \t%s \n" +
 		"callUTC: \t%s \n" +
 		"callTimeout: \t%s \n" +
