@@ -61,10 +61,10 @@ String formatString = "SNT: issued: \t%s \n" +
 		l.setLongitude(position.getLongitude());
 		l.setResultCode("-");
 		l.setResult("");
-		l.speed = (position.speed);
-		l.speedAccuracy = (position.speedAccuracy);
-		l.accuracy = (position.accuracy);
-		l.satellites = (position.satellites);
+		l.speed = position.speed;
+		l.speedAccuracy = position.speedAccuracy;
+		l.accuracy = position.accuracy;
+		l.satellites = position.satellites;
 
 		l.setTokenValidity(MiscUtils.formatDuration(MiscUtils.dateDifferenceMillis(MiscUtils.sTag, null, 0l)));;
 		
