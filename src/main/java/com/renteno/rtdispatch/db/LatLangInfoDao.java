@@ -22,10 +22,6 @@ import org.greenrobot.greendao.internal.DaoConfig;
 */
 public class LatLangInfoDao extends AbstractDao<LatLangInfo, Long> {
 
-    /**
-     * Ordinals are the cursor offsets read in readEntity. The ordinal plus one is the bind index
-     * used in bindValues. Both must follow the column order in createTable.
-     */
     public static final String TABLENAME = "LAT_LANG_INFO";
 
     /**
@@ -33,6 +29,10 @@ public class LatLangInfoDao extends AbstractDao<LatLangInfo, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
+        /**
+         * Ordinals are the cursor offsets read in readEntity. The ordinal plus one is the bind index
+         * used in bindValues. Both must follow the column order in createTable.
+         */
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property ZoneInfoId = new Property(1, long.class, "zoneInfoId", false, "ZONE_INFO_ID");
         public final static Property Lat = new Property(2, Double.class, "lat", false, "LAT");
