@@ -417,11 +417,11 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         TextView validFor = (TextView)overlayView.findViewById(R.id.valid_for);
         Button redispatchBtn = (Button) overlayView.findViewById(R.id.btnRedispatch);
 
-        redispatchBtn.setVisibility(event.position);
-        redispatchBtn.setEnabled(event.highlighted);
-        redispatchBtn.setBackgroundResource(event.highlighted?R.drawable.button_background:R.drawable.button_background_disable);
+        redispatchBtn.setVisibility(event.visibility);
+        redispatchBtn.setEnabled(event.enabled);
+        redispatchBtn.setBackgroundResource(event.enabled?R.drawable.button_background:R.drawable.button_background_disable);
 
-        if(event.position == View.VISIBLE) {
+        if(event.visibility == View.VISIBLE) {
             requiredActionLabel.setVisibility(View.GONE);
             validFor.setVisibility(View.GONE);
         }

@@ -1,14 +1,14 @@
 package app.holder;
 
 public final class HighlightState {
-    public int position;
-    public boolean highlighted;
+    public int visibility;
+    public boolean enabled;
 
     /**
-     * Pairs a position with whether that position is highlighted.
+     * Pairs the redispatch button's visibility with whether it is enabled.
      */
-    public HighlightState(int position, boolean highlighted) {
-        this.position = position;
-        this.highlighted = highlighted;
+    public HighlightState(int visibility, boolean enabled) {
+        this.visibility = visibility;
+        this.enabled = enabled;
     }
 }
