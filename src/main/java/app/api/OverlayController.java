@@ -370,7 +370,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         TextView actionView = (TextView)overlayView.findViewById(R.id.required_action);
 
         actionView.setText(requiredAction.title);
-        actionView.setTextColor(requiredAction.iconRes);
+        actionView.setTextColor(requiredAction.textColor);
         actionView.setVisibility(View.VISIBLE);
         if (overlayVisible) {
             TextView actionLabel = (TextView) overlayView.findViewById(R.id.required_action_lbl);

@@ -2,13 +2,13 @@ package app.holder;
 
 public final class TitleHolder {
     public CharSequence title;
-    public int iconRes;
+    public int textColor;
 
     /**
-     * The icon resource comes first in the arguments, the title second.
+     * The text colour comes first in the arguments, the title second.
      */
-    public TitleHolder(int iconRes, CharSequence title) {
+    public TitleHolder(int textColor, CharSequence title) {
         this.title = title;
-        this.iconRes = iconRes;
+        this.textColor = textColor;
     }
 }
