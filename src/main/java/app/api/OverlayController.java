@@ -308,7 +308,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         if(visibility == View.VISIBLE) return;
         TextView validFor = (TextView)overlayView.findViewById(R.id.valid_for);
         validFor.setText(this.validFor.label);
-        validFor.setVisibility(this.validFor.expanded?View.VISIBLE:View.GONE);
+        validFor.setVisibility(this.validFor.visible?View.VISIBLE:View.GONE);
     }
 
     @Subscribe

@@ -2,13 +2,13 @@ package app.holder;
 
 public final class LabelState {
     public CharSequence label;
-    public boolean expanded;
+    public boolean visible;
 
     /**
-     * Pairs a label with its expanded state, both set at construction.
+     * Pairs a label with whether it is shown, both set at construction.
      */
-    public LabelState(CharSequence label, boolean expanded) {
+    public LabelState(CharSequence label, boolean visible) {
         this.label = label;
-        this.expanded = expanded;
+        this.visible = visible;
     }
 }
