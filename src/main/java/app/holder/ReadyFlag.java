@@ -1,8 +1,8 @@
 package app.holder;
 
 /**
- * Readiness flag with no constructor; it starts false until assigned.
+ * Whether the vehicle is outside its boundary; it starts false until assigned.
  */
 public final class ReadyFlag {
-    public boolean ready;
+    public boolean outside;
 }

@@ -171,7 +171,7 @@ public final class AlivenessMonitor {
     public void pause(final ReadyFlag flag) {
         // Entering pause posts a fixed icon once. Leaving it resets all levels to alive and sets
         // currentState to 0 so the icon is reposted.
-        if (flag.ready) {
+        if (flag.outside) {
             if (!this.paused) {
                 final EventCounters counters = new EventCounters();
                 counters.eventCount = 100;
@@ -188,7 +188,7 @@ public final class AlivenessMonitor {
             this.updateStatus();
         }
         // Set last so the checks above compare against the previous value.
-        this.paused = flag.ready;
+        this.paused = flag.outside;
     }
 
     public AlivenessMonitor() {

@@ -88,7 +88,7 @@ public final class BoundaryChecker {
         }
 
         ReadyFlag viewState = this.outsideBoundary;
-        if (viewState.ready) {
+        if (viewState.outside) {
             // show dialog
             String message = "You are out of the location boundary that is defined for the operation of this application and will be Signed out momentarily. Have a Safe Trip!";
             int negativeText = android.R.string.cancel;
@@ -129,8 +129,8 @@ public final class BoundaryChecker {
         ReadyFlag viewState = this.outsideBoundary;
         // The outside state is published only when it flips, and moving back inside cancels a
         // pending sign-out and closes its warning.
-        if (viewState.ready != outside) {
-            viewState.ready = outside;
+        if (viewState.outside != outside) {
+            viewState.outside = outside;
             if (!outside) {
                 this.handler.removeCallbacks(this.signOutTask);
                 if (boundaryDialog != null) {
@@ -143,7 +143,7 @@ public final class BoundaryChecker {
 
             // The point history is sent on every accepted fix except the one that moves the device
             // back inside.
-            if (this.outsideBoundary.ready) {
+            if (this.outsideBoundary.outside) {
                 App app = (App) MainApplication.instance;
                 app.webServices.sendPoints(app.locationService.history.points);
             }

@@ -232,7 +232,7 @@ public final class MainController {
      */
     @Subscribe(sticky = true)
     public void out_of_boundary(ReadyFlag event) {
-        boolean ready = event.ready;
+        boolean ready = event.outside;
         if (this.outOfBoundary != ready) {
             this.outOfBoundary = ready;
             if (ready) {

@@ -323,10 +323,10 @@ public final class WhatsupService extends BaseController<MainController> {
     }
 
     /**
-     * Sticky. A true ready flag pauses only the whatsup requests.
+     * Sticky. Being outside the boundary pauses only the whatsup requests.
      */
     @Subscribe(sticky=true)
     public void pause(ReadyFlag readyFlag) {
-        paused = readyFlag.ready;
+        paused = readyFlag.outside;
     }
 }

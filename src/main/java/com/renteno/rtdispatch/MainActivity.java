@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBoundaryChange(ReadyFlag flag) {
-        if (flag.ready) {
+        if (flag.outside) {
             ((App) MainApplication.instance).initializer.showBoundaryWarning(this);
         }
     }
