@@ -314,8 +314,8 @@ public final class OverlayController implements OverlayListener, CompoundButton.
     @Subscribe
     public void onOverlayControlEvent(SelectedFlag flag) {
         // Skips unchanged states. addView throws for a view that is already attached.
-        if(overlayVisible == flag.selected) return;
-        overlayVisible = flag.selected;
+        if(overlayVisible == flag.showOverlay) return;
+        overlayVisible = flag.showOverlay;
         // The flag changes even if the add or remove then throws.
         try {
             if (overlayVisible) {

@@ -1,12 +1,12 @@
 package app.holder;
 
 public final class SelectedFlag {
-    public boolean selected;
+    public boolean showOverlay;
 
     /**
-     * Single boolean wrapper for selection, fixed by the constructor argument.
+     * Whether the floating overlay should be shown, fixed by the constructor argument.
      */
     public SelectedFlag(boolean z) {
-        this.selected = z;
+        this.showOverlay = z;
     }
 }
