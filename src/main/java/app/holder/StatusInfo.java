@@ -3,10 +3,10 @@ package app.holder;
 import com.renteno.rtdispatch.R;
 
 /**
- * Mutable status holder: count starts at zero, message at the disconnected string, text empty.
+ * Mutable status holder: the level starts at zero, message at the disconnected string, text empty.
  */
 public final class StatusInfo {
-    public int count = 0;
+    public int level = 0;
     public int messageRes = R.string.disconnected_action;
     public String text = "";
 }

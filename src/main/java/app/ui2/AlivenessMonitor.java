@@ -276,7 +276,7 @@ public final class AlivenessMonitor {
         // Takes the worse of the two levels, e.g. server 100 and reported 300 give 300.
         final int max = Math.max(this.serverState, this.reportedState);
         final StatusInfo status = new StatusInfo();
-        status.count = max;
+        status.level = max;
         int messageRes;
         if (max == 100) {
             messageRes = R.string.disconnected_action;

@@ -258,7 +258,7 @@ public final class MainController {
     public void onAcl(AclChangeEvent event) {
         final StatusInfo status = new StatusInfo();
         if (event.granted) {
-            status.count = MainController.ALIVENESS_STATE_ALIVE;
+            status.level = MainController.ALIVENESS_STATE_ALIVE;
             this.onAlivenessChange(status);
         }
     }
@@ -269,7 +269,7 @@ public final class MainController {
             @Override
             public void run() {
                 // Any level other than ALIVE shows "disconnected" and stops the section timer.
-                if (status.count != MainController.ALIVENESS_STATE_ALIVE) {
+                if (status.level != MainController.ALIVENESS_STATE_ALIVE) {
                     MainController.this.views.panelTextA.setTextRes(R.string.disconnected);
                     MainController.this.statusTextPublisher.setConnectionText(MainController.this.views.panelTextA.getText2().toString());
                     // A non-empty server text overrides the message resource and is also kept as
@@ -297,7 +297,7 @@ public final class MainController {
                     ((MainController)screenController.owner).views.driverStatusText.setTextRes(R.string.vehicle_info);
                     ((MainController)screenController.owner).setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
                 }
-                int n3 = status.count;
+                int n3 = status.level;
                 // The colour changes only on a level transition. applySection(null) runs only on
                 // entering ALIVE.
                 if (n3 != MainController.this.lastAlivenessState) {
