@@ -23,10 +23,10 @@ public final class LogEventTask implements Runnable {
         switch (this.kind) {
             case 1:
                 // A new entry starts after a blank line, as in the log file.
-                if (this.event.fatal) {
+                if (this.event.blankLineBefore) {
                     this.activity.appendLog("");
                 }
-                this.activity.appendLog(String.valueOf(this.event.error));
+                this.activity.appendLog(String.valueOf(this.event.message));
                 return;
             default:
                 return;
