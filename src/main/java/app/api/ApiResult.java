@@ -15,10 +15,10 @@ public final class ApiResult {
 	public static final Gson gson = new GsonBuilder().setLenient().create();
 
 	public Object result;
-	public String requestUrl;
+	public String responseUtc;
 	public int attempts;
 	public String message = "";
-	public String dateFormat = MiscUtils.formatCurrentUtc(DF);
+	public String requestUtc = MiscUtils.formatCurrentUtc(DF);
 
 	public int status;
 	public int callTimeout;

@@ -190,7 +190,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
             if(call.request().url().toString().equals("https://gate-host.example:8443/gate/open")){
                 Log.d("DEBDEB", "1");
             }
-            result.requestUrl = MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss");
+            result.responseUtc = MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss");
 
             if(call.request().url().toString().equals("https://gate-host.example:8443/gate/open")){
                 Log.d("DEBDEB", "2");

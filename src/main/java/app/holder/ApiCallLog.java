@@ -30,8 +30,8 @@ public final class ApiCallLog {
         boolean isWhatsup = endpoint.equals("api/avi/whatsup");
         builder.append(isWhatsup ? new StringBuilder("counter: ")
                 .append(((App) MainApplication.instance).messageHandler.alertController.whatsupTries).append("\n").toString() : "");
-        builder.append("requestUtc: ").append(result.dateFormat);
-        builder.append("\nresponseUtc: ").append(result.requestUrl);
+        builder.append("requestUtc: ").append(result.requestUtc);
+        builder.append("\nresponseUtc: ").append(result.responseUtc);
         builder.append("\nstatus: ").append(result.status);
         builder.append("\ncallTimeout: ").append(result.callTimeout);
         builder.append("\nmessage: ").append(result.message);
