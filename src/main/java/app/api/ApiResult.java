@@ -16,7 +16,7 @@ public final class ApiResult {
 
 	public Object result;
 	public String responseUtc;
-	public int attempts;
+	public int resultCode;
 	public String message = "";
 	public String requestUtc = MiscUtils.formatCurrentUtc(DF);
 

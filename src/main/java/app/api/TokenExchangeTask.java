@@ -98,9 +98,9 @@ public final class TokenExchangeTask implements Runnable {
             // offset.
             long now = System.currentTimeMillis();
             ApiResult result = owner.callApi(call);
-            // attempts doubles as an outcome code. It stays -1 unless the server answers with code
+            // resultCode is an outcome code. It stays -1 unless the server answers with code
             // "100" or "0" below.
-            result.attempts = -1;
+            result.resultCode = -1;
             long delay = System.currentTimeMillis() - now;
 
             if (result.isSuccess()) {
@@ -114,12 +114,12 @@ public final class TokenExchangeTask implements Runnable {
 
                 // Codes are compared after trimming and lower-casing, so " 100: Success " matches.
                 if (resultCode.equals("100") || resultCode.equals("100: success")) {
-                    result.attempts = 100;
+                    result.resultCode = 100;
                     // Code 100 only stores the access token. Clock sync and the DeviceInfo event
                     // happen only for code 0.
                     owner.authToken = response.getAccess_token();
                 } else if (resultCode.equals("0") || resultCode.equals("0: success")) {
-                    result.attempts = 0;
+                    result.resultCode = 0;
                     MiscUtils.sTag = response.getExpiresUtc();
                     String issuedUtc = response.getIssuedUtc();
                     String format = MiscUtils.buildDatePattern(issuedUtc);
@@ -144,10 +144,10 @@ public final class TokenExchangeTask implements Runnable {
             TaskLauncher.sendResult("api/aviauth/gettokenEx", result);
 
         } catch (Exception ex) {
-            // Failures carry the same attempts value of -1 and the same TokenParam as unrecognised
+            // Failures carry the same resultCode of -1 and the same TokenParam as unrecognised
             // codes.
             ApiResult failure = ApiResult.failure(ex.getMessage());
-            failure.attempts = -1;
+            failure.resultCode = -1;
             failure.body = ex;
             failure.result = progress;
             TaskLauncher.sendResult("api/aviauth/gettokenEx", failure);

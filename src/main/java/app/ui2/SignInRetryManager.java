@@ -117,7 +117,7 @@ public final class SignInRetryManager {
             // After a 403, a successful token response with a non-zero resultCode signs the user
             // out with reason "user", ends the pending retry and resets the counter.
             if (needsReauth) {
-                int resultCode = result.attempts;
+                int resultCode = result.resultCode;
                 if (result.isSuccess() && resultCode != 0) {
                     UserScope signOut = new UserScope();
                     signOut.scope = "user";

@@ -336,17 +336,17 @@ public class LoginActivity extends BaseActivity{
             {
                 TokenRes token = (TokenRes)result.body;
                 String v = token.getResult();
-                // Results 1 and 411 are checked before attempts, so they always end in the alert,
-                // whatever the attempt count.
+                // Results 1 and 411 are checked before resultCode, so they always end in the alert,
+                // whatever the result code.
                 if(v.equals("1") || v.equals("411") ){
                     result.message ="token_result_" + v+"|" + imei;
-                }else if(result.attempts == 100 )
+                }else if(result.resultCode == 100 )
                 {
                     Intent intent = new Intent(this, PasswordChangeActivity.class);
                     intent.putExtra("needLogin", true);
                     startActivity(intent);
                     return;
-                }else if(result.attempts == 0){
+                }else if(result.resultCode == 0){
                     // Change-driver mode clears and refetches only the driver. A full login also
                     // clears vehicles, positions and zones.
                     if (changeDriver) {
