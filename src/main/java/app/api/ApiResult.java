@@ -14,7 +14,7 @@ public final class ApiResult {
 	 */
 	public static final Gson gson = new GsonBuilder().setLenient().create();
 
-	public Object result;
+	public Object request;
 	public String responseUtc;
 	public int resultCode;
 	public String message = "";

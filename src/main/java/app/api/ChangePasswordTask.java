@@ -27,14 +27,14 @@ public final class ChangePasswordTask implements Runnable {
                 apiResult.body = resetPasswordResult;
                 resetPasswordResult.getResult().equalsIgnoreCase("0: Success");
             }
-            // The original request is attached as result on both paths, so listeners can match the
+            // The original request is attached on both paths, so listeners can match the
             // outcome to its request.
-            apiResult.result = request;
+            apiResult.request = request;
             TaskLauncher.sendResult("api/aviauth/changepassword", apiResult);
         } catch (Exception e) {
             apiResult = ApiResult.failure(e.getMessage());
             apiResult.body = e;
-            apiResult.result = request;
+            apiResult.request = request;
             TaskLauncher.sendResult("api/aviauth/changepassword", apiResult);
         }
     }

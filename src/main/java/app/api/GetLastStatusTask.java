@@ -19,7 +19,7 @@ public final class GetLastStatusTask implements Runnable {
             Call<StateResult> call = channel.api.getLastStatus();
             apiResult = channel.callApi(call);
             // Only this path attaches the request id; the failure built in the catch carries none.
-            apiResult.result = requestId;
+            apiResult.request = requestId;
             if (apiResult.isSuccess()) {
                 StateResult stateResult = apiResult.parseBody(new StateResultTypeToken());
                 apiResult.body = stateResult;

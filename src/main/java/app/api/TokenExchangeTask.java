@@ -26,7 +26,7 @@ import retrofit2.Call;
 
 /**
  * Exchanges credentials plus device identifiers for a token. It always posts under
- * "api/aviauth/gettokenEx", with result set to the TokenParam.
+ * "api/aviauth/gettokenEx", with request set to the TokenParam.
  */
 public final class TokenExchangeTask implements Runnable {
     public final AuthChannel owner;
@@ -140,7 +140,7 @@ public final class TokenExchangeTask implements Runnable {
                     EventBusHelper.register(event);
                 }
             }
-            result.result = progress;
+            result.request = progress;
             TaskLauncher.sendResult("api/aviauth/gettokenEx", result);
 
         } catch (Exception ex) {
@@ -149,7 +149,7 @@ public final class TokenExchangeTask implements Runnable {
             ApiResult failure = ApiResult.failure(ex.getMessage());
             failure.resultCode = -1;
             failure.body = ex;
-            failure.result = progress;
+            failure.request = progress;
             TaskLauncher.sendResult("api/aviauth/gettokenEx", failure);
         }
     }

@@ -354,10 +354,10 @@ public final class StatusPresenter extends BaseController {
             stateResult = (StateResult)result.body;
             String statusVersion = stateResult.getHeader().getStatus_Version();
             String whatsup;
-            if (result.result == null) {
+            if (result.request == null) {
                whatsup = "";
             } else {
-               whatsup = result.result.toString();
+               whatsup = result.request.toString();
             }
 
             entry.whatsup = whatsup;
