@@ -43,13 +43,10 @@ public interface AviApi {
     @POST("api/avi/requestRedispatch")
     Call<StringResult> requestRedispatch();
 
-    /**
-     * The argument named imei is sent as "alivenessChangeReason".
-     */
     @GET("api/avi/SetVehicleAliveness")
     Call<VehicleAlivenessResult> setVehicleAliveness(
             @Query("alive") boolean alive,
-            @Query("alivenessChangeReason") String imei
+            @Query("alivenessChangeReason") String reason
     );
 
     @GET("api/avi/whatsup")

@@ -5,21 +5,21 @@ import com.renteno.rtdispatch.model.VehicleAlivenessResult;
 import retrofit2.Call;
 
 /**
- * Reports the vehicle's alive flag for the given vehicle id over the AVI channel, under
+ * Reports the vehicle's alive flag with the reason for the change over the AVI channel, under
  * "api/avi/SetVehicleAliveness".
  */
 public final class SetVehicleAlivenessTask implements Runnable {
 
     public final AviChannel channel;
     public final boolean alive;
-    public final String vehicleId;
+    public final String reason;
 
 
     @Override
     public final void run() {
        ApiResult apiResult;
        try {
-           Call<VehicleAlivenessResult> call = channel.api.setVehicleAliveness(alive, vehicleId);
+           Call<VehicleAlivenessResult> call = channel.api.setVehicleAliveness(alive, reason);
            apiResult = channel.callApi(call);
            // Only a successful call gets a parsed body; otherwise the result is forwarded
            // unchanged.
@@ -37,9 +37,9 @@ public final class SetVehicleAlivenessTask implements Runnable {
 
 
 
-    public SetVehicleAlivenessTask(AviChannel channel, boolean alive, String vehicleId) {
+    public SetVehicleAlivenessTask(AviChannel channel, boolean alive, String reason) {
         this.channel = channel;
         this.alive = alive;
-        this.vehicleId = vehicleId;
+        this.reason = reason;
     }
 }
