@@ -5,12 +5,12 @@ import app.events.EventBusHelper;
 
 public final class TaskLauncher {
     /**
-     * Argument order differs from the task: imei comes first here, and active comes first in the
+     * Argument order differs from the task: reason comes first here, and alive comes first in the
      * task constructor.
      */
-    public static void enqueue(String imei, boolean active) {
+    public static void setVehicleAliveness(String reason, boolean alive) {
         AviChannel channel = AviChannel.INSTANCE;
-        channel.executor.execute(new SetVehicleAlivenessTask(channel, active, imei));
+        channel.executor.execute(new SetVehicleAlivenessTask(channel, alive, reason));
     }
 
     /**
@@ -33,7 +33,7 @@ public final class TaskLauncher {
         SsmChannel.INSTANCE.initRetrofit();
     }
 
-    public static void runPollers() {
+    public static void expireToken() {
         AuthChannel channel = AuthChannel.INSTANCE;
         channel.executor.execute(new ExpireTokenTask(channel));
     }

@@ -170,9 +170,9 @@ public final class BoundaryChecker {
                 AppConfig config = MainApplication.instance.config;
                 config.priorityLevel = PreferenceSettings.instance.getInt(0, "silent_track_time_after_signout");
 
-                TaskLauncher.enqueue("OutOfBoundary", false);
+                TaskLauncher.setVehicleAliveness("OutOfBoundary", false);
 
-                TaskLauncher.runPollers();
+                TaskLauncher.expireToken();
                 EventBusHelper.post(new UserScope());
             } catch (Exception e) {
             }

@@ -27,8 +27,8 @@ public class ShutdownReceiver extends BroadcastReceiver {
             if (shutdownStarted) return;
             shutdownStarted = true;
             ((AppConfig) MainApplication.instance.config).priorityLevel = 0;
-            TaskLauncher.enqueue("OsGracefulReboot", false);
-            TaskLauncher.runPollers();
+            TaskLauncher.setVehicleAliveness("OsGracefulReboot", false);
+            TaskLauncher.expireToken();
             EventBusHelper.post(new UserScope());
         } else if (Intent.ACTION_SHUTDOWN.equals(intent.getAction()) ||
                 "android.intent.action.QUICKBOOT_POWEROFF".equals(intent.getAction())) {
@@ -51,8 +51,8 @@ public class ShutdownReceiver extends BroadcastReceiver {
             ((AppConfig) MainApplication.instance.config).priorityLevel = 0;
             // Both branches follow the same order: reset mode, queue the event, run pollers, then
             // post UserScope.
-            TaskLauncher.enqueue(eventName, false);
-            TaskLauncher.runPollers();
+            TaskLauncher.setVehicleAliveness(eventName, false);
+            TaskLauncher.expireToken();
             EventBusHelper.post(new UserScope());
         }
     }
