@@ -23,10 +23,10 @@ public interface AviApi {
     Call<VehicleInfo> getVehicleInfo();
 
     /**
-     * The token argument is sent as "config_code", and the reply is untyped Object.
+     * The reply is untyped Object.
      */
     @GET("api/avi/GetLastConfig")
-    Call<Object> getLastConfig(@Query("config_code") String token);
+    Call<Object> getLastConfig(@Query("config_code") String configCode);
 
     @GET("api/avi/ConfirmStatus")
     Call<StringResult> confirmStatus(@Query("version") String version);

@@ -12,8 +12,8 @@ import retrofit2.Call;
 public final class ConfirmStatusTask implements Runnable {
 
     public final AviChannel channel;
-    public final String statusId;
-    public final StatusEntry listener;
+    public final String statusVersion;
+    public final StatusEntry entry;
 
 
     @Override
@@ -23,7 +23,7 @@ public final class ConfirmStatusTask implements Runnable {
         String confirmStatus = "";
 
         try {
-            Call<StringResult> call = channel.api.confirmStatus(statusId);
+            Call<StringResult> call = channel.api.confirmStatus(statusVersion);
             apiResult = channel.callApi(call);
             if (apiResult.isSuccess()) {
                 StringResult stringResult = apiResult.parseBody(new StringResultTypeToken());
@@ -44,14 +44,14 @@ public final class ConfirmStatusTask implements Runnable {
             TaskLauncher.sendResult("api/avi/ConfirmStatus", apiResult);
         } finally {
             // Hand the outcome to the status entry.
-            listener.confirmStatus = confirmStatus;
+            entry.confirmStatus = confirmStatus;
         }
     }
 
 
-    public ConfirmStatusTask(AviChannel channel, String statusId, StatusEntry listener) {
+    public ConfirmStatusTask(AviChannel channel, String statusVersion, StatusEntry entry) {
         this.channel = channel;
-        this.statusId = statusId;
-        this.listener = listener;
+        this.statusVersion = statusVersion;
+        this.entry = entry;
     }
 }

@@ -15,13 +15,13 @@ import app.geo.GeoUtil;
 public final class GetLastConfigTask implements Runnable {
 
     public final AviChannel channel;
-    public final String key;
+    public final String configCode;
 
     @Override
     public final void run() {
         ApiResult apiResult;
         try {
-            Call<Object> call = channel.api.getLastConfig(key);
+            Call<Object> call = channel.api.getLastConfig(configCode);
             apiResult = channel.callApi(call);
             if (apiResult.isSuccess()) {
                 LinkedTreeMap<String, Object> json = apiResult.parseBody(new ConfigTypeToken());
@@ -44,7 +44,7 @@ public final class GetLastConfigTask implements Runnable {
 
     public GetLastConfigTask(AviChannel channel) {
         this.channel = channel;
-        this.key = "";
+        this.configCode = "";
     }
 
 }

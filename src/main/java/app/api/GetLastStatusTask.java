@@ -10,7 +10,7 @@ import retrofit2.Call;
 public final class GetLastStatusTask implements Runnable {
 
     public final AviChannel channel;
-    public final String requestId;
+    public final String whatsupDetail;
 
     @Override
     public final void run() {
@@ -18,8 +18,8 @@ public final class GetLastStatusTask implements Runnable {
         try {
             Call<StateResult> call = channel.api.getLastStatus();
             apiResult = channel.callApi(call);
-            // Only this path attaches the request id; the failure built in the catch carries none.
-            apiResult.request = requestId;
+            // Only this path attaches the detail; the failure built in the catch carries none.
+            apiResult.request = whatsupDetail;
             if (apiResult.isSuccess()) {
                 StateResult stateResult = apiResult.parseBody(new StateResultTypeToken());
                 apiResult.body = stateResult;
@@ -34,8 +34,8 @@ public final class GetLastStatusTask implements Runnable {
 
 
 
-    public GetLastStatusTask(AviChannel channel, String requestId) {
+    public GetLastStatusTask(AviChannel channel, String whatsupDetail) {
         this.channel = channel;
-        this.requestId = requestId;
+        this.whatsupDetail = whatsupDetail;
     }
 }

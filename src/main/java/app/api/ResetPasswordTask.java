@@ -5,18 +5,18 @@ import com.renteno.rtdispatch.model.ResetPasswordResult;
 import retrofit2.Call;
 
 /**
- * Asks the auth channel to reset the password for the given user name and reports under
+ * Asks the auth channel to reset the password for the given e-mail address and reports under
  * "api/aviauth/resetpassword".
  */
 public final class ResetPasswordTask implements Runnable {
     public final AuthChannel channel;
-    public final String username;
+    public final String email;
 
     @Override
     public final void run() {
         ApiResult apiResult;
         try {
-            Call<ResetPasswordResult> call = channel.api.resetPassword(username);
+            Call<ResetPasswordResult> call = channel.api.resetPassword(email);
             apiResult = channel.callApi(call);
             // The body is parsed only on success; a failed call is forwarded as callApi returned
             // it.
@@ -34,8 +34,8 @@ public final class ResetPasswordTask implements Runnable {
         }
     }
 
-    public ResetPasswordTask(AuthChannel channel, String username) {
+    public ResetPasswordTask(AuthChannel channel, String email) {
         this.channel = channel;
-        this.username = username;
+        this.email = email;
     }
 }

@@ -7,11 +7,11 @@ import retrofit2.Call;
 
 public interface ResolveApi {
     /**
-     * The second argument fills the "type" query parameter, and the reply is a raw string.
+     * The type is the DNS record type, and the reply is a raw string.
      */
     @GET("resolve")
     Call<String> resolve(
-            @Query("name") String url,
-            @Query("type") int checkInterval
+            @Query("name") String name,
+            @Query("type") int type
     );
 }
