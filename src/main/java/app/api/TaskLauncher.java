@@ -28,7 +28,7 @@ public final class TaskLauncher {
         AuthChannel.INSTANCE.initRetrofit();
         AviChannel.INSTANCE.initRetrofit();
         AvailabilityChannel.INSTANCE.initRetrofit();
-        VpsChannel.instance.initRetrofit();
+        VpsChannel.INSTANCE.initRetrofit();
         BleChannel.INSTANCE.initRetrofit();
         SsmChannel.INSTANCE.initRetrofit();
     }

@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
  * setRetrofit succeeds.
  */
 public final class VpsChannel extends BaseWsController {
-    public static final VpsChannel instance = new VpsChannel();
+    public static final VpsChannel INSTANCE = new VpsChannel();
     public boolean useCachedPool;
     public VpsApi api;
     public ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -84,7 +84,7 @@ public final class WhatsupService extends BaseController<MainController> {
                 }
                 try {
                     if (statusTicks == 0) {
-                        VpsChannel channel3 = VpsChannel.instance;
+                        VpsChannel channel3 = VpsChannel.INSTANCE;
                         VehicleConfigTask task = new VehicleConfigTask(channel3);
                         channel3.executor.execute(task);
                     }
@@ -184,7 +184,7 @@ public final class WhatsupService extends BaseController<MainController> {
                 // case.
                 if (!serverAlive) {
                     if (GeoUtil.useVpsChannel) {
-                        VpsChannel channel = VpsChannel.instance;
+                        VpsChannel channel = VpsChannel.INSTANCE;
                         LastPositionTask task = new LastPositionTask(channel);
                         channel.executor.execute(task);
                     }else {

@@ -35,7 +35,7 @@ public class PositionSendTaskTest extends LocationHostTestBase {
         List<LocationLog> rows = DB.DEFAULT.getSession().getLocationLogDao().loadAll();
         assertEquals("0", rows.get(0).getResultCode());
         assertEquals("BOUNDARY", rows.get(0).getZonecode());
-        assertEquals(String.valueOf(VpsChannel.instance.getDefaultTimeout() * 1000), rows.get(0).getCallTimeout());
+        assertEquals(String.valueOf(VpsChannel.INSTANCE.getDefaultTimeout() * 1000), rows.get(0).getCallTimeout());
         // AlivenessMonitor takes the logged call as contact with the server
         await("the server contact", () -> monitor.serverState == 100 && monitor.lastPingTime > 0);
     }

@@ -61,7 +61,7 @@ public class ZonesSyncTaskTest extends AppTestBase {
 
         // a later answer without sections leaves the stored zones as they were
         server.data().getAsJsonObject("zones").add("sections", new JsonArray());
-        new ZonesSyncTask(VpsChannel.instance).run();
+        new ZonesSyncTask(VpsChannel.INSTANCE).run();
         assertEquals(4, DB.DEFAULT.getSession().getZoneInfoDao().count());
         assertEquals(2, DB.DEFAULT.getSession().getMacInfoDao().count());
         assertEquals(4, zone(DB.DEFAULT.getSession().getZoneInfoDao(), "BOUNDARY").getPoints().size());

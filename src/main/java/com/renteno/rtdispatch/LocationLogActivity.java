@@ -75,7 +75,7 @@ public class LocationLogActivity extends BaseActivity {
             cfg += "Displacement: " + ((App) MainApplication.instance).config.retryLimit + "\n\n";
             cfg += "Channel_Timeout_AVI: " + AviChannel.INSTANCE.getDefaultTimeout() + "\n";
             cfg += "Channel_Timeout_Auth: " + AuthChannel.INSTANCE.getDefaultTimeout() + "\n";
-            cfg += "Channel_Timeout_VPS: " + VpsChannel.instance.getDefaultTimeout() + "\n";
+            cfg += "Channel_Timeout_VPS: " + VpsChannel.INSTANCE.getDefaultTimeout() + "\n";
             cfg += "Channel_Timeout_Availability: " + AvailabilityChannel.INSTANCE.getDefaultTimeout();
 
             GateDialog.show(this, "In use Config values", cfg, null);

@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity{
                             AviChannel avi = AviChannel.INSTANCE;
                             avi.executor.execute(new DriverInfoTask(avi));
                             avi.executor.execute(new VehicleInfoTask(avi));
-                            VpsChannel vps = VpsChannel.instance;
+                            VpsChannel vps = VpsChannel.INSTANCE;
                             vps.executor.execute(new ZonesSyncTask(vps));
                             // Set only on this path. validateAccount sets it back to false before
                             // each attempt.

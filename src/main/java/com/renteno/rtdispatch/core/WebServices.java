@@ -17,7 +17,7 @@ public final class WebServices {
      */
     public final void sendPoints(List<LocationHistory.Point> points) {
         synchronized (points) {
-            VpsChannel vps = VpsChannel.instance;
+            VpsChannel vps = VpsChannel.INSTANCE;
             String zoneCode = ((App) MainApplication.instance).initializer.boundary.code;
             for (LocationHistory.Point point : points) {
                 vps.executor.execute(new PositionSendTask(vps, zoneCode, point.issued, point.position));
