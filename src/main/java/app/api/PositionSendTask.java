@@ -48,7 +48,7 @@ public final class PositionSendTask implements Runnable {
             logFinal.setResponseUTC(MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss"));
 
             if (result.isSuccess()) {
-                PosiLocResult data = result.parseBody(new PositionResultType());
+                PosiLocResult data = result.parseBody(new PositionResultTypeToken());
                 result.body = data;
                 logFinal.setSuccess(data.getResultCode(), data.getResult(), result.callTimeout * 1000);
             } else {

@@ -27,7 +27,7 @@ public final class ZonesSyncTask implements Runnable {
 
             if (result.isSuccess()) {
 
-                GetZonesFullResult data = result.parseBody(new ZonesFullResultType());
+                GetZonesFullResult data = result.parseBody(new ZonesFullResultTypeToken());
                 result.body = data;
 
                 DB db = DB.DEFAULT;
