@@ -19,7 +19,7 @@ public final class DriverInfoTask implements Runnable {
         try {
             ApiResult result = service.callApi(service.api.getDriverInfo());
             if (result.isSuccess()) {
-                DriverInfo info = (DriverInfo) result.parseBody(new DriverInfoTypeToken());
+                DriverInfo info = result.parseBody(new DriverInfoTypeToken());
                 result.body = info;
                 DB db = DB.DEFAULT;
                 // A failing insert is reported as a failure even though the call itself succeeded.

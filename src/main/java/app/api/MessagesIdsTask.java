@@ -1,7 +1,5 @@
 package app.api;
 
-import com.renteno.rtdispatch.model.MessagesIdsResult;
-
 /**
  * Fetches the message id list and always reports under "api/avi/GetMessagesIds". The body is
  * parsed only on success.
@@ -17,7 +15,7 @@ public final class MessagesIdsTask implements Runnable {
         try {
             ApiResult result = service.callApi(service.api.getMessagesIds());
             if (result.isSuccess()) {
-                result.body = (MessagesIdsResult) result.parseBody(new MessagesIdsTypeToken());
+                result.body = result.parseBody(new MessagesIdsTypeToken());
             }
             TaskLauncher.sendResult("api/avi/GetMessagesIds", result);
         } catch (Exception e) {

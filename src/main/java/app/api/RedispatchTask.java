@@ -1,7 +1,5 @@
 package app.api;
 
-import com.renteno.rtdispatch.model.StringResult;
-
 /**
  * Requests a redispatch and always reports under "api/avi/requestRedispatch". The body is the
  * parsed StringResult only on success.
@@ -17,7 +15,7 @@ public final class RedispatchTask implements Runnable {
         try {
             ApiResult result = service.callApi(service.api.requestRedispatch());
             if (result.isSuccess()) {
-                result.body = (StringResult) result.parseBody(new RedispatchTypeToken());
+                result.body = result.parseBody(new RedispatchTypeToken());
             }
             TaskLauncher.sendResult("api/avi/requestRedispatch", result);
         } catch (Exception e) {

@@ -104,7 +104,7 @@ public final class TokenExchangeTask implements Runnable {
             long delay = System.currentTimeMillis() - now;
 
             if (result.isSuccess()) {
-                TokenRes response = (TokenRes) result.parseBody(new TokenExchangeTypeToken());
+                TokenRes response = result.parseBody(new TokenExchangeTypeToken());
 
                 Log.d("TOKENNNNNN", "token response received");
                 result.body = response;

@@ -29,7 +29,7 @@ public final class VehicleConfigTask implements Runnable {
             final _result intResult = new _result();
 
             if (result.isSuccess()) {
-                VehicleConfigResult config = (VehicleConfigResult) result.parseBody(new VehicleConfigTypeToken());
+                VehicleConfigResult config = result.parseBody(new VehicleConfigTypeToken());
                 result.body = config;
                 // Any result other than "Success" (case ignored) skips all storage but still
                 // reports the response. A null result throws and is reported through the catch

@@ -18,7 +18,7 @@ public final class VehicleInfoTask implements Runnable {
         try {
             ApiResult result = service.callApi(service.api.getVehicleInfo());
             if (result.isSuccess()) {
-                VehicleInfo info = (VehicleInfo) result.parseBody(new VehicleInfoTypeToken());
+                VehicleInfo info = result.parseBody(new VehicleInfoTypeToken());
                 result.body = info;
                 DB db = DB.DEFAULT;
                 // A failing insert is reported as a failure even though the call itself succeeded.

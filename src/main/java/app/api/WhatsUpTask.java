@@ -1,7 +1,5 @@
 package app.api;
 
-import com.renteno.rtdispatch.model.WhatsUpResult;
-
 /**
  * Asks what changed since previousVersion, which is sent as "previous_version". It reports under
  * "api/avi/whatsup" whether the call fails or not.
@@ -19,7 +17,7 @@ public final class WhatsUpTask implements Runnable {
         try {
             ApiResult result = service.callApi(service.api.getWhatsUp(previousVersion));
             if (result.isSuccess()) {
-                result.body = (WhatsUpResult) result.parseBody(new WhatsUpTypeToken());
+                result.body = result.parseBody(new WhatsUpTypeToken());
             }
             TaskLauncher.sendResult("api/avi/whatsup", result);
         } catch (Exception e) {
