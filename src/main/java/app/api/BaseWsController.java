@@ -136,8 +136,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
     @Override
     public final void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
         if (response.isSuccessful()) {
-            ApiResult inspection = response.body();
-            System.out.println(inspection);
+            System.out.println(response.body());
         } else {
             System.out.println(response.errorBody());
         }
@@ -175,7 +174,6 @@ public abstract class BaseWsController implements Callback<ApiResult> {
         result.status = -1;
         result.callTimeout = getDefaultTimeout();
 
-        int defaultModeCheck = App.DEFAULT_MODE;
         if (!((App) MainApplication.instance).executor.signedIn && call.request().header("Authorization") != null) {
             Log.d("BaseWsController", "Call Ignored due to Expired Token.");
             result.body = new Exception("Call Ignored due to Expired Token.");

@@ -46,7 +46,6 @@ public final class BluetoothScanner {
 
     public static BluetoothInfo createBluetoothInfo(BluetoothDevice device, int rssi, String scanRecord) {
         BluetoothInfo info = new BluetoothInfo();
-        int defaultModeCheck = App.DEFAULT_MODE;
         if (androidx.core.content.ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_CONNECT") != 0) {
             return info;
         }
@@ -121,8 +120,7 @@ public final class BluetoothScanner {
                             return;
                         }
                         BluetoothInfo info = BluetoothScanner.createBluetoothInfo(device, rssi, "");
-                        boolean add = foundDevices.add(info);
-                        if (add) {
+                        if (foundDevices.add(info)) {
                             EventBusHelper.post(new LogEntry("Device found '%s'", info.getDeviceAddress()));
                         }
                     }
@@ -131,7 +129,6 @@ public final class BluetoothScanner {
         }
 
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        int defaultModeCheck = App.DEFAULT_MODE;
         if (androidx.core.content.ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") != 0) {
             scanning = false;
             return;
@@ -193,8 +190,7 @@ public final class BluetoothScanner {
     public static BluetoothInfo buildInfoFromIntent(BluetoothScanner scanner, Intent intent) {
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         int rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, (short) 0);
-        BluetoothInfo info = BluetoothScanner.createBluetoothInfo(device, rssi, null);
-        return info;
+        return BluetoothScanner.createBluetoothInfo(device, rssi, null);
     }
 
 }

@@ -43,18 +43,16 @@ public final class PositionSendTask implements Runnable {
 
             Call<PosiLocResult> call =  owner.api.setPosiLoc(locReq);
             ApiResult result = owner.callApi(call);
-            LocationLog logFinal = log;
-
-            logFinal.setResponseUTC(MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss"));
+            log.setResponseUTC(MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss"));
 
             if (result.isSuccess()) {
                 PosiLocResult data = result.parseBody(new PositionResultTypeToken());
                 result.body = data;
-                logFinal.setSuccess(data.getResultCode(), data.getResult(), result.callTimeout * 1000);
+                log.setSuccess(data.getResultCode(), data.getResult(), result.callTimeout * 1000);
             } else {
-                logFinal.setError(result.message, result.callTimeout * 1000);
+                log.setError(result.message, result.callTimeout * 1000);
             }
-            DB.DEFAULT.getSession().getLocationLogDao().insert(logFinal);
+            DB.DEFAULT.getSession().getLocationLogDao().insert(log);
 
             TaskLauncher.sendResult("api/vps/SetPosiLoc", result);
         } catch (Exception ex) {

@@ -24,12 +24,10 @@ public final class ResetPasswordTask implements Runnable {
                 ResetPasswordResult resetPasswordResult = apiResult.parseBody(new ResetPasswordResultTypeToken());
                 apiResult.body = resetPasswordResult;
             }
-            AuthApi api = channel.api;
             TaskLauncher.sendResult("api/aviauth/resetpassword", apiResult);
         } catch (Exception e) {
             apiResult = ApiResult.failure(e.getMessage());
             apiResult.body = e;
-            AuthApi api = channel.api;
             TaskLauncher.sendResult("api/aviauth/resetpassword", apiResult);
         }
     }
