@@ -10,10 +10,10 @@ import android.bluetooth.le.ScanSettings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.renteno.rtdispatch.core.App;
 import com.renteno.rtdispatch.model.BluetoothInfo;
 
 import app.holder.BluetoothDeviceHolder;
@@ -46,7 +46,7 @@ public final class BluetoothScanner {
 
     public static BluetoothInfo createBluetoothInfo(BluetoothDevice device, int rssi, String scanRecord) {
         BluetoothInfo info = new BluetoothInfo();
-        if (androidx.core.content.ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.instance, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             return info;
         }
         info.setDeviceName(device.getName() == null ? "Unknown" : device.getName());
@@ -129,7 +129,7 @@ public final class BluetoothScanner {
         }
 
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        if (androidx.core.content.ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.instance, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
             scanning = false;
             return;
         }
