@@ -2,6 +2,7 @@ package app.api;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
@@ -34,7 +35,9 @@ public final class BluetoothScanner {
     public static ScanCallback scanCallback;
     public static final Handler handler = new Handler();
     public static HashSet foundDevices;
-    public static final int[] deviceClassFilter = new int[]{1, 2, 7, 8, 10, 19, 21};
+    public static final int[] profiles = new int[]{BluetoothProfile.HEADSET, BluetoothProfile.A2DP,
+            BluetoothProfile.GATT, BluetoothProfile.GATT_SERVER, BluetoothProfile.SAP,
+            BluetoothProfile.HID_DEVICE, BluetoothProfile.HEARING_AID};
 
     public static boolean scanning = false;
 

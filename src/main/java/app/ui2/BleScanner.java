@@ -69,7 +69,7 @@ public final class BleScanner {
             if (ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") == 0) {
                 scanner.bluetoothAdapter.startDiscovery();
                 try {
-                    for (int profile : BluetoothScanner.deviceClassFilter) {
+                    for (int profile : BluetoothScanner.profiles) {
                         ProfileServiceListener listener = new ProfileServiceListener(scanner);
                         scanner.bluetoothAdapter.getProfileProxy((App) MainApplication.instance, listener, profile);
                     }
