@@ -223,14 +223,14 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                 int status = response.code();
                 result.status = status > 0 ? status * -1 : status;
 
-                String status2 = response.message();
+                String statusMessage = response.message();
 
-                if (status2 == null) {
+                if (statusMessage == null) {
                     err = status + "";
-                } else if (!status2.equals("Unauthorized") && (status2.length() != 5 || "UCBT".indexOf(status2.substring(0, 1)) <= -1)) {
-                    err = status + " - " + status2;
+                } else if (!statusMessage.equals("Unauthorized") && (statusMessage.length() != 5 || "UCBT".indexOf(statusMessage.substring(0, 1)) <= -1)) {
+                    err = status + " - " + statusMessage;
                 } else {
-                    err = status2;
+                    err = statusMessage;
                 }
             }
         } catch (InterruptedIOException e) {
@@ -251,9 +251,9 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                     Log.d("BaseWsController", "InterruptedIOException: " + e.getMessage() + " - " + getControllerName());
                 }
 
-                CommandQueue qq = ((App) MainApplication.instance).messageHandler.vector;
-                if (!qq.queue.contains(this)) {
-                    qq.queue.add(this);
+                CommandQueue commandQueue = ((App) MainApplication.instance).messageHandler.vector;
+                if (!commandQueue.queue.contains(this)) {
+                    commandQueue.queue.add(this);
                     Logger.log("Performing HS Strategy on '" + getControllerName() + " in next 2 secs'", "Hs Strategy");
                 }
             }

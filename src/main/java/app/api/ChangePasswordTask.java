@@ -23,9 +23,9 @@ public final class ChangePasswordTask implements Runnable {
             Call<ChangePasswordResult> call = channel.api.changePassword(request);
             apiResult = channel.callApi(call);
             if (apiResult.isSuccess()) {
-                ChangePasswordResult resetPasswordResult = apiResult.parseBody(new ChangePasswordResultTypeToken());
-                apiResult.body = resetPasswordResult;
-                resetPasswordResult.getResult().equalsIgnoreCase("0: Success");
+                ChangePasswordResult changePasswordResult = apiResult.parseBody(new ChangePasswordResultTypeToken());
+                apiResult.body = changePasswordResult;
+                changePasswordResult.getResult().equalsIgnoreCase("0: Success");
             }
             // The original request is attached on both paths, so listeners can match the
             // outcome to its request.

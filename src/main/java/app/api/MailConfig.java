@@ -48,16 +48,16 @@ public final class MailConfig {
     }
 
     public final void setRecipients(String to) throws AddressException {
-        ArrayList vàlues = new ArrayList();
+        ArrayList values = new ArrayList();
 
         // Null or empty input yields an empty array, never null.
         if (to != null && !"".equals(to))
             for (StringTokenizer st = new StringTokenizer(to, ","); st.hasMoreTokens(); ) {
                 // StringTokenizer skips empty tokens between commas. A malformed address throws
                 // AddressException before recipients is assigned, so the old value stays.
-                vàlues.add(new InternetAddress(st.nextToken()));
+                values.add(new InternetAddress(st.nextToken()));
             }
-        recipients = (InternetAddress[]) vàlues.toArray(new InternetAddress[vàlues.size()]);
+        recipients = (InternetAddress[]) values.toArray(new InternetAddress[values.size()]);
     }
 
     public MailConfig(Integer port) {

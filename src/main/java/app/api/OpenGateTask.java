@@ -24,10 +24,10 @@ public final class OpenGateTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			SsmOpenRequest chkRequest = new SsmOpenRequest();
-			chkRequest.setLocation(location);
+			SsmOpenRequest openRequest = new SsmOpenRequest();
+			openRequest.setLocation(location);
 			Log.d("Location", "location: " + location);
-			Call<SsmOpenResponse> call = channel.api.openGate(chkRequest);
+			Call<SsmOpenResponse> call = channel.api.openGate(openRequest);
 			ApiResult result = channel.callApi(call);
 			if(result.isSuccess()) {
 				// On success the raw body is replaced by the typed response before logging.

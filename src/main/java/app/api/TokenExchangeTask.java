@@ -76,13 +76,13 @@ public final class TokenExchangeTask implements Runnable {
         String qrcode = PreferenceSettings.instance.getString("QrCode_Key");
         // Only a null stored value skips the QR entry.
         if (qrcode != null) {
-            TokenExIdentifier obj3 = new TokenExIdentifier();
-            obj3.setKey(qrcode);
-            obj3.setType("QR");
-            identifiers.add(obj3);
+            TokenExIdentifier qrIdObj = new TokenExIdentifier();
+            qrIdObj.setKey(qrcode);
+            qrIdObj.setType("QR");
+            identifiers.add(qrIdObj);
         }
 
-        TokenParam progress = new TokenParam(username, passwordHash, appId);
+        TokenParam tokenParam = new TokenParam(username, passwordHash, appId);
 
         try {
             String clientInfo = PreferenceSettings.instance.getString("clientInfo");
@@ -94,14 +94,14 @@ public final class TokenExchangeTask implements Runnable {
             tokenExRequest.setIdentifiers((TokenExIdentifier[]) identifiers.toArray(new TokenExIdentifier[0]));
 
             Call<TokenRes> call = owner.api.getTokenEx(tokenExRequest);
-            // Timing wraps only callApi, so delay is the round trip used below for the clock
+            // Timing wraps only callApi, so roundTrip is the call alone, as used below for the clock
             // offset.
             long now = System.currentTimeMillis();
             ApiResult result = owner.callApi(call);
             // resultCode is an outcome code. It stays -1 unless the server answers with code
             // "100" or "0" below.
             result.resultCode = -1;
-            long delay = System.currentTimeMillis() - now;
+            long roundTrip = System.currentTimeMillis() - now;
 
             if (result.isSuccess()) {
                 TokenRes response = result.parseBody(new TokenExchangeTypeToken());
@@ -132,7 +132,7 @@ public final class TokenExchangeTask implements Runnable {
                     // offset to the server clock, corrected by half the round trip
                     MiscUtils.timeOffset = MiscUtils.dateDifferenceMillis(issuedUtc, currentTime, 0L);
                     // For example, a 400 ms round trip adds 200 ms to the offset.
-                    MiscUtils.timeOffset += (delay / 2L);
+                    MiscUtils.timeOffset += (roundTrip / 2L);
                     DeviceInfo event = new DeviceInfo();
                     event.name = username;
                     event.version = passwordHash;
@@ -140,7 +140,7 @@ public final class TokenExchangeTask implements Runnable {
                     EventBusHelper.register(event);
                 }
             }
-            result.request = progress;
+            result.request = tokenParam;
             TaskLauncher.sendResult("api/aviauth/gettokenEx", result);
 
         } catch (Exception ex) {
@@ -149,7 +149,7 @@ public final class TokenExchangeTask implements Runnable {
             ApiResult failure = ApiResult.failure(ex.getMessage());
             failure.resultCode = -1;
             failure.body = ex;
-            failure.request = progress;
+            failure.request = tokenParam;
             TaskLauncher.sendResult("api/aviauth/gettokenEx", failure);
         }
     }

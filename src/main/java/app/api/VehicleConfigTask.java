@@ -25,8 +25,8 @@ public final class VehicleConfigTask implements Runnable {
         try {
             ApiResult result = channel.callApi(channel.api.getVehicleConfig());
 
-            class _result {int pos, upper, lower, min;}
-            final _result intResult = new _result();
+            class ConfigValues {int pos, upper, lower, min;}
+            final ConfigValues values = new ConfigValues();
 
             if (result.isSuccess()) {
                 VehicleConfigResult config = result.parseBody(new VehicleConfigTypeToken());
@@ -36,33 +36,33 @@ public final class VehicleConfigTask implements Runnable {
                 // below.
                 if (config.getResult().equalsIgnoreCase("Success")) {
                     // The server sends seconds, stored here as milliseconds: 30 becomes 30000.
-                    intResult.pos = config.getPosition_send_interval_inpark_sec() * 1000;
-                    PreferenceSettings.instance.putInt(intResult.pos, "position_park_alive_signal");
-                    intResult.upper = config.getLocation_service_upper_bound_msec();
-                    intResult.lower = config.getLocation_service_lower_bound_msec();
-                    intResult.min = config.getLocation_service_min_movement_meter();
+                    values.pos = config.getPosition_send_interval_inpark_sec() * 1000;
+                    PreferenceSettings.instance.putInt(values.pos, "position_park_alive_signal");
+                    values.upper = config.getLocation_service_upper_bound_msec();
+                    values.lower = config.getLocation_service_lower_bound_msec();
+                    values.min = config.getLocation_service_min_movement_meter();
 
-                    PreferenceSettings.instance.putInt(intResult.lower, "location_service_lower_bound_msec");
-                    PreferenceSettings.instance.putInt(intResult.upper, "location_service_upper_bound_msec");
-                    PreferenceSettings.instance.putInt(intResult.min, "location_service_min_movement_meter");
+                    PreferenceSettings.instance.putInt(values.lower, "location_service_lower_bound_msec");
+                    PreferenceSettings.instance.putInt(values.upper, "location_service_upper_bound_msec");
+                    PreferenceSettings.instance.putInt(values.min, "location_service_min_movement_meter");
                     // Unlike the park interval above, the on-move interval is stored as sent, in
                     // seconds.
                     PreferenceSettings.instance.putInt(config.getPosition_send_interval_onmove_sec(), "position_send_interval_onmove_sec");
 
-                    GeoUtil.log(intResult.pos, "position_park_alive_signal");
+                    GeoUtil.log(values.pos, "position_park_alive_signal");
 
-                    // Live bounds are swapped only while the messageHandler flag is inactive.
+                    // Live bounds are swapped only while no zone's own bounds apply (not inZone).
                     if (!((App) MainApplication.instance).messageHandler.preferences.inZone) {
-                        int cups = ((App) MainApplication.instance).config.timeoutMs;
-                        int cgbm = ((App) MainApplication.instance).config.intervalMs;
-                        int cmm = ((App) MainApplication.instance).config.retryLimit;
+                        int currentUpper = ((App) MainApplication.instance).config.timeoutMs;
+                        int currentLower = ((App) MainApplication.instance).config.intervalMs;
+                        int currentMin = ((App) MainApplication.instance).config.retryLimit;
 
                         // Monitoring restarts only when at least one of the three values actually
                         // changed.
-                        if (cups != intResult.upper || cgbm != intResult.lower || cmm != intResult.min) {
-                            ((App) MainApplication.instance).config.timeoutMs = intResult.upper;
-                            ((App) MainApplication.instance).config.intervalMs = intResult.lower;
-                            ((App) MainApplication.instance).config.retryLimit = intResult.min;
+                        if (currentUpper != values.upper || currentLower != values.lower || currentMin != values.min) {
+                            ((App) MainApplication.instance).config.timeoutMs = values.upper;
+                            ((App) MainApplication.instance).config.intervalMs = values.lower;
+                            ((App) MainApplication.instance).config.retryLimit = values.min;
 
                             // restart monitoring so the new bounds take effect
                             if (PreferenceSettings.instance.isSendPositionEnabled()) {
@@ -79,9 +79,9 @@ public final class VehicleConfigTask implements Runnable {
                         EventBusHelper.post(new ActiveFlag(false));
                     }
 
-                    boolean ldEnableFlag = config.getLocation_detection_enabled() == 1;
-                    PreferenceSettings.instance.putBoolean("location_detection_enabled", ldEnableFlag);
-                    GeoUtil.log(ldEnableFlag, "location_detection_enabled");
+                    boolean locationDetectionEnabled = config.getLocation_detection_enabled() == 1;
+                    PreferenceSettings.instance.putBoolean("location_detection_enabled", locationDetectionEnabled);
+                    GeoUtil.log(locationDetectionEnabled, "location_detection_enabled");
                 }
             }
             // Reached for successful and failed calls alike. The body holds the parsed config only
