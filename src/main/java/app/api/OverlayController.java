@@ -413,7 +413,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
      */
     @Subscribe
     public void onRedispatchEvent(HighlightState event) {
-        TextView requiredActionLabel = (TextView)overlayView.findViewById(R.id.required_action);
+        TextView requiredActionView = (TextView)overlayView.findViewById(R.id.required_action);
         TextView validFor = (TextView)overlayView.findViewById(R.id.valid_for);
         Button redispatchBtn = (Button) overlayView.findViewById(R.id.btnRedispatch);
 
@@ -422,7 +422,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         redispatchBtn.setBackgroundResource(event.enabled?R.drawable.button_background:R.drawable.button_background_disable);
 
         if(event.visibility == View.VISIBLE) {
-            requiredActionLabel.setVisibility(View.GONE);
+            requiredActionView.setVisibility(View.GONE);
             validFor.setVisibility(View.GONE);
         }
     }
