@@ -94,7 +94,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
 
     /**
      * Rotation is relative to the display's natural orientation, so this mapping holds where that
-     * orientation is portrait. Returns 0 while windowManager is null.
+     * orientation is portrait. Returns ORIENTATION_UNDEFINED while windowManager is null.
      */
     public final int getOrientation() {
         if(windowManager != null) {
@@ -109,7 +109,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
                 return Configuration.ORIENTATION_LANDSCAPE;
             }
         }
-        return 0;
+        return Configuration.ORIENTATION_UNDEFINED;
     }
 
     /**
@@ -266,7 +266,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         vs.setOnCheckedChangeListener(null);
         vs.setChecked(!isChecked);
         vs.setOnCheckedChangeListener(this);
-        EventBusHelper.post(new SwitchStateEvent(isChecked, true, "", android.graphics.Color.TRANSPARENT,true));
+        EventBusHelper.post(new SwitchStateEvent(isChecked, true, "", Color.TRANSPARENT,true));
     }
 
     @Subscribe
