@@ -13,7 +13,7 @@ public final class ApiCallLog {
     /** The completed API response. */
     public ApiResult result;
 
-    public boolean failed = false;
+    public boolean handled = false;
 
     public ApiCallLog(String endpoint, ApiResult result) {
         this.endpoint = endpoint;

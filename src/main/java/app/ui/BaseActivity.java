@@ -34,8 +34,8 @@ public abstract class BaseActivity extends GpsActivity {
 
     @Subscribe
     public void internalOnWebServiceResult(ApiCallLog apiCallLog) {
-        // Failed call logs are ignored, and serverUnavailable is left unchanged.
-        if (!apiCallLog.failed) {
+        // Handled call logs are ignored, and serverUnavailable is left unchanged.
+        if (!apiCallLog.handled) {
             ApiResult result = apiCallLog.result;
             Object body = result.body;
             // The timeout check must come first because SocketTimeoutException is an IOException.

@@ -53,7 +53,7 @@ public final class BleScanZoneLoader {
 
    @Subscribe
    public void onWebServiceResult(ApiCallLog call) {
-      if (!call.failed) {
+      if (!call.handled) {
          // Reloads only after a successful zone download, then reloads the message handler's
          // session.
          if (call.endpoint.equalsIgnoreCase("track/getzonesfull")) {

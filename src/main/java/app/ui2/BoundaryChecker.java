@@ -185,7 +185,7 @@ public final class BoundaryChecker {
     public void onWebServiceResult(ApiCallLog event) {
         // Results already marked handled, such as a 403 flagged by SignInRetryManager, are
         // ignored.
-        if (event.failed) {
+        if (event.handled) {
             return;
         }
 

@@ -151,7 +151,7 @@ public final class GeofenceLocationManager {
 
    @Subscribe
    public void onWebServiceResult(ApiCallLog call) {
-      if (!call.failed) {
+      if (!call.handled) {
          // Reloads only after a successful zone download.
          if (call.endpoint.equalsIgnoreCase("track/getzonesfull")) {
             this.loadHotGeofenceZones();

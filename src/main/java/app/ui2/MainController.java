@@ -336,8 +336,8 @@ public final class MainController {
 
     @Subscribe
     public void internalOnWebServiceResult(final ApiCallLog log) {
-        // Failed calls are ignored entirely.
-        if (log.failed) {
+        // Results already handled are ignored entirely.
+        if (log.handled) {
             return;
         }
         PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {

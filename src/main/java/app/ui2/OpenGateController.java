@@ -262,7 +262,7 @@ public final class OpenGateController extends BaseController<MainController> {
     public void onWebServiceResult(ApiCallLog log) {
         System.out.println(log.endpoint);
         // Failed calls are ignored entirely.
-        if (!log.failed) {
+        if (!log.handled) {
             if (log.endpoint.equalsIgnoreCase("gate/open")) {
                 Object body = log.result.body;
                 // Cleared before the body is checked, so an unsuccessful open leaves no stale id.

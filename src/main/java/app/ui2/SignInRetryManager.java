@@ -134,7 +134,7 @@ public final class SignInRetryManager {
             this.needsReauth = forbidden;
             if (forbidden) {
                 this.signedIn = false;
-                event.failed = true;
+                event.handled = true;
                 try {
                     EventBus.getDefault().cancelEventDelivery(event);
                 } catch (Exception e) {
