@@ -23,10 +23,10 @@ public interface AuthApi {
     Call<ResetPasswordResult> resetPassword(@Query("email") String email);
 
     @POST("api/aviauth/gettokenEx")
-    Call<TokenRes> getTokenEx(@Body TokenExRequest tokenParam);
+    Call<TokenRes> getTokenEx(@Body TokenExRequest request);
 
     @POST("api/aviauth/expiretoken")
-    Call<Object> expireToken(@Body ExpireTokenRequest tokenParam);
+    Call<Object> expireToken(@Body ExpireTokenRequest request);
 
     @POST("api/aviauth/changepassword")
     Call<ChangePasswordResult> changePassword(@Body ChangePasswordRequest changePasswordData);
