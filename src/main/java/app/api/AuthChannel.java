@@ -53,7 +53,7 @@ public final class AuthChannel extends BaseWsController {
     }
 
     @Override
-    public final String getChannelName() {
+    public final String getTimeoutKey() {
         return "Channel_Timeout_Auth";
     }
 

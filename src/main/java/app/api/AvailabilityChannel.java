@@ -36,7 +36,7 @@ public final class AvailabilityChannel extends BaseWsController {
     }
 
     @Override
-    public final String getChannelName() {
+    public final String getTimeoutKey() {
         return "Channel_Timeout_Availability";
     }
 

@@ -52,7 +52,7 @@ public final class AviChannel extends BaseWsController {
     }
 
     @Override
-    public final String getChannelName() {
+    public final String getTimeoutKey() {
         return "Channel_Timeout_AVI";
     }
 

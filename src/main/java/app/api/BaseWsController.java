@@ -37,7 +37,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
     public String userAgent;
     public int timeoutSeconds = -1;
 
-    public abstract String getChannelName();
+    public abstract String getTimeoutKey();
 
     public boolean handleTimeouts = true;
 
@@ -150,7 +150,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
 
     @org.greenrobot.eventbus.Subscribe
     public void onConfigChange(final TaggedPayload config) {
-        if (config.tag.equals(getChannelName())) {
+        if (config.tag.equals(getTimeoutKey())) {
 
             String action = getControllerName() + " timeout re-config ";
             try {

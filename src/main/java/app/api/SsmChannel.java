@@ -22,7 +22,7 @@ public final class SsmChannel extends BaseWsController {
 	}
 
 	@Override
-	public String getChannelName() {
+	public String getTimeoutKey() {
 		return "none";
 	}
 

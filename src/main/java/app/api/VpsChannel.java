@@ -48,14 +48,14 @@ public final class VpsChannel extends BaseWsController {
     }
 
     @Override public final int getDefaultTimeout() {
-        // Read from the same key that getChannelName returns, with 10 passed alongside as the
+        // Read from the same key that getTimeoutKey returns, with 10 passed alongside as the
         // fallback.
         return PreferenceSettings.instance.getInt(
                 10,
                 "Channel_Timeout_VPS");
     }
     
-    @Override public final String getChannelName() {
+    @Override public final String getTimeoutKey() {
         return "Channel_Timeout_VPS";
     }
 
