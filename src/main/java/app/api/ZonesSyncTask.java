@@ -70,30 +70,30 @@ public final class ZonesSyncTask implements Runnable {
                         }
 
                         for (double[] point : points) {
-                            LatLangInfo lang = new LatLangInfo();
-                            lang.setLng(point[0]);
-                            lang.setLat(point[1]);
-                            lang.setZoneInfoId(zi.getId());
+                            LatLangInfo latLang = new LatLangInfo();
+                            latLang.setLng(point[0]);
+                            latLang.setLat(point[1]);
+                            latLang.setZoneInfoId(zi.getId());
 
-                            latlangDao.insert(lang);
+                            latlangDao.insert(latLang);
                         }
 
                         HashSet<String> macs = new HashSet<>();
                         String[][] locations = zone.getMaclocation();
 
                         if (locations != null) {
-                            for (String[] macl : locations) {
-                                String mac = macl[0];
+                            for (String[] macEntry : locations) {
+                                String mac = macEntry[0];
 
                                 if (!macs.contains(mac)) {
                                     macs.add(mac);
 
-                                    MacInfo macine = new MacInfo();
+                                    MacInfo macInfo = new MacInfo();
 
-                                    macine.setMac(mac);
-                                    macine.setName(macl[1]);
-                                    macine.setZoneInfoId(zi.getId());
-                                    macDao.insert(macine);
+                                    macInfo.setMac(mac);
+                                    macInfo.setName(macEntry[1]);
+                                    macInfo.setZoneInfoId(zi.getId());
+                                    macDao.insert(macInfo);
                                 }
                             }
                         }
