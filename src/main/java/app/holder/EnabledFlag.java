@@ -1,12 +1,13 @@
 package app.holder;
 
 public final class EnabledFlag {
-    public boolean enabled;
+    public boolean available;
 
     /**
-     * Single boolean wrapper; the field is public, so holders may change it.
+     * The vehicle availability asked for from the dashboard; the field is public, so holders may
+     * change it.
      */
     public EnabledFlag(boolean z) {
-        this.enabled = z;
+        this.available = z;
     }
 }

@@ -142,7 +142,7 @@ public final class VehicleAvailabilityController extends BaseController
 
     @Subscribe
     public void onSwitchChanged(EnabledFlag checked) {
-        sendAvailability(checked.enabled);
+        sendAvailability(checked.available);
     }
 
     @Override
