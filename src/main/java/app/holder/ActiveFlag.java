@@ -1,12 +1,12 @@
 package app.holder;
 
 public final class ActiveFlag {
-    public boolean active;
+    public boolean broadcastEnabled;
 
     /**
-     * Single boolean wrapper for an active state, set at construction.
+     * Whether the dashboard data is broadcast to other apps, set at construction.
      */
     public ActiveFlag(boolean z) {
-        this.active = z;
+        this.broadcastEnabled = z;
     }
 }

@@ -205,7 +205,7 @@ public final class DashboardBroadcaster extends BaseController {
 
     @Subscribe(priority = 20)
     public void onBroadcastChange(ActiveFlag dashFlag) {
-        this.sharingEnabled = dashFlag.active;
+        this.sharingEnabled = dashFlag.broadcastEnabled;
     }
 
     @Subscribe
