@@ -6,7 +6,7 @@ public final class ActiveFlag {
     /**
      * Whether the dashboard data is broadcast to other apps, set at construction.
      */
-    public ActiveFlag(boolean z) {
-        this.broadcastEnabled = z;
+    public ActiveFlag(boolean broadcastEnabled) {
+        this.broadcastEnabled = broadcastEnabled;
     }
 }

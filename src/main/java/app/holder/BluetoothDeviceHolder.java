@@ -8,7 +8,7 @@ public final class BluetoothDeviceHolder {
     /**
      * Holds one BluetoothInfo as given; a null argument is stored unchanged.
      */
-    public BluetoothDeviceHolder(BluetoothInfo bluetoothInfo) {
-        this.device = bluetoothInfo;
+    public BluetoothDeviceHolder(BluetoothInfo device) {
+        this.device = device;
     }
 }

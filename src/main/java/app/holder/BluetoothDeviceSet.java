@@ -11,7 +11,7 @@ public final class BluetoothDeviceSet {
     /**
      * Keeps the given set by reference, so later changes to it appear here.
      */
-    public BluetoothDeviceSet(HashSet hashSet) {
-        this.devices = hashSet;
+    public BluetoothDeviceSet(HashSet devices) {
+        this.devices = devices;
     }
 }

@@ -7,7 +7,7 @@ public final class EnabledFlag {
      * The vehicle availability asked for from the dashboard; the field is public, so holders may
      * change it.
      */
-    public EnabledFlag(boolean z) {
-        this.available = z;
+    public EnabledFlag(boolean available) {
+        this.available = available;
     }
 }

@@ -6,8 +6,8 @@ public final class FlaggedLogEntry extends LogEntry {
     /**
      * Formats exactly like LogEntry; the flag is set only after the base constructor finishes.
      */
-    public FlaggedLogEntry(boolean z, String str, Object... objArr) {
-        super(str, objArr);
-        this.flagged = z;
+    public FlaggedLogEntry(boolean flagged, String format, Object... args) {
+        super(format, args);
+        this.flagged = flagged;
     }
 }

@@ -6,7 +6,7 @@ public final class MessageHolder {
     /**
      * Accepts only a String, although the field itself is typed Object.
      */
-    public MessageHolder(String str) {
-        this.message = str;
+    public MessageHolder(String message) {
+        this.message = message;
     }
 }

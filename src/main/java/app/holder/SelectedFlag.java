@@ -6,7 +6,7 @@ public final class SelectedFlag {
     /**
      * Whether the floating overlay should be shown, fixed by the constructor argument.
      */
-    public SelectedFlag(boolean z) {
-        this.showOverlay = z;
+    public SelectedFlag(boolean showOverlay) {
+        this.showOverlay = showOverlay;
     }
 }

@@ -8,8 +8,8 @@ public final class TokenMessage {
     /**
      * The timestamp is taken once here, so toString always returns the construction-time text.
      */
-    public TokenMessage(String str) {
-        this.message = "Token: " + MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss") + " " + str;
+    public TokenMessage(String text) {
+        this.message = "Token: " + MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss") + " " + text;
     }
 
     public final String toString() {

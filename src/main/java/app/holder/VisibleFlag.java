@@ -6,7 +6,7 @@ public final class VisibleFlag {
     /**
      * Single boolean wrapper for visibility, fixed by the constructor argument.
      */
-    public VisibleFlag(boolean z) {
-        this.visible = z;
+    public VisibleFlag(boolean visible) {
+        this.visible = visible;
     }
 }
