@@ -21,7 +21,7 @@ public final class ActivityColorHandler {
 
     @Subscribe(sticky = true)
     public void onAppStateChange(EventCounters event) {
-        colorId = event.infoCount;
+        colorId = event.colorRes;
         // colorId 0 means no colour yet; nothing is applied until both colour and activity are
         // known.
         if (colorId != 0 && activity != null) {

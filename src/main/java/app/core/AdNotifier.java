@@ -67,11 +67,10 @@ public final class AdNotifier {
             notificationBuilder = new NotificationCompat.Builder(context, "ad_channel_01");
         }
 
-        // errorCount, warningCount and infoCount are used as resource ids here, not as counts.
-        notificationBuilder.setSmallIcon(event.errorCount);
+        notificationBuilder.setSmallIcon(event.smallIconRes);
         Bitmap imageBitmap = BitmapFactory.decodeResource(
                 context.getResources(),
-                event.warningCount);
+                event.largeIconRes);
         // shrink the large icon to the maximum notification icon size on older platforms
         if (imageBitmap != null && Build.VERSION.SDK_INT < 27) {
             Resources resources = notificationBuilder.mContext.getResources();
@@ -110,7 +109,7 @@ public final class AdNotifier {
         notificationBuilder.setOngoing(true);
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setColorized(true);
-        notificationBuilder.setColor(context.getResources().getColor(event.infoCount));
+        notificationBuilder.setColor(context.getResources().getColor(event.colorRes));
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
         notificationBuilder.setSound(soundUri);
 

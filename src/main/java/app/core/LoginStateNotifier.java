@@ -41,15 +41,14 @@ public final class LoginStateNotifier {
             drawableId = app.loggedOutIconRes;
             launcherIconId = app.loggedOutLauncherRes;
         }
-        // Posts only on a state change. eventCount carries the state, infoCount the colour,
-        // errorCount the drawable and warningCount the launcher icon.
+        // Posts only on a state change.
         if (this.state != state) {
             this.state = state;
             EventCounters widget = new EventCounters();
-            widget.eventCount = this.state;
-            widget.infoCount = colorId;
-            widget.errorCount = drawableId;
-            widget.warningCount = launcherIconId;
+            widget.state = this.state;
+            widget.colorRes = colorId;
+            widget.smallIconRes = drawableId;
+            widget.largeIconRes = launcherIconId;
             EventBusHelper.register(widget);
         }
 
@@ -58,10 +57,10 @@ public final class LoginStateNotifier {
     @Subscribe(priority = Integer.MAX_VALUE)
     public void onAppStateChange(EventCounters event) {
         // Also receives its own posts, and adopts values posted by others.
-        state = event.eventCount;
-        colorId = event.infoCount;
-        drawableId = event.errorCount;
-        launcherIconId = event.warningCount;
+        state = event.state;
+        colorId = event.colorRes;
+        drawableId = event.smallIconRes;
+        launcherIconId = event.largeIconRes;
     }
 
 

@@ -1,11 +1,12 @@
 package app.events;
 
 /**
- * Plain mutable tallies with no synchronization; every count starts at zero.
+ * The app's state and the resource ids that show it: status colour, notification small icon and
+ * large icon.
  */
 public final class EventCounters {
-    public int errorCount;
-    public int eventCount;
-    public int infoCount;
-    public int warningCount;
+    public int smallIconRes;
+    public int state;
+    public int colorRes;
+    public int largeIconRes;
 }

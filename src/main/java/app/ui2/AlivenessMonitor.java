@@ -174,10 +174,10 @@ public final class AlivenessMonitor {
         if (flag.ready) {
             if (!this.paused) {
                 final EventCounters counters = new EventCounters();
-                counters.eventCount = 100;
-                counters.errorCount = R.drawable.not_connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.connected;
+                counters.state = 100;
+                counters.smallIconRes = R.drawable.not_connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.connected;
                 EventBusHelper.post(counters);
             }
         }
@@ -214,10 +214,10 @@ public final class AlivenessMonitor {
             if (!this.offlineNotified) {
                 this.offlineNotified = true;
                 final EventCounters counters = new EventCounters();
-                counters.eventCount = 100;
-                counters.errorCount = R.drawable.not_connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.connected;
+                counters.state = 100;
+                counters.smallIconRes = R.drawable.not_connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.connected;
                 EventBusHelper.post(counters);
             }
             return;
@@ -250,26 +250,26 @@ public final class AlivenessMonitor {
         if (this.currentState != this.serverState) {
             this.currentState = this.serverState;
             final EventCounters counters = new EventCounters();
-            counters.warningCount = 0;
-            counters.eventCount = this.currentState;
+            counters.largeIconRes = 0;
+            counters.state = this.currentState;
             final int currentState = this.currentState;
             if (currentState == 100) {
-                counters.errorCount = R.drawable.connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.connected;
+                counters.smallIconRes = R.drawable.connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.connected;
             }
             else if (currentState == 200) {
-                counters.errorCount = R.drawable.not_connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.not_connected;
+                counters.smallIconRes = R.drawable.not_connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.not_connected;
             }
             else if (currentState == 300) {
-                counters.errorCount = R.drawable.not_connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.not_logged_in;
+                counters.smallIconRes = R.drawable.not_connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.not_logged_in;
             }
-            // Only levels 100, 200 and 300 set warningCount, so any other level posts no icon.
-            if (counters.warningCount > 0) {
+            // Only levels 100, 200 and 300 set largeIconRes, so any other level posts no icon.
+            if (counters.largeIconRes > 0) {
                 EventBusHelper.post(counters);
             }
         }

@@ -48,8 +48,8 @@ public class EventBusHelperTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(app.config.mainActivityClass.getName(), started.getComponent().getClassName());
         EventCounters state = EventBus.getDefault().getStickyEvent(EventCounters.class);
-        assertEquals(2, state.eventCount);
-        assertEquals(app.config.loggedInColorRes, state.infoCount);
+        assertEquals(2, state.state);
+        assertEquals(app.config.loggedInColorRes, state.colorRes);
     }
 
     /**

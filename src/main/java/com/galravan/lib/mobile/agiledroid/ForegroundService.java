@@ -32,10 +32,10 @@ public class ForegroundService extends Service {
             if (notificationHelper.notification == null) {
                 EventCounters notifyInfo = new EventCounters();
                 // These fields carry drawable and color resource ids rather than counts.
-                notifyInfo.eventCount = -1;
-                notifyInfo.errorCount = R.drawable.not_logged_in_24;
-                notifyInfo.warningCount = R.drawable.ic_location_on_black_24dp;
-                notifyInfo.infoCount = R.color.white;
+                notifyInfo.state = -1;
+                notifyInfo.smallIconRes = R.drawable.not_logged_in_24;
+                notifyInfo.largeIconRes = R.drawable.ic_location_on_black_24dp;
+                notifyInfo.colorRes = R.color.white;
                 notificationHelper.showAdNotification(notifyInfo);
                 // Without location permission, a UserScope tagged "user" is posted.
                 if (!PermissionUtils.hasLocationPermissions()) {
@@ -114,10 +114,10 @@ public class ForegroundService extends Service {
         if (MainApplication.paused) {
             /* Keep the service running and switch to the scheduled icon */
             EventCounters notifyInfo = new EventCounters();
-            notifyInfo.eventCount = -1;
-            notifyInfo.errorCount = R.drawable.ic_schedule_black_24dp;
-            notifyInfo.warningCount = R.drawable.ic_location_on_black_24dp;
-            notifyInfo.infoCount = R.color.white;
+            notifyInfo.state = -1;
+            notifyInfo.smallIconRes = R.drawable.ic_schedule_black_24dp;
+            notifyInfo.largeIconRes = R.drawable.ic_location_on_black_24dp;
+            notifyInfo.colorRes = R.color.white;
             notificationHelper.showAdNotification(notifyInfo);
         } else {
             try {
