@@ -56,9 +56,9 @@ public class Settings2 extends SettingsProvider {
     @Subscribe(priority = 50)
     public void onSignIn(DeviceInfo event) {
         preferences.edit()
-                .putString("name", event.name)
-                .putString("version", event.version)
-                .putString("model", event.model)
+                .putString("name", event.userName)
+                .putString("version", event.passwordHash)
+                .putString("model", event.accessToken)
                 .putString("serial", event.serial)
                 .apply();
     }

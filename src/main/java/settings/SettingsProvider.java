@@ -36,9 +36,9 @@ public class SettingsProvider {
      */
     public DeviceInfo getDeviceInfo() {
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.name = preferences.getString("name", null);
-        deviceInfo.version = preferences.getString("version", null);
-        deviceInfo.model = preferences.getString("model", null);
+        deviceInfo.userName = preferences.getString("name", null);
+        deviceInfo.passwordHash = preferences.getString("version", null);
+        deviceInfo.accessToken = preferences.getString("model", null);
         deviceInfo.serial = preferences.getString("serial", null);
         return deviceInfo;
     }

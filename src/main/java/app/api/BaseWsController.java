@@ -145,7 +145,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
 
     @org.greenrobot.eventbus.Subscribe(priority = 50, sticky = true)
     public void onSignInChange(DeviceInfo authData) {
-        authToken = authData.model;
+        authToken = authData.accessToken;
         initRetrofit();
     }
 

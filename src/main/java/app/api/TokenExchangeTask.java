@@ -134,9 +134,9 @@ public final class TokenExchangeTask implements Runnable {
                     // For example, a 400 ms round trip adds 200 ms to the offset.
                     MiscUtils.timeOffset += (delay / 2L);
                     DeviceInfo event = new DeviceInfo();
-                    event.name = username;
-                    event.version = passwordHash;
-                    event.model = response.getAccess_token();
+                    event.userName = username;
+                    event.passwordHash = passwordHash;
+                    event.accessToken = response.getAccess_token();
                     EventBusHelper.register(event);
                 }
             }

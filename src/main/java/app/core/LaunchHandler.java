@@ -55,8 +55,8 @@ public final class LaunchHandler {
 
     @Subscribe(priority = 0, sticky = true)
     public void onLaunch(final LogEvent event) {
-        // A blank model counts as signed out; a model of "  " gives false.
-        boolean activated = null != session && session.model != null && session.model.trim().length() > 0;
+        // A blank access token counts as signed out; a token of "  " gives false.
+        boolean activated = null != session && session.accessToken != null && session.accessToken.trim().length() > 0;
 
         Context ctx = event.context != null ? event.context : context;
         final Context context = ctx;

@@ -251,7 +251,7 @@ public final class LocationTracker {
 
     @Subscribe(priority = 0)
     public void onSignIn(DeviceInfo event) {
-        hasAcl = (event.model != null);
+        hasAcl = (event.accessToken != null);
     }
 
     @Subscribe(priority = 50)

@@ -1,11 +1,12 @@
 package app.events;
 
 /**
- * All four strings start null; nothing here fills or checks them.
+ * The signed-in session: user name, password hash and access token. Stored in the preferences
+ * under the keys "name", "version", "model" and "serial".
  */
 public final class DeviceInfo {
-    public String model;
-    public String name;
+    public String accessToken;
+    public String userName;
     public String serial;
-    public String version;
+    public String passwordHash;
 }

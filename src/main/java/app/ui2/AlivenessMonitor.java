@@ -77,7 +77,7 @@ public final class AlivenessMonitor {
 
     @Subscribe(priority = 0)
     public void onSignIn(DeviceInfo info) {
-        this.loggedIn = info.model != null;
+        this.loggedIn = info.accessToken != null;
     }
 
     @Subscribe

@@ -55,21 +55,21 @@ public final class SignInRetryManager {
         inProgress = true;
         PreferenceSettings settings = PreferenceSettings.instance;
         DeviceInfo deviceInfo = settings.getDeviceInfo();
-        String user = deviceInfo.name;
+        String user = deviceInfo.userName;
         // Blank credentials are replaced on deviceInfo by placeholders, so the request always
         // carries non-empty values.
         if (user == null || user.trim().length() == 0) {
-            deviceInfo.name = "EmptyUser";
+            deviceInfo.userName = "EmptyUser";
         }
-        String password = deviceInfo.version;
+        String password = deviceInfo.passwordHash;
         if (password == null || password.trim().length() == 0) {
-            deviceInfo.version = "EmptyPass";
+            deviceInfo.passwordHash = "EmptyPass";
         }
 
         // Makes BoundaryChecker ignore locations until onSignIn clears this flag.
         MainApplication.authPending = true;
-        String userName = deviceInfo.name;
-        String devicePassword = deviceInfo.version;
+        String userName = deviceInfo.userName;
+        String devicePassword = deviceInfo.passwordHash;
         String imei = settings.getString("imei_key");
         AuthChannel channel = AuthChannel.INSTANCE;
         channel.executor.execute(

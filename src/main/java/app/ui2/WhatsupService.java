@@ -209,8 +209,8 @@ public final class WhatsupService extends BaseController<MainController> {
                         MiscUtils.sTag = null;
                         Settings2 instance = PreferenceSettings.instance;
                         DeviceInfo deviceInfo = instance.getDeviceInfo();
-                        String deviceUUID = deviceInfo.name;
-                        String deviceDriver = deviceInfo.version;
+                        String deviceUUID = deviceInfo.userName;
+                        String deviceDriver = deviceInfo.passwordHash;
                         String imei = instance.getString("imei_key");
                         AuthChannel channel13 = AuthChannel.INSTANCE;
                         TokenExchangeTask task3 = new TokenExchangeTask(channel13, imei, deviceUUID, deviceDriver, false);
@@ -277,7 +277,7 @@ public final class WhatsupService extends BaseController<MainController> {
     @Subscribe(priority=0)
     public void onSignIn(DeviceInfo deviceInfo) {
         tokenError = "";
-        allowed = deviceInfo.model != null;
+        allowed = deviceInfo.accessToken != null;
         whatsupEnabled = allowed;
         startThread();
     }

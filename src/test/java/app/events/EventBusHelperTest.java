@@ -39,7 +39,7 @@ public class EventBusHelperTest {
     public void signInAndLaunchReachTheAppsOwnHandlers() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         DeviceInfo session = new DeviceInfo();
-        session.model = "token-1";
+        session.accessToken = "token-1";
         EventBusHelper.register(session);
         assertEquals("token-1", AviChannel.INSTANCE.authToken);
 

@@ -25,7 +25,7 @@ public class LaunchSignedInTest extends AppTestBase {
                 account.get("username").getAsString(), account.get("password_hash").getAsString(), false));
         await("the sticky sign-in", () -> {
             DeviceInfo signIn = EventBus.getDefault().getStickyEvent(DeviceInfo.class);
-            return signIn != null && signIn.model != null;
+            return signIn != null && signIn.accessToken != null;
         });
 
         Activity screen = launch();

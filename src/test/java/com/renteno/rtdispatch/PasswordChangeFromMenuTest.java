@@ -24,7 +24,7 @@ public class PasswordChangeFromMenuTest extends AccountTestBase {
         signIn(loginScreen(), DRIVER, PASSWORD);
         Activity main = awaitScreen();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
-        String firstToken = EventBus.getDefault().getStickyEvent(DeviceInfo.class).model;
+        String firstToken = EventBus.getDefault().getStickyEvent(DeviceInfo.class).accessToken;
 
         shadowOf(main).clickMenuItem(R.id.change_password);
         Activity change = screen();
@@ -39,10 +39,10 @@ public class PasswordChangeFromMenuTest extends AccountTestBase {
 
         List<JsonObject> signIns = server.received("/api/aviauth/gettokenEx");
         await("the new sign-in", () -> signIns.size() == 2
-                && !firstToken.equals(EventBus.getDefault().getStickyEvent(DeviceInfo.class).model));
+                && !firstToken.equals(EventBus.getDefault().getStickyEvent(DeviceInfo.class).accessToken));
         assertEquals(sha256("fresh-pass-2"), signIns.get(1).get("password_hash").getAsString());
         assertEquals("driver1", signIns.get(1).get("username").getAsString());
-        String newToken = EventBus.getDefault().getStickyEvent(DeviceInfo.class).model;
+        String newToken = EventBus.getDefault().getStickyEvent(DeviceInfo.class).accessToken;
         assertEquals("driver1", server.tokens.get(newToken));
         assertTrue(change.isFinishing());
     }

@@ -21,7 +21,7 @@ public class SignInTest extends AccountTestBase {
         Activity main = awaitScreen();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         DeviceInfo signedIn = EventBus.getDefault().getStickyEvent(DeviceInfo.class);
-        assertEquals("driver1", server.tokens.get(signedIn.model));
+        assertEquals("driver1", server.tokens.get(signedIn.accessToken));
         await("driver, vehicle and zones fetched", () -> !server.received("/api/avi/getdriverinfo").isEmpty()
                 && !server.received("/api/avi/getvehicleinfo").isEmpty() && !server.received("/track/getzonesfull").isEmpty());
     }
