@@ -36,8 +36,7 @@ public final class ActivityColorHandler {
 
     @Subscribe(sticky = true)
     public void onCurrentActivityChange(EventSettings event) {
-        // eventBus holds the current activity.
-        activity = event.eventBus;
+        activity = event.activity;
         if (colorId != 0 && activity != null) {
             try {
                 PermissionUtils.runOnUiThreadSafely(activity, new StatusBarColorTask(this, activity));

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public final class EventSettings {
     /**
-     * The field's type is AppCompatActivity; it starts null until assigned.
+     * The activity that has just resumed.
      */
-    public AppCompatActivity eventBus;
+    public AppCompatActivity activity;
 }

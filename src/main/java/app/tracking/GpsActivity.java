@@ -67,7 +67,7 @@ public class GpsActivity extends AppCompatActivity
 		super.onResume();
 		
 		EventSettings settings = new EventSettings();
-		settings.eventBus = this;
+		settings.activity = this;
 		EventBusHelper.post(settings);
 		
 		if(PermissionUtils.hasLocationPermissions())
