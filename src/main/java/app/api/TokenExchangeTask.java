@@ -137,7 +137,7 @@ public final class TokenExchangeTask implements Runnable {
                     event.userName = username;
                     event.passwordHash = passwordHash;
                     event.accessToken = response.getAccess_token();
-                    EventBusHelper.register(event);
+                    EventBusHelper.postSticky(event);
                 }
             }
             result.result = progress;

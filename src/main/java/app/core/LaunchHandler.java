@@ -134,6 +134,6 @@ public final class LaunchHandler {
         // LocationTracker.
         AclChangeEvent state = new AclChangeEvent();
         state.granted = activated;
-        EventBusHelper.register(state);
+        EventBusHelper.postSticky(state);
     }
 }

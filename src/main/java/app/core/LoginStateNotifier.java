@@ -49,7 +49,7 @@ public final class LoginStateNotifier {
             widget.colorRes = colorId;
             widget.smallIconRes = drawableId;
             widget.largeIconRes = launcherIconId;
-            EventBusHelper.register(widget);
+            EventBusHelper.postSticky(widget);
         }
 
     }

@@ -53,11 +53,11 @@ public final class EventBusHelper {
         LogEvent logEvent = new LogEvent();
         logEvent.message = message;
         logEvent.context = context;
-        register(logEvent);
+        postSticky(logEvent);
     }
 
     // Keeps the event as the sticky one of its type, then posts it.
-    public static void register(Object event) {
+    public static void postSticky(Object event) {
         try {
             EventBus eventBus = EventBus.getDefault();
             // Replaces any earlier sticky event of the same class before posting, so later

@@ -139,7 +139,7 @@ public final class BoundaryChecker {
                 }
             }
 
-            EventBusHelper.register(this.outsideBoundary);
+            EventBusHelper.postSticky(this.outsideBoundary);
 
             // The point history is sent on every accepted fix except the one that moves the device
             // back inside.

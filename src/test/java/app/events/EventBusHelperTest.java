@@ -40,7 +40,7 @@ public class EventBusHelperTest {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         DeviceInfo session = new DeviceInfo();
         session.accessToken = "token-1";
-        EventBusHelper.register(session);
+        EventBusHelper.postSticky(session);
         assertEquals("token-1", AviChannel.INSTANCE.authToken);
 
         EventBusHelper.postLogEvent(app, "user");
