@@ -204,14 +204,14 @@ public final class LocationTracker {
     }
 
     /**
-     * Clears the paused flag and turns off bus logging after stopping.
+     * Clears the paused flag, stops, then exits the app for good.
      */
     public Runnable stopRunnable = new Runnable() {
         @Override
         public void run() {
             MainApplication.paused = false;
             stopLocationUpdates();
-            EventBusHelper.setLogging(false);
+            EventBusHelper.exitApp(false);
         }
     };
 

@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * Posted by EventBusHelper.setLogging when the app exits; MainApplication.paused tells whether
+ * Posted by EventBusHelper.exitApp when the app exits; MainApplication.paused tells whether
  * tracking goes on after the exit.
  */
 public final class AppExitEvent {

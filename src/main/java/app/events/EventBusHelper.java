@@ -83,10 +83,10 @@ public final class EventBusHelper {
         }
     }
 
-    public static void setLogging(boolean enabled) {
+    public static void exitApp(boolean keepTracking) {
         // Flags change before the event goes out, so subscribers read the new values.
         MainApplication.exiting = true;
-        MainApplication.paused = enabled;
+        MainApplication.paused = keepTracking;
         post(new AppExitEvent());
     }
 

@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity{
         }
         if (item.getItemId() == R.id.exit) {
             // Logging follows the send-position setting before the app leaves.
-            EventBusHelper.setLogging(PreferenceSettings.instance.isSendPositionEnabled());
+            EventBusHelper.exitApp(PreferenceSettings.instance.isSendPositionEnabled());
             finish(); return true;
         }
         if (item.getItemId() == R.id.clearQR) {
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity{
             if (!changeDriver) {
                 Runnable exitAction = new Runnable() {
                     @Override  public void run() {
-                        EventBusHelper.setLogging( PreferenceSettings.instance.isSendPositionEnabled());
+                        EventBusHelper.exitApp( PreferenceSettings.instance.isSendPositionEnabled());
                         finish();
                     }
                 };

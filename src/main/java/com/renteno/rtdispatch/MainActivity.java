@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
             return true;
         }
         if (id == R.id.exit) {
-            EventBusHelper.setLogging(PreferenceSettings.instance.isSendPositionEnabled());
+            EventBusHelper.exitApp(PreferenceSettings.instance.isSendPositionEnabled());
             finish();
             return true;
         }
