@@ -24,14 +24,12 @@ public final class EventBusHelper {
         builder.installDefaultEventBus();
     }
 
-    public static void fetchFlag() {
+    /**
+     * Starts the sign-in: the login screen checks the fields, then sends the token request.
+     */
+    public static void requestSignIn() {
         FlagResult flagResult = new FlagResult();
         post(flagResult);
-        // Null unless a subscriber set it before post returned.
-        Boolean bool = flagResult.result;
-        if (bool != null) {
-            bool.booleanValue();
-        }
     }
 
     public static boolean hasSubscribers(Class<?> cls) {

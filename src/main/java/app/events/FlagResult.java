@@ -2,7 +2,7 @@ package app.events;
 
 public final class FlagResult {
     /**
-     * Stays null until a subscriber assigns it; fetchFlag treats null as no answer.
+     * Stays null until a subscriber assigns it; the token request is sent only when it is true.
      */
     public Boolean result;
 }

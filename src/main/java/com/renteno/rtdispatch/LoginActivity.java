@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity{
                         catch (Exception e) {  MiscUtils.logException(e);}
                         // The keyboard Done action starts the same validation chain as the login
                         // button.
-                        EventBusHelper.fetchFlag();
+                        EventBusHelper.requestSignIn();
                         return true;
                     }
                     default:

@@ -9,6 +9,6 @@ public final class LoginButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Starts the same FlagResult validation chain as the keyboard Done action.
-        EventBusHelper.fetchFlag();
+        EventBusHelper.requestSignIn();
     }
 }
