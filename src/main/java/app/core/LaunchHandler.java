@@ -129,7 +129,6 @@ public final class LaunchHandler {
             }
         }
 
-        int counter = EventBusHelper.DEFAULT_VALUE;
         // Posted on every launch; granted mirrors activated and is read by LoginStateNotifier and
         // LocationTracker.
         AclChangeEvent state = new AclChangeEvent();

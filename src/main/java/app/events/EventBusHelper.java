@@ -9,11 +9,8 @@ import org.greenrobot.eventbus.EventBusBuilder;
 import app.update.MiscUtils;
 
 public final class EventBusHelper {
-    public static final int DEFAULT_VALUE;
-
     // Installs the default bus with the subscriber index; it can be installed only once.
     static {
-        DEFAULT_VALUE = 0;
         EventBusBuilder builder = EventBus.builder();
         SubscriberIndex index = new SubscriberIndex();
         builder.addIndex(index);
