@@ -53,16 +53,16 @@ public final class VehicleConfigTask implements Runnable {
 
                     // Live bounds are swapped only while the messageHandler flag is inactive.
                     if (!((App) MainApplication.instance).messageHandler.preferences.inZone) {
-                        int cups = ((App) MainApplication.instance).config.timeoutMs;
-                        int cgbm = ((App) MainApplication.instance).config.intervalMs;
-                        int cmm = ((App) MainApplication.instance).config.retryLimit;
+                        int cups = ((App) MainApplication.instance).config.maxIntervalMs;
+                        int cgbm = ((App) MainApplication.instance).config.minIntervalMs;
+                        int cmm = ((App) MainApplication.instance).config.minDisplacementMeters;
 
                         // Monitoring restarts only when at least one of the three values actually
                         // changed.
                         if (cups != intResult.upper || cgbm != intResult.lower || cmm != intResult.min) {
-                            ((App) MainApplication.instance).config.timeoutMs = intResult.upper;
-                            ((App) MainApplication.instance).config.intervalMs = intResult.lower;
-                            ((App) MainApplication.instance).config.retryLimit = intResult.min;
+                            ((App) MainApplication.instance).config.maxIntervalMs = intResult.upper;
+                            ((App) MainApplication.instance).config.minIntervalMs = intResult.lower;
+                            ((App) MainApplication.instance).config.minDisplacementMeters = intResult.min;
 
                             // restart monitoring so the new bounds take effect
                             if (PreferenceSettings.instance.isSendPositionEnabled()) {

@@ -14,14 +14,14 @@ public class AppConfig {
      */
     public boolean enabled = true;
 
-    public int timeoutMs = 15000;
+    public int maxIntervalMs = 15000;
 
-    public int intervalMs = 1000;
-    public int retryLimit = 5;
-    public int historySize = 100;
+    public int minIntervalMs = 1000;
+    public int minDisplacementMeters = 5;
+    public int locationPriority = 100;
 
-    public boolean notificationsEnabled = true;
-    public int priorityLevel = 0;
+    public boolean allowMockLocations = true;
+    public int stopDelayMs = 0;
     public boolean vibrateEnabled = true;
     public boolean pipEnabled = true;
 

@@ -67,9 +67,9 @@ public final class LocationTracker {
             Location previous = null;
             boolean newData = true;
 
-            // Mock fixes are accepted only when notificationsEnabled is set. Otherwise a mock fix
+            // Mock fixes are accepted only when allowMockLocations is set. Otherwise a mock fix
             // clears lastLocation and nothing is posted.
-            if (settings.notificationsEnabled || !(current != null && current.isFromMockProvider())) {
+            if (settings.allowMockLocations || !(current != null && current.isFromMockProvider())) {
                 previous = lastLocation;
 
                 // check if the new data is different from the old data
@@ -99,8 +99,8 @@ public final class LocationTracker {
             if (!settings.enabled) {
                 return;
             }
-            // With priorityLevel 0 and no ACL, loss of availability is not reported.
-            if (settings.priorityLevel == 0 && !hasAcl) {
+            // With stopDelayMs 0 and no ACL, loss of availability is not reported.
+            if (settings.stopDelayMs == 0 && !hasAcl) {
                 return;
             }
             // Only unavailability posts an event. A null result counts as unavailable, which is
@@ -134,19 +134,18 @@ public final class LocationTracker {
             locationClient = LocationServices.getFusedLocationProviderClient(context);
             LocationRequest request = LocationRequest.create();
 
-            // A zero setting keeps the request's default. retryLimit is used as displacement and
-            // historySize as priority.
-            if (settings.timeoutMs != 0) {
-                request.setInterval(settings.timeoutMs);
+            // A zero setting keeps the request's default.
+            if (settings.maxIntervalMs != 0) {
+                request.setInterval(settings.maxIntervalMs);
             }
-            if (settings.intervalMs != 0) {
-                request.setFastestInterval(settings.intervalMs);
+            if (settings.minIntervalMs != 0) {
+                request.setFastestInterval(settings.minIntervalMs);
             }
-            if (settings.retryLimit != 0) {
-                request.setSmallestDisplacement(settings.retryLimit);
+            if (settings.minDisplacementMeters != 0) {
+                request.setSmallestDisplacement(settings.minDisplacementMeters);
             }
-            if (settings.historySize != 0) {
-                request.setPriority(settings.historySize);
+            if (settings.locationPriority != 0) {
+                request.setPriority(settings.locationPriority);
             }
 
             // Drops any earlier registration of the same callback first. Failures here are
@@ -256,8 +255,8 @@ public final class LocationTracker {
 
     @Subscribe(priority = 50)
     public void onSignOut(UserScope event) {
-        // priorityLevel serves as the stop delay in ms. Zero or less stops at once.
-        int delay = settings.priorityLevel;
+        // A stop delay of zero or less stops at once.
+        int delay = settings.stopDelayMs;
         if (delay > 0) {
             handler.postDelayed(delayedStopRunnable, delay);
         } else {
@@ -290,7 +289,7 @@ public final class LocationTracker {
         if (!MainApplication.paused) {
             stopLocationUpdates();
         } else {
-            int delay = settings.priorityLevel;
+            int delay = settings.stopDelayMs;
             if (delay > 0) {
                 handler.postDelayed(stopRunnable, delay);
             } else {

@@ -17,12 +17,12 @@ public final class AppConfig extends app.core.AppConfig {
         loginActivityClass = LoginActivity.class;
         vibrateEnabled = false;
         enabled = true;
-        retryLimit = 0;
-        timeoutMs = 2000;
-        intervalMs = 1000;
-        historySize = 0;
-        priorityLevel = 100;
-        notificationsEnabled = false;
+        minDisplacementMeters = 0;
+        maxIntervalMs = 2000;
+        minIntervalMs = 1000;
+        locationPriority = 0;
+        stopDelayMs = 100;
+        allowMockLocations = false;
 
         loggedInIconRes = R.drawable.connected_24;
         loggedInLauncherRes = R.mipmap.ic_launcher;

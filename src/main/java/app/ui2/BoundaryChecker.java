@@ -168,7 +168,7 @@ public final class BoundaryChecker {
 
             try {
                 AppConfig config = MainApplication.instance.config;
-                config.priorityLevel = PreferenceSettings.instance.getInt(0, "silent_track_time_after_signout");
+                config.stopDelayMs = PreferenceSettings.instance.getInt(0, "silent_track_time_after_signout");
 
                 TaskLauncher.enqueue("OutOfBoundary", false);
 

@@ -112,13 +112,13 @@ public final class GeofenceLocationManager {
       if (PreferenceSettings.instance.isLocationTrackingEnabled()) {
          MainApplication app = MainApplication.instance;
          AppConfig config = ((App)app).config;
-         int oldUpper = config.timeoutMs;
-         int oldLower = config.intervalMs;
-         int oldMovement = config.retryLimit;
+         int oldUpper = config.maxIntervalMs;
+         int oldLower = config.minIntervalMs;
+         int oldMovement = config.minDisplacementMeters;
          if (oldUpper != upper || oldLower != lower || oldMovement != distance) {
-            config.timeoutMs = upper;
-            config.intervalMs = lower;
-            config.retryLimit = distance;
+            config.maxIntervalMs = upper;
+            config.minIntervalMs = lower;
+            config.minDisplacementMeters = distance;
             // Restart monitoring so the new bounds take effect.
             app.setMonitoringEnabled(false);
             MainApplication.instance.setMonitoringEnabled(true);

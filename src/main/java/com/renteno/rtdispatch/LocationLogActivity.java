@@ -70,9 +70,9 @@ public class LocationLogActivity extends BaseActivity {
 
             // The values are read when the item is chosen, so the dialog shows a snapshot of the
             // config at that moment.
-            cfg += "Max-Interval: " + ((App) MainApplication.instance).config.timeoutMs + "\n";
-            cfg += "Min-Interval: " + ((App) MainApplication.instance).config.intervalMs + "\n";
-            cfg += "Displacement: " + ((App) MainApplication.instance).config.retryLimit + "\n\n";
+            cfg += "Max-Interval: " + ((App) MainApplication.instance).config.maxIntervalMs + "\n";
+            cfg += "Min-Interval: " + ((App) MainApplication.instance).config.minIntervalMs + "\n";
+            cfg += "Displacement: " + ((App) MainApplication.instance).config.minDisplacementMeters + "\n\n";
             cfg += "Channel_Timeout_AVI: " + AviChannel.INSTANCE.getDefaultTimeout() + "\n";
             cfg += "Channel_Timeout_Auth: " + AuthChannel.INSTANCE.getDefaultTimeout() + "\n";
             cfg += "Channel_Timeout_VPS: " + VpsChannel.instance.getDefaultTimeout() + "\n";

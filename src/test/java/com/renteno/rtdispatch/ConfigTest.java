@@ -13,8 +13,8 @@ public class ConfigTest extends SignedInScreen {
     @Test
     public void configAppliesBoundsBroadcastFlagAndSections() {
         MainActivity main = signIn();
-        await("the vehicle config", () -> app.config.timeoutMs == 5000 && app.config.intervalMs == 2000);
-        assertEquals(5, app.config.retryLimit);
+        await("the vehicle config", () -> app.config.maxIntervalMs == 5000 && app.config.minIntervalMs == 2000);
+        assertEquals(5, app.config.minDisplacementMeters);
         MainController controller = app.messageHandler;
         await("the menu", () -> controller.signedDriverConfig.signedDriverItem != null);
         assertFalse(controller.signedDriverConfig.signedDriverItem.isVisible());

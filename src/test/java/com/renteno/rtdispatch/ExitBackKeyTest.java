@@ -47,7 +47,7 @@ public class ExitBackKeyTest extends AppTestBase {
         assertTrue("tracking goes on", app.monitor.requesting);
         assertFalse("the service goes on", shadowOf(service).isStoppedBySelf());
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(app.config.priorityLevel));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(app.config.stopDelayMs));
 
         assertFalse(app.monitor.requesting);
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -26,7 +26,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
             /* Handle the shutdown only once */
             if (shutdownStarted) return;
             shutdownStarted = true;
-            ((AppConfig) MainApplication.instance.config).priorityLevel = 0;
+            ((AppConfig) MainApplication.instance.config).stopDelayMs = 0;
             TaskLauncher.enqueue("OsGracefulReboot", false);
             TaskLauncher.runPollers();
             EventBusHelper.post(new UserScope());
@@ -48,7 +48,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
             // the battery before returning.
             if (shutdownStarted) return;
             shutdownStarted = true;
-            ((AppConfig) MainApplication.instance.config).priorityLevel = 0;
+            ((AppConfig) MainApplication.instance.config).stopDelayMs = 0;
             // Both branches follow the same order: reset mode, queue the event, run pollers, then
             // post UserScope.
             TaskLauncher.enqueue(eventName, false);
