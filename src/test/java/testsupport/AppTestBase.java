@@ -178,7 +178,7 @@ public abstract class AppTestBase {
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
-        app.monitor.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        app.locationTracker.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
     }
 
     /** The message of the dialog showing last. */

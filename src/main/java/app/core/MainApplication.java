@@ -23,8 +23,8 @@ import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
  */
 public class MainApplication extends android.app.Application {
     public AppConfig config;
-    public LocationTracker monitor;
-    public ZoneRegistry locationTracker;
+    public LocationTracker locationTracker;
+    public ZoneRegistry zoneRegistry;
 
     public static MainApplication instance;
 
@@ -79,8 +79,8 @@ public class MainApplication extends android.app.Application {
             new ActivityColorHandler();
 
             // location handlers
-            monitor = new LocationTracker(this);
-            locationTracker = new ZoneRegistry();
+            locationTracker = new LocationTracker(this);
+            zoneRegistry = new ZoneRegistry();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -92,11 +92,11 @@ public class MainApplication extends android.app.Application {
 
     public final void setMonitoringEnabled(boolean enable) {
         if (enable) {
-            // monitor is only set at the end of onCreate; calling this earlier throws
+            // locationTracker is only set at the end of onCreate; calling this earlier throws
             // NullPointerException.
-            monitor.startLocationUpdates();
+            locationTracker.startLocationUpdates();
         } else {
-            monitor.stopLocationUpdates();
+            locationTracker.stopLocationUpdates();
         }
     }
 

@@ -330,7 +330,7 @@ public final class AlivenessMonitor {
                         EventBusHelper.post(status);
                         return;
                     }
-                    final LocationTracker monitor = MainApplication.instance.monitor;
+                    final LocationTracker monitor = MainApplication.instance.locationTracker;
                     if (!monitor.requesting) {
                         monitor.setActive(true);
                     }

@@ -28,7 +28,7 @@ public final class BleScanZoneLoader {
 
    public static void loadBleScanZones() {
       List<ZoneInfo> zones = DB.DEFAULT.getSession().getZoneInfoDao().queryRaw("WHERE zone_type=?", "BLEScan");
-      ZoneRegistry session = MainApplication.instance.locationTracker;
+      ZoneRegistry session = MainApplication.instance.zoneRegistry;
       // The map is cleared before it is refilled, so zones gone from the database drop out. If a
       // code appears twice, the last row wins.
       session.zones.clear();

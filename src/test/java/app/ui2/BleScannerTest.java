@@ -60,14 +60,14 @@ public class BleScannerTest extends AppTestBase {
         assertEquals("112233445566", identifier.get("key").getAsString());
 
         // the vehicle enters the BLEScan zone BLE1 (scan every 10 s, two beacons) where three devices advertise
-        await("BLE zones loaded", () -> MainApplication.instance.locationTracker.zones.containsKey("BLE1"));
+        await("BLE zones loaded", () -> MainApplication.instance.zoneRegistry.zones.containsKey("BLE1"));
         advertise(adapter, "AA:BB:CC:DD:EE:01", -80);
         advertise(adapter, "AA:BB:CC:DD:EE:99", -40);
         advertise(adapter, "AA:BB:CC:DD:EE:02", -60);
         Location here = new Location("fused");
         here.setLatitude(32.08);
         here.setLongitude(34.83);
-        MainApplication.instance.monitor.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(here)));
+        MainApplication.instance.locationTracker.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(here)));
         ShadowLooper.idleMainLooper();
         ShadowBluetoothLeScanner le = Shadow.extract(adapter.getBluetoothLeScanner());
         // without the scan permission no scan starts; once the driver grants it, the zone's next scan does

@@ -25,7 +25,7 @@ public class ZoneRegistryTest extends LocationHostTestBase {
     @Test
     public void aFixInsideTheCircleZoneEntersItAndALaterOneOutsideLeavesIt() {
         signIn();
-        await("the BLE scan zone", () -> MainApplication.instance.locationTracker.zones.containsKey("BLE1"));
+        await("the BLE scan zone", () -> MainApplication.instance.zoneRegistry.zones.containsKey("BLE1"));
         fix(32.0805, 34.8305, false); // about 70 m from BLE1's centre (radius 200 m)
         assertEquals(1, batches.size());
         assertEquals(1, batches.get(0).count);

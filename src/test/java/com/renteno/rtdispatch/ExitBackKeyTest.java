@@ -44,12 +44,12 @@ public class ExitBackKeyTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
 
         assertTrue(login.isFinishing());
-        assertTrue("tracking goes on", app.monitor.requesting);
+        assertTrue("tracking goes on", app.locationTracker.requesting);
         assertFalse("the service goes on", shadowOf(service).isStoppedBySelf());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(app.config.stopDelayMs));
 
-        assertFalse(app.monitor.requesting);
+        assertFalse(app.locationTracker.requesting);
         assertTrue(shadowOf(service).isStoppedBySelf());
         Activity trampoline = next();
         assertTrue(trampoline instanceof MainEmptyActivity);

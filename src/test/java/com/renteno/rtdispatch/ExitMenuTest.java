@@ -27,7 +27,7 @@ public class ExitMenuTest extends AppTestBase {
         ForegroundService service = Robolectric.buildService(ForegroundService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         app.setMonitoringEnabled(true);
-        assertTrue("tracking runs before the exit", app.monitor.requesting);
+        assertTrue("tracking runs before the exit", app.locationTracker.requesting);
 
         shadowOf(login).clickMenuItem(R.id.exit);
         Activity trampoline = next();
@@ -36,6 +36,6 @@ public class ExitMenuTest extends AppTestBase {
         assertTrue(trampoline instanceof MainEmptyActivity);
         assertTrue(trampoline.isFinishing());
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertFalse(app.monitor.requesting);
+        assertFalse(app.locationTracker.requesting);
     }
 }

@@ -30,7 +30,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void launcherStartOpensLoginScreenAndStartsService() {
-        assertNotNull("MainApplication.onCreate ran to its end", app.locationTracker);
+        assertNotNull("MainApplication.onCreate ran to its end", app.zoneRegistry);
         assertNotNull("App.onCreate built the main controllers", app.messageHandler);
         try (Cursor tables = DB.DEFAULT.getDb().rawQuery("SELECT name FROM sqlite_master WHERE name IN (?, ?, ?)",
                 new String[]{"MESSAGE_INFO", "LOCATION_LOG", "ZONE_INFO"})) {
