@@ -44,7 +44,7 @@ public class MainApplication extends android.app.Application {
         return new AppConfig();
     }
 
-    public OverlayListener createBinder(Service service) {
+    public OverlayListener createServiceEngine(Service service) {
         return null;
     }
 

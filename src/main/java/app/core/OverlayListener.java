@@ -1,7 +1,8 @@
 package app.core;
 
 /**
- * The engine a ForegroundService runs while it is up; MainApplication.createBinder supplies it.
+ * The engine a ForegroundService runs while it is up; MainApplication.createServiceEngine supplies
+ * it.
  */
 public interface OverlayListener {
 }

@@ -130,7 +130,7 @@ public class App extends MainApplication {
     }
 
     @Override
-    public final OverlayListener createBinder(Service service) {
+    public final OverlayListener createServiceEngine(Service service) {
         return new OverlayController(service);
     }
 

@@ -71,7 +71,7 @@ public class ForegroundService extends Service {
         try {
             notificationHelper = new AdNotifier(this);
             // This may be null, so every later use checks mainEngine first.
-            mainEngine = MainApplication.instance.createBinder(this);
+            mainEngine = MainApplication.instance.createServiceEngine(this);
             if (mainEngine != null) {
                 OverlayController engine = (OverlayController) mainEngine;
                 EventBusHelper.registerIfAbsent(engine);
