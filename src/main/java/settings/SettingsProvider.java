@@ -27,7 +27,7 @@ public class SettingsProvider {
      * The stored session. MainApplication posts it sticky at start-up, so a session that still
      * holds a token is taken up again without a new sign-in.
      */
-    public Object getSettings() {
+    public Object getStoredSession() {
         return getDeviceInfo();
     }
 

@@ -67,7 +67,7 @@ public class MainApplication extends android.app.Application {
             // Assigned before the handlers below are constructed, because their event handlers
             // read it.
             config = createConfig();
-            EventBusHelper.postSticky(createPreferences().getSettings());
+            EventBusHelper.postSticky(createPreferences().getStoredSession());
 
             // custom crash handler
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
