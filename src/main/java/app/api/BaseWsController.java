@@ -176,7 +176,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
         result.callTimeout = getDefaultTimeout();
 
         int defaultModeCheck = App.DEFAULT_MODE;
-        if (!((App) MainApplication.instance).executor.signedIn && call.request().header("Authorization") != null) {
+        if (!((App) MainApplication.instance).signInRetryManager.signedIn && call.request().header("Authorization") != null) {
             Log.d("BaseWsController", "Call Ignored due to Expired Token.");
             result.body = new Exception("Call Ignored due to Expired Token.");
             result.message = "Call Ignored due to Expired Token.";
@@ -253,7 +253,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                     Log.d("BaseWsController", "InterruptedIOException: " + e.getMessage() + " - " + getControllerName());
                 }
 
-                CommandQueue qq = ((App) MainApplication.instance).messageHandler.vector;
+                CommandQueue qq = ((App) MainApplication.instance).mainController.vector;
                 if (!qq.queue.contains(this)) {
                     qq.queue.add(this);
                     Logger.log("Performing HS Strategy on '" + getControllerName() + " in next 2 secs'", "Hs Strategy");

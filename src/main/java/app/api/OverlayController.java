@@ -231,7 +231,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         }
 
         redispatchBtn = (Button) overlayView.findViewById(R.id.btnRedispatch);
-        redispatchBtn.setOnClickListener(((App) MainApplication.instance).messageHandler.whatsupButtonPresenter.clickListener);
+        redispatchBtn.setOnClickListener(((App) MainApplication.instance).mainController.whatsupButtonPresenter.clickListener);
 
         requiredActionLabel = (TextView) overlayView.findViewById(R.id.required_action_lbl);
         // setCompoundDrawables uses the drawable's bounds, so they are set here. iconConnected
@@ -378,7 +378,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
             queueBlink.textView = (TextView) overlayView.findViewById(R.id.qnumber);
             queueBlink.textView.setText(queueBlink.queueText);
             queueBlink.defaultColor = overlayView.getResources().getColor(R.color.position_queue_overlay_blink);
-            StatusTextView status = ((App) MainApplication.instance).messageHandler.views.messageList;
+            StatusTextView status = ((App) MainApplication.instance).mainController.views.messageList;
             // the queue position takes the place of the required action while the status text is empty
             if (status.getText2().toString().length() <= 0) {
                 actionLabel.setText("");

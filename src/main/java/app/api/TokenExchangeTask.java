@@ -44,7 +44,7 @@ public final class TokenExchangeTask implements Runnable {
     }
 
     @Override public final void run() {
-        HashSet<BluetoothInfo> connections = ((App) MainApplication.instance).messageHandler.bleScanner.scanner.connectedDevices;
+        HashSet<BluetoothInfo> connections = ((App) MainApplication.instance).mainController.bleScanner.scanner.connectedDevices;
 
         Iterator iterator = connections.iterator();
 

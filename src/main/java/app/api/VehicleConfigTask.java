@@ -51,8 +51,8 @@ public final class VehicleConfigTask implements Runnable {
 
                     GeoUtil.log(intResult.pos, "position_park_alive_signal");
 
-                    // Live bounds are swapped only while the messageHandler flag is inactive.
-                    if (!((App) MainApplication.instance).messageHandler.preferences.inZone) {
+                    // Live bounds are swapped only while the mainController flag is inactive.
+                    if (!((App) MainApplication.instance).mainController.preferences.inZone) {
                         int cups = ((App) MainApplication.instance).config.maxIntervalMs;
                         int cgbm = ((App) MainApplication.instance).config.minIntervalMs;
                         int cmm = ((App) MainApplication.instance).config.minDisplacementMeters;

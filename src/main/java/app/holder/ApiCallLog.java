@@ -26,10 +26,10 @@ public final class ApiCallLog {
         StringBuilder builder = new StringBuilder("API Call: ").append(endpoint).append("\n");
 
         // The counter line is added only for the whatsup endpoint; it needs
-        // MainApplication.instance to be an App with a messageHandler.
+        // MainApplication.instance to be an App with a mainController.
         boolean isWhatsup = endpoint.equals("api/avi/whatsup");
         builder.append(isWhatsup ? new StringBuilder("counter: ")
-                .append(((App) MainApplication.instance).messageHandler.alertController.whatsupTries).append("\n").toString() : "");
+                .append(((App) MainApplication.instance).mainController.alertController.whatsupTries).append("\n").toString() : "");
         builder.append("requestUtc: ").append(result.dateFormat);
         builder.append("\nresponseUtc: ").append(result.requestUrl);
         builder.append("\nstatus: ").append(result.status);

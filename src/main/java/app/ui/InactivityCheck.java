@@ -16,7 +16,7 @@ public final class InactivityCheck implements Runnable {
             int mode = App.DEFAULT_MODE;
             // MainApplication.instance is assumed to be an App; otherwise the cast throws.
             MainApplication mainApplication = MainApplication.instance;
-            ((App) mainApplication).messageHandler.refreshViews();
+            ((App) mainApplication).mainController.refreshViews();
         }
     }
 }

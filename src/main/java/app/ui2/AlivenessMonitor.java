@@ -146,7 +146,7 @@ public final class AlivenessMonitor {
                     string = s + result.status;
                 }
                 App app = (App)MainApplication.instance;
-                app.messageHandler.views.emptyText = string;
+                app.mainController.views.emptyText = string;
             }
         }
         // This runs for every API, not just SetPosiLoc, and an exception body overwrites the
@@ -154,7 +154,7 @@ public final class AlivenessMonitor {
         Object body = log.result.body;
         if (body instanceof Exception) {
             App app2 = (App)MainApplication.instance;
-            MainController controller = app2.messageHandler;
+            MainController controller = app2.mainController;
             String message2 = ((Exception)body).getMessage();
             controller.views.emptyText = message2;
         }

@@ -58,7 +58,7 @@ public final class BleScanZoneLoader {
          // session.
          if (call.endpoint.equalsIgnoreCase("track/getzonesfull")) {
             loadBleScanZones();
-            ((App)MainApplication.instance).messageHandler.session.reload();
+            ((App)MainApplication.instance).mainController.session.reload();
          }
 
       }

@@ -13,7 +13,7 @@ public final class ConnectionCheckRunnable implements Runnable {
     public final void run() {
         if (!MainApplication.restartPending) {
             EventBusHelper.post( new SelectedFlag(true));
-            ((App)MainApplication.instance).messageHandler.refreshViews();
+            ((App)MainApplication.instance).mainController.refreshViews();
         }
     }
 }

@@ -38,7 +38,7 @@ public final class GeofenceLocationManager {
          public final void onZoneChange(LocationBatch batch) {
             // Ignored while out of boundary. Count 1 reports entering zones and count 2 leaving
             // them, so only count 1 counts as inside.
-            if (!((App)MainApplication.instance).messageHandler.outOfBoundary) {
+            if (!((App)MainApplication.instance).mainController.outOfBoundary) {
                boolean isInside = false;
                if (batch.count == 1) {
                   isInside = true;

@@ -83,8 +83,8 @@ public final class OpenGateController extends BaseController<MainController> {
             public final void onZoneChange(LocationBatch batch) {
                 int mask = App.DEFAULT_MODE;
                 App app = (App) MainApplication.instance;
-                // Zone updates are ignored while messageHandler is suspended.
-                if (!app.messageHandler.outOfBoundary) {
+                // Zone updates are ignored while mainController is suspended.
+                if (!app.mainController.outOfBoundary) {
                     OpenGateController self = OpenGateController.this;
                     // Count 1 means inside a zone and count 2 means leaving it. The first match
                     // becomes the zone in either case, so after leaving, zone is kept while inZone

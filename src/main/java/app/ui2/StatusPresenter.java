@@ -132,7 +132,7 @@ public final class StatusPresenter extends BaseController {
          views.panelTextC.setText(localOrderEst);
          entry.setFlag("order_in_zone");
          views.messageList.setText(section.getShow_text_dispatch());
-         views.messageList.setTextColor(((App)MainApplication.instance).messageHandler.textColor);
+         views.messageList.setTextColor(((App)MainApplication.instance).mainController.textColor);
          entry.setFlag("show_text_dispatch");
          ((MainController)this.owner).statusTextPublisher.setMessageText(section.getShow_text_dispatch());
          zoneStr = section.getAliveness_status();

@@ -19,7 +19,7 @@ public final class ToastNotifier {
     public final Runnable action;
 
     /**
-     * Shows a short toast on the activity held by the application's messageHandler. Any exception
+     * Shows a short toast on the activity held by the application's mainController. Any exception
      * while resolving that activity or showing the toast is swallowed, so callers never see a
      * failure.
      */
@@ -28,7 +28,7 @@ public final class ToastNotifier {
         try {
             int mode = App.DEFAULT_MODE;
             App app = (App) MainApplication.instance;
-            Toast toast = Toast.makeText(app.messageHandler.views.activity, message, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(app.mainController.views.activity, message, Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {
         }

@@ -108,7 +108,7 @@ public final class VehicleAvailabilityController extends BaseController
                                     switchRow.getText2(), color, false);
                             ev.progressVisibility = availabilityState.stopped ? View.VISIBLE : View.GONE;
                             EventBusHelper.post(ev);
-                            ((App) MainApplication.instance).messageHandler.dashboardBroadcaster.sendDashboardData();
+                            ((App) MainApplication.instance).mainController.dashboardBroadcaster.sendDashboardData();
                         }
                     }
                 });

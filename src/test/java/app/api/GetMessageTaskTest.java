@@ -27,7 +27,7 @@ public class GetMessageTaskTest extends AppTestBase {
         Activity login = launch();
         setUpDevice();
         Activity main = signInAsDriver(login);
-        MainViewHolder views = app.messageHandler.views;
+        MainViewHolder views = app.mainController.views;
         await("two unread messages", () -> "2".equals(String.valueOf(views.badge.getText2())));
 
         shadowOf(main).clickMenuItem(R.id.messages);

@@ -111,7 +111,7 @@ public class DashboardBroadcasterTest extends AppTestBase {
 
         // the relaunch runnable starts the companion app 3 s later
         shadowOf(app).clearNextStartedActivities();
-        new DelayedRelaunchRunnable(new RelaunchTarget(((App) app).messageHandler)).run();
+        new DelayedRelaunchRunnable(new RelaunchTarget(((App) app).mainController)).run();
         assertNull(shadowOf(app).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent started = shadowOf(app).getNextStartedActivity();

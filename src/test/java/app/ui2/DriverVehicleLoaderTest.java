@@ -40,7 +40,7 @@ public class DriverVehicleLoaderTest extends AppTestBase {
 
         // Another fetch adds a row; the header is reloaded and still shows the first one.
         server.data().getAsJsonObject("driver").addProperty("FirstName", "Dora");
-        MainViewHolder views = app.messageHandler.views;
+        MainViewHolder views = app.mainController.views;
         DriverInfo shown = views.driver;
         AviChannel.INSTANCE.executor.execute(new DriverInfoTask(AviChannel.INSTANCE));
         await("the reloaded header", () -> views.driver != shown);

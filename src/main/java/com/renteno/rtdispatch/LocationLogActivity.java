@@ -125,7 +125,7 @@ public class LocationLogActivity extends BaseActivity {
 
     public void onEmail(View v) {
         int mode = App.DEFAULT_MODE;
-        ((App) MainApplication.instance).messageHandler.emailLogSender.sendEmail("support@helpdesk.example");
+        ((App) MainApplication.instance).mainController.emailLogSender.sendEmail("support@helpdesk.example");
     }
 
     public void onClear(View v) {

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        MainController controller = ((App) MainApplication.instance).messageHandler;
+        MainController controller = ((App) MainApplication.instance).mainController;
         MainViewHolder views = controller.views;
         views.activity = this;
         views.driverAdcnText = new StatusTextView((TextView) findViewById(R.id.driver_adcn), "driver_adcn");
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MainController controller = ((App) MainApplication.instance).messageHandler;
+        MainController controller = ((App) MainApplication.instance).mainController;
         controller.views.menuItem = menu.findItem(R.id.messages);
         controller.views.badge.setClickListener(new MenuItemClickListener(controller.menuController, controller.views.menuItem));
         controller.signedDriverConfig.signedDriverItem = menu.findItem(R.id.change_driver);
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBoundaryChange(ReadyFlag flag) {
         if (flag.ready) {
-            ((App) MainApplication.instance).initializer.showBoundaryWarning(this);
+            ((App) MainApplication.instance).boundaryChecker.showBoundaryWarning(this);
         }
     }
 }

@@ -15,7 +15,7 @@ public class ConfigTest extends SignedInScreen {
         MainActivity main = signIn();
         await("the vehicle config", () -> app.config.maxIntervalMs == 5000 && app.config.minIntervalMs == 2000);
         assertEquals(5, app.config.minDisplacementMeters);
-        MainController controller = app.messageHandler;
+        MainController controller = app.mainController;
         await("the menu", () -> controller.signedDriverConfig.signedDriverItem != null);
         assertFalse(controller.signedDriverConfig.signedDriverItem.isVisible());
         JsonObject section = new JsonObject();

@@ -31,7 +31,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void launcherStartOpensLoginScreenAndStartsService() {
         assertNotNull("MainApplication.onCreate ran to its end", app.zoneRegistry);
-        assertNotNull("App.onCreate built the main controllers", app.messageHandler);
+        assertNotNull("App.onCreate built the main controllers", app.mainController);
         try (Cursor tables = DB.DEFAULT.getDb().rawQuery("SELECT name FROM sqlite_master WHERE name IN (?, ?, ?)",
                 new String[]{"MESSAGE_INFO", "LOCATION_LOG", "ZONE_INFO"})) {
             assertEquals(3, tables.getCount());

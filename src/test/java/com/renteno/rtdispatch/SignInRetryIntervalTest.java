@@ -27,7 +27,7 @@ public class SignInRetryIntervalTest extends AppTestBase {
         }
         settings.reloadServerUrls();
         TaskLauncher.resetAll();
-        SignInRetryManager retry = ((App) app).executor;
+        SignInRetryManager retry = ((App) app).signInRetryManager;
         server.tokens.clear();
         await("first attempt", () -> retry.attemptCount == 1);
         pass(4900);

@@ -39,9 +39,9 @@ import java.util.HashMap;
 public class App extends MainApplication {
 
     public static final int DEFAULT_MODE = 0;
-    public SignInRetryManager executor;
-    public MainController messageHandler;
-    public BoundaryChecker initializer;
+    public SignInRetryManager signInRetryManager;
+    public MainController mainController;
+    public BoundaryChecker boundaryChecker;
     public LocationService locationService;
     public WebServices webServices;
 
@@ -107,18 +107,18 @@ public class App extends MainApplication {
         try {
             PermissionUtils.setEnglishLocale();
             HashMap messageIds = Logger.messageIds;
-            executor = new SignInRetryManager();
+            signInRetryManager = new SignInRetryManager();
             new Bootstrap();
             new AlivenessMonitor();
             locationService = new LocationService();
             webServices = new WebServices();
-            (initializer = new BoundaryChecker()).loadBoundary();
-            messageHandler = new MainController();
+            (boundaryChecker = new BoundaryChecker()).loadBoundary();
+            mainController = new MainController();
             // Reports a graceful reboot or power-off (see ShutdownReceiver) while the app runs.
             IntentFilter shutdownFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
             shutdownFilter.addAction("android.intent.action.QUICKBOOT_POWEROFF");
             shutdownFilter.addAction(Intent.ACTION_REBOOT);
-            registerReceiver(messageHandler.shutdownReceiver, shutdownFilter);
+            registerReceiver(mainController.shutdownReceiver, shutdownFilter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

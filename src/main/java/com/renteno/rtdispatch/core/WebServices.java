@@ -18,7 +18,7 @@ public final class WebServices {
     public final void sendPoints(List<LocationHistory.Point> points) {
         synchronized (points) {
             VpsChannel vps = VpsChannel.instance;
-            String zoneCode = ((App) MainApplication.instance).initializer.boundary.code;
+            String zoneCode = ((App) MainApplication.instance).boundaryChecker.boundary.code;
             for (LocationHistory.Point point : points) {
                 vps.executor.execute(new PositionSendTask(vps, zoneCode, point.issued, point.position));
             }
