@@ -30,7 +30,6 @@ import com.renteno.rtdispatch.db.ZoneInfoDao;
 
 import org.greenrobot.greendao.database.Database;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -46,7 +45,6 @@ public class App extends MainApplication {
     public WebServices webServices;
 
     public App() {
-        new ArrayList<>();
     }
 
     @Override
