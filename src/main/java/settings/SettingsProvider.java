@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Keeps the signed-in session in the default shared preferences. Registers itself on the bus, so
- * a sign-in is stored (Settings2.onSignIn) and a sign-out clears it.
+ * a sign-in is stored (TypedSettings.onSignIn) and a sign-out clears it.
  */
 public class SettingsProvider {
     public final SharedPreferences preferences;

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.events.AppExitEvent;
 import app.events.EventBusHelper;
 import app.zones.ZoneRegistry;
-import settings.Settings2;
+import settings.TypedSettings;
 import settings.SettingsProvider;
 import app.tracking.LocationLogger;
 import app.update.MiscUtils;
@@ -49,7 +49,7 @@ public class MainApplication extends android.app.Application {
     }
 
     public SettingsProvider createPreferences() {
-        return new Settings2(this);
+        return new TypedSettings(this);
     }
 
 

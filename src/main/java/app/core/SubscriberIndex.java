@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.meta.SubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
-import settings.Settings2;
+import settings.TypedSettings;
 import settings.SettingsProvider;
 
 import app.tracking.GpsActivity;
@@ -53,8 +53,8 @@ public final class SubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onLocationChange", LocationEvent.class),
                 new SubscriberMethodInfo("onAppStateChange", EventCounters.class, ThreadMode.POSTING, Integer.MAX_VALUE, false),
         }));
-        // For DeviceInfo, Settings2 (50) runs before LaunchHandler (10).
-        addSubscriberInfo(new SimpleSubscriberInfo(Settings2.class, true, new SubscriberMethodInfo[]{
+        // For DeviceInfo, TypedSettings (50) runs before LaunchHandler (10).
+        addSubscriberInfo(new SimpleSubscriberInfo(TypedSettings.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onSignIn", DeviceInfo.class, ThreadMode.POSTING, 50, false),
         }));
         // Sticky entries also receive the last posted event of their type when the subscriber

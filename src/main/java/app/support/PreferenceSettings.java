@@ -6,11 +6,11 @@ import android.util.Log;
 import app.core.MainApplication;
 import app.update.MiscUtils;
 
-import settings.Settings2;
+import settings.TypedSettings;
 
 import com.renteno.rtdispatch.R;
 
-public final class PreferenceSettings extends Settings2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public final class PreferenceSettings extends TypedSettings implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * Built when the class loads, so MainApplication.instance must already be set by then.
      */
@@ -50,7 +50,7 @@ public final class PreferenceSettings extends Settings2 implements SharedPrefere
         int env = activeServer;// activeServer is expected to hold a value from 0 to 2. (0 ppc, 1 dev and 2 pro)
         String[] srvUrl = null;
         // if a client name is stored, build the URLs from the settings
-        Settings2 settings = PreferenceSettings.instance;
+        TypedSettings settings = PreferenceSettings.instance;
         String clientName = settings.getString("clientName");
         if (clientName != null && clientName.length() != 0) {
             String subdomain;

@@ -17,7 +17,7 @@ import app.holder.EnabledFlag;
 import app.holder.SelectedFlag;
 import app.holder.ViewHolder;
 import app.holder.WhatsupAlivenessEvent;
-import settings.Settings2;
+import settings.TypedSettings;
 import app.support.PreferenceSettings;
 import app.geo.GeoUtil;
 import com.renteno.rtdispatch.core.App;
@@ -171,7 +171,7 @@ public final class DashboardBroadcaster extends BaseController {
     }
 
     private void sendSettingsData(Intent intent) {
-        Settings2 p = PreferenceSettings.instance;
+        TypedSettings p = PreferenceSettings.instance;
         putTextIfChanged(intent, "SERVER_IP", p.getString("CIDS_ServerIPAddress"));
         putTextIfChanged(intent, "VEHILCE_NO", p.getString("CIDS_VehicleNumber"));
         putTextIfChanged(intent, "DISPATCH_ACCEPT_ORDER_TIME", GeoUtil.toInt(p.getString("CIDS_OrderAcceptanceDeadline"), 0) + "");

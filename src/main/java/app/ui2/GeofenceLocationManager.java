@@ -7,7 +7,7 @@ import app.events.EventBusHelper;
 import app.events.LocationBatch;
 import app.holder.ApiCallLog;
 import app.holder.LogEntry;
-import settings.Settings2;
+import settings.TypedSettings;
 import app.support.PreferenceSettings;
 import app.geo.GeoUtil;
 import app.zones.CircularZone;
@@ -90,7 +90,7 @@ public final class GeofenceLocationManager {
                   } else {
                      // Leaving a zone restores the stored preferences, with the same defaults
                      // 2000, 1000, 0.
-                     Settings2 pref = PreferenceSettings.instance;
+                     TypedSettings pref = PreferenceSettings.instance;
                      int upper = pref.getInt(2000, "location_service_upper_bound_msec");
                      int lower = pref.getInt(1000, "location_service_lower_bound_msec");
                      int movement = pref.getInt(0, "location_service_min_movement_meter");

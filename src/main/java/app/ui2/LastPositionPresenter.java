@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.events.EventBusHelper;
 import app.holder.DebuggerEvent;
 import app.holder.StatusLogEntry;
-import settings.Settings2;
+import settings.TypedSettings;
 import app.state.DispatchStatus;
 import app.support.Logger;
 import app.support.PreferenceSettings;
@@ -76,7 +76,7 @@ public final class LastPositionPresenter extends BaseController {
             // 120000) it uses not_logged_in, past the warning setting (default 60000)
             // not_connected, otherwise black.
             long diff = MiscUtils.dateDifferenceMillis((String)null, this.lastPosition.getInsertDate(), 0L);
-            Settings2 settings = PreferenceSettings.instance;
+            TypedSettings settings = PreferenceSettings.instance;
             long vpsInterval = settings.getLong("nopulse_timeout_second", 120000L);
             long pulseWarningInterval = settings.getLong("nopulse_warning_second", 60000L);
             if (diff >= vpsInterval) {

@@ -33,7 +33,7 @@ import app.events.UserScope;
 import crash.CrashHandler;
 import app.geo.GeoUtil;
 import app.controller.BaseController;
-import settings.Settings2;
+import settings.TypedSettings;
 import app.support.Logger;
 import app.support.PreferenceSettings;
 import app.update.MiscUtils;
@@ -207,7 +207,7 @@ public final class WhatsupService extends BaseController<MainController> {
                     long remaining = MiscUtils.dateDifferenceMillis(stamp, null, 0L);
                     if (remaining <= 30000) {
                         MiscUtils.sTag = null;
-                        Settings2 instance = PreferenceSettings.instance;
+                        TypedSettings instance = PreferenceSettings.instance;
                         DeviceInfo deviceInfo = instance.getDeviceInfo();
                         String deviceUUID = deviceInfo.userName;
                         String deviceDriver = deviceInfo.passwordHash;

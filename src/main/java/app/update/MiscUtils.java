@@ -21,7 +21,7 @@ import com.google.gson.internal.ObjectConstructor;
 import com.google.zxing.common.PerspectiveTransform;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.NotFoundException;
-import settings.Settings2;
+import settings.TypedSettings;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import app.support.Logger;
@@ -620,7 +620,7 @@ ObjectConstructor {
 
     public static void reportClientInfo(String clientName, String[] parts) {
         try {
-            Settings2 settings = PreferenceSettings.instance;
+            TypedSettings settings = PreferenceSettings.instance;
             // clientName is cleared first and set last, so it is non-null only after all six parts
             // are stored. With fewer than six parts the exception is caught, earlier keys stay
             // written and clientName stays null.

@@ -9,9 +9,9 @@ import org.greenrobot.eventbus.Subscribe;
  * Typed reads and writes of the shared preferences. A value missing from the preferences gives
  * the default passed in (null for strings).
  */
-public class Settings2 extends SettingsProvider {
+public class TypedSettings extends SettingsProvider {
 
-    public Settings2(MainApplication app) {
+    public TypedSettings(MainApplication app) {
         super(app);
     }
 
