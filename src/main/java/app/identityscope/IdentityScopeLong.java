@@ -1,4 +1,4 @@
-package z5;
+package app.identityscope;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -12,59 +12,59 @@ import org.greenrobot.greendao.internal.LongHashMap;
 /**
  * Maps long keys to weakly held entities; a collected entity reads as null while its entry stays.
  */
-public final class b_2<T> implements a_2 {
-    public final LongHashMap<Reference<T>> a = new LongHashMap<>();
-    public final ReentrantLock b = new ReentrantLock();
+public final class IdentityScopeLong<T> implements IdentityScope {
+    public final LongHashMap<Reference<T>> map = new LongHashMap<>();
+    public final ReentrantLock lock = new ReentrantLock();
 
-    public final void b(Object key, Object entity) {
+    public final void putNoLock(Object key, Object entity) {
         long longValue = ((Long) key).longValue();
         Reference<T> weakReference = new WeakReference<>((T) entity);
-        this.a.put(longValue, weakReference);
+        this.map.put(longValue, weakReference);
     }
 
-    public final boolean c(Object key, Object entity) {
+    public final boolean detach(Object key, Object entity) {
         Long id = (Long) key;
-        this.b.lock();
+        this.lock.lock();
         try {
             // Identity comparison: an equal but distinct entity keeps the entry, and a collected
             // or null entity never removes anything.
-            if (a(id) == entity) {
+            if (get2(id) == entity) {
                 if (entity != null) {
                     // Reentrant, so locking again while held succeeds; each lock has its own
                     // unlock.
-                    this.b.lock();
+                    this.lock.lock();
                     try {
-                        this.a.remove(id);
+                        this.map.remove(id);
                         return true;
                     } finally {
-                        this.b.unlock();
+                        this.lock.unlock();
                     }
                 }
             }
             return false;
         } finally {
-            this.b.unlock();
+            this.lock.unlock();
         }
     }
 
     public final void clear() {
-        this.b.lock();
+        this.lock.lock();
         try {
-            LongHashMap<Reference<T>> map = this.a;
+            LongHashMap<Reference<T>> map = this.map;
             // Empties in place; the table keeps its current capacity.
             map.clear();
         } finally {
-            this.b.unlock();
+            this.lock.unlock();
         }
     }
 
     public final Object get(Object key) {
-        return a((Long) key);
+        return get2((Long) key);
     }
 
-    public final Object d(Object key) {
+    public final Object getNoLock(Object key) {
         long longValue = ((Long) key).longValue();
-        Reference<T> reference = this.a.get(longValue);
+        Reference<T> reference = this.map.get(longValue);
         if (reference != null) {
             return reference.get();
         }
@@ -74,26 +74,26 @@ public final class b_2<T> implements a_2 {
     public final void put(Object key, Object entity) {
         long longValue = ((Long) key).longValue();
         Reference<T> weakReference = new WeakReference<>((T) entity);
-        this.b.lock();
+        this.lock.lock();
         try {
-            this.a.put(longValue, weakReference);
+            this.map.put(longValue, weakReference);
         } finally {
-            this.b.unlock();
+            this.lock.unlock();
         }
     }
 
     public final void remove(Object key) {
         Long id = (Long) key;
-        this.b.lock();
+        this.lock.lock();
         try {
-            this.a.remove(id);
+            this.map.remove(id);
         } finally {
-            this.b.unlock();
+            this.lock.unlock();
         }
     }
 
-    public final void f(int count) {
-        LongHashMap<Reference<T>> map = this.a;
+    public final void reserveRoom(int count) {
+        LongHashMap<Reference<T>> map = this.map;
         map.getClass();
         // Sizes for a 0.6 load factor, e.g. 300 entries give capacity 500; counts above 429496729
         // overflow int.
@@ -101,38 +101,38 @@ public final class b_2<T> implements a_2 {
     }
 
     public final void lock() {
-        this.b.lock();
+        this.lock.lock();
     }
 
-    public final void e(ArrayList keys) {
-        this.b.lock();
+    public final void remove(ArrayList keys) {
+        this.lock.lock();
         try {
             Iterator it = keys.iterator();
             while (it.hasNext()) {
-                this.a.remove((Long) it.next());
+                this.map.remove((Long) it.next());
             }
         } finally {
-            this.b.unlock();
+            this.lock.unlock();
         }
     }
 
     public final void unlock() {
-        this.b.unlock();
+        this.lock.unlock();
     }
 
-    public final T a(long key) {
-        this.b.lock();
+    public final T get2(long key) {
+        this.lock.lock();
         try {
-            Reference<T> reference = this.a.get(key);
+            Reference<T> reference = this.map.get(key);
             // Released before the reference is read; the catch covers a throwing lookup, so unlock
             // happens exactly once.
-            this.b.unlock();
+            this.lock.unlock();
             if (reference != null) {
                 return reference.get();
             }
             return null;
         } catch (Throwable e) {
-            this.b.unlock();
+            this.lock.unlock();
             throw e;
         }
     }

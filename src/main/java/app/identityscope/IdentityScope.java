@@ -1,30 +1,30 @@
-package z5;
+package app.identityscope;
 
 import java.util.ArrayList;
 
-public interface a_2<K, T> {
+public interface IdentityScope<K, T> {
     // Stores without taking the lock.
-    void b(K key, T entity);
+    void putNoLock(K key, T entity);
 
     // Removes the entry only if it still holds the given entity.
-    boolean c(K key, T entity);
+    boolean detach(K key, T entity);
 
     void clear();
 
     /**
-     * get takes the lock; d is its lockless counterpart.
+     * get takes the lock; getNoLock is its lockless counterpart.
      */
     T get(K key);
 
     // Reads without taking the lock.
-    T d(K key);
+    T getNoLock(K key);
 
     void put(K key, T entity);
 
     void remove(K key);
 
     // Makes room for the given number of entries.
-    void f(int count);
+    void reserveRoom(int count);
 
     /**
      * Each lock call must be matched by one unlock call.
@@ -32,7 +32,7 @@ public interface a_2<K, T> {
     void lock();
 
     // Removes all the given keys.
-    void e(ArrayList keys);
+    void remove(ArrayList keys);
 
     void unlock();
 }

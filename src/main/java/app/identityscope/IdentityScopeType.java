@@ -1,0 +1,6 @@
+package app.identityscope;
+
+public enum IdentityScopeType {
+    Session,
+    None
+}

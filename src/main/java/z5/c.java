@@ -1,6 +1,0 @@
-package z5;
-
-public enum c {
-    Session,
-    None
-}
