@@ -1,4 +1,4 @@
-package z1;
+package app.bottomsheet;
 
 import android.view.View;
 
@@ -9,20 +9,20 @@ import androidx.core.view.accessibility.AccessibilityViewCommand;
 /**
  * Binds one sheet state, fixed at construction, to an accessibility command.
  */
-public final class c implements AccessibilityViewCommand {
-    public final BottomSheetBehavior b;
-    public final int a;
+public final class StateAccessibilityCommand implements AccessibilityViewCommand {
+    public final BottomSheetBehavior behavior;
+    public final int state;
 
     // Moves the sheet to the captured state.
     @Override
     public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
-        this.b.setState(this.a);
+        this.behavior.setState(this.state);
         // Always reports the action as handled.
         return true;
     }
 
-    public c(BottomSheetBehavior bottomSheetBehavior, int state) {
-        this.b = bottomSheetBehavior;
-        this.a = state;
+    public StateAccessibilityCommand(BottomSheetBehavior bottomSheetBehavior, int state) {
+        this.behavior = bottomSheetBehavior;
+        this.state = state;
     }
 }
