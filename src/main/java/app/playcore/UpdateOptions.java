@@ -1,22 +1,22 @@
-package z2;
+package app.playcore;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class c {
-    public final AtomicBoolean b;
-    public final HashMap a = new HashMap<>();
+public final class UpdateOptions {
+    public final AtomicBoolean optionsSet;
+    public final HashMap options = new HashMap<>();
 
     // Until the options are marked as set, asset-only updates default to off.
-    public final boolean a() {
+    public final boolean isAssetOnlyUpdates() {
         synchronized (this) {
-            // While b is false, each call overwrites any stored value with false.
-            if (!b.get()) {
+            // While optionsSet is false, each call overwrites any stored value with false.
+            if (!optionsSet.get()) {
                 synchronized (this) {
-                    a.put("assetOnlyUpdates", Boolean.FALSE);
+                    options.put("assetOnlyUpdates", Boolean.FALSE);
                 }
             }
-            Object obj = a.get("assetOnlyUpdates");
+            Object obj = options.get("assetOnlyUpdates");
             // A missing or non-Boolean value reads as false.
             if (!(obj instanceof Boolean)) {
                 return false;
@@ -25,9 +25,9 @@ public final class c {
         }
     }
 
-    public c() {
+    public UpdateOptions() {
         AtomicBoolean atomicBoolean = new AtomicBoolean();
-        this.b = atomicBoolean;
+        this.optionsSet = atomicBoolean;
         atomicBoolean.set(false);
     }
 }

@@ -1,4 +1,4 @@
-package z2;
+package app.playcore;
 
 import android.os.Process;
 
@@ -6,14 +6,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public final class b_2 {
-    public static final HashMap a;
+public final class PlayCoreVersion {
+    public static final HashMap versions;
 
     // The sets and the log prefix are built but not kept.
     static {
         new HashSet(Arrays.asList("app_update", "review"));
         new HashSet(Arrays.asList("native", "unity"));
-        a = new HashMap();
+        versions = new HashMap();
         int myUid = Process.myUid();
         int myPid = Process.myPid();
         // 39 is only the initial builder capacity; longer uid and pid values make it grow, not
