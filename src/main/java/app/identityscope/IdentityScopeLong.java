@@ -50,9 +50,8 @@ public final class IdentityScopeLong<T> implements IdentityScope {
     public final void clear() {
         this.lock.lock();
         try {
-            LongHashMap<Reference<T>> map = this.map;
             // Empties in place; the table keeps its current capacity.
-            map.clear();
+            this.map.clear();
         } finally {
             this.lock.unlock();
         }
@@ -93,11 +92,9 @@ public final class IdentityScopeLong<T> implements IdentityScope {
     }
 
     public final void reserveRoom(int count) {
-        LongHashMap<Reference<T>> map = this.map;
-        map.getClass();
         // Sizes for a 0.6 load factor, e.g. 300 entries give capacity 500; counts above 429496729
         // overflow int.
-        map.setCapacity(count * 5 / 3);
+        this.map.setCapacity(count * 5 / 3);
     }
 
     public final void lock() {

@@ -26,8 +26,7 @@ public final class UpdateOptions {
     }
 
     public UpdateOptions() {
-        AtomicBoolean atomicBoolean = new AtomicBoolean();
-        this.optionsSet = atomicBoolean;
-        atomicBoolean.set(false);
+        this.optionsSet = new AtomicBoolean();
+        this.optionsSet.set(false);
     }
 }
