@@ -27,13 +27,13 @@ public final class DispatchTask implements Runnable {
     public final int kind;
 
     /**
-     * logness selects the branch in run(). For kind 0, flag means near. For kind 1 it is stored as
-     * plugged. For any other kind it asks for a blank line before the entry.
+     * kind selects the branch in run(). For kind 0, flag turns the torch on. For kind 1 it is stored
+     * as onBattery. For any other kind it asks for a blank line before the entry.
      */
-    public DispatchTask(Object value, boolean newTask, int logness) {
-        this.kind = logness;
-        this.payload = value;
-        this.flag = newTask;
+    public DispatchTask(Object payload, boolean flag, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.flag = flag;
     }
 
     @Override
@@ -41,23 +41,23 @@ public final class DispatchTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 // The payload must match the kind, or the cast throws ClassCastException.
-                ProximitySensorListener senseThis = (ProximitySensorListener) this.payload;
-                boolean wantProximity = this.flag;
-                senseThis.listener.setTorch(wantProximity);
+                ProximitySensorListener sensorListener = (ProximitySensorListener) this.payload;
+                boolean torchOn = this.flag;
+                sensorListener.cameraManager.setTorch(torchOn);
                 return;
             }
             case 1: {
-                PowerStateMonitor.BatteryReceiver powThis = (PowerStateMonitor.BatteryReceiver) this.payload;
-                boolean charging = this.flag;
-                PowerStateMonitor dispatch = powThis.outer;
-                dispatch.plugged = charging;
+                PowerStateMonitor.BatteryReceiver receiver = (PowerStateMonitor.BatteryReceiver) this.payload;
+                boolean onBattery = this.flag;
+                PowerStateMonitor monitor = receiver.outer;
+                monitor.onBattery = onBattery;
                 // Pending callbacks are dropped on every change. The deferred task is posted again
-                // only while registered and plugged, so it runs 300000 ms (5 minutes) after the
-                // last change that reports plugged.
-                if (dispatch.registered) {
-                    dispatch.handler.removeCallbacksAndMessages(null);
-                    if (dispatch.plugged) {
-                        dispatch.handler.postDelayed(dispatch.deferredTask, 300000L);
+                // only while registered and on battery, so it runs 300000 ms (5 minutes) after the
+                // last change that reports battery power.
+                if (monitor.registered) {
+                    monitor.handler.removeCallbacksAndMessages(null);
+                    if (monitor.onBattery) {
+                        monitor.handler.postDelayed(monitor.deferredTask, 300000L);
                         return;
                     }
                     return;
@@ -65,11 +65,11 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             default:
-                Object logThis = this.payload;
-                boolean newTask = this.flag;
+                Object message = this.payload;
+                boolean blankLineBefore = this.flag;
                 HashMap messageIds = Logger.messageIds;
                 MainApplication application = MainApplication.instance;
-                String logToString = logThis.toString();
+                String logToString = message.toString();
                 try {
                     long currentTime = System.currentTimeMillis();
                     // start a new log file after 31 minutes
@@ -88,7 +88,7 @@ public final class DispatchTask implements Runnable {
                             // The file is opened in append mode and closed after every entry. All
                             // entries written under one fileName land in the same file.
                             Logger.logWriter = new PrintWriter(new BufferedWriter(new FileWriter(Logger.filePath, true)));
-                            if (newTask) {
+                            if (blankLineBefore) {
                                 Logger.logWriter.println("");
                             }
                             Logger.logWriter.println(logToString);

@@ -13,7 +13,7 @@ public final class PowerStateMonitor {
     public Handler handler;
     public Runnable deferredTask;
     public boolean registered = false;
-    public boolean plugged;
+    public boolean onBattery;
 
     public PowerStateMonitor(Context context, final Runnable deferredTask) {
         this.context = context;
@@ -37,9 +37,9 @@ public final class PowerStateMonitor {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 int pluggedStatus = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 // True when EXTRA_PLUGGED is 0 or missing (-1). DispatchTask stores this value as
-                // plugged.
-                boolean pluggedUsb = pluggedStatus <= 0;
-                handler.post(new DispatchTask(this, pluggedUsb, 1));
+                // onBattery.
+                boolean onBattery = pluggedStatus <= 0;
+                handler.post(new DispatchTask(this, onBattery, 1));
             }
         }
     }

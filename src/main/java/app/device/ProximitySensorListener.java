@@ -10,26 +10,26 @@ import com.journeyapps.barcodescanner.camera.CameraManager;
 import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 public final class ProximitySensorListener implements SensorEventListener {
-    public CameraManager listener;
+    public CameraManager cameraManager;
     public Handler handler;
 
-    public ProximitySensorListener(Context context, CameraManager listener, CameraSettings detectionDistanceInCm) {
-        this.listener = listener;
+    public ProximitySensorListener(Context context, CameraManager cameraManager, CameraSettings cameraSettings) {
+        this.cameraManager = cameraManager;
         handler = new Handler();
     }
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float valueCm = event.values[0];
-        if(listener == null) {
+        float lux = event.values[0];
+        if(cameraManager == null) {
             return;
         }
-        // At or below 45 reports near (true), and at or above 450 reports far (false). Readings in
+        // At or below 45 lux the torch goes on, and at or above 450 lux it goes off. Readings in
         // between post nothing, so the last state stands. The callback runs on the handler's
         // thread, the one that built this object.
-        if(valueCm <= 45) {
+        if(lux <= 45) {
             handler.post(new DispatchTask(this, true, 0));
-        } else if(valueCm >= 450) {
+        } else if(lux >= 450) {
             handler.post(new DispatchTask(this, false, 0));
         }
     }
