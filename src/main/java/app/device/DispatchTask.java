@@ -94,16 +94,16 @@ public final class DispatchTask implements Runnable {
                             Logger.logWriter.println(logToString);
                             Logger.logWriter.close();
                         } else {
-                            Logger.lastError = LogFileError.createError("make directory failed!", Logger.lastError instanceof LogFileError);
+                            Logger.lastEntry = LogFileError.createError("make directory failed!", Logger.lastEntry instanceof LogFileError);
                         }
                         return;
                     } catch (IOException e) {
-                        Logger.lastError = LogFileError.createError(e.getMessage(), Logger.lastError instanceof LogFileError);
+                        Logger.lastEntry = LogFileError.createError(e.getMessage(), Logger.lastEntry instanceof LogFileError);
                         Log.e("File Error", e.getMessage());
                         return;
                     }
                 } catch (Exception e2) {
-                    Logger.lastError = LogFileError.createError(e2.getMessage(), Logger.lastError instanceof LogFileError);
+                    Logger.lastEntry = LogFileError.createError(e2.getMessage(), Logger.lastEntry instanceof LogFileError);
                     Log.e("File Error", e2.getMessage());
                     return;
                 }

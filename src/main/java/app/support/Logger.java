@@ -41,7 +41,7 @@ public final class Logger {
      * One worker thread keeps log file writes in order and off the caller's thread.
      */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public static Object lastError;
+    public static Object lastEntry;
     public static String fileName;
     public static PrintWriter logWriter;
     public static String filePath;
@@ -283,20 +283,19 @@ public final class Logger {
         if (Boolean.FALSE.equals(enabled)) {
             return;
         }
-        // newError is false only when this message and the previous one are both Strings. It
-        // becomes the DispatchTask flag, so consecutive String entries are written without a blank
-        // line between them.
-        boolean newError = true;
-        if (message instanceof String && lastError != null) {
-            newError = !message.getClass().equals(lastError.getClass());
+        // blankLineBefore is false only when this message and the previous one are both Strings, so
+        // consecutive String entries are written without a blank line between them.
+        boolean blankLineBefore = true;
+        if (message instanceof String && lastEntry != null) {
+            blankLineBefore = !message.getClass().equals(lastEntry.getClass());
         }
-        lastError = message;
-        LogFileError logFileError = new LogFileError(message, newError);
+        lastEntry = message;
+        LogFileError logFileError = new LogFileError(message, blankLineBefore);
         if (EventBusHelper.hasSubscribers(LogFileError.class)) {
             EventBusHelper.post(logFileError);
         }
         // The file write, including the 31-minute file rollover, happens on the executor thread.
-        executor.execute(new DispatchTask(message, newError, 2));
+        executor.execute(new DispatchTask(message, blankLineBefore, 2));
     }
 // endregion
 }
