@@ -6,8 +6,6 @@ import app.core.MainApplication;
 import app.holder.LogFileError;
 import app.support.Logger;
 
-import com.renteno.rtdispatch.core.App;
-
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -15,7 +13,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 /**
  * Shared runnable: kind 0 forwards a sensor state, kind 1 handles a battery change,
@@ -67,8 +64,6 @@ public final class DispatchTask implements Runnable {
             default:
                 Object message = this.payload;
                 boolean blankLineBefore = this.flag;
-                HashMap messageIds = Logger.messageIds;
-                MainApplication application = MainApplication.instance;
                 String logToString = message.toString();
                 try {
                     long currentTime = System.currentTimeMillis();
@@ -79,8 +74,7 @@ public final class DispatchTask implements Runnable {
                         Date currentDate = new Date(currentTime);
                         Logger.fileName = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(currentDate) + ".txt";
                     }
-                    int mode = App.DEFAULT_MODE;
-                    String directoryPath = ((App) MainApplication.instance).getFilesDir().getPath() + "/rt-dispatch/locations";
+                    String directoryPath = MainApplication.instance.getFilesDir().getPath() + "/rt-dispatch/locations";
                     try {
                         File dir = new File(directoryPath);
                         if (dir.exists() || dir.mkdirs()) {

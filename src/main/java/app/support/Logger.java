@@ -20,7 +20,6 @@ import app.ui2.DebugMenuController;
 import app.update.MiscUtils;
 
 import com.renteno.rtdispatch.R;
-import com.renteno.rtdispatch.core.App;
 import com.renteno.rtdispatch.db.LocationLog;
 
 import java.io.File;
@@ -131,8 +130,7 @@ public final class Logger {
         if (filePath != null) {
             return filePath;
         }
-        int i = App.DEFAULT_MODE;
-        String directoryPath = ((App) MainApplication.instance).getFilesDir().getPath() + "/rt-dispatch/locations";
+        String directoryPath = MainApplication.instance.getFilesDir().getPath() + "/rt-dispatch/locations";
         File dir = new File(directoryPath);
         if (dir.exists()) {
             String[] directoryList = dir.list();
