@@ -8,24 +8,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds the message each time it runs, so running it twice adds a duplicate.
+ * Adds the permission to the requests each time it runs, so running it twice adds a duplicate.
  */
 public final class MessageAppender implements Runnable {
     public final Activity activity;
-    public final List list;
-    public final String message;
+    public final List requests;
+    public final String permission;
 
-    public MessageAppender(Activity activity, ArrayList list, String message) {
+    public MessageAppender(Activity activity, ArrayList requests, String permission) {
         this.activity = activity;
-        this.list = list;
-        this.message = message;
+        this.requests = requests;
+        this.permission = permission;
     }
 
     @Override
     public void run() {
-        list.add(message);
+        requests.add(permission);
         // The list was already sent when the rationale showed, so this permission is asked for
         // on its own, with the same request code.
-        ActivityCompat.requestPermissions(activity, new String[]{message}, 100);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, 100);
     }
 }
