@@ -187,7 +187,7 @@ public final class PermissionUtils {
      * gives 0.
      */
     public static int countGpsSatellites(MainApplication context) {
-        int max = 0;
+        int count = 0;
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             GpsStatus gpsStatus = lm.getGpsStatus(null);
@@ -195,7 +195,7 @@ public final class PermissionUtils {
             if (satellites != null) {
                 Iterator<GpsSatellite> iterator = satellites.iterator();
                 while (iterator.hasNext()) {
-                    max++;
+                    count++;
                     iterator.next();
                 }
             }
@@ -203,7 +203,7 @@ public final class PermissionUtils {
             MiscUtils.logException(ex);
             return 0;
         }
-        return max;
+        return count;
     }
 
     /**
