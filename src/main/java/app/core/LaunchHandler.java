@@ -74,15 +74,15 @@ public final class LaunchHandler {
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Defaults to true, so a PowerManager failure still allows the launch; with the
                 // screen off no activity is started.
-                boolean running = true;
+                boolean interactive = true;
                 try {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                    running = pm.isInteractive();
+                    interactive = pm.isInteractive();
                 }
                 catch (Exception ex) {
                     MiscUtils.logException(ex);
                 }
-                if (running) {
+                if (interactive) {
                     try {
                         context.startActivity(launchIntent);
                     }

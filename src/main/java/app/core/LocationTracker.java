@@ -105,8 +105,8 @@ public final class LocationTracker {
             }
             // Only unavailability posts an event. A null result counts as unavailable, which is
             // how stop and GPS-stopped force a cleared location.
-            boolean restartUpdates = (result != null && result.isLocationAvailable());
-            if (restartUpdates) {
+            boolean available = (result != null && result.isLocationAvailable());
+            if (available) {
                 return;
             }
             LocationEvent event = new LocationEvent();

@@ -30,26 +30,26 @@ public final class LoginStateNotifier {
             if (this.state > state) {
                 return;
             }
-            final AppConfig app = MainApplication.instance.config;
-            colorId = app.loggedInColorRes;
-            drawableId = app.loggedInIconRes;
-            launcherIconId = app.loggedInLauncherRes;
+            final AppConfig config = MainApplication.instance.config;
+            colorId = config.loggedInColorRes;
+            drawableId = config.loggedInIconRes;
+            launcherIconId = config.loggedInLauncherRes;
         } else {
             state = 1;
-            final AppConfig app = MainApplication.instance.config;
-            colorId = app.loggedOutColorRes;
-            drawableId = app.loggedOutIconRes;
-            launcherIconId = app.loggedOutLauncherRes;
+            final AppConfig config = MainApplication.instance.config;
+            colorId = config.loggedOutColorRes;
+            drawableId = config.loggedOutIconRes;
+            launcherIconId = config.loggedOutLauncherRes;
         }
         // Posts only on a state change.
         if (this.state != state) {
             this.state = state;
-            EventCounters widget = new EventCounters();
-            widget.state = this.state;
-            widget.colorRes = colorId;
-            widget.smallIconRes = drawableId;
-            widget.largeIconRes = launcherIconId;
-            EventBusHelper.postSticky(widget);
+            EventCounters counters = new EventCounters();
+            counters.state = this.state;
+            counters.colorRes = colorId;
+            counters.smallIconRes = drawableId;
+            counters.largeIconRes = launcherIconId;
+            EventBusHelper.postSticky(counters);
         }
 
     }

@@ -17,8 +17,8 @@ public final class StatusBarColorTask implements Runnable {
     public final AppCompatActivity activity;
     public final ActivityColorHandler owner;
 
-    public StatusBarColorTask(ActivityColorHandler obj, AppCompatActivity activity) {
-        this.owner = obj;
+    public StatusBarColorTask(ActivityColorHandler owner, AppCompatActivity activity) {
+        this.owner = owner;
         this.activity = activity;
     }
 
