@@ -58,8 +58,7 @@ public final class LaunchHandler {
         // A blank access token counts as signed out; a token of "  " gives false.
         boolean activated = null != session && session.accessToken != null && session.accessToken.trim().length() > 0;
 
-        Context ctx = event.context != null ? event.context : context;
-        final Context context = ctx;
+        final Context context = event.context != null ? event.context : this.context;
 
         // message must be non-null, because equals runs outside any try. "sys" skips the activity
         // launch but still checks the service and posts the access state.
