@@ -43,7 +43,7 @@ public final class AztecReader implements Reader {
                 // Errors are stored rather than thrown, so that the second pass still gets a
                 // chance.
                 AztecDetectorResult detectorResult = detector.detect(false);
-                points = (ResultPoint[]) detectorResult.getPoints();
+                points = detectorResult.getPoints();
                 decoderResult = new Decoder().decode(detectorResult);
             } catch (NotFoundException e) {
                 notFoundException = e;
@@ -54,7 +54,7 @@ public final class AztecReader implements Reader {
                 // Retry detection in the alternate mode; the first error wins if this fails too
                 try {
                     AztecDetectorResult detectorResult = detector.detect(true);
-                    points = (ResultPoint[]) detectorResult.getPoints();
+                    points = detectorResult.getPoints();
                     decoderResult = new Decoder().decode(detectorResult);
                 } catch (NotFoundException | FormatException e) {
                     if (notFoundException != null) {
