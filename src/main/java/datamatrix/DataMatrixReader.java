@@ -36,7 +36,7 @@ public final class DataMatrixReader implements Reader {
    */
   public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-  public final Decoder detector = new Decoder();
+  public final Decoder decoder = new Decoder();
 
   /**
    * Locates and decodes a Data Matrix code in an image.
@@ -104,13 +104,13 @@ public final class DataMatrixReader implements Reader {
         }
       }
 
-      decoderResult = detector.decode(bits);
+      decoderResult = decoder.decode(bits);
       points = NO_POINTS;
     } else {
       BitMatrix matrix = image.getBlackMatrix();
       DetectorResult detectorResult = new Detector(matrix).detect();
       points = detectorResult.getPoints();
-      decoderResult = detector.decode(detectorResult.getBits());
+      decoderResult = decoder.decode(detectorResult.getBits());
     }
     Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points,
                                BarcodeFormat.DATA_MATRIX);
