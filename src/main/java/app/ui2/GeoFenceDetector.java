@@ -26,12 +26,12 @@ public final class GeoFenceDetector {
     @Subscribe
     public void onGeoFenceEvent(LocationBatch locationBatch) {
         List<ZoneMatch> items = locationBatch.items;
-        if (locationBatch.count == 1) {
+        if (locationBatch.transition == 1) {
             EventBusHelper.post(new LogEntry("Detector found '%d' fences", items.size()));
             ZoneInfo zone = (ZoneInfo) items.get(0).zone;
             this.lastZoneCode = zone.getCode();
             EventBusHelper.post(new ZoneInfoHolder(zone));
-        } else if (locationBatch.count == 2 && items.get(0).code.equals(this.lastZoneCode)) {
+        } else if (locationBatch.transition == 2 && items.get(0).code.equals(this.lastZoneCode)) {
             EventBusHelper.post(new ZoneInfoHolder(null));
         }
     }

@@ -36,11 +36,11 @@ public final class GeofenceLocationManager {
       ZoneListener handler = new ZoneListener() {
          @Override
          public final void onZoneChange(LocationBatch batch) {
-            // Ignored while out of boundary. Count 1 reports entering zones and count 2 leaving
-            // them, so only count 1 counts as inside.
+            // Ignored while out of boundary. Transition 1 reports entering zones and 2 leaving
+            // them, so only transition 1 counts as inside.
             if (!((App)MainApplication.instance).mainController.outOfBoundary) {
                boolean isInside = false;
-               if (batch.count == 1) {
+               if (batch.transition == 1) {
                   isInside = true;
                }
 

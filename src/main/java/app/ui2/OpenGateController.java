@@ -86,10 +86,10 @@ public final class OpenGateController extends BaseController<MainController> {
                 // Zone updates are ignored while mainController is suspended.
                 if (!app.mainController.outOfBoundary) {
                     OpenGateController self = OpenGateController.this;
-                    // Count 1 means inside a zone and count 2 means leaving it. The first match
+                    // Transition 1 means inside a zone and 2 means leaving it. The first match
                     // becomes the zone in either case, so after leaving, zone is kept while inZone
                     // is false.
-                    self.inZone = batch.count == 1;
+                    self.inZone = batch.transition == 1;
                     self.zone = null;
                     if (batch.items.size() > 0) {
                         ZoneMatch match = batch.items.get(0);
@@ -98,7 +98,7 @@ public final class OpenGateController extends BaseController<MainController> {
                     }
 
                     // Leaving drops the pending request, so the next entry starts with a new open.
-                    if (batch.count == 2) {
+                    if (batch.transition == 2) {
                         self.inZone = false;
                         self.requestId = null;
                     }

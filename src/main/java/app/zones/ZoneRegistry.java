@@ -14,7 +14,7 @@ import app.events.LocationEvent;
 
 /**
  * Matches each location against its zones, keyed by zone code. When the set of zones that contain
- * the location changes, it reports a LocationBatch: count 1 with the zones now entered, or count 2
+ * the location changes, it reports a LocationBatch: transition 1 with the zones now entered, or 2
  * with the zones just left. The batch goes to the listener, or on the bus when there is none.
  */
 public final class ZoneRegistry {

@@ -28,11 +28,11 @@ public class ZoneRegistryTest extends LocationHostTestBase {
         await("the BLE scan zone", () -> MainApplication.instance.zoneRegistry.zones.containsKey("BLE1"));
         fix(32.0805, 34.8305, false); // about 70 m from BLE1's centre (radius 200 m)
         assertEquals(1, batches.size());
-        assertEquals(1, batches.get(0).count);
+        assertEquals(1, batches.get(0).transition);
         assertEquals("BLE1", batches.get(0).items.get(0).code);
         fix(32.00, 34.75, false);
         assertEquals(2, batches.size());
-        assertEquals(2, batches.get(1).count);
+        assertEquals(2, batches.get(1).transition);
         assertEquals("BLE1", batches.get(1).items.get(0).code);
     }
 }
