@@ -82,9 +82,9 @@ public final class LocationTracker {
                     lastLocation = current;
                 }
                 LocationEvent event = new LocationEvent();
-                // Speed is in m/s. Example: 0.5 gives valid true and 0.6 gives valid false. A fix
-                // without speed is valid.
-                event.valid = lastLocation == null
+                // Speed is in m/s. Example: 0.5 gives stationary true and 0.6 gives false. A fix
+                // without speed counts as stationary.
+                event.stationary = lastLocation == null
                         || !lastLocation.hasSpeed()
                         || !(lastLocation.getSpeed() >= 0.6F);
                 event.location = lastLocation;
@@ -110,7 +110,7 @@ public final class LocationTracker {
                 return;
             }
             LocationEvent event = new LocationEvent();
-            event.valid = true;
+            event.stationary = true;
             lastLocation = null;
             event.location = null;
             EventBusHelper.post(event);

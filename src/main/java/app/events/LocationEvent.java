@@ -5,7 +5,7 @@ import android.location.Location;
 public final class LocationEvent {
     public Location location;
     /**
-     * Defaults to false; location starts null until a sender assigns it.
+     * True when the fix shows no movement (no speed, or under 0.6 m/s) and when location is null.
      */
-    public boolean valid;
+    public boolean stationary;
 }

@@ -56,8 +56,8 @@ public final class LocationLogger
 		String speed = "" + location.getSpeed();
 		// Keeps at most four characters, so 12.3456 becomes "12.3" and 3.0 stays "3.0".
 		speed = speed.substring(0, Math.min(4, speed.length()));
-		// Suffix "p" marks a valid fix, "m" any other.
-		String stamp = locationEvent.valid ? "p" : "m";
+		// Suffix "p" marks a stationary fix, "m" any other.
+		String stamp = locationEvent.stationary ? "p" : "m";
 		String entry = String.format("%s %s,%s %s%s", time, lat, lng, speed, stamp);
 		
 		entries.add(entry);
