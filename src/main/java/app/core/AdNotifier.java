@@ -72,7 +72,7 @@ public final class AdNotifier {
                 context.getResources(),
                 event.largeIconRes);
         // shrink the large icon to the maximum notification icon size on older platforms
-        if (imageBitmap != null && Build.VERSION.SDK_INT < 27) {
+        if (imageBitmap != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             Resources resources = notificationBuilder.mContext.getResources();
             int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
             int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
@@ -115,7 +115,7 @@ public final class AdNotifier {
 
         // Channels exist only from API 26. The id must match the one given to the builder
         // constructor.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationChannel == null) {
                 CharSequence name = context.getString(R.string.channel_name);
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;

@@ -114,8 +114,8 @@ public class MainApplication extends android.app.Application {
         restartPending = true;
         try {
             TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            // 0 is TelephonyManager.CALL_STATE_IDLE; any other state skips the restart.
-            if (null != telephony && 0 != telephony.getCallState()) {
+            // Any state but idle skips the restart.
+            if (null != telephony && TelephonyManager.CALL_STATE_IDLE != telephony.getCallState()) {
                 return;
             }
         } catch (Exception ex) {

@@ -55,8 +55,8 @@ public final class PermissionUtils {
                 int state = Settings.Secure.getInt(
                         MainApplication.instance.getContentResolver(),
                         Settings.Secure.LOCATION_MODE,
-                        0);
-                enabled = state != 0;
+                        Settings.Secure.LOCATION_MODE_OFF);
+                enabled = state != Settings.Secure.LOCATION_MODE_OFF;
             }
             return enabled;
         } catch (Exception ex) {

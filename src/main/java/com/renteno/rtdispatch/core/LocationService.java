@@ -36,7 +36,7 @@ public final class LocationService {
         position.setLongitude(location.getLongitude());
         position.speed = location.getSpeed();
         position.accuracy = location.getAccuracy();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             position.speedAccuracy = location.getSpeedAccuracyMetersPerSecond();
         }
         if (location.getExtras() != null) {
