@@ -228,7 +228,7 @@ public final class Logger {
         showAlertDialog(context, titleRes, message, runnable, isInfo, null, null);
     }
 
-    public static synchronized void showAlertDialog(Context context, int titleRes, String message, Runnable runnable, boolean isInfo, String secondActionText, Runnable retryAction) {
+    public static synchronized void showAlertDialog(Context context, int titleRes, String message, Runnable runnable, boolean isInfo, String secondActionText, Runnable secondAction) {
         try {
             message = formatMessage(message);
             // A blank message after formatting shows no dialog.
@@ -252,7 +252,7 @@ public final class Logger {
             builder.setMessage(message).setPositiveButton(android.R.string.ok, new RunnableClickListener(runnable))
                     .setIcon(isInfo ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
             if (secondActionText != null) {
-                builder.setNeutralButton(secondActionText, new LoginRetryClickListener(retryAction));
+                builder.setNeutralButton(secondActionText, new LoginRetryClickListener(secondAction));
             }
             // A titleRes of -1, as passed by showText and showInfo, means no title.
             if (titleRes > -1) {
