@@ -272,7 +272,7 @@ public final class WhatsupService extends BaseController<MainController> {
     }
 
     /**
-     * Sign-in clears the token error. Polling is allowed only when the device model is non-null.
+     * Sign-in clears the token error. Polling is allowed only when the access token is non-null.
      */
     @Subscribe(priority=0)
     public void onSignIn(DeviceInfo deviceInfo) {
