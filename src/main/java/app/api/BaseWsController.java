@@ -144,7 +144,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
 
     @org.greenrobot.eventbus.Subscribe(priority = 50, sticky = true)
     public void onSignInChange(DeviceInfo authData) {
-        authToken = authData.model;
+        authToken = authData.accessToken;
         initRetrofit();
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
         result.status = -1;
         result.callTimeout = getDefaultTimeout();
 
-        if (!((App) MainApplication.instance).executor.signedIn && call.request().header("Authorization") != null) {
+        if (!((App) MainApplication.instance).signInRetryManager.signedIn && call.request().header("Authorization") != null) {
             Log.d("BaseWsController", "Call Ignored due to Expired Token.");
             result.body = new Exception("Call Ignored due to Expired Token.");
             result.message = "Call Ignored due to Expired Token.";
@@ -251,7 +251,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                     Log.d("BaseWsController", "InterruptedIOException: " + e.getMessage() + " - " + getControllerName());
                 }
 
-                CommandQueue commandQueue = ((App) MainApplication.instance).messageHandler.vector;
+                CommandQueue commandQueue = ((App) MainApplication.instance).mainController.vector;
                 if (!commandQueue.queue.contains(this)) {
                     commandQueue.queue.add(this);
                     Logger.log("Performing HS Strategy on '" + getControllerName() + " in next 2 secs'", "Hs Strategy");

@@ -44,7 +44,7 @@ public final class TokenExchangeTask implements Runnable {
     }
 
     @Override public final void run() {
-        HashSet<BluetoothInfo> connections = ((App) MainApplication.instance).messageHandler.bleScanner.scanner.connectedDevices;
+        HashSet<BluetoothInfo> connections = ((App) MainApplication.instance).mainController.bleScanner.scanner.connectedDevices;
 
         Iterator iterator = connections.iterator();
 
@@ -134,10 +134,10 @@ public final class TokenExchangeTask implements Runnable {
                     // For example, a 400 ms round trip adds 200 ms to the offset.
                     MiscUtils.timeOffset += (roundTrip / 2L);
                     DeviceInfo event = new DeviceInfo();
-                    event.name = username;
-                    event.version = passwordHash;
-                    event.model = response.getAccess_token();
-                    EventBusHelper.register(event);
+                    event.userName = username;
+                    event.passwordHash = passwordHash;
+                    event.accessToken = response.getAccess_token();
+                    EventBusHelper.postSticky(event);
                 }
             }
             result.request = tokenParam;

@@ -52,17 +52,17 @@ public final class VehicleConfigTask implements Runnable {
                     GeoUtil.log(values.pos, "position_park_alive_signal");
 
                     // Live bounds are swapped only while no zone's own bounds apply (not inZone).
-                    if (!((App) MainApplication.instance).messageHandler.preferences.inZone) {
-                        int currentUpper = ((App) MainApplication.instance).config.timeoutMs;
-                        int currentLower = ((App) MainApplication.instance).config.intervalMs;
-                        int currentMin = ((App) MainApplication.instance).config.retryLimit;
+                    if (!((App) MainApplication.instance).mainController.preferences.inZone) {
+                        int currentUpper = ((App) MainApplication.instance).config.maxIntervalMs;
+                        int currentLower = ((App) MainApplication.instance).config.minIntervalMs;
+                        int currentMin = ((App) MainApplication.instance).config.minDisplacementMeters;
 
                         // Monitoring restarts only when at least one of the three values actually
                         // changed.
                         if (currentUpper != values.upper || currentLower != values.lower || currentMin != values.min) {
-                            ((App) MainApplication.instance).config.timeoutMs = values.upper;
-                            ((App) MainApplication.instance).config.intervalMs = values.lower;
-                            ((App) MainApplication.instance).config.retryLimit = values.min;
+                            ((App) MainApplication.instance).config.maxIntervalMs = values.upper;
+                            ((App) MainApplication.instance).config.minIntervalMs = values.lower;
+                            ((App) MainApplication.instance).config.minDisplacementMeters = values.min;
 
                             // restart monitoring so the new bounds take effect
                             if (PreferenceSettings.instance.isSendPositionEnabled()) {

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.events.AppExitEvent;
 import app.events.EventBusHelper;
 import app.zones.ZoneRegistry;
-import settings.Settings2;
+import settings.TypedSettings;
 import settings.SettingsProvider;
 import app.tracking.LocationLogger;
 import app.update.MiscUtils;
@@ -23,8 +23,8 @@ import com.galravan.lib.mobile.agiledroid.MainEmptyActivity;
  */
 public class MainApplication extends android.app.Application {
     public AppConfig config;
-    public LocationTracker monitor;
-    public ZoneRegistry locationTracker;
+    public LocationTracker locationTracker;
+    public ZoneRegistry zoneRegistry;
 
     public static MainApplication instance;
 
@@ -44,12 +44,12 @@ public class MainApplication extends android.app.Application {
         return new AppConfig();
     }
 
-    public OverlayListener createBinder(Service service) {
+    public OverlayListener createServiceEngine(Service service) {
         return null;
     }
 
     public SettingsProvider createPreferences() {
-        return new Settings2(this);
+        return new TypedSettings(this);
     }
 
 
@@ -67,7 +67,7 @@ public class MainApplication extends android.app.Application {
             // Assigned before the handlers below are constructed, because their event handlers
             // read it.
             config = createConfig();
-            EventBusHelper.register(createPreferences().getSettings());
+            EventBusHelper.postSticky(createPreferences().getStoredSession());
 
             // custom crash handler
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
@@ -79,8 +79,8 @@ public class MainApplication extends android.app.Application {
             new ActivityColorHandler();
 
             // location handlers
-            monitor = new LocationTracker(this);
-            locationTracker = new ZoneRegistry();
+            locationTracker = new LocationTracker(this);
+            zoneRegistry = new ZoneRegistry();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -92,11 +92,11 @@ public class MainApplication extends android.app.Application {
 
     public final void setMonitoringEnabled(boolean enable) {
         if (enable) {
-            // monitor is only set at the end of onCreate; calling this earlier throws
+            // locationTracker is only set at the end of onCreate; calling this earlier throws
             // NullPointerException.
-            monitor.startLocationUpdates();
+            locationTracker.startLocationUpdates();
         } else {
-            monitor.stopLocationUpdates();
+            locationTracker.stopLocationUpdates();
         }
     }
 
@@ -114,8 +114,8 @@ public class MainApplication extends android.app.Application {
         restartPending = true;
         try {
             TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            // 0 is TelephonyManager.CALL_STATE_IDLE; any other state skips the restart.
-            if (null != telephony && 0 != telephony.getCallState()) {
+            // Any state but idle skips the restart.
+            if (null != telephony && TelephonyManager.CALL_STATE_IDLE != telephony.getCallState()) {
                 return;
             }
         } catch (Exception ex) {

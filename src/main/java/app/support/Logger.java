@@ -20,7 +20,6 @@ import app.ui2.DebugMenuController;
 import app.update.MiscUtils;
 
 import com.renteno.rtdispatch.R;
-import com.renteno.rtdispatch.core.App;
 import com.renteno.rtdispatch.db.LocationLog;
 
 import java.io.File;
@@ -41,7 +40,7 @@ public final class Logger {
      * One worker thread keeps log file writes in order and off the caller's thread.
      */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public static Object lastError;
+    public static Object lastEntry;
     public static String fileName;
     public static PrintWriter logWriter;
     public static String filePath;
@@ -131,8 +130,7 @@ public final class Logger {
         if (filePath != null) {
             return filePath;
         }
-        int i = App.DEFAULT_MODE;
-        String directoryPath = ((App) MainApplication.instance).getFilesDir().getPath() + "/rt-dispatch/locations";
+        String directoryPath = MainApplication.instance.getFilesDir().getPath() + "/rt-dispatch/locations";
         File dir = new File(directoryPath);
         if (dir.exists()) {
             String[] directoryList = dir.list();
@@ -230,7 +228,7 @@ public final class Logger {
         showAlertDialog(context, titleRes, message, runnable, isInfo, null, null);
     }
 
-    public static synchronized void showAlertDialog(Context context, int titleRes, String message, Runnable runnable, boolean isInfo, String secondActionText, Runnable retryAction) {
+    public static synchronized void showAlertDialog(Context context, int titleRes, String message, Runnable runnable, boolean isInfo, String secondActionText, Runnable secondAction) {
         try {
             message = formatMessage(message);
             // A blank message after formatting shows no dialog.
@@ -254,7 +252,7 @@ public final class Logger {
             builder.setMessage(message).setPositiveButton(android.R.string.ok, new RunnableClickListener(runnable))
                     .setIcon(isInfo ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
             if (secondActionText != null) {
-                builder.setNeutralButton(secondActionText, new LoginRetryClickListener(retryAction));
+                builder.setNeutralButton(secondActionText, new LoginRetryClickListener(secondAction));
             }
             // A titleRes of -1, as passed by showText and showInfo, means no title.
             if (titleRes > -1) {
@@ -283,20 +281,19 @@ public final class Logger {
         if (Boolean.FALSE.equals(enabled)) {
             return;
         }
-        // newError is false only when this message and the previous one are both Strings. It
-        // becomes the DispatchTask flag, so consecutive String entries are written without a blank
-        // line between them.
-        boolean newError = true;
-        if (message instanceof String && lastError != null) {
-            newError = !message.getClass().equals(lastError.getClass());
+        // blankLineBefore is false only when this message and the previous one are both Strings, so
+        // consecutive String entries are written without a blank line between them.
+        boolean blankLineBefore = true;
+        if (message instanceof String && lastEntry != null) {
+            blankLineBefore = !message.getClass().equals(lastEntry.getClass());
         }
-        lastError = message;
-        LogFileError logFileError = new LogFileError(message, newError);
+        lastEntry = message;
+        LogFileError logFileError = new LogFileError(message, blankLineBefore);
         if (EventBusHelper.hasSubscribers(LogFileError.class)) {
             EventBusHelper.post(logFileError);
         }
         // The file write, including the 31-minute file rollover, happens on the executor thread.
-        executor.execute(new DispatchTask(message, newError, 2));
+        executor.execute(new DispatchTask(message, blankLineBefore, 2));
     }
 // endregion
 }

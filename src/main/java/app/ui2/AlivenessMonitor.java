@@ -77,7 +77,7 @@ public final class AlivenessMonitor {
 
     @Subscribe(priority = 0)
     public void onSignIn(DeviceInfo info) {
-        this.loggedIn = info.model != null;
+        this.loggedIn = info.accessToken != null;
     }
 
     @Subscribe
@@ -146,7 +146,7 @@ public final class AlivenessMonitor {
                     string = s + result.status;
                 }
                 App app = (App)MainApplication.instance;
-                app.messageHandler.views.emptyText = string;
+                app.mainController.views.emptyText = string;
             }
         }
         // This runs for every API, not just SetPosiLoc, and an exception body overwrites the
@@ -154,7 +154,7 @@ public final class AlivenessMonitor {
         Object body = log.result.body;
         if (body instanceof Exception) {
             App app2 = (App)MainApplication.instance;
-            MainController controller = app2.messageHandler;
+            MainController controller = app2.mainController;
             String message2 = ((Exception)body).getMessage();
             controller.views.emptyText = message2;
         }
@@ -174,10 +174,10 @@ public final class AlivenessMonitor {
         if (flag.outside) {
             if (!this.paused) {
                 final EventCounters counters = new EventCounters();
-                counters.eventCount = 100;
-                counters.errorCount = R.drawable.not_connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.connected;
+                counters.state = 100;
+                counters.smallIconRes = R.drawable.not_connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.connected;
                 EventBusHelper.post(counters);
             }
         }
@@ -214,10 +214,10 @@ public final class AlivenessMonitor {
             if (!this.offlineNotified) {
                 this.offlineNotified = true;
                 final EventCounters counters = new EventCounters();
-                counters.eventCount = 100;
-                counters.errorCount = R.drawable.not_connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.connected;
+                counters.state = 100;
+                counters.smallIconRes = R.drawable.not_connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.connected;
                 EventBusHelper.post(counters);
             }
             return;
@@ -250,26 +250,26 @@ public final class AlivenessMonitor {
         if (this.currentState != this.serverState) {
             this.currentState = this.serverState;
             final EventCounters counters = new EventCounters();
-            counters.warningCount = 0;
-            counters.eventCount = this.currentState;
+            counters.largeIconRes = 0;
+            counters.state = this.currentState;
             final int currentState = this.currentState;
             if (currentState == 100) {
-                counters.errorCount = R.drawable.connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.connected;
+                counters.smallIconRes = R.drawable.connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.connected;
             }
             else if (currentState == 200) {
-                counters.errorCount = R.drawable.not_connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.not_connected;
+                counters.smallIconRes = R.drawable.not_connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.not_connected;
             }
             else if (currentState == 300) {
-                counters.errorCount = R.drawable.not_connected_24;
-                counters.warningCount = R.mipmap.ic_launcher;
-                counters.infoCount = R.color.not_logged_in;
+                counters.smallIconRes = R.drawable.not_connected_24;
+                counters.largeIconRes = R.mipmap.ic_launcher;
+                counters.colorRes = R.color.not_logged_in;
             }
-            // Only levels 100, 200 and 300 set warningCount, so any other level posts no icon.
-            if (counters.warningCount > 0) {
+            // Only levels 100, 200 and 300 set largeIconRes, so any other level posts no icon.
+            if (counters.largeIconRes > 0) {
                 EventBusHelper.post(counters);
             }
         }
@@ -330,7 +330,7 @@ public final class AlivenessMonitor {
                         EventBusHelper.post(status);
                         return;
                     }
-                    final LocationTracker monitor = MainApplication.instance.monitor;
+                    final LocationTracker monitor = MainApplication.instance.locationTracker;
                     if (!monitor.requesting) {
                         monitor.setActive(true);
                     }

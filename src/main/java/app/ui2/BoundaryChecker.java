@@ -139,7 +139,7 @@ public final class BoundaryChecker {
                 }
             }
 
-            EventBusHelper.register(this.outsideBoundary);
+            EventBusHelper.postSticky(this.outsideBoundary);
 
             // The point history is sent on every accepted fix except the one that moves the device
             // back inside.
@@ -168,7 +168,7 @@ public final class BoundaryChecker {
 
             try {
                 AppConfig config = MainApplication.instance.config;
-                config.priorityLevel = PreferenceSettings.instance.getInt(0, "silent_track_time_after_signout");
+                config.stopDelayMs = PreferenceSettings.instance.getInt(0, "silent_track_time_after_signout");
 
                 TaskLauncher.setVehicleAliveness("OutOfBoundary", false);
 

@@ -33,7 +33,7 @@ import app.events.UserScope;
 import crash.CrashHandler;
 import app.geo.GeoUtil;
 import app.controller.BaseController;
-import settings.Settings2;
+import settings.TypedSettings;
 import app.support.Logger;
 import app.support.PreferenceSettings;
 import app.update.MiscUtils;
@@ -207,10 +207,10 @@ public final class WhatsupService extends BaseController<MainController> {
                     long remaining = MiscUtils.dateDifferenceMillis(stamp, null, 0L);
                     if (remaining <= 30000) {
                         MiscUtils.sTag = null;
-                        Settings2 instance = PreferenceSettings.instance;
+                        TypedSettings instance = PreferenceSettings.instance;
                         DeviceInfo deviceInfo = instance.getDeviceInfo();
-                        String deviceUUID = deviceInfo.name;
-                        String deviceDriver = deviceInfo.version;
+                        String deviceUUID = deviceInfo.userName;
+                        String deviceDriver = deviceInfo.passwordHash;
                         String imei = instance.getString("imei_key");
                         AuthChannel channel13 = AuthChannel.INSTANCE;
                         TokenExchangeTask task3 = new TokenExchangeTask(channel13, imei, deviceUUID, deviceDriver, false);
@@ -272,12 +272,12 @@ public final class WhatsupService extends BaseController<MainController> {
     }
 
     /**
-     * Sign-in clears the token error. Polling is allowed only when the device model is non-null.
+     * Sign-in clears the token error. Polling is allowed only when the access token is non-null.
      */
     @Subscribe(priority=0)
     public void onSignIn(DeviceInfo deviceInfo) {
         tokenError = "";
-        allowed = deviceInfo.model != null;
+        allowed = deviceInfo.accessToken != null;
         whatsupEnabled = allowed;
         startThread();
     }

@@ -39,8 +39,8 @@ public class EventBusHelperTest {
     public void signInAndLaunchReachTheAppsOwnHandlers() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         DeviceInfo session = new DeviceInfo();
-        session.model = "token-1";
-        EventBusHelper.register(session);
+        session.accessToken = "token-1";
+        EventBusHelper.postSticky(session);
         assertEquals("token-1", AviChannel.INSTANCE.authToken);
 
         EventBusHelper.postLogEvent(app, "user");
@@ -48,8 +48,8 @@ public class EventBusHelperTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(app.config.mainActivityClass.getName(), started.getComponent().getClassName());
         EventCounters state = EventBus.getDefault().getStickyEvent(EventCounters.class);
-        assertEquals(2, state.eventCount);
-        assertEquals(app.config.loggedInColorRes, state.infoCount);
+        assertEquals(2, state.state);
+        assertEquals(app.config.loggedInColorRes, state.colorRes);
     }
 
     /**

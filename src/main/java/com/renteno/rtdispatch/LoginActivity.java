@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity{
                         catch (Exception e) {  MiscUtils.logException(e);}
                         // The keyboard Done action starts the same validation chain as the login
                         // button.
-                        EventBusHelper.fetchFlag();
+                        EventBusHelper.requestSignIn();
                         return true;
                     }
                     default:
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity{
         }
         if (item.getItemId() == R.id.exit) {
             // Logging follows the send-position setting before the app leaves.
-            EventBusHelper.setLogging(PreferenceSettings.instance.isSendPositionEnabled());
+            EventBusHelper.exitApp(PreferenceSettings.instance.isSendPositionEnabled());
             finish(); return true;
         }
         if (item.getItemId() == R.id.clearQR) {
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity{
             if (!changeDriver) {
                 Runnable exitAction = new Runnable() {
                     @Override  public void run() {
-                        EventBusHelper.setLogging( PreferenceSettings.instance.isSendPositionEnabled());
+                        EventBusHelper.exitApp( PreferenceSettings.instance.isSendPositionEnabled());
                         finish();
                     }
                 };
