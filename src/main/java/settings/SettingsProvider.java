@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Keeps the signed-in session in the default shared preferences. Registers itself on the bus, so
- * a sign-in is stored (Settings2.onSignIn) and a sign-out clears it.
+ * a sign-in is stored (TypedSettings.onSignIn) and a sign-out clears it.
  */
 public class SettingsProvider {
     public final SharedPreferences preferences;
@@ -27,7 +27,7 @@ public class SettingsProvider {
      * The stored session. MainApplication posts it sticky at start-up, so a session that still
      * holds a token is taken up again without a new sign-in.
      */
-    public Object getSettings() {
+    public Object getStoredSession() {
         return getDeviceInfo();
     }
 
@@ -36,9 +36,9 @@ public class SettingsProvider {
      */
     public DeviceInfo getDeviceInfo() {
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.name = preferences.getString("name", null);
-        deviceInfo.version = preferences.getString("version", null);
-        deviceInfo.model = preferences.getString("model", null);
+        deviceInfo.userName = preferences.getString("name", null);
+        deviceInfo.passwordHash = preferences.getString("version", null);
+        deviceInfo.accessToken = preferences.getString("model", null);
         deviceInfo.serial = preferences.getString("serial", null);
         return deviceInfo;
     }

@@ -14,11 +14,11 @@ public final class ApiResult {
 	 */
 	public static final Gson gson = new GsonBuilder().setLenient().create();
 
-	public Object result;
-	public String requestUrl;
-	public int attempts;
+	public Object request;
+	public String responseUtc;
+	public int resultCode;
 	public String message = "";
-	public String dateFormat = MiscUtils.formatCurrentUtc(DF);
+	public String requestUtc = MiscUtils.formatCurrentUtc(DF);
 
 	public int status;
 	public int callTimeout;

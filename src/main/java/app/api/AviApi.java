@@ -23,10 +23,10 @@ public interface AviApi {
     Call<VehicleInfo> getVehicleInfo();
 
     /**
-     * The token argument is sent as "config_code", and the reply is untyped Object.
+     * The reply is untyped Object.
      */
     @GET("api/avi/GetLastConfig")
-    Call<Object> getLastConfig(@Query("config_code") String token);
+    Call<Object> getLastConfig(@Query("config_code") String configCode);
 
     @GET("api/avi/ConfirmStatus")
     Call<StringResult> confirmStatus(@Query("version") String version);
@@ -43,13 +43,10 @@ public interface AviApi {
     @POST("api/avi/requestRedispatch")
     Call<StringResult> requestRedispatch();
 
-    /**
-     * The argument named imei is sent as "alivenessChangeReason".
-     */
     @GET("api/avi/SetVehicleAliveness")
     Call<VehicleAlivenessResult> setVehicleAliveness(
             @Query("alive") boolean alive,
-            @Query("alivenessChangeReason") String imei
+            @Query("alivenessChangeReason") String reason
     );
 
     @GET("api/avi/whatsup")

@@ -37,7 +37,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
     public String userAgent;
     public int timeoutSeconds = -1;
 
-    public abstract String getChannelName();
+    public abstract String getTimeoutKey();
 
     public boolean handleTimeouts = true;
 
@@ -136,8 +136,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
     @Override
     public final void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
         if (response.isSuccessful()) {
-            ApiResult inspection = response.body();
-            System.out.println(inspection);
+            System.out.println(response.body());
         } else {
             System.out.println(response.errorBody());
         }
@@ -145,13 +144,13 @@ public abstract class BaseWsController implements Callback<ApiResult> {
 
     @org.greenrobot.eventbus.Subscribe(priority = 50, sticky = true)
     public void onSignInChange(DeviceInfo authData) {
-        authToken = authData.model;
+        authToken = authData.accessToken;
         initRetrofit();
     }
 
     @org.greenrobot.eventbus.Subscribe
     public void onConfigChange(final TaggedPayload config) {
-        if (config.tag.equals(getChannelName())) {
+        if (config.tag.equals(getTimeoutKey())) {
 
             String action = getControllerName() + " timeout re-config ";
             try {
@@ -175,8 +174,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
         result.status = -1;
         result.callTimeout = getDefaultTimeout();
 
-        int defaultModeCheck = App.DEFAULT_MODE;
-        if (!((App) MainApplication.instance).executor.signedIn && call.request().header("Authorization") != null) {
+        if (!((App) MainApplication.instance).signInRetryManager.signedIn && call.request().header("Authorization") != null) {
             Log.d("BaseWsController", "Call Ignored due to Expired Token.");
             result.body = new Exception("Call Ignored due to Expired Token.");
             result.message = "Call Ignored due to Expired Token.";
@@ -190,7 +188,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
             if(call.request().url().toString().equals("https://gate-host.example:8443/gate/open")){
                 Log.d("DEBDEB", "1");
             }
-            result.requestUrl = MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss");
+            result.responseUtc = MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss");
 
             if(call.request().url().toString().equals("https://gate-host.example:8443/gate/open")){
                 Log.d("DEBDEB", "2");
@@ -225,14 +223,14 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                 int status = response.code();
                 result.status = status > 0 ? status * -1 : status;
 
-                String status2 = response.message();
+                String statusMessage = response.message();
 
-                if (status2 == null) {
+                if (statusMessage == null) {
                     err = status + "";
-                } else if (!status2.equals("Unauthorized") && (status2.length() != 5 || "UCBT".indexOf(status2.substring(0, 1)) <= -1)) {
-                    err = status + " - " + status2;
+                } else if (!statusMessage.equals("Unauthorized") && (statusMessage.length() != 5 || "UCBT".indexOf(statusMessage.substring(0, 1)) <= -1)) {
+                    err = status + " - " + statusMessage;
                 } else {
-                    err = status2;
+                    err = statusMessage;
                 }
             }
         } catch (InterruptedIOException e) {
@@ -253,9 +251,9 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                     Log.d("BaseWsController", "InterruptedIOException: " + e.getMessage() + " - " + getControllerName());
                 }
 
-                CommandQueue qq = ((App) MainApplication.instance).messageHandler.vector;
-                if (!qq.queue.contains(this)) {
-                    qq.queue.add(this);
+                CommandQueue commandQueue = ((App) MainApplication.instance).mainController.vector;
+                if (!commandQueue.queue.contains(this)) {
+                    commandQueue.queue.add(this);
                     Logger.log("Performing HS Strategy on '" + getControllerName() + " in next 2 secs'", "Hs Strategy");
                 }
             }

@@ -2,6 +2,7 @@ package app.api;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
@@ -10,10 +11,10 @@ import android.bluetooth.le.ScanSettings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.renteno.rtdispatch.core.App;
 import com.renteno.rtdispatch.model.BluetoothInfo;
 
 import app.holder.BluetoothDeviceHolder;
@@ -34,7 +35,9 @@ public final class BluetoothScanner {
     public static ScanCallback scanCallback;
     public static final Handler handler = new Handler();
     public static HashSet foundDevices;
-    public static final int[] deviceClassFilter = new int[]{1, 2, 7, 8, 10, 19, 21};
+    public static final int[] profiles = new int[]{BluetoothProfile.HEADSET, BluetoothProfile.A2DP,
+            BluetoothProfile.GATT, BluetoothProfile.GATT_SERVER, BluetoothProfile.SAP,
+            BluetoothProfile.HID_DEVICE, BluetoothProfile.HEARING_AID};
 
     public static boolean scanning = false;
 
@@ -46,8 +49,7 @@ public final class BluetoothScanner {
 
     public static BluetoothInfo createBluetoothInfo(BluetoothDevice device, int rssi, String scanRecord) {
         BluetoothInfo info = new BluetoothInfo();
-        int defaultModeCheck = App.DEFAULT_MODE;
-        if (androidx.core.content.ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.instance, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             return info;
         }
         info.setDeviceName(device.getName() == null ? "Unknown" : device.getName());
@@ -121,8 +123,7 @@ public final class BluetoothScanner {
                             return;
                         }
                         BluetoothInfo info = BluetoothScanner.createBluetoothInfo(device, rssi, "");
-                        boolean add = foundDevices.add(info);
-                        if (add) {
+                        if (foundDevices.add(info)) {
                             EventBusHelper.post(new LogEntry("Device found '%s'", info.getDeviceAddress()));
                         }
                     }
@@ -131,8 +132,7 @@ public final class BluetoothScanner {
         }
 
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        int defaultModeCheck = App.DEFAULT_MODE;
-        if (androidx.core.content.ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.instance, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
             scanning = false;
             return;
         }
@@ -193,8 +193,7 @@ public final class BluetoothScanner {
     public static BluetoothInfo buildInfoFromIntent(BluetoothScanner scanner, Intent intent) {
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         int rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, (short) 0);
-        BluetoothInfo info = BluetoothScanner.createBluetoothInfo(device, rssi, null);
-        return info;
+        return BluetoothScanner.createBluetoothInfo(device, rssi, null);
     }
 
 }

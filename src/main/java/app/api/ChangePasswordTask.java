@@ -23,18 +23,18 @@ public final class ChangePasswordTask implements Runnable {
             Call<ChangePasswordResult> call = channel.api.changePassword(request);
             apiResult = channel.callApi(call);
             if (apiResult.isSuccess()) {
-                ChangePasswordResult resetPasswordResult = apiResult.parseBody(new ChangePasswordResultTypeToken());
-                apiResult.body = resetPasswordResult;
-                resetPasswordResult.getResult().equalsIgnoreCase("0: Success");
+                ChangePasswordResult changePasswordResult = apiResult.parseBody(new ChangePasswordResultTypeToken());
+                apiResult.body = changePasswordResult;
+                changePasswordResult.getResult().equalsIgnoreCase("0: Success");
             }
-            // The original request is attached as result on both paths, so listeners can match the
+            // The original request is attached on both paths, so listeners can match the
             // outcome to its request.
-            apiResult.result = request;
+            apiResult.request = request;
             TaskLauncher.sendResult("api/aviauth/changepassword", apiResult);
         } catch (Exception e) {
             apiResult = ApiResult.failure(e.getMessage());
             apiResult.body = e;
-            apiResult.result = request;
+            apiResult.request = request;
             TaskLauncher.sendResult("api/aviauth/changepassword", apiResult);
         }
     }

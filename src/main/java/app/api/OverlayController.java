@@ -94,7 +94,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
 
     /**
      * Rotation is relative to the display's natural orientation, so this mapping holds where that
-     * orientation is portrait. Returns 0 while windowManager is null.
+     * orientation is portrait. Returns ORIENTATION_UNDEFINED while windowManager is null.
      */
     public final int getOrientation() {
         if(windowManager != null) {
@@ -109,7 +109,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
                 return Configuration.ORIENTATION_LANDSCAPE;
             }
         }
-        return 0;
+        return Configuration.ORIENTATION_UNDEFINED;
     }
 
     /**
@@ -231,7 +231,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         }
 
         redispatchBtn = (Button) overlayView.findViewById(R.id.btnRedispatch);
-        redispatchBtn.setOnClickListener(((App) MainApplication.instance).messageHandler.whatsupButtonPresenter.clickListener);
+        redispatchBtn.setOnClickListener(((App) MainApplication.instance).mainController.whatsupButtonPresenter.clickListener);
 
         requiredActionLabel = (TextView) overlayView.findViewById(R.id.required_action_lbl);
         // setCompoundDrawables uses the drawable's bounds, so they are set here. iconConnected
@@ -266,7 +266,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         vs.setOnCheckedChangeListener(null);
         vs.setChecked(!isChecked);
         vs.setOnCheckedChangeListener(this);
-        EventBusHelper.post(new SwitchStateEvent(isChecked, true, "", android.graphics.Color.TRANSPARENT,true));
+        EventBusHelper.post(new SwitchStateEvent(isChecked, true, "", Color.TRANSPARENT,true));
     }
 
     @Subscribe
@@ -308,14 +308,14 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         if(visibility == View.VISIBLE) return;
         TextView validFor = (TextView)overlayView.findViewById(R.id.valid_for);
         validFor.setText(this.validFor.label);
-        validFor.setVisibility(this.validFor.expanded?View.VISIBLE:View.GONE);
+        validFor.setVisibility(this.validFor.visible?View.VISIBLE:View.GONE);
     }
 
     @Subscribe
     public void onOverlayControlEvent(SelectedFlag flag) {
         // Skips unchanged states. addView throws for a view that is already attached.
-        if(overlayVisible == flag.selected) return;
-        overlayVisible = flag.selected;
+        if(overlayVisible == flag.showOverlay) return;
+        overlayVisible = flag.showOverlay;
         // The flag changes even if the add or remove then throws.
         try {
             if (overlayVisible) {
@@ -370,7 +370,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         TextView actionView = (TextView)overlayView.findViewById(R.id.required_action);
 
         actionView.setText(requiredAction.title);
-        actionView.setTextColor(requiredAction.iconRes);
+        actionView.setTextColor(requiredAction.textColor);
         actionView.setVisibility(View.VISIBLE);
         if (overlayVisible) {
             TextView actionLabel = (TextView) overlayView.findViewById(R.id.required_action_lbl);
@@ -378,7 +378,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
             queueBlink.textView = (TextView) overlayView.findViewById(R.id.qnumber);
             queueBlink.textView.setText(queueBlink.queueText);
             queueBlink.defaultColor = overlayView.getResources().getColor(R.color.position_queue_overlay_blink);
-            StatusTextView status = ((App) MainApplication.instance).messageHandler.views.messageList;
+            StatusTextView status = ((App) MainApplication.instance).mainController.views.messageList;
             // the queue position takes the place of the required action while the status text is empty
             if (status.getText2().toString().length() <= 0) {
                 actionLabel.setText("");
@@ -413,16 +413,16 @@ public final class OverlayController implements OverlayListener, CompoundButton.
      */
     @Subscribe
     public void onRedispatchEvent(HighlightState event) {
-        TextView requiredActionLabel = (TextView)overlayView.findViewById(R.id.required_action);
+        TextView requiredActionView = (TextView)overlayView.findViewById(R.id.required_action);
         TextView validFor = (TextView)overlayView.findViewById(R.id.valid_for);
         Button redispatchBtn = (Button) overlayView.findViewById(R.id.btnRedispatch);
 
-        redispatchBtn.setVisibility(event.position);
-        redispatchBtn.setEnabled(event.highlighted);
-        redispatchBtn.setBackgroundResource(event.highlighted?R.drawable.button_background:R.drawable.button_background_disable);
+        redispatchBtn.setVisibility(event.visibility);
+        redispatchBtn.setEnabled(event.enabled);
+        redispatchBtn.setBackgroundResource(event.enabled?R.drawable.button_background:R.drawable.button_background_disable);
 
-        if(event.position == View.VISIBLE) {
-            requiredActionLabel.setVisibility(View.GONE);
+        if(event.visibility == View.VISIBLE) {
+            requiredActionView.setVisibility(View.GONE);
             validFor.setVisibility(View.GONE);
         }
     }

@@ -26,7 +26,7 @@ import retrofit2.Call;
 
 /**
  * Exchanges credentials plus device identifiers for a token. It always posts under
- * "api/aviauth/gettokenEx", with result set to the TokenParam.
+ * "api/aviauth/gettokenEx", with request set to the TokenParam.
  */
 public final class TokenExchangeTask implements Runnable {
     public final AuthChannel owner;
@@ -44,7 +44,7 @@ public final class TokenExchangeTask implements Runnable {
     }
 
     @Override public final void run() {
-        HashSet<BluetoothInfo> connections = ((App) MainApplication.instance).messageHandler.bleScanner.scanner.connectedDevices;
+        HashSet<BluetoothInfo> connections = ((App) MainApplication.instance).mainController.bleScanner.scanner.connectedDevices;
 
         Iterator iterator = connections.iterator();
 
@@ -76,13 +76,13 @@ public final class TokenExchangeTask implements Runnable {
         String qrcode = PreferenceSettings.instance.getString("QrCode_Key");
         // Only a null stored value skips the QR entry.
         if (qrcode != null) {
-            TokenExIdentifier obj3 = new TokenExIdentifier();
-            obj3.setKey(qrcode);
-            obj3.setType("QR");
-            identifiers.add(obj3);
+            TokenExIdentifier qrIdObj = new TokenExIdentifier();
+            qrIdObj.setKey(qrcode);
+            qrIdObj.setType("QR");
+            identifiers.add(qrIdObj);
         }
 
-        TokenParam progress = new TokenParam(username, passwordHash, appId);
+        TokenParam tokenParam = new TokenParam(username, passwordHash, appId);
 
         try {
             String clientInfo = PreferenceSettings.instance.getString("clientInfo");
@@ -94,17 +94,17 @@ public final class TokenExchangeTask implements Runnable {
             tokenExRequest.setIdentifiers((TokenExIdentifier[]) identifiers.toArray(new TokenExIdentifier[0]));
 
             Call<TokenRes> call = owner.api.getTokenEx(tokenExRequest);
-            // Timing wraps only callApi, so delay is the round trip used below for the clock
+            // Timing wraps only callApi, so roundTrip is the call alone, as used below for the clock
             // offset.
             long now = System.currentTimeMillis();
             ApiResult result = owner.callApi(call);
-            // attempts doubles as an outcome code. It stays -1 unless the server answers with code
+            // resultCode is an outcome code. It stays -1 unless the server answers with code
             // "100" or "0" below.
-            result.attempts = -1;
-            long delay = System.currentTimeMillis() - now;
+            result.resultCode = -1;
+            long roundTrip = System.currentTimeMillis() - now;
 
             if (result.isSuccess()) {
-                TokenRes response = (TokenRes) result.parseBody(new TokenExchangeTypeToken());
+                TokenRes response = result.parseBody(new TokenExchangeTypeToken());
 
                 Log.d("TOKENNNNNN", "token response received");
                 result.body = response;
@@ -114,12 +114,12 @@ public final class TokenExchangeTask implements Runnable {
 
                 // Codes are compared after trimming and lower-casing, so " 100: Success " matches.
                 if (resultCode.equals("100") || resultCode.equals("100: success")) {
-                    result.attempts = 100;
+                    result.resultCode = 100;
                     // Code 100 only stores the access token. Clock sync and the DeviceInfo event
                     // happen only for code 0.
                     owner.authToken = response.getAccess_token();
                 } else if (resultCode.equals("0") || resultCode.equals("0: success")) {
-                    result.attempts = 0;
+                    result.resultCode = 0;
                     MiscUtils.sTag = response.getExpiresUtc();
                     String issuedUtc = response.getIssuedUtc();
                     String format = MiscUtils.buildDatePattern(issuedUtc);
@@ -132,24 +132,24 @@ public final class TokenExchangeTask implements Runnable {
                     // offset to the server clock, corrected by half the round trip
                     MiscUtils.timeOffset = MiscUtils.dateDifferenceMillis(issuedUtc, currentTime, 0L);
                     // For example, a 400 ms round trip adds 200 ms to the offset.
-                    MiscUtils.timeOffset += (delay / 2L);
+                    MiscUtils.timeOffset += (roundTrip / 2L);
                     DeviceInfo event = new DeviceInfo();
-                    event.name = username;
-                    event.version = passwordHash;
-                    event.model = response.getAccess_token();
-                    EventBusHelper.register(event);
+                    event.userName = username;
+                    event.passwordHash = passwordHash;
+                    event.accessToken = response.getAccess_token();
+                    EventBusHelper.postSticky(event);
                 }
             }
-            result.result = progress;
+            result.request = tokenParam;
             TaskLauncher.sendResult("api/aviauth/gettokenEx", result);
 
         } catch (Exception ex) {
-            // Failures carry the same attempts value of -1 and the same TokenParam as unrecognised
+            // Failures carry the same resultCode of -1 and the same TokenParam as unrecognised
             // codes.
             ApiResult failure = ApiResult.failure(ex.getMessage());
-            failure.attempts = -1;
+            failure.resultCode = -1;
             failure.body = ex;
-            failure.result = progress;
+            failure.request = tokenParam;
             TaskLauncher.sendResult("api/aviauth/gettokenEx", failure);
         }
     }

@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
  * setRetrofit succeeds.
  */
 public final class VpsChannel extends BaseWsController {
-    public static final VpsChannel instance = new VpsChannel();
+    public static final VpsChannel INSTANCE = new VpsChannel();
     public boolean useCachedPool;
     public VpsApi api;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -48,14 +48,14 @@ public final class VpsChannel extends BaseWsController {
     }
 
     @Override public final int getDefaultTimeout() {
-        // Read from the same key that getChannelName returns, with 10 passed alongside as the
+        // Read from the same key that getTimeoutKey returns, with 10 passed alongside as the
         // fallback.
         return PreferenceSettings.instance.getInt(
                 10,
                 "Channel_Timeout_VPS");
     }
     
-    @Override public final String getChannelName() {
+    @Override public final String getTimeoutKey() {
         return "Channel_Timeout_VPS";
     }
 

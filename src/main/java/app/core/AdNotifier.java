@@ -67,13 +67,12 @@ public final class AdNotifier {
             notificationBuilder = new NotificationCompat.Builder(context, "ad_channel_01");
         }
 
-        // errorCount, warningCount and infoCount are used as resource ids here, not as counts.
-        notificationBuilder.setSmallIcon(event.errorCount);
+        notificationBuilder.setSmallIcon(event.smallIconRes);
         Bitmap imageBitmap = BitmapFactory.decodeResource(
                 context.getResources(),
-                event.warningCount);
+                event.largeIconRes);
         // shrink the large icon to the maximum notification icon size on older platforms
-        if (imageBitmap != null && Build.VERSION.SDK_INT < 27) {
+        if (imageBitmap != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             Resources resources = notificationBuilder.mContext.getResources();
             int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
             int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
@@ -110,13 +109,13 @@ public final class AdNotifier {
         notificationBuilder.setOngoing(true);
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setColorized(true);
-        notificationBuilder.setColor(context.getResources().getColor(event.infoCount));
+        notificationBuilder.setColor(context.getResources().getColor(event.colorRes));
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
         notificationBuilder.setSound(soundUri);
 
         // Channels exist only from API 26. The id must match the one given to the builder
         // constructor.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationChannel == null) {
                 CharSequence name = context.getString(R.string.channel_name);
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;

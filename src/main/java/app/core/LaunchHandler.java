@@ -55,11 +55,10 @@ public final class LaunchHandler {
 
     @Subscribe(priority = 0, sticky = true)
     public void onLaunch(final LogEvent event) {
-        // A blank model counts as signed out; a model of "  " gives false.
-        boolean activated = null != session && session.model != null && session.model.trim().length() > 0;
+        // A blank access token counts as signed out; a token of "  " gives false.
+        boolean activated = null != session && session.accessToken != null && session.accessToken.trim().length() > 0;
 
-        Context ctx = event.context != null ? event.context : context;
-        final Context context = ctx;
+        final Context context = event.context != null ? event.context : this.context;
 
         // message must be non-null, because equals runs outside any try. "sys" skips the activity
         // launch but still checks the service and posts the access state.
@@ -74,15 +73,15 @@ public final class LaunchHandler {
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Defaults to true, so a PowerManager failure still allows the launch; with the
                 // screen off no activity is started.
-                boolean running = true;
+                boolean interactive = true;
                 try {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                    running = pm.isInteractive();
+                    interactive = pm.isInteractive();
                 }
                 catch (Exception ex) {
                     MiscUtils.logException(ex);
                 }
-                if (running) {
+                if (interactive) {
                     try {
                         context.startActivity(launchIntent);
                     }
@@ -129,11 +128,10 @@ public final class LaunchHandler {
             }
         }
 
-        int counter = EventBusHelper.DEFAULT_VALUE;
         // Posted on every launch; granted mirrors activated and is read by LoginStateNotifier and
         // LocationTracker.
         AclChangeEvent state = new AclChangeEvent();
         state.granted = activated;
-        EventBusHelper.register(state);
+        EventBusHelper.postSticky(state);
     }
 }

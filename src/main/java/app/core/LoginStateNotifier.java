@@ -30,27 +30,26 @@ public final class LoginStateNotifier {
             if (this.state > state) {
                 return;
             }
-            final AppConfig app = MainApplication.instance.config;
-            colorId = app.loggedInColorRes;
-            drawableId = app.loggedInIconRes;
-            launcherIconId = app.loggedInLauncherRes;
+            final AppConfig config = MainApplication.instance.config;
+            colorId = config.loggedInColorRes;
+            drawableId = config.loggedInIconRes;
+            launcherIconId = config.loggedInLauncherRes;
         } else {
             state = 1;
-            final AppConfig app = MainApplication.instance.config;
-            colorId = app.loggedOutColorRes;
-            drawableId = app.loggedOutIconRes;
-            launcherIconId = app.loggedOutLauncherRes;
+            final AppConfig config = MainApplication.instance.config;
+            colorId = config.loggedOutColorRes;
+            drawableId = config.loggedOutIconRes;
+            launcherIconId = config.loggedOutLauncherRes;
         }
-        // Posts only on a state change. eventCount carries the state, infoCount the colour,
-        // errorCount the drawable and warningCount the launcher icon.
+        // Posts only on a state change.
         if (this.state != state) {
             this.state = state;
-            EventCounters widget = new EventCounters();
-            widget.eventCount = this.state;
-            widget.infoCount = colorId;
-            widget.errorCount = drawableId;
-            widget.warningCount = launcherIconId;
-            EventBusHelper.register(widget);
+            EventCounters counters = new EventCounters();
+            counters.state = this.state;
+            counters.colorRes = colorId;
+            counters.smallIconRes = drawableId;
+            counters.largeIconRes = launcherIconId;
+            EventBusHelper.postSticky(counters);
         }
 
     }
@@ -58,10 +57,10 @@ public final class LoginStateNotifier {
     @Subscribe(priority = Integer.MAX_VALUE)
     public void onAppStateChange(EventCounters event) {
         // Also receives its own posts, and adopts values posted by others.
-        state = event.eventCount;
-        colorId = event.infoCount;
-        drawableId = event.errorCount;
-        launcherIconId = event.warningCount;
+        state = event.state;
+        colorId = event.colorRes;
+        drawableId = event.smallIconRes;
+        launcherIconId = event.largeIconRes;
     }
 
 

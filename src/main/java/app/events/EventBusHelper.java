@@ -9,11 +9,8 @@ import org.greenrobot.eventbus.EventBusBuilder;
 import app.update.MiscUtils;
 
 public final class EventBusHelper {
-    public static final int DEFAULT_VALUE;
-
     // Installs the default bus with the subscriber index; it can be installed only once.
     static {
-        DEFAULT_VALUE = 0;
         EventBusBuilder builder = EventBus.builder();
         SubscriberIndex index = new SubscriberIndex();
         builder.addIndex(index);
@@ -24,14 +21,12 @@ public final class EventBusHelper {
         builder.installDefaultEventBus();
     }
 
-    public static void fetchFlag() {
+    /**
+     * Starts the sign-in: the login screen checks the fields, then sends the token request.
+     */
+    public static void requestSignIn() {
         FlagResult flagResult = new FlagResult();
         post(flagResult);
-        // Null unless a subscriber set it before post returned.
-        Boolean bool = flagResult.result;
-        if (bool != null) {
-            bool.booleanValue();
-        }
     }
 
     public static boolean hasSubscribers(Class<?> cls) {
@@ -53,11 +48,11 @@ public final class EventBusHelper {
         LogEvent logEvent = new LogEvent();
         logEvent.message = message;
         logEvent.context = context;
-        register(logEvent);
+        postSticky(logEvent);
     }
 
     // Keeps the event as the sticky one of its type, then posts it.
-    public static void register(Object event) {
+    public static void postSticky(Object event) {
         try {
             EventBus eventBus = EventBus.getDefault();
             // Replaces any earlier sticky event of the same class before posting, so later
@@ -83,10 +78,10 @@ public final class EventBusHelper {
         }
     }
 
-    public static void setLogging(boolean enabled) {
+    public static void exitApp(boolean keepTracking) {
         // Flags change before the event goes out, so subscribers read the new values.
         MainApplication.exiting = true;
-        MainApplication.paused = enabled;
+        MainApplication.paused = keepTracking;
         post(new AppExitEvent());
     }
 

@@ -13,7 +13,7 @@ public final class ApiCallLog {
     /** The completed API response. */
     public ApiResult result;
 
-    public boolean failed = false;
+    public boolean handled = false;
 
     public ApiCallLog(String endpoint, ApiResult result) {
         this.endpoint = endpoint;
@@ -26,12 +26,12 @@ public final class ApiCallLog {
         StringBuilder builder = new StringBuilder("API Call: ").append(endpoint).append("\n");
 
         // The counter line is added only for the whatsup endpoint; it needs
-        // MainApplication.instance to be an App with a messageHandler.
+        // MainApplication.instance to be an App with a mainController.
         boolean isWhatsup = endpoint.equals("api/avi/whatsup");
         builder.append(isWhatsup ? new StringBuilder("counter: ")
-                .append(((App) MainApplication.instance).messageHandler.alertController.whatsupTries).append("\n").toString() : "");
-        builder.append("requestUtc: ").append(result.dateFormat);
-        builder.append("\nresponseUtc: ").append(result.requestUrl);
+                .append(((App) MainApplication.instance).mainController.alertController.whatsupTries).append("\n").toString() : "");
+        builder.append("requestUtc: ").append(result.requestUtc);
+        builder.append("\nresponseUtc: ").append(result.responseUtc);
         builder.append("\nstatus: ").append(result.status);
         builder.append("\ncallTimeout: ").append(result.callTimeout);
         builder.append("\nmessage: ").append(result.message);

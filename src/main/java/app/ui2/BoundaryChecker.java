@@ -88,7 +88,7 @@ public final class BoundaryChecker {
         }
 
         ReadyFlag viewState = this.outsideBoundary;
-        if (viewState.ready) {
+        if (viewState.outside) {
             // show dialog
             String message = "You are out of the location boundary that is defined for the operation of this application and will be Signed out momentarily. Have a Safe Trip!";
             int negativeText = android.R.string.cancel;
@@ -129,8 +129,8 @@ public final class BoundaryChecker {
         ReadyFlag viewState = this.outsideBoundary;
         // The outside state is published only when it flips, and moving back inside cancels a
         // pending sign-out and closes its warning.
-        if (viewState.ready != outside) {
-            viewState.ready = outside;
+        if (viewState.outside != outside) {
+            viewState.outside = outside;
             if (!outside) {
                 this.handler.removeCallbacks(this.signOutTask);
                 if (boundaryDialog != null) {
@@ -139,11 +139,11 @@ public final class BoundaryChecker {
                 }
             }
 
-            EventBusHelper.register(this.outsideBoundary);
+            EventBusHelper.postSticky(this.outsideBoundary);
 
             // The point history is sent on every accepted fix except the one that moves the device
             // back inside.
-            if (this.outsideBoundary.ready) {
+            if (this.outsideBoundary.outside) {
                 App app = (App) MainApplication.instance;
                 app.webServices.sendPoints(app.locationService.history.points);
             }
@@ -168,11 +168,11 @@ public final class BoundaryChecker {
 
             try {
                 AppConfig config = MainApplication.instance.config;
-                config.priorityLevel = PreferenceSettings.instance.getInt(0, "silent_track_time_after_signout");
+                config.stopDelayMs = PreferenceSettings.instance.getInt(0, "silent_track_time_after_signout");
 
-                TaskLauncher.enqueue("OutOfBoundary", false);
+                TaskLauncher.setVehicleAliveness("OutOfBoundary", false);
 
-                TaskLauncher.runPollers();
+                TaskLauncher.expireToken();
                 EventBusHelper.post(new UserScope());
             } catch (Exception e) {
             }
@@ -185,7 +185,7 @@ public final class BoundaryChecker {
     public void onWebServiceResult(ApiCallLog event) {
         // Results already marked handled, such as a 403 flagged by SignInRetryManager, are
         // ignored.
-        if (event.failed) {
+        if (event.handled) {
             return;
         }
 

@@ -7,7 +7,7 @@ import app.events.EventBusHelper;
 import app.events.LocationBatch;
 import app.holder.ApiCallLog;
 import app.holder.LogEntry;
-import settings.Settings2;
+import settings.TypedSettings;
 import app.support.PreferenceSettings;
 import app.geo.GeoUtil;
 import app.zones.CircularZone;
@@ -36,11 +36,11 @@ public final class GeofenceLocationManager {
       ZoneListener handler = new ZoneListener() {
          @Override
          public final void onZoneChange(LocationBatch batch) {
-            // Ignored while out of boundary. Count 1 reports entering zones and count 2 leaving
-            // them, so only count 1 counts as inside.
-            if (!((App)MainApplication.instance).messageHandler.outOfBoundary) {
+            // Ignored while out of boundary. Transition 1 reports entering zones and 2 leaving
+            // them, so only transition 1 counts as inside.
+            if (!((App)MainApplication.instance).mainController.outOfBoundary) {
                boolean isInside = false;
-               if (batch.count == 1) {
+               if (batch.transition == 1) {
                   isInside = true;
                }
 
@@ -90,7 +90,7 @@ public final class GeofenceLocationManager {
                   } else {
                      // Leaving a zone restores the stored preferences, with the same defaults
                      // 2000, 1000, 0.
-                     Settings2 pref = PreferenceSettings.instance;
+                     TypedSettings pref = PreferenceSettings.instance;
                      int upper = pref.getInt(2000, "location_service_upper_bound_msec");
                      int lower = pref.getInt(1000, "location_service_lower_bound_msec");
                      int movement = pref.getInt(0, "location_service_min_movement_meter");
@@ -112,13 +112,13 @@ public final class GeofenceLocationManager {
       if (PreferenceSettings.instance.isLocationTrackingEnabled()) {
          MainApplication app = MainApplication.instance;
          AppConfig config = ((App)app).config;
-         int oldUpper = config.timeoutMs;
-         int oldLower = config.intervalMs;
-         int oldMovement = config.retryLimit;
+         int oldUpper = config.maxIntervalMs;
+         int oldLower = config.minIntervalMs;
+         int oldMovement = config.minDisplacementMeters;
          if (oldUpper != upper || oldLower != lower || oldMovement != distance) {
-            config.timeoutMs = upper;
-            config.intervalMs = lower;
-            config.retryLimit = distance;
+            config.maxIntervalMs = upper;
+            config.minIntervalMs = lower;
+            config.minDisplacementMeters = distance;
             // Restart monitoring so the new bounds take effect.
             app.setMonitoringEnabled(false);
             MainApplication.instance.setMonitoringEnabled(true);
@@ -151,7 +151,7 @@ public final class GeofenceLocationManager {
 
    @Subscribe
    public void onWebServiceResult(ApiCallLog call) {
-      if (!call.failed) {
+      if (!call.handled) {
          // Reloads only after a successful zone download.
          if (call.endpoint.equalsIgnoreCase("track/getzonesfull")) {
             this.loadHotGeofenceZones();

@@ -33,7 +33,7 @@ import app.events.UserScope;
 import crash.CrashHandler;
 import app.geo.GeoUtil;
 import app.controller.BaseController;
-import settings.Settings2;
+import settings.TypedSettings;
 import app.support.Logger;
 import app.support.PreferenceSettings;
 import app.update.MiscUtils;
@@ -84,7 +84,7 @@ public final class WhatsupService extends BaseController<MainController> {
                 }
                 try {
                     if (statusTicks == 0) {
-                        VpsChannel channel3 = VpsChannel.instance;
+                        VpsChannel channel3 = VpsChannel.INSTANCE;
                         VehicleConfigTask task = new VehicleConfigTask(channel3);
                         channel3.executor.execute(task);
                     }
@@ -184,7 +184,7 @@ public final class WhatsupService extends BaseController<MainController> {
                 // case.
                 if (!serverAlive) {
                     if (GeoUtil.useVpsChannel) {
-                        VpsChannel channel = VpsChannel.instance;
+                        VpsChannel channel = VpsChannel.INSTANCE;
                         LastPositionTask task = new LastPositionTask(channel);
                         channel.executor.execute(task);
                     }else {
@@ -207,10 +207,10 @@ public final class WhatsupService extends BaseController<MainController> {
                     long remaining = MiscUtils.dateDifferenceMillis(stamp, null, 0L);
                     if (remaining <= 30000) {
                         MiscUtils.sTag = null;
-                        Settings2 instance = PreferenceSettings.instance;
+                        TypedSettings instance = PreferenceSettings.instance;
                         DeviceInfo deviceInfo = instance.getDeviceInfo();
-                        String deviceUUID = deviceInfo.name;
-                        String deviceDriver = deviceInfo.version;
+                        String deviceUUID = deviceInfo.userName;
+                        String deviceDriver = deviceInfo.passwordHash;
                         String imei = instance.getString("imei_key");
                         AuthChannel channel13 = AuthChannel.INSTANCE;
                         TokenExchangeTask task3 = new TokenExchangeTask(channel13, imei, deviceUUID, deviceDriver, false);
@@ -272,12 +272,12 @@ public final class WhatsupService extends BaseController<MainController> {
     }
 
     /**
-     * Sign-in clears the token error. Polling is allowed only when the device model is non-null.
+     * Sign-in clears the token error. Polling is allowed only when the access token is non-null.
      */
     @Subscribe(priority=0)
     public void onSignIn(DeviceInfo deviceInfo) {
         tokenError = "";
-        allowed = deviceInfo.model != null;
+        allowed = deviceInfo.accessToken != null;
         whatsupEnabled = allowed;
         startThread();
     }
@@ -323,10 +323,10 @@ public final class WhatsupService extends BaseController<MainController> {
     }
 
     /**
-     * Sticky. A true ready flag pauses only the whatsup requests.
+     * Sticky. Being outside the boundary pauses only the whatsup requests.
      */
     @Subscribe(sticky=true)
     public void pause(ReadyFlag readyFlag) {
-        paused = readyFlag.ready;
+        paused = readyFlag.outside;
     }
 }

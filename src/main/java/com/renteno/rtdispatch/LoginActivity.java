@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity{
                         catch (Exception e) {  MiscUtils.logException(e);}
                         // The keyboard Done action starts the same validation chain as the login
                         // button.
-                        EventBusHelper.fetchFlag();
+                        EventBusHelper.requestSignIn();
                         return true;
                     }
                     default:
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity{
         }
         if (item.getItemId() == R.id.exit) {
             // Logging follows the send-position setting before the app leaves.
-            EventBusHelper.setLogging(PreferenceSettings.instance.isSendPositionEnabled());
+            EventBusHelper.exitApp(PreferenceSettings.instance.isSendPositionEnabled());
             finish(); return true;
         }
         if (item.getItemId() == R.id.clearQR) {
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity{
             if (!changeDriver) {
                 Runnable exitAction = new Runnable() {
                     @Override  public void run() {
-                        EventBusHelper.setLogging( PreferenceSettings.instance.isSendPositionEnabled());
+                        EventBusHelper.exitApp( PreferenceSettings.instance.isSendPositionEnabled());
                         finish();
                     }
                 };
@@ -336,17 +336,17 @@ public class LoginActivity extends BaseActivity{
             {
                 TokenRes token = (TokenRes)result.body;
                 String v = token.getResult();
-                // Results 1 and 411 are checked before attempts, so they always end in the alert,
-                // whatever the attempt count.
+                // Results 1 and 411 are checked before resultCode, so they always end in the alert,
+                // whatever the result code.
                 if(v.equals("1") || v.equals("411") ){
                     result.message ="token_result_" + v+"|" + imei;
-                }else if(result.attempts == 100 )
+                }else if(result.resultCode == 100 )
                 {
                     Intent intent = new Intent(this, PasswordChangeActivity.class);
                     intent.putExtra("needLogin", true);
                     startActivity(intent);
                     return;
-                }else if(result.attempts == 0){
+                }else if(result.resultCode == 0){
                     // Change-driver mode clears and refetches only the driver. A full login also
                     // clears vehicles, positions and zones.
                     if (changeDriver) {
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity{
                             AviChannel avi = AviChannel.INSTANCE;
                             avi.executor.execute(new DriverInfoTask(avi));
                             avi.executor.execute(new VehicleInfoTask(avi));
-                            VpsChannel vps = VpsChannel.instance;
+                            VpsChannel vps = VpsChannel.INSTANCE;
                             vps.executor.execute(new ZonesSyncTask(vps));
                             // Set only on this path. validateAccount sets it back to false before
                             // each attempt.

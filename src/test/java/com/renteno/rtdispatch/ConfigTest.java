@@ -13,9 +13,9 @@ public class ConfigTest extends SignedInScreen {
     @Test
     public void configAppliesBoundsBroadcastFlagAndSections() {
         MainActivity main = signIn();
-        await("the vehicle config", () -> app.config.timeoutMs == 5000 && app.config.intervalMs == 2000);
-        assertEquals(5, app.config.retryLimit);
-        MainController controller = app.messageHandler;
+        await("the vehicle config", () -> app.config.maxIntervalMs == 5000 && app.config.minIntervalMs == 2000);
+        assertEquals(5, app.config.minDisplacementMeters);
+        MainController controller = app.mainController;
         await("the menu", () -> controller.signedDriverConfig.signedDriverItem != null);
         assertFalse(controller.signedDriverConfig.signedDriverItem.isVisible());
         JsonObject section = new JsonObject();

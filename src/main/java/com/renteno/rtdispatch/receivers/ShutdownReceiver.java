@@ -26,9 +26,9 @@ public class ShutdownReceiver extends BroadcastReceiver {
             /* Handle the shutdown only once */
             if (shutdownStarted) return;
             shutdownStarted = true;
-            ((AppConfig) MainApplication.instance.config).priorityLevel = 0;
-            TaskLauncher.enqueue("OsGracefulReboot", false);
-            TaskLauncher.runPollers();
+            ((AppConfig) MainApplication.instance.config).stopDelayMs = 0;
+            TaskLauncher.setVehicleAliveness("OsGracefulReboot", false);
+            TaskLauncher.expireToken();
             EventBusHelper.post(new UserScope());
         } else if (Intent.ACTION_SHUTDOWN.equals(intent.getAction()) ||
                 "android.intent.action.QUICKBOOT_POWEROFF".equals(intent.getAction())) {
@@ -48,11 +48,11 @@ public class ShutdownReceiver extends BroadcastReceiver {
             // the battery before returning.
             if (shutdownStarted) return;
             shutdownStarted = true;
-            ((AppConfig) MainApplication.instance.config).priorityLevel = 0;
+            ((AppConfig) MainApplication.instance.config).stopDelayMs = 0;
             // Both branches follow the same order: reset mode, queue the event, run pollers, then
             // post UserScope.
-            TaskLauncher.enqueue(eventName, false);
-            TaskLauncher.runPollers();
+            TaskLauncher.setVehicleAliveness(eventName, false);
+            TaskLauncher.expireToken();
             EventBusHelper.post(new UserScope());
         }
     }

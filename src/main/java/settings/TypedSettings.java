@@ -9,9 +9,9 @@ import org.greenrobot.eventbus.Subscribe;
  * Typed reads and writes of the shared preferences. A value missing from the preferences gives
  * the default passed in (null for strings).
  */
-public class Settings2 extends SettingsProvider {
+public class TypedSettings extends SettingsProvider {
 
-    public Settings2(MainApplication app) {
+    public TypedSettings(MainApplication app) {
         super(app);
     }
 
@@ -56,9 +56,9 @@ public class Settings2 extends SettingsProvider {
     @Subscribe(priority = 50)
     public void onSignIn(DeviceInfo event) {
         preferences.edit()
-                .putString("name", event.name)
-                .putString("version", event.version)
-                .putString("model", event.model)
+                .putString("name", event.userName)
+                .putString("version", event.passwordHash)
+                .putString("model", event.accessToken)
                 .putString("serial", event.serial)
                 .apply();
     }
