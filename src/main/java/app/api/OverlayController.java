@@ -380,7 +380,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
             queueBlink.defaultColor = overlayView.getResources().getColor(R.color.position_queue_overlay_blink);
             StatusTextView status = ((App) MainApplication.instance).messageHandler.views.messageList;
             // the queue position takes the place of the required action while the status text is empty
-            if (status.getText2().toString().length() <= 0) {
+            if (status.getText().toString().length() <= 0) {
                 actionLabel.setText("");
                 requiredActionView.setVisibility(View.GONE);
                 queueBlink.textView.setVisibility(View.VISIBLE);

@@ -136,38 +136,38 @@ public final class DashboardBroadcaster extends BaseController {
         MainViewHolder views = ((MainController) owner).views;
         if (views == null || views.driverAdcnText == null) return;
         if (views.badge != null) {
-            putTextIfChanged(intent, "inbox_badge_text", views.badge.getText2());
+            putTextIfChanged(intent, "inbox_badge_text", views.badge.getText());
             putIntIfChanged(intent, "inbox_badge_visibility", views.badge.getVisibility());
         }
-        putTextIfChanged(intent, "driver_adcn_text", views.driverAdcnText.getText2());
-        putTextIfChanged(intent, "driver_name_text", views.driverNameText.getText2());
-        putTextIfChanged(intent, "vehicle_info_text", views.vehicleCodeText.getText2());
+        putTextIfChanged(intent, "driver_adcn_text", views.driverAdcnText.getText());
+        putTextIfChanged(intent, "driver_name_text", views.driverNameText.getText());
+        putTextIfChanged(intent, "vehicle_info_text", views.vehicleCodeText.getText());
         putIntIfChanged(intent, "vehicle_info_fgColor", views.vehicleCodeText.textView.getCurrentTextColor());
-        putTextIfChanged(intent, "vehicle_info_lbl_text", views.driverStatusText.getText2());
+        putTextIfChanged(intent, "vehicle_info_lbl_text", views.driverStatusText.getText());
         putIntIfChanged(intent, "vehicle_info_lbl_fgColor", views.driverStatusText.textView.getCurrentTextColor());
         Drawable bg = views.panelListE.view.getBackground();
         if (bg instanceof ColorDrawable) {
             putIntIfChanged(intent, "vehicle_alive_state_bgColor", ((ColorDrawable)bg).getColor());
         }
-        putTextIfChanged(intent, "position_queue_text", views.panelTextB.getText2());
-        putTextIfChanged(intent, "estimated_time_text", views.panelTextC.getText2());
+        putTextIfChanged(intent, "position_queue_text", views.panelTextB.getText());
+        putTextIfChanged(intent, "estimated_time_text", views.panelTextC.getText());
         putIntIfChanged(intent, "section2_visibility", views.panelListC.getVisibility());
         putIntIfChanged(intent, "separator2_visibility", views.panelListD.getVisibility());
-        putTextIfChanged(intent, "current_location_text", views.locationPanel.getText2());
-        putTextIfChanged(intent, "current_status_text", views.panelTextA.getText2());
+        putTextIfChanged(intent, "current_location_text", views.locationPanel.getText());
+        putTextIfChanged(intent, "current_status_text", views.panelTextA.getText());
         putIntIfChanged(intent, "section4_visibility", views.panelListA.getVisibility());
         putIntIfChanged(intent, "separator4_visibility", views.panelListB.getVisibility());
-        putTextIfChanged(intent, "required_action_text", views.messageList.getText2());
+        putTextIfChanged(intent, "required_action_text", views.messageList.getText());
         putIntIfChanged(intent, "required_action_fgColor", views.messageList.textView.getCurrentTextColor());
-        putTextIfChanged(intent, "valid_for_text", ((MainController) owner).validForSection.labelRow.getText2());
+        putTextIfChanged(intent, "valid_for_text", ((MainController) owner).validForSection.labelRow.getText());
         putIntIfChanged(intent, "valid_for_visibility", ((MainController) owner).validForSection.labelRow.getVisibility());
         VehicleAvailabilitySwitch vas = ((MainController) owner).gpsController.switchRow;
-        putTextIfChanged(intent, "vehicle_availability_text", vas.getText2());
+        putTextIfChanged(intent, "vehicle_availability_text", vas.getText());
         putIntIfChanged(intent, "vehicle_availability_fgColor", vas.switchView.getCurrentTextColor());
         putBoolIfChanged(intent, "vehicle_availability_checked", vas.switchView.isChecked());
         putBoolIfChanged(intent, "vehicle_availability_enabled", vas.view.isEnabled());
         putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).gpsController.waitingRow.getVisibility() );
-        putTextIfChanged(intent, "agent_message_text", views.statusText.getText2());
+        putTextIfChanged(intent, "agent_message_text", views.statusText.getText());
     }
 
     private void sendSettingsData(Intent intent) {

@@ -19,7 +19,7 @@ public final class LocationShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final boolean ellipsized = PermissionUtils.isEllipsized(this.views.messageList.textView);
-        final String string = this.views.messageList.getText2().toString();
+        final String string = this.views.messageList.getText().toString();
         if (ellipsized) {
             GateDialog.show(this.views.activity, string);
         }

@@ -136,11 +136,11 @@ public final class MainController {
      */
     public final void refreshViews() {
         RequiredActionView messageList = this.views.messageList;
-        messageList.setText(messageList.getText2());
+        messageList.setText(messageList.getText());
         StatusTextView labelRow = this.validForSection.labelRow;
-        labelRow.setText(labelRow.getText2());
+        labelRow.setText(labelRow.getText());
         StatusTextView panelTextB = this.views.panelTextB;
-        panelTextB.setText(panelTextB.getText2());
+        panelTextB.setText(panelTextB.getText());
         StatusTextView panelTextB2 = this.views.panelTextB;
         panelTextB2.setTextColor(panelTextB2.textView.getCurrentTextColor());
     }
@@ -154,9 +154,9 @@ public final class MainController {
         this.views.panelTextA.setText("N/A");
         this.views.currentTimeText.setText(R.string.current_location);
         this.views.locationPanel.setTextRes(R.string.out_of_tracking_area);
-        this.statusTextPublisher.setLocationText(this.views.locationPanel.getText2().toString());
+        this.statusTextPublisher.setLocationText(this.views.locationPanel.getText().toString());
         this.views.messageList.setTextRes(R.string.have_a_safe_trip);
-        this.statusTextPublisher.setMessageText(this.views.messageList.getText2().toString());
+        this.statusTextPublisher.setMessageText(this.views.messageList.getText().toString());
         MainViewHolder views = this.views;
         views.messageList.setTextColor(views.activity.getResources().getColor(R.color.logged_in));
         this.views.panelTextB.setText("N/A");
@@ -271,7 +271,7 @@ public final class MainController {
                 // Any level other than ALIVE shows "disconnected" and stops the section timer.
                 if (status.count != MainController.ALIVENESS_STATE_ALIVE) {
                     MainController.this.views.panelTextA.setTextRes(R.string.disconnected);
-                    MainController.this.statusTextPublisher.setConnectionText(MainController.this.views.panelTextA.getText2().toString());
+                    MainController.this.statusTextPublisher.setConnectionText(MainController.this.views.panelTextA.getText().toString());
                     // A non-empty server text overrides the message resource and is also kept as
                     // the detail text.
                     if (status.text.length() > 0) {
@@ -314,7 +314,7 @@ public final class MainController {
                     }
                 }
                 // Republished on every event, even when the level is unchanged.
-                MainController.this.statusTextPublisher.setMessageText(MainController.this.views.messageList.getText2().toString());
+                MainController.this.statusTextPublisher.setMessageText(MainController.this.views.messageList.getText().toString());
             }
         });
     }

@@ -19,7 +19,7 @@ public final class StatusClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String statusText = this.presenter.panelTextA.getText2().toString();
+      String statusText = this.presenter.panelTextA.getText().toString();
       if (PermissionUtils.isEllipsized(this.presenter.panelTextA.textView)) {
          GateDialog.show(this.presenter.activity, statusText);
       } else if (DebugMenuController.debugMode) {

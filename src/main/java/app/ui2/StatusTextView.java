@@ -29,7 +29,7 @@ public class StatusTextView extends ViewWrapper {
         this.postViewUpdate();
     }
 
-    public final CharSequence getText2() {
+    public final CharSequence getText() {
         return this.textView.getText();
     }
 }

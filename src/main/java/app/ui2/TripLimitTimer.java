@@ -32,7 +32,7 @@ public final class TripLimitTimer {
                     ToastNotifier.showToast("In trip limitation ended.");
                 }
                 StatusTextView badge = ((MainController) owner.owner).views.statusText;
-                String currentText = badge.getText2().toString();
+                String currentText = badge.getText().toString();
                 String expected = expectedText;
                 // Clears the status only if it still shows expectedText, ignoring case, so a
                 // status set since then is kept.

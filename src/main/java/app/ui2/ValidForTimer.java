@@ -28,7 +28,7 @@ public final class ValidForTimer extends CountDownTimer {
                 .getString(R.string.valid_for, s));
         section.labelRow.setVisibilityAndPost(
                 ((MainController) section.owner).views.messageList.getVisibility() );
-        EventBusHelper.post(new LabelState(section.labelRow.getText2(), true));
+        EventBusHelper.post(new LabelState(section.labelRow.getText(), true));
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class ValidForTimer extends CountDownTimer {
                 .getString(R.string.valid_for, "00:00"));
         section.labelRow.setVisibilityAndPost(
                 ((MainController) section.owner).views.messageList.getVisibility() );
-        EventBusHelper.post(new LabelState(section.labelRow.getText2(), false));
+        EventBusHelper.post(new LabelState(section.labelRow.getText(), false));
     }
 }

@@ -105,7 +105,7 @@ public final class VehicleAvailabilityController extends BaseController
                             switchRow.view.setEnabled(active);
                             switchRow.postViewUpdate();
                             SwitchStateEvent ev = new SwitchStateEvent(switchRow.switchView.isChecked(), active,
-                                    switchRow.getText2(), color, false);
+                                    switchRow.getText(), color, false);
                             ev.progressVisibility = availabilityState.stopped ? View.VISIBLE : View.GONE;
                             EventBusHelper.post(ev);
                             ((App) MainApplication.instance).messageHandler.dashboardBroadcaster.sendDashboardData();
@@ -164,7 +164,7 @@ public final class VehicleAvailabilityController extends BaseController
             }
         } else {
             if (!checked) {
-                String pos = ((MainController) owner).views.panelTextB.getText2().toString();
+                String pos = ((MainController) owner).views.panelTextB.getText().toString();
                 if (pos.equalsIgnoreCase("n/a")) {
                     sendAvailability(checked);
                 }

@@ -22,7 +22,7 @@ public final class WaitingDialogClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String waitingText = this.presenter.locationPanel.getText2().toString();
+      String waitingText = this.presenter.locationPanel.getText().toString();
       if (PermissionUtils.isEllipsized(this.presenter.locationPanel.textView)) {
          GateDialog.show(this.presenter.activity, waitingText);
       }

@@ -193,9 +193,9 @@ public final class WhatsupService extends BaseController<MainController> {
                         if (mainViewHolder != null && mainViewHolder.activity != null &&
                                 mainViewHolder.locationPanel != null) {
                             mainViewHolder.locationPanel.setTextRes(R.string.unknown);
-                            owner.statusTextPublisher.setLocationText(owner.views.locationPanel.getText2().toString());
+                            owner.statusTextPublisher.setLocationText(owner.views.locationPanel.getText().toString());
                             owner.views.panelTextA.setTextRes(R.string.disconnected);
-                            owner.statusTextPublisher.setConnectionText(owner.views.panelTextA.getText2().toString());
+                            owner.statusTextPublisher.setConnectionText(owner.views.panelTextA.getText().toString());
                         }
                     }
                 }

@@ -28,7 +28,7 @@ public class GetMessageTaskTest extends AppTestBase {
         setUpDevice();
         Activity main = signInAsDriver(login);
         MainViewHolder views = app.messageHandler.views;
-        await("two unread messages", () -> "2".equals(String.valueOf(views.badge.getText2())));
+        await("two unread messages", () -> "2".equals(String.valueOf(views.badge.getText())));
 
         shadowOf(main).clickMenuItem(R.id.messages);
         MessageActivity inbox = (MessageActivity) next();
@@ -47,7 +47,7 @@ public class GetMessageTaskTest extends AppTestBase {
         added.addProperty("body", "Night shift starts at 22:00.");
         added.addProperty("issuedDate", first.get("issuedDate").getAsString());
         server.data().getAsJsonArray("messages").add(added);
-        await("three unread messages", () -> "3".equals(String.valueOf(views.badge.getText2())));
+        await("three unread messages", () -> "3".equals(String.valueOf(views.badge.getText())));
 
         DaoSession session = DB.DEFAULT.getSession();
         assertEquals(3, session.getMessageInfoDao().count());
