@@ -253,7 +253,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                     Log.d("BaseWsController", "InterruptedIOException: " + e.getMessage() + " - " + getControllerName());
                 }
 
-                CommandQueue qq = ((App) MainApplication.instance).messageHandler.vector;
+                CommandQueue qq = ((App) MainApplication.instance).messageHandler.commandQueue;
                 if (!qq.queue.contains(this)) {
                     qq.queue.add(this);
                     Logger.log("Performing HS Strategy on '" + getControllerName() + " in next 2 secs'", "Hs Strategy");

@@ -52,7 +52,7 @@ public final class VehicleConfigTask implements Runnable {
                     GeoUtil.log(intResult.pos, "position_park_alive_signal");
 
                     // Live bounds are swapped only while the messageHandler flag is inactive.
-                    if (!((App) MainApplication.instance).messageHandler.preferences.inZone) {
+                    if (!((App) MainApplication.instance).messageHandler.geofenceLocationManager.inZone) {
                         int cups = ((App) MainApplication.instance).config.timeoutMs;
                         int cgbm = ((App) MainApplication.instance).config.intervalMs;
                         int cmm = ((App) MainApplication.instance).config.retryLimit;

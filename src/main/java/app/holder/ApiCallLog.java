@@ -29,7 +29,7 @@ public final class ApiCallLog {
         // MainApplication.instance to be an App with a messageHandler.
         boolean isWhatsup = endpoint.equals("api/avi/whatsup");
         builder.append(isWhatsup ? new StringBuilder("counter: ")
-                .append(((App) MainApplication.instance).messageHandler.alertController.whatsupTries).append("\n").toString() : "");
+                .append(((App) MainApplication.instance).messageHandler.whatsupService.whatsupTries).append("\n").toString() : "");
         builder.append("requestUtc: ").append(result.dateFormat);
         builder.append("\nresponseUtc: ").append(result.requestUrl);
         builder.append("\nstatus: ").append(result.status);

@@ -54,11 +54,11 @@ public final class BleScanZoneLoader {
    @Subscribe
    public void onWebServiceResult(ApiCallLog call) {
       if (!call.failed) {
-         // Reloads only after a successful zone download, then reloads the message handler's
-         // session.
+         // Reloads only after a successful zone download, then reloads the main controller's
+         // zone detector.
          if (call.endpoint.equalsIgnoreCase("track/getzonesfull")) {
             loadBleScanZones();
-            ((App)MainApplication.instance).messageHandler.session.reload();
+            ((App)MainApplication.instance).messageHandler.zoneDetector.reload();
          }
 
       }

@@ -123,11 +123,11 @@ public final class LastPositionPresenter extends BaseController {
 
          main.views.locationPanel.setText(main.views.lastTitle);
          main.statusTextPublisher.setLocationText(main.views.lastTitle);
-         BaseController loginController = main.loginController;
+         BaseController statusPresenter = main.statusPresenter;
 
          // Null title and position default to "-" so the string compares below cannot fail.
          try {
-            MainController target = (MainController)loginController.owner;
+            MainController target = (MainController)statusPresenter.owner;
             if (target.views.lastTitle == null) {
                target.views.lastTitle = "-";
             }

@@ -56,30 +56,30 @@ public final class MainController {
      */
     public int lastAlivenessState = 0;
     public MainViewHolder views = new MainViewHolder(this);
-    public OpenGateController bootstrap;
-    public GeofenceLocationManager preferences;
-    public ZoneDetector session;
-    public PanelVisibilityController statusUpdater;
-    public VehicleAvailabilityController gpsController;
-    public StatusPresenter loginController;
-    public LastPositionPresenter webServiceController;
-    public InboxBadgeController menuController;
-    public BleIndicator connectionController;
+    public OpenGateController openGateController;
+    public GeofenceLocationManager geofenceLocationManager;
+    public ZoneDetector zoneDetector;
+    public PanelVisibilityController panelVisibilityController;
+    public VehicleAvailabilityController availabilityController;
+    public StatusPresenter statusPresenter;
+    public LastPositionPresenter lastPositionPresenter;
+    public InboxBadgeController inboxBadgeController;
+    public BleIndicator bleIndicator;
     public DriverVehicleLoader driverVehicleLoader;
-    public WhatsupService alertController;
+    public WhatsupService whatsupService;
     public ValidForSection validForSection;
     public DebugMenuController debugMenuController;
     public StatusTextPublisher statusTextPublisher;
     public DashboardBroadcaster dashboardBroadcaster;
     public BackgroundMonitor backgroundMonitor;
-    public ScreenCaptureManager dispatchState;
+    public ScreenCaptureManager screenCaptureManager;
     public EmailLogSender emailLogSender;
     public WhatsupButtonPresenter whatsupButtonPresenter;
     public BleScanner bleScanner;
     public DashboardPanel dashboardPanel;
     public SignedDriverConfig signedDriverConfig;
     public LegacyWhatsupListener legacyWhatsupListener;
-    public CommandQueue vector;
+    public CommandQueue commandQueue;
     public UpdateManager appUpdater;
 
     public final void onApiResponse(final String apiName, final ApiResult result) {
@@ -97,10 +97,10 @@ public final class MainController {
             // skipped so they cannot overwrite the out-of-area panel. The inbox badge and driver
             // loading below still run.
             if (!this.outOfBoundary) {
-                this.alertController.handleWhatsupResult(apiName, result);
-                this.loginController.handleLastStatusResult(apiName, result);
-                this.webServiceController.handleLastPositionResult(apiName, result);
-                this.gpsController.onApiResponse(apiName, result);
+                this.whatsupService.handleWhatsupResult(apiName, result);
+                this.statusPresenter.handleLastStatusResult(apiName, result);
+                this.lastPositionPresenter.handleLastPositionResult(apiName, result);
+                this.availabilityController.onApiResponse(apiName, result);
                 if (apiName.equals("api/avi/requestRedispatch") && result.isSuccess()) {
                     // The body is cast to StringResult only for a successful redispatch result.
                     StringResult m = (StringResult)result.body;
@@ -112,7 +112,7 @@ public final class MainController {
                     }
                 }
             }
-            this.menuController.onRequestResult(apiName, result);
+            this.inboxBadgeController.onRequestResult(apiName, result);
             DriverVehicleLoader dr = this.driverVehicleLoader;
             // Driver or vehicle info results feed the loader. Every other result except gettokenEx
             // queues both info fetches again while no driver is set, so fetches repeat until one
@@ -150,7 +150,7 @@ public final class MainController {
      * is published, so the publisher gets the new value.
      */
     public final void showOutOfTrackingArea() {
-        this.loginController.clearStatus();
+        this.statusPresenter.clearStatus();
         this.views.panelTextA.setText("N/A");
         this.views.currentTimeText.setText(R.string.current_location);
         this.views.locationPanel.setTextRes(R.string.out_of_tracking_area);
@@ -162,7 +162,7 @@ public final class MainController {
         this.views.panelTextB.setText("N/A");
         // All three flags are set before onChange runs, so listeners never see a half-updated
         // state.
-        ToastNotifier boundaryState = this.gpsController.availabilityState;
+        ToastNotifier boundaryState = this.availabilityController.availabilityState;
         boundaryState.paused = true;
         boundaryState.failed = false;
         boundaryState.loading = false;
@@ -196,19 +196,19 @@ public final class MainController {
         new GeoFenceDetector();
         new BleScanZoneLoader();
         BleScanZoneLoader.loadBleScanZones();
-        this.bootstrap = new OpenGateController(this);
-        this.bootstrap.loadZones();
-        this.preferences = new GeofenceLocationManager();
-        this.preferences.loadHotGeofenceZones();
-        this.session = new ZoneDetector();
-        this.statusUpdater = new PanelVisibilityController(this);
-        this.gpsController = new VehicleAvailabilityController(this);
-        this.loginController = new StatusPresenter(this);
-        this.webServiceController = new LastPositionPresenter(this);
-        this.menuController = new InboxBadgeController(this);
-        this.connectionController = new BleIndicator(this);
+        this.openGateController = new OpenGateController(this);
+        this.openGateController.loadZones();
+        this.geofenceLocationManager = new GeofenceLocationManager();
+        this.geofenceLocationManager.loadHotGeofenceZones();
+        this.zoneDetector = new ZoneDetector();
+        this.panelVisibilityController = new PanelVisibilityController(this);
+        this.availabilityController = new VehicleAvailabilityController(this);
+        this.statusPresenter = new StatusPresenter(this);
+        this.lastPositionPresenter = new LastPositionPresenter(this);
+        this.inboxBadgeController = new InboxBadgeController(this);
+        this.bleIndicator = new BleIndicator(this);
         this.driverVehicleLoader = new DriverVehicleLoader(this);
-        this.alertController = new WhatsupService(this);
+        this.whatsupService = new WhatsupService(this);
         this.validForSection = new ValidForSection(this);
         this.debugMenuController = new DebugMenuController(this);
         this.statusTextPublisher = new StatusTextPublisher();
@@ -216,14 +216,14 @@ public final class MainController {
         // Discarded like the detector above; only its construction matters.
         new pics_prepare_draw(this);
         this.backgroundMonitor = new BackgroundMonitor();
-        this.dispatchState = new ScreenCaptureManager();
+        this.screenCaptureManager = new ScreenCaptureManager();
         this.emailLogSender = new EmailLogSender(this);
         this.whatsupButtonPresenter = new WhatsupButtonPresenter(this);
         this.bleScanner = new BleScanner();
         this.dashboardPanel = new DashboardPanel(this);
         this.signedDriverConfig = new SignedDriverConfig(this);
         this.legacyWhatsupListener = new LegacyWhatsupListener();
-        this.vector = new CommandQueue();
+        this.commandQueue = new CommandQueue();
     }
 
     /**
@@ -245,7 +245,7 @@ public final class MainController {
             } else {
                 // Leaving the area only clears the flag. Panels refill once onApiResponse resumes
                 // routing later results.
-                this.gpsController.availabilityState.paused = false;
+                this.availabilityController.availabilityState.paused = false;
             }
         }
     }
@@ -303,7 +303,7 @@ public final class MainController {
                 if (n3 != MainController.this.lastAlivenessState) {
                     MainController.this.lastAlivenessState = n3;
                     if (n3 == MainController.ALIVENESS_STATE_ALIVE) {
-                        MainController.this.loginController.applySection(null);
+                        MainController.this.statusPresenter.applySection(null);
                         MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.logged_in));
                     }
                     else if (n3 == MainController.ALIVENESS_STATE_WARNING) {
@@ -368,8 +368,8 @@ public final class MainController {
             @Override
             public void run() {
                 MainController.this.driverVehicleLoader.clearDriverAndVehicle();
-                MainController.this.loginController.clearStatus();
-                ((MainController)MainController.this.webServiceController.owner).views.locationPanel.setText("-");
+                MainController.this.statusPresenter.clearStatus();
+                ((MainController)MainController.this.lastPositionPresenter.owner).views.locationPanel.setText("-");
             }
         });
     }

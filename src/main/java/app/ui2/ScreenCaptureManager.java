@@ -1,7 +1,7 @@
 package app.ui2;
 
 /**
- * Built by MainController as its dispatchState; nothing in the app reads it.
+ * Built by MainController as its screenCaptureManager; nothing in the app reads it.
  */
 public final class ScreenCaptureManager {
     public ScreenCaptureManager() {

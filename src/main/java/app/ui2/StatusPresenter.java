@@ -83,7 +83,7 @@ public final class StatusPresenter extends BaseController {
          // push the deadline out.
          if (zoneStr != null && zoneStr.trim().length() > 0) {
             duration = MiscUtils.dateDifferenceMillis(zoneStr, (String)null, 0L);
-            timer = ((MainController)this.owner).gpsController.controller;
+            timer = ((MainController)this.owner).availabilityController.controller;
             if (duration <= 0L) {
                if (timer.limitActive) {
                   timer.handler.removeCallbacks(timer.expiryTask);
@@ -159,7 +159,7 @@ public final class StatusPresenter extends BaseController {
          views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
          views.currentDateText.setText("");
          views.currentDateText.setVisibilityAndPost(View.GONE);
-         ((MainController)this.owner).bootstrap.fromZone = null;
+         ((MainController)this.owner).openGateController.fromZone = null;
          DispatchStatus summonedState = views.locationState;
          boolean summoned;
          if (summonedState == DispatchStatus.Summoned || summonedState == DispatchStatus.InTransit) {
@@ -187,7 +187,7 @@ public final class StatusPresenter extends BaseController {
                }
             }
 
-            ((MainController)this.owner).bootstrap.fromZone = section.getSummoning_zone_code();
+            ((MainController)this.owner).openGateController.fromZone = section.getSummoning_zone_code();
          } else {
             this.lastSummoningCommandId = "";
          }
@@ -211,7 +211,7 @@ public final class StatusPresenter extends BaseController {
          }
 
          // The whole availability block is skipped while the notifier is paused.
-         ToastNotifier notifier = ((MainController)this.owner).gpsController.availabilityState;
+         ToastNotifier notifier = ((MainController)this.owner).availabilityController.availabilityState;
          availability: {
             if (!notifier.paused) {
                if (!notifier.failed) {
@@ -278,7 +278,7 @@ public final class StatusPresenter extends BaseController {
          entry.setFlag("availability_status");
          // The agent message is replaced only while no trip limit is active, so the trip-limit
          // text stays.
-         if (!((MainController)this.owner).gpsController.controller.limitActive) {
+         if (!((MainController)this.owner).availabilityController.controller.limitActive) {
             message = section.getAgent_message();
             views.statusText.setText(message);
          }

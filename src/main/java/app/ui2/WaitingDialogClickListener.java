@@ -28,7 +28,7 @@ public final class WaitingDialogClickListener implements View.OnClickListener {
       }
 
       if (DebugMenuController.debugMode) {
-         ZoneDetector detector = this.presenter.parentController.session;
+         ZoneDetector detector = this.presenter.parentController.zoneDetector;
          MainActivity activity = this.presenter.activity;
          if (detector.enabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

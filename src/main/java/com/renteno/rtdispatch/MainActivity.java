@@ -80,9 +80,9 @@ public class MainActivity extends BaseActivity {
         controller.validForSection.labelRow = new StatusTextView((TextView) findViewById(R.id.valid_for), "valid_for");
         views.statusText = new StatusTextView((TextView) findViewById(R.id.agent_message), "agent_message");
         views.noticeLabel = findViewById(R.id.notice);
-        controller.gpsController.panelRow = new ViewWrapper(findViewById(R.id.vehicle_availability_panel), "vehicle_availability_panel");
-        controller.gpsController.switchRow = new VehicleAvailabilitySwitch((Switch) findViewById(R.id.vehicle_availability));
-        controller.gpsController.waitingRow = new ViewWrapper(findViewById(R.id.availabilityRequestWaiting), "availabilityRequestWaiting");
+        controller.availabilityController.panelRow = new ViewWrapper(findViewById(R.id.vehicle_availability_panel), "vehicle_availability_panel");
+        controller.availabilityController.switchRow = new VehicleAvailabilitySwitch((Switch) findViewById(R.id.vehicle_availability));
+        controller.availabilityController.waitingRow = new ViewWrapper(findViewById(R.id.availabilityRequestWaiting), "availabilityRequestWaiting");
         views.leftButton = findViewById(R.id.btnRedispatch);
         views.rightButton = findViewById(R.id.btnOpenGate);
         views.dateLabel = findViewById(R.id.open_gate_link);
@@ -96,16 +96,16 @@ public class MainActivity extends BaseActivity {
         views.currentTimeText.setOnClickListener(new InfoClickListener(views));
         views.messageList.setClickListener(new LocationShareClickListener(views));
         views.leftButton.setOnClickListener(controller.whatsupButtonPresenter.clickListener);
-        views.rightButton.setOnClickListener(controller.bootstrap.clickListener);
-        views.dateLabel.setOnClickListener(controller.bootstrap.clickListener);
-        controller.gpsController.switchRow.switchView.setOnCheckedChangeListener(controller.gpsController);
+        views.rightButton.setOnClickListener(controller.openGateController.clickListener);
+        views.dateLabel.setOnClickListener(controller.openGateController.clickListener);
+        controller.availabilityController.switchRow.switchView.setOnCheckedChangeListener(controller.availabilityController);
         views.messageList.textView.post(new TextColorCapture(views));
 
         EventBusHelper.registerIfAbsent(controller);
         controller.driverVehicleLoader.loadDriverAndVehicle();
-        controller.menuController.refreshBadge();
-        controller.bootstrap.refreshView();
-        controller.statusUpdater.refreshVisibility();
+        controller.inboxBadgeController.refreshBadge();
+        controller.openGateController.refreshView();
+        controller.panelVisibilityController.refreshVisibility();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         MainController controller = ((App) MainApplication.instance).messageHandler;
         controller.views.menuItem = menu.findItem(R.id.messages);
-        controller.views.badge.setClickListener(new MenuItemClickListener(controller.menuController, controller.views.menuItem));
+        controller.views.badge.setClickListener(new MenuItemClickListener(controller.inboxBadgeController, controller.views.menuItem));
         controller.signedDriverConfig.signedDriverItem = menu.findItem(R.id.change_driver);
         controller.signedDriverConfig.signedDriverItem.setVisible(controller.signedDriverConfig.signedDriverAllowed);
         return true;
