@@ -378,7 +378,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
             queueBlink.textView = (TextView) overlayView.findViewById(R.id.qnumber);
             queueBlink.textView.setText(queueBlink.queueText);
             queueBlink.defaultColor = overlayView.getResources().getColor(R.color.position_queue_overlay_blink);
-            StatusTextView status = ((App) MainApplication.instance).messageHandler.views.messageList;
+            StatusTextView status = ((App) MainApplication.instance).messageHandler.views.requiredAction;
             // the queue position takes the place of the required action while the status text is empty
             if (status.getText().toString().length() <= 0) {
                 actionLabel.setText("");

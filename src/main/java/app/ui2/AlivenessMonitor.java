@@ -146,7 +146,7 @@ public final class AlivenessMonitor {
                     string = s + result.status;
                 }
                 App app = (App)MainApplication.instance;
-                app.messageHandler.views.emptyText = string;
+                app.messageHandler.views.errorDetail = string;
             }
         }
         // This runs for every API, not just SetPosiLoc, and an exception body overwrites the
@@ -156,7 +156,7 @@ public final class AlivenessMonitor {
             App app2 = (App)MainApplication.instance;
             MainController controller = app2.messageHandler;
             String message2 = ((Exception)body).getMessage();
-            controller.views.emptyText = message2;
+            controller.views.errorDetail = message2;
         }
     }
 

@@ -143,22 +143,22 @@ public final class DashboardBroadcaster extends BaseController {
         putTextIfChanged(intent, "driver_name_text", views.driverNameText.getText());
         putTextIfChanged(intent, "vehicle_info_text", views.vehicleCodeText.getText());
         putIntIfChanged(intent, "vehicle_info_fgColor", views.vehicleCodeText.textView.getCurrentTextColor());
-        putTextIfChanged(intent, "vehicle_info_lbl_text", views.driverStatusText.getText());
-        putIntIfChanged(intent, "vehicle_info_lbl_fgColor", views.driverStatusText.textView.getCurrentTextColor());
-        Drawable bg = views.panelListE.view.getBackground();
+        putTextIfChanged(intent, "vehicle_info_lbl_text", views.vehicleStatusText.getText());
+        putIntIfChanged(intent, "vehicle_info_lbl_fgColor", views.vehicleStatusText.textView.getCurrentTextColor());
+        Drawable bg = views.vehicleAliveState.view.getBackground();
         if (bg instanceof ColorDrawable) {
             putIntIfChanged(intent, "vehicle_alive_state_bgColor", ((ColorDrawable)bg).getColor());
         }
-        putTextIfChanged(intent, "position_queue_text", views.panelTextB.getText());
-        putTextIfChanged(intent, "estimated_time_text", views.panelTextC.getText());
-        putIntIfChanged(intent, "section2_visibility", views.panelListC.getVisibility());
-        putIntIfChanged(intent, "separator2_visibility", views.panelListD.getVisibility());
+        putTextIfChanged(intent, "position_queue_text", views.positionQueue.getText());
+        putTextIfChanged(intent, "estimated_time_text", views.estimatedTime.getText());
+        putIntIfChanged(intent, "section2_visibility", views.section2.getVisibility());
+        putIntIfChanged(intent, "separator2_visibility", views.separator2.getVisibility());
         putTextIfChanged(intent, "current_location_text", views.locationPanel.getText());
-        putTextIfChanged(intent, "current_status_text", views.panelTextA.getText());
-        putIntIfChanged(intent, "section4_visibility", views.panelListA.getVisibility());
-        putIntIfChanged(intent, "separator4_visibility", views.panelListB.getVisibility());
-        putTextIfChanged(intent, "required_action_text", views.messageList.getText());
-        putIntIfChanged(intent, "required_action_fgColor", views.messageList.textView.getCurrentTextColor());
+        putTextIfChanged(intent, "current_status_text", views.currentStatus.getText());
+        putIntIfChanged(intent, "section4_visibility", views.section4.getVisibility());
+        putIntIfChanged(intent, "separator4_visibility", views.separator4.getVisibility());
+        putTextIfChanged(intent, "required_action_text", views.requiredAction.getText());
+        putIntIfChanged(intent, "required_action_fgColor", views.requiredAction.textView.getCurrentTextColor());
         putTextIfChanged(intent, "valid_for_text", ((MainController) owner).validForSection.labelRow.getText());
         putIntIfChanged(intent, "valid_for_visibility", ((MainController) owner).validForSection.labelRow.getVisibility());
         VehicleAvailabilitySwitch vas = ((MainController) owner).availabilityController.switchRow;
@@ -167,7 +167,7 @@ public final class DashboardBroadcaster extends BaseController {
         putBoolIfChanged(intent, "vehicle_availability_checked", vas.switchView.isChecked());
         putBoolIfChanged(intent, "vehicle_availability_enabled", vas.view.isEnabled());
         putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).availabilityController.waitingRow.getVisibility() );
-        putTextIfChanged(intent, "agent_message_text", views.statusText.getText());
+        putTextIfChanged(intent, "agent_message_text", views.agentMessage.getText());
     }
 
     private void sendSettingsData(Intent intent) {

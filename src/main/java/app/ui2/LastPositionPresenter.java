@@ -47,7 +47,7 @@ public final class LastPositionPresenter extends BaseController {
             zoneCode = " (" + zoneCode + ")";
          }
 
-         ((MainController)this.owner).views.currentTimeText.setText(getAppContext().getText(R.string.current_location) + zoneCode);
+         ((MainController)this.owner).views.locationLabel.setText(getAppContext().getText(R.string.current_location) + zoneCode);
          String insertDate = this.lastPosition.getIssuedUtc();
          zoneCode = this.lastPosition.getInsertDate();
          String dateText = insertDate;
@@ -63,11 +63,11 @@ public final class LastPositionPresenter extends BaseController {
          // A "T" between the date and time parts becomes "_" in the displayed text.
          dateText = dateText.replace("T", "_");
          insertDate = insertDate.replace("T", "_");
-         ((MainController)this.owner).views.currentDateText.setText("iss:" + dateText + ", ins:" + insertDate);
+         ((MainController)this.owner).views.locationDate.setText("iss:" + dateText + ", ins:" + insertDate);
          // The date line becomes visible only outside picture-in-picture and in debug mode. With
          // debugEnabled alone the text is set, but visibility stays as it was.
          if (!PipController.inPipMode && DebugMenuController.debugMode) {
-            ((MainController)this.owner).views.currentDateText.setVisibilityAndPost(View.VISIBLE);
+            ((MainController)this.owner).views.locationDate.setVisibilityAndPost(View.VISIBLE);
          }
 
          int color;
@@ -80,11 +80,11 @@ public final class LastPositionPresenter extends BaseController {
             long vpsInterval = settings.getLong("nopulse_timeout_second", 120000L);
             long pulseWarningInterval = settings.getLong("nopulse_warning_second", 60000L);
             if (diff >= vpsInterval) {
-               ((MainController)this.owner).views.currentDateText.setTextColor(getAppContext().getColor(R.color.not_logged_in));
+               ((MainController)this.owner).views.locationDate.setTextColor(getAppContext().getColor(R.color.not_logged_in));
             } else if (diff > pulseWarningInterval) {
-               ((MainController)this.owner).views.currentDateText.setTextColor(getAppContext().getColor(R.color.not_connected));
+               ((MainController)this.owner).views.locationDate.setTextColor(getAppContext().getColor(R.color.not_connected));
             } else {
-               StatusTextView dateView = ((MainController)this.owner).views.currentDateText;
+               StatusTextView dateView = ((MainController)this.owner).views.locationDate;
                color = getAppContext().getColor(R.color.black);
                dateView.setTextColor(color);
             }
@@ -94,9 +94,9 @@ public final class LastPositionPresenter extends BaseController {
          }
 
       } else {
-         ((MainController)this.owner).views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
-         ((MainController)this.owner).views.currentDateText.setText("");
-         ((MainController)this.owner).views.currentDateText.setVisibilityAndPost(View.GONE);
+         ((MainController)this.owner).views.locationLabel.setText(getAppContext().getText(R.string.current_location));
+         ((MainController)this.owner).views.locationDate.setText("");
+         ((MainController)this.owner).views.locationDate.setVisibilityAndPost(View.GONE);
       }
    }
 
@@ -107,7 +107,7 @@ public final class LastPositionPresenter extends BaseController {
    public final void handleLastPositionResult(String apiName, ApiResult result) {
       if (apiName.equals("api/vps/GetLastPosition")) {
          MainController main = (MainController)this.owner;
-         main.views.lastTitle = "-";
+         main.views.lastPositionZone = "-";
          if (result.isSuccess()) {
             this.lastPosition = (GetLastPositionResult)result.body;
             String code = this.lastPosition.getResult();
@@ -115,40 +115,40 @@ public final class LastPositionPresenter extends BaseController {
                code = this.lastPosition.getZoneCode();
                // A found result with no zone code shows an empty title rather than "-".
                code = code == null ? "" : code;
-               main.views.lastTitle = code;
+               main.views.lastPositionZone = code;
             }
          } else {
             this.lastPosition = null;
          }
 
-         main.views.locationPanel.setText(main.views.lastTitle);
-         main.statusTextPublisher.setLocationText(main.views.lastTitle);
+         main.views.locationPanel.setText(main.views.lastPositionZone);
+         main.statusTextPublisher.setLocationText(main.views.lastPositionZone);
          BaseController statusPresenter = main.statusPresenter;
 
          // Null title and position default to "-" so the string compares below cannot fail.
          try {
             MainController target = (MainController)statusPresenter.owner;
-            if (target.views.lastTitle == null) {
-               target.views.lastTitle = "-";
+            if (target.views.lastPositionZone == null) {
+               target.views.lastPositionZone = "-";
             }
 
             if (target.views.lastPosition == null) {
                target.views.lastPosition = "-";
             }
 
-            // Outside Summoned the countdown is stopped. Panel B then shows "N/A" only for
+            // Outside Summoned the countdown is stopped. positionQueue then shows "N/A" only for
             // OutOfDispatch with the title "gps_boundary".
-            if (target.views.locationState != DispatchStatus.Summoned) {
+            if (target.views.dispatchStatus != DispatchStatus.Summoned) {
                target.validForSection.stopTimer();
                boolean outOfLounge = false;
-               if (target.views.lastTitle.equals("zone 1") || target.views.lastTitle.equals("zone 0")) {
+               if (target.views.lastPositionZone.equals("zone 1") || target.views.lastPositionZone.equals("zone 0")) {
                   outOfLounge = true;
                }
 
-               if ((target.views.locationState != DispatchStatus.Waiting || !outOfLounge)
-                       && target.views.locationState == DispatchStatus.OutOfDispatch
-                       && target.views.lastTitle.equals("gps_boundary")) {
-                  target.views.panelTextB.setText("N/A");
+               if ((target.views.dispatchStatus != DispatchStatus.Waiting || !outOfLounge)
+                       && target.views.dispatchStatus == DispatchStatus.OutOfDispatch
+                       && target.views.lastPositionZone.equals("gps_boundary")) {
+                  target.views.positionQueue.setText("N/A");
                }
             }
          } catch (Exception e) {

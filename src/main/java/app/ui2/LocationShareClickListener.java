@@ -18,17 +18,17 @@ public final class LocationShareClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        final boolean ellipsized = PermissionUtils.isEllipsized(this.views.messageList.textView);
-        final String string = this.views.messageList.getText().toString();
+        final boolean ellipsized = PermissionUtils.isEllipsized(this.views.requiredAction.textView);
+        final String string = this.views.requiredAction.getText().toString();
         if (ellipsized) {
             GateDialog.show(this.views.activity, string);
         }
         final MainViewHolder views = this.views;
         if (views.activity.showErrorDetails) {
-            final String emptyText = views.emptyText;
-            if (emptyText != null && emptyText.trim().length() > 0) {
+            final String errorDetail = views.errorDetail;
+            if (errorDetail != null && errorDetail.trim().length() > 0) {
                 final MainViewHolder views2 = this.views;
-                GateDialog.show(views2.activity, views2.emptyText);
+                GateDialog.show(views2.activity, views2.errorDetail);
             }
         }
     }

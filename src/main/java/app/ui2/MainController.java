@@ -90,7 +90,7 @@ public final class MainController {
         // A successful result clears the detail text that LocationShareClickListener shows when
         // error details are enabled.
         if (result.isSuccess()) {
-            this.views.emptyText = "";
+            this.views.errorDetail = "";
         }
         try {
             // While out of the tracking area, the status, position and availability handlers are
@@ -131,18 +131,17 @@ public final class MainController {
     }
 
     /**
-     * Re-applies each label's current text, and panelTextB's current colour, without changing
+     * Re-applies each label's current text, and positionQueue's current colour, without changing
      * either value.
      */
     public final void refreshViews() {
-        RequiredActionView messageList = this.views.messageList;
-        messageList.setText(messageList.getText());
+        RequiredActionView requiredAction = this.views.requiredAction;
+        requiredAction.setText(requiredAction.getText());
         StatusTextView labelRow = this.validForSection.labelRow;
         labelRow.setText(labelRow.getText());
-        StatusTextView panelTextB = this.views.panelTextB;
-        panelTextB.setText(panelTextB.getText());
-        StatusTextView panelTextB2 = this.views.panelTextB;
-        panelTextB2.setTextColor(panelTextB2.textView.getCurrentTextColor());
+        StatusTextView positionQueue = this.views.positionQueue;
+        positionQueue.setText(positionQueue.getText());
+        positionQueue.setTextColor(positionQueue.textView.getCurrentTextColor());
     }
 
     /**
@@ -151,15 +150,15 @@ public final class MainController {
      */
     public final void showOutOfTrackingArea() {
         this.statusPresenter.clearStatus();
-        this.views.panelTextA.setText("N/A");
-        this.views.currentTimeText.setText(R.string.current_location);
+        this.views.currentStatus.setText("N/A");
+        this.views.locationLabel.setText(R.string.current_location);
         this.views.locationPanel.setTextRes(R.string.out_of_tracking_area);
         this.statusTextPublisher.setLocationText(this.views.locationPanel.getText().toString());
-        this.views.messageList.setTextRes(R.string.have_a_safe_trip);
-        this.statusTextPublisher.setMessageText(this.views.messageList.getText().toString());
+        this.views.requiredAction.setTextRes(R.string.have_a_safe_trip);
+        this.statusTextPublisher.setMessageText(this.views.requiredAction.getText().toString());
         MainViewHolder views = this.views;
-        views.messageList.setTextColor(views.activity.getResources().getColor(R.color.logged_in));
-        this.views.panelTextB.setText("N/A");
+        views.requiredAction.setTextColor(views.activity.getResources().getColor(R.color.logged_in));
+        this.views.positionQueue.setText("N/A");
         // All three flags are set before onChange runs, so listeners never see a half-updated
         // state.
         ToastNotifier boundaryState = this.availabilityController.availabilityState;
@@ -168,8 +167,8 @@ public final class MainController {
         boundaryState.loading = false;
         boundaryState.action.run();
         this.setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
-        this.views.statusText.setText("");
-        this.views.currentDateText.setText("");
+        this.views.agentMessage.setText("");
+        this.views.locationDate.setText("");
     }
 
     /**
@@ -179,11 +178,11 @@ public final class MainController {
     public final void setStatusColors(int i, int i2) {
         int res = this.views.activity.getResources().getColor(i2);
         int res2 = this.views.activity.getResources().getColor(i);
-        ViewWrapper panelListE = this.views.panelListE;
-        panelListE.view.setBackgroundColor(res2);
-        panelListE.postViewUpdate();
+        ViewWrapper vehicleAliveState = this.views.vehicleAliveState;
+        vehicleAliveState.view.setBackgroundColor(res2);
+        vehicleAliveState.postViewUpdate();
         this.views.vehicleCodeText.setTextColor(res);
-        this.views.driverStatusText.setTextColor(res);
+        this.views.vehicleStatusText.setTextColor(res);
     }
 
     /**
@@ -270,23 +269,23 @@ public final class MainController {
             public void run() {
                 // Any level other than ALIVE shows "disconnected" and stops the section timer.
                 if (status.count != MainController.ALIVENESS_STATE_ALIVE) {
-                    MainController.this.views.panelTextA.setTextRes(R.string.disconnected);
-                    MainController.this.statusTextPublisher.setConnectionText(MainController.this.views.panelTextA.getText().toString());
+                    MainController.this.views.currentStatus.setTextRes(R.string.disconnected);
+                    MainController.this.statusTextPublisher.setConnectionText(MainController.this.views.currentStatus.getText().toString());
                     // A non-empty server text overrides the message resource and is also kept as
                     // the detail text.
                     if (status.text.length() > 0) {
                         String string = MainController.this.views.activity.getResources().getString(R.string.aliveness_reason_server_error, status.text);
-                        MainController.this.views.messageList.setText(string);
-                        MainController.this.views.emptyText = string;
+                        MainController.this.views.requiredAction.setText(string);
+                        MainController.this.views.errorDetail = string;
                     }
                     else {
-                        MainController.this.views.messageList.setTextRes((int)status.messageRes);
+                        MainController.this.views.requiredAction.setTextRes((int)status.messageRes);
                     }
                     MainController.this.validForSection.stopTimer();
                 }
                 DashboardPanel screenController = MainController.this.dashboardPanel;
-                String w1 = ((MainController)screenController.owner).views.emptyHint;
-                // 0 is VISIBLE and 4 is INVISIBLE. The location view is hidden only when emptyHint
+                String w1 = ((MainController)screenController.owner).views.statusError;
+                // 0 is VISIBLE and 4 is INVISIBLE. The location view is hidden only when statusError
                 // is non-empty and neither forced location nor picture-in-picture is active.
                 // INVISIBLE keeps its layout space.
                 if (!(w1!= null && w1.length() > 0 &&!(GeoUtil.forceCurrentLocation || PipController.inPipMode))) {
@@ -294,7 +293,7 @@ public final class MainController {
                 }
                 else {
                     screenController.findView(R.id.current_location).setVisibility(4);
-                    ((MainController)screenController.owner).views.driverStatusText.setTextRes(R.string.vehicle_info);
+                    ((MainController)screenController.owner).views.vehicleStatusText.setTextRes(R.string.vehicle_info);
                     ((MainController)screenController.owner).setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
                 }
                 int n3 = status.count;
@@ -304,17 +303,17 @@ public final class MainController {
                     MainController.this.lastAlivenessState = n3;
                     if (n3 == MainController.ALIVENESS_STATE_ALIVE) {
                         MainController.this.statusPresenter.applySection(null);
-                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.logged_in));
+                        MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.logged_in));
                     }
                     else if (n3 == MainController.ALIVENESS_STATE_WARNING) {
-                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_connected));
+                        MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_connected));
                     }
                     else if (n3 == MainController.ALIVENESS_STATE_NOT_ALIVE) {
-                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_logged_in));
+                        MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_logged_in));
                     }
                 }
                 // Republished on every event, even when the level is unchanged.
-                MainController.this.statusTextPublisher.setMessageText(MainController.this.views.messageList.getText().toString());
+                MainController.this.statusTextPublisher.setMessageText(MainController.this.views.requiredAction.getText().toString());
             }
         });
     }
@@ -349,11 +348,11 @@ public final class MainController {
                 // onApiResponse.
                 if (m.body instanceof SocketTimeoutException) {
                     MainController controller = MainController.this;
-                    controller.views.emptyText = m.toString();
+                    controller.views.errorDetail = m.toString();
                     TaskLauncher.resetAll();
                 }else if (m.body instanceof IOException) {
                     MainController controller = MainController.this;
-                    controller.views.emptyText = m.toString();
+                    controller.views.errorDetail = m.toString();
                 }else {
                     MainController.this.onApiResponse(log.endpoint, m);
                 }

@@ -23,46 +23,46 @@ public final class MainViewHolder {
     public boolean showPanels;
     public MenuItem menuItem;
     public StatusTextView badge;
-    public Button leftButton;
-    public Button rightButton;
+    public Button redispatchButton;
+    public Button openGateButton;
     public TextView titleLabel;
     public TextView subtitleLabel;
     public MainActivity activity;
     public StatusTextView driverAdcnText;
     public StatusTextView driverNameText;
-    public DispatchStatus locationState;
+    public DispatchStatus dispatchStatus;
     public StatusTextView vehicleCodeText;
-    public TextView timeLabel;
-    public TextView dateLabel;
+    public TextView gateZoneLabel;
+    public TextView openGateLink;
     public LocationStatusView locationPanel;
-    public StatusTextView currentDateText;
-    public ViewWrapper panelListA;
-    public ViewWrapper panelListB;
-    public String lastTitle;
+    public StatusTextView locationDate;
+    public ViewWrapper section4;
+    public ViewWrapper separator4;
+    public String lastPositionZone;
     public StatusTextView lastMessage;
-    public ViewWrapper panelListC;
-    public ViewWrapper panelListD;
-    public RequiredActionView messageList;
+    public ViewWrapper section2;
+    public ViewWrapper separator2;
+    public RequiredActionView requiredAction;
     public TextView noticeLabel;
-    public StatusTextView statusText;
-    public ViewWrapper panelListE;
+    public StatusTextView agentMessage;
+    public ViewWrapper vehicleAliveState;
     public String pendingStatus;
     public String pendingNotice;
-    public StatusTextView panelTextA;
-    public StatusTextView panelTextB;
-    public StatusTextView panelTextC;
-    public StatusTextView driverStatusText;
-    public TextView currentTimeText;
+    public StatusTextView currentStatus;
+    public StatusTextView positionQueue;
+    public StatusTextView estimatedTime;
+    public StatusTextView vehicleStatusText;
+    public TextView locationLabel;
     public String lastPosition;
-    public boolean locationHidden;
+    public boolean inTrip;
     /**
      * Detail of the last failed call, shown by LocationShareClickListener when error details are on.
      */
-    public String emptyText;
+    public String errorDetail;
     /**
      * "error" after a failed status call, "" after a good one.
      */
-    public String emptyHint;
+    public String statusError;
 
     public final GeoUtil geo;
 

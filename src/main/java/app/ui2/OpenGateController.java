@@ -152,25 +152,25 @@ public final class OpenGateController extends BaseController<MainController> {
         PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new Runnable() {
             @Override
             public final void run() {
-                TextView v = owner.views.rightButton;
+                TextView v = owner.views.openGateButton;
                 ZoneInfo openGateZone = OpenGateController.this.zone;
                 String action_string;
                 String action_type = null;
                 if (openGateZone != null) {
                     action_string = openGateZone.getAction_string();
                     action_type = OpenGateController.this.zone.getAction_type();
-                    // Any action type other than "btn" uses dateLabel instead of rightButton. A
+                    // Any action type other than "btn" uses openGateLink instead of openGateButton. A
                     // null type keeps the button.
                     if ((action_type != null) && (!action_type.equalsIgnoreCase("btn"))) {
-                        v = owner.views.dateLabel;
+                        v = owner.views.openGateLink;
                     }
 
-                    owner.views.timeLabel.setText(OpenGateController.this.zone.getCode());
+                    owner.views.gateZoneLabel.setText(OpenGateController.this.zone.getCode());
                     // The zone code label shows only while in the zone with discovery on.
                     if (OpenGateController.this.inZone && OpenGateController.openGateDiscovery) {
-                        owner.views.timeLabel.setVisibility(View.VISIBLE);
+                        owner.views.gateZoneLabel.setVisibility(View.VISIBLE);
                     } else {
-                        owner.views.timeLabel.setVisibility(View.GONE);
+                        owner.views.gateZoneLabel.setVisibility(View.GONE);
                     }
                 } else {
                     action_string = null;
@@ -178,8 +178,8 @@ public final class OpenGateController extends BaseController<MainController> {
 
                 // hide the control that is not used for this zone's action type
                 ((action_type != null) && (!action_type.equalsIgnoreCase("btn"))
-                        ? owner.views.rightButton
-                        : owner.views.dateLabel).setVisibility(View.GONE);
+                        ? owner.views.openGateButton
+                        : owner.views.openGateLink).setVisibility(View.GONE);
                 // With a pending request and OpenGate_Get_Detail off, the previous text is kept.
                 if (OpenGateController.this.requestId == null) {
                     if (action_string != null) {
@@ -198,7 +198,7 @@ public final class OpenGateController extends BaseController<MainController> {
                     if (independent || openGateDiscovery) {
                         v.setEnabled(true);
                         v.setVisibility(View.VISIBLE);
-                        owner.views.messageList.setVisibilityAndPost(View.GONE);
+                        owner.views.requiredAction.setVisibilityAndPost(View.GONE);
                         return;
                     }
 
@@ -212,15 +212,15 @@ public final class OpenGateController extends BaseController<MainController> {
                             && Arrays.asList(to.trim().split("\\s*,\\s*")).contains(OpenGateController.this.fromZone)) {
                         v.setEnabled(true);
                         v.setVisibility(View.VISIBLE);
-                        owner.views.messageList.setVisibilityAndPost(View.GONE);
+                        owner.views.requiredAction.setVisibilityAndPost(View.GONE);
                         return;
                     }
                 }
 
-                // Any case not returned above hides the control and shows the message list.
+                // Any case not returned above hides the control and shows the required action.
                 v.setEnabled(false);
                 v.setVisibility(View.GONE);
-                owner.views.messageList.setVisibilityAndPost(View.VISIBLE);
+                owner.views.requiredAction.setVisibilityAndPost(View.VISIBLE);
             }
         });
 

@@ -25,7 +25,7 @@ public final class PanelVisibilityController extends BaseController {
     public final void refreshVisibility() {
         // 0 is View.VISIBLE and 8 is View.GONE.
         int panelVisibility;
-        // Panels C and D show while location display is on.
+        // Section 2 and its separator show while location display is on.
         if (GeoUtil.locationShown) {
             panelVisibility = 0;
         } else {
@@ -37,21 +37,21 @@ public final class PanelVisibilityController extends BaseController {
             panelVisibility = 8;
         }
 
-        ((MainController) this.owner).views.panelListC.setVisibilityAndPost(panelVisibility);
-        ((MainController) this.owner).views.panelListD.setVisibilityAndPost(panelVisibility);
+        ((MainController) this.owner).views.section2.setVisibilityAndPost(panelVisibility);
+        ((MainController) this.owner).views.separator2.setVisibilityAndPost(panelVisibility);
         // The date view ignores the toggle: only location display and picture-in-picture decide
         // it.
         this.findView(R.id.current_location_date).setVisibility(GeoUtil.locationShown && !PipController.inPipMode ? 0 : 8);
 
         MainViewHolder views = ((MainController) this.owner).views;
         int listVisibility = 0;
-        // With showPanels set, lists A and B stay visible regardless of location display or
-        // picture-in-picture.
+        // With showPanels set, section 4 and its separator stay visible regardless of location
+        // display or picture-in-picture.
         if (!views.showPanels) {
             listVisibility = panelVisibility;
         }
-        views.panelListA.setVisibilityAndPost(listVisibility);
-        ((MainController) this.owner).views.panelListB.setVisibilityAndPost(listVisibility);
+        views.section4.setVisibilityAndPost(listVisibility);
+        ((MainController) this.owner).views.separator4.setVisibilityAndPost(listVisibility);
     }
 
 

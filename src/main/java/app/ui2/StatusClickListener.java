@@ -19,8 +19,8 @@ public final class StatusClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String statusText = this.presenter.panelTextA.getText().toString();
-      if (PermissionUtils.isEllipsized(this.presenter.panelTextA.textView)) {
+      String statusText = this.presenter.currentStatus.getText().toString();
+      if (PermissionUtils.isEllipsized(this.presenter.currentStatus.textView)) {
          GateDialog.show(this.presenter.activity, statusText);
       } else if (DebugMenuController.debugMode) {
          StateSection stateSection = this.presenter.stateSection;

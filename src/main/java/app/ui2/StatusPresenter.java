@@ -64,16 +64,16 @@ public final class StatusPresenter extends BaseController {
             entry = log;
          }
 
-         views.driverStatusText.setText(section.getVehicle_status());
+         views.vehicleStatusText.setText(section.getVehicle_status());
          // Flags record which fields of the section were applied to the log entry.
          entry.setFlag("vehicle_status");
          String text = section.getDispatch_status();
          DispatchStatus status = section.getDispatch_status_num();
-         views.panelTextA.setText(text);
+         views.currentStatus.setText(text);
          entry.setFlag("dispatch_status");
          ((MainController)this.owner).statusTextPublisher.setConnectionText(status.name());
-         views.locationState = status;
-         views.locationHidden = status == DispatchStatus.InTrip;
+         views.dispatchStatus = status;
+         views.inTrip = status == DispatchStatus.InTrip;
          String zoneStr = section.getTrip_end_allowed_since_utc();
          TripLimitTimer timer;
          long duration;
@@ -101,27 +101,27 @@ public final class StatusPresenter extends BaseController {
                zoneStr = MiscUtils.formatTime(expiryTime);
                message = ((MainController)timer.owner.owner).views.activity.getResources().getString(R.string.it_trip_min_length, zoneStr);
                timer.expectedText = message;
-               ((MainController)timer.owner.owner).views.statusText.setText(timer.expectedText);
+               ((MainController)timer.owner.owner).views.agentMessage.setText(timer.expectedText);
             }
 
             entry.setFlag("trip_end_allowed_since_utc");
          }
 
          // During a trip section 4 is made visible, and nothing in this method hides it again.
-         if (views.locationHidden) {
+         if (views.inTrip) {
             this.findView(R.id.section4).setVisibility(View.VISIBLE);
             this.findView(R.id.separator4).setVisibility(View.VISIBLE);
          }
 
          zoneStr = section.getOrder_in_zone();
          String localOrderEst;
-         // Without an order position, panels B and C both show "-". The next estimation is shown
-         // only when a position exists.
+         // Without an order position, positionQueue and estimatedTime both show "-". The next
+         // estimation is shown only when a position exists.
          if (zoneStr == null) {
-            views.panelTextB.setText("-");
+            views.positionQueue.setText("-");
             localOrderEst = "-";
          } else {
-            views.panelTextB.setText(section.getOrder_in_zone());
+            views.positionQueue.setText(section.getOrder_in_zone());
             if (section.getOrder_next_estimation() != null) {
                localOrderEst = section.getOrder_next_estimation();
             } else {
@@ -129,10 +129,10 @@ public final class StatusPresenter extends BaseController {
             }
          }
 
-         views.panelTextC.setText(localOrderEst);
+         views.estimatedTime.setText(localOrderEst);
          entry.setFlag("order_in_zone");
-         views.messageList.setText(section.getShow_text_dispatch());
-         views.messageList.setTextColor(((App)MainApplication.instance).messageHandler.textColor);
+         views.requiredAction.setText(section.getShow_text_dispatch());
+         views.requiredAction.setTextColor(((App)MainApplication.instance).messageHandler.textColor);
          entry.setFlag("show_text_dispatch");
          ((MainController)this.owner).statusTextPublisher.setMessageText(section.getShow_text_dispatch());
          zoneStr = section.getAliveness_status();
@@ -156,11 +156,11 @@ public final class StatusPresenter extends BaseController {
          }
 
          // Resets the debug location text that LastPositionPresenter writes.
-         views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
-         views.currentDateText.setText("");
-         views.currentDateText.setVisibilityAndPost(View.GONE);
+         views.locationLabel.setText(getAppContext().getText(R.string.current_location));
+         views.locationDate.setText("");
+         views.locationDate.setVisibilityAndPost(View.GONE);
          ((MainController)this.owner).openGateController.fromZone = null;
-         DispatchStatus summonedState = views.locationState;
+         DispatchStatus summonedState = views.dispatchStatus;
          boolean summoned;
          if (summonedState == DispatchStatus.Summoned || summonedState == DispatchStatus.InTransit) {
             summoned = true;
@@ -280,7 +280,7 @@ public final class StatusPresenter extends BaseController {
          // text stays.
          if (!((MainController)this.owner).availabilityController.controller.limitActive) {
             message = section.getAgent_message();
-            views.statusText.setText(message);
+            views.agentMessage.setText(message);
          }
 
          zoneStr = section.getRedispatch_allowed_since_utc();
@@ -302,11 +302,11 @@ public final class StatusPresenter extends BaseController {
    public final void clearStatus() {
       MainViewHolder views = ((MainController)this.owner).views;
       views.stateSection = null;
-      views.driverStatusText.setTextRes(R.string.vehicle_info);
-      ((MainController)this.owner).views.panelTextA.setText("");
-      ((MainController)this.owner).views.panelTextB.setText("N/A");
-      ((MainController)this.owner).views.panelTextC.setText("N/A");
-      ((MainController)this.owner).views.messageList.setText("");
+      views.vehicleStatusText.setTextRes(R.string.vehicle_info);
+      ((MainController)this.owner).views.currentStatus.setText("");
+      ((MainController)this.owner).views.positionQueue.setText("N/A");
+      ((MainController)this.owner).views.estimatedTime.setText("N/A");
+      ((MainController)this.owner).views.requiredAction.setText("");
       ((MainController)this.owner).validForSection.stopTimer();
    }
 
@@ -318,7 +318,7 @@ public final class StatusPresenter extends BaseController {
       if (apiName.equals("api/avi/getlaststatus")) {
          MainViewHolder views = ((MainController)this.owner).views;
          views.stateSection = null;
-         views.locationHidden = false;
+         views.inTrip = false;
          StatusLogActivity.StatusEntry entry = null;
 
          StateResult stateResult;
@@ -350,7 +350,7 @@ public final class StatusPresenter extends BaseController {
          }
 
          if (result.isSuccess()) {
-            views.emptyHint = "";
+            views.statusError = "";
             stateResult = (StateResult)result.body;
             String statusVersion = stateResult.getHeader().getStatus_Version();
             String whatsup;
@@ -376,7 +376,7 @@ public final class StatusPresenter extends BaseController {
             this.applySection(entry);
          } else {
             // On failure the section stays null from above and the panels are not redrawn.
-            views.emptyHint = "error";
+            views.statusError = "error";
          }
       }
 

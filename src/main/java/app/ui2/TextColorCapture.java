@@ -14,6 +14,6 @@ public final class TextColorCapture implements Runnable {
     @Override
     public final void run() {
         MainViewHolder views = this.views;
-        views.parentController.textColor = views.messageList.textView.getCurrentTextColor();
+        views.parentController.textColor = views.requiredAction.textView.getCurrentTextColor();
     }
 }

@@ -31,7 +31,7 @@ public final class TripLimitTimer {
                     notifier.action.run();
                     ToastNotifier.showToast("In trip limitation ended.");
                 }
-                StatusTextView badge = ((MainController) owner.owner).views.statusText;
+                StatusTextView badge = ((MainController) owner.owner).views.agentMessage;
                 String currentText = badge.getText().toString();
                 String expected = expectedText;
                 // Clears the status only if it still shows expectedText, ignoring case, so a

@@ -27,7 +27,7 @@ public final class ValidForTimer extends CountDownTimer {
         section.labelRow.setText(((MainController) section.owner).views.activity.getResources()
                 .getString(R.string.valid_for, s));
         section.labelRow.setVisibilityAndPost(
-                ((MainController) section.owner).views.messageList.getVisibility() );
+                ((MainController) section.owner).views.requiredAction.getVisibility() );
         EventBusHelper.post(new LabelState(section.labelRow.getText(), true));
     }
 
@@ -37,7 +37,7 @@ public final class ValidForTimer extends CountDownTimer {
         section.labelRow.setText(((MainController) section.owner).views.activity.getResources()
                 .getString(R.string.valid_for, "00:00"));
         section.labelRow.setVisibilityAndPost(
-                ((MainController) section.owner).views.messageList.getVisibility() );
+                ((MainController) section.owner).views.requiredAction.getVisibility() );
         EventBusHelper.post(new LabelState(section.labelRow.getText(), false));
     }
 }

@@ -151,7 +151,7 @@ public final class VehicleAvailabilityController extends BaseController
         switchRow.switchView.setChecked(!checked);
         switchRow.postViewUpdate();
         switchRow.switchView.setOnCheckedChangeListener(this);
-        if (((MainController) owner).views.locationHidden) {
+        if (((MainController) owner).views.inTrip) {
             if (checked) {
                 GateDialog.showConfirm(((MainController) owner).views.activity, R.string.warning, R.string.available_warning, android.R.string.yes, android.R.string.no, new Runnable() {
                     @Override
@@ -164,7 +164,7 @@ public final class VehicleAvailabilityController extends BaseController
             }
         } else {
             if (!checked) {
-                String pos = ((MainController) owner).views.panelTextB.getText().toString();
+                String pos = ((MainController) owner).views.positionQueue.getText().toString();
                 if (pos.equalsIgnoreCase("n/a")) {
                     sendAvailability(checked);
                 }

@@ -56,14 +56,14 @@ public final class WhatsupButtonPresenter extends BaseController<MainController>
         if (expiry==null) {
             // Already hidden or invisible: return early so the same hide and HighlightState are
             // not repeated on every tick.
-            if (owner.views.leftButton.getVisibility()!= View.VISIBLE) { return; }
+            if (owner.views.redispatchButton.getVisibility()!= View.VISIBLE) { return; }
             runnable = new Runnable() {
                 @Override
                 public final void run() {
-                    owner.views.leftButton.setVisibility(View.GONE);
-                    owner.views.leftButton.setEnabled(true);
-                    owner.views.leftButton.setBackgroundResource(R.drawable.button_background);
-                    owner.views.messageList.setVisibilityAndPost(View.VISIBLE);
+                    owner.views.redispatchButton.setVisibility(View.GONE);
+                    owner.views.redispatchButton.setEnabled(true);
+                    owner.views.redispatchButton.setBackgroundResource(R.drawable.button_background);
+                    owner.views.requiredAction.setVisibilityAndPost(View.VISIBLE);
                     EventBusHelper.post(new HighlightState(View.GONE, true));
                     handler.removeCallbacks(clearTask);
                 }
@@ -73,16 +73,16 @@ public final class WhatsupButtonPresenter extends BaseController<MainController>
             // Before the window ends, the current state is kept as is.
             if (now.getTime()<expiry.getTime()) { return; }
             // Only GONE is reshown; a visible or INVISIBLE button is left alone.
-            if (owner.views.leftButton.getVisibility()==View.GONE) {
+            if (owner.views.redispatchButton.getVisibility()==View.GONE) {
                 runnable = new Runnable() {
                     @Override
                     public final void run() {
-                        owner.views.leftButton.setEnabled(true);
-                        owner.views.leftButton.setVisibility(View.VISIBLE);
+                        owner.views.redispatchButton.setEnabled(true);
+                        owner.views.redispatchButton.setVisibility(View.VISIBLE);
                         owner.validForSection.labelRow.setVisibilityAndPost(View.GONE);
-                        owner.views.messageList.setVisibilityAndPost(View.GONE);
+                        owner.views.requiredAction.setVisibilityAndPost(View.GONE);
                         EventBusHelper.post(new HighlightState(View.VISIBLE, true));
-                        owner.views.leftButton.setBackgroundResource(R.drawable.button_background);
+                        owner.views.redispatchButton.setBackgroundResource(R.drawable.button_background);
                     }
                 };
             } else { return; }
@@ -97,8 +97,8 @@ public final class WhatsupButtonPresenter extends BaseController<MainController>
             AviChannel channel = AviChannel.INSTANCE;
             RedispatchTask task = new RedispatchTask(channel);
             channel.executor.execute(task);
-            owner.views.leftButton.setEnabled(false);
-            owner.views.leftButton.setBackgroundResource(R.drawable.button_background_disable);
+            owner.views.redispatchButton.setEnabled(false);
+            owner.views.redispatchButton.setBackgroundResource(R.drawable.button_background_disable);
             // 0 is View.VISIBLE.
             EventBusHelper.post(new HighlightState(0, false));
 

@@ -194,8 +194,8 @@ public final class WhatsupService extends BaseController<MainController> {
                                 mainViewHolder.locationPanel != null) {
                             mainViewHolder.locationPanel.setTextRes(R.string.unknown);
                             owner.statusTextPublisher.setLocationText(owner.views.locationPanel.getText().toString());
-                            owner.views.panelTextA.setTextRes(R.string.disconnected);
-                            owner.statusTextPublisher.setConnectionText(owner.views.panelTextA.getText().toString());
+                            owner.views.currentStatus.setTextRes(R.string.disconnected);
+                            owner.statusTextPublisher.setConnectionText(owner.views.currentStatus.getText().toString());
                         }
                     }
                 }
