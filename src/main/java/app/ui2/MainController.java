@@ -159,13 +159,13 @@ public final class MainController {
         MainViewHolder views = this.views;
         views.requiredAction.setTextColor(views.activity.getResources().getColor(R.color.logged_in));
         this.views.positionQueue.setText("N/A");
-        // All three flags are set before onChange runs, so listeners never see a half-updated
+        // All three flags are set before apply runs, so listeners never see a half-updated
         // state.
-        ToastNotifier boundaryState = this.availabilityController.availabilityState;
-        boundaryState.paused = true;
-        boundaryState.failed = false;
-        boundaryState.loading = false;
-        boundaryState.action.run();
+        AvailabilityState state = this.availabilityController.availabilityState;
+        state.outOfArea = true;
+        state.shown = false;
+        state.available = false;
+        state.apply.run();
         this.setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
         this.views.agentMessage.setText("");
         this.views.locationDate.setText("");
@@ -244,7 +244,7 @@ public final class MainController {
             } else {
                 // Leaving the area only clears the flag. Panels refill once onApiResponse resumes
                 // routing later results.
-                this.availabilityController.availabilityState.paused = false;
+                this.availabilityController.availabilityState.outOfArea = false;
             }
         }
     }

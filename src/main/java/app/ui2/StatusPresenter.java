@@ -27,7 +27,7 @@ import java.util.LinkedList;
 
 /**
  * Renders the server's status section into the main panels. It also drives the trip-limit timer,
- * summoning tone, countdown and availability notifier from that section.
+ * summoning tone, countdown and availability state from that section.
  */
 public final class StatusPresenter extends BaseController {
    // Most recent status responses first, capped below 50 entries.
@@ -93,7 +93,7 @@ public final class StatusPresenter extends BaseController {
                timer.handler.removeCallbacks(timer.expiryTask);
                timer.handler.postDelayed(timer.expiryTask, duration);
                timer.limitActive = true;
-               timer.owner.availabilityState.visible = false;
+               timer.owner.availabilityState.tripLimitPassed = false;
                // The shown end time is now plus duration, e.g. 600000 ms remaining at 10:00 shows
                // 10:10.
                Long expiryMillis = System.currentTimeMillis() + duration;
@@ -210,68 +210,68 @@ public final class StatusPresenter extends BaseController {
             ((MainController)this.owner).validForSection.stopTimer();
          }
 
-         // The whole availability block is skipped while the notifier is paused.
-         ToastNotifier notifier = ((MainController)this.owner).availabilityController.availabilityState;
+         // The whole availability block is skipped while out of the area.
+         AvailabilityState state = ((MainController)this.owner).availabilityController.availabilityState;
          availability: {
-            if (!notifier.paused) {
-               if (!notifier.failed) {
-                  notifier.failed = true;
+            if (!state.outOfArea) {
+               if (!state.shown) {
+                  state.shown = true;
                }
 
                // Previous request-allowed value, kept to detect a change from false to true.
-               boolean lastTripFlag = notifier.tracking;
-               notifier.tracking = section.getAvailability_request_allowed();
+               boolean lastRequestAllowed = state.requestAllowed;
+               state.requestAllowed = section.getAvailability_request_allowed();
                String availabilityStatus = section.getAvailability_status();
                boolean available = availabilityStatus.equalsIgnoreCase("Available");
-               if (!notifier.message.equalsIgnoreCase(availabilityStatus)) {
-                  notifier.message = availabilityStatus;
+               if (!state.availabilityStatus.equalsIgnoreCase(availabilityStatus)) {
+                  state.availabilityStatus = availabilityStatus;
                }
 
-               boolean lastAvailable = notifier.loading;
-               notifier.loading = available;
+               boolean lastAvailable = state.available;
+               state.available = available;
                // An "inactive" vehicle is deactivated and applied at once. The branches below can
                // still re-enable it in the same pass.
                if (section.getVehicle_status().equalsIgnoreCase("inactive")) {
-                  notifier.active = false;
-                  notifier.action.run();
+                  state.active = false;
+                  state.apply.run();
                }
 
-               if (notifier.visible && notifier.tracking) {
+               if (state.tripLimitPassed && state.requestAllowed) {
                   String message2;
-                  if (!notifier.active) {
-                     if (notifier.tracking && available != lastAvailable) {
-                        notifier.active = true;
-                        notifier.stopped = false;
-                        notifier.action.run();
+                  if (!state.active) {
+                     if (state.requestAllowed && available != lastAvailable) {
+                        state.active = true;
+                        state.requestPending = false;
+                        state.apply.run();
                         message2 = "Availability enabled by server";
-                        ToastNotifier.showToast(message2);
+                        AvailabilityState.showToast(message2);
                         break availability;
                      }
 
                      // Re-enables when requests become allowed after being disallowed. Leaving the
                      // block skips the final apply, which already ran here.
-                     if (notifier.tracking && !lastTripFlag && notifier.visible) {
-                        notifier.active = true;
-                        notifier.stopped = false;
-                        notifier.action.run();
+                     if (state.requestAllowed && !lastRequestAllowed && state.tripLimitPassed) {
+                        state.active = true;
+                        state.requestPending = false;
+                        state.apply.run();
                         message2 = "Availability enabled by server and passed in-trip.";
-                        ToastNotifier.showToast(message2);
+                        AvailabilityState.showToast(message2);
                         break availability;
                      }
                   }
 
-                  // Otherwise the notifier stays active unless stopped is set.
-                  if (!notifier.stopped) {
-                     notifier.active = true;
+                  // Otherwise the switch stays active unless a request is pending.
+                  if (!state.requestPending) {
+                     state.active = true;
                   }
                } else {
-                  // When not visible or not allowed, the notifier is deactivated and stopped is
-                  // cleared.
-                  notifier.active = false;
-                  notifier.stopped = false;
+                  // Within a trip limit or when not allowed, the switch is deactivated and the
+                  // pending request is cleared.
+                  state.active = false;
+                  state.requestPending = false;
                }
 
-               notifier.action.run();
+               state.apply.run();
             }
          }
 

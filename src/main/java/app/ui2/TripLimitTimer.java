@@ -21,23 +21,23 @@ public final class TripLimitTimer {
         this.expiryTask = new Runnable() {
             @Override
             public final void run() {
-                // When the limit ends, tracking resumes and the notifier is made visible. Unless
-                // paused, its action is run and a toast is shown.
+                // When the limit ends, requests are allowed again and the trip limit is passed.
+                // Unless out of the area, the switch is redrawn and a toast is shown.
                 limitActive = false;
-                ToastNotifier notifier = owner.availabilityState;
-                notifier.tracking = true;
-                notifier.visible = true;
-                if (!notifier.paused) {
-                    notifier.action.run();
-                    ToastNotifier.showToast("In trip limitation ended.");
+                AvailabilityState state = owner.availabilityState;
+                state.requestAllowed = true;
+                state.tripLimitPassed = true;
+                if (!state.outOfArea) {
+                    state.apply.run();
+                    AvailabilityState.showToast("In trip limitation ended.");
                 }
-                StatusTextView badge = ((MainController) owner.owner).views.agentMessage;
-                String currentText = badge.getText().toString();
+                StatusTextView agentMessage = ((MainController) owner.owner).views.agentMessage;
+                String currentText = agentMessage.getText().toString();
                 String expected = expectedText;
                 // Clears the status only if it still shows expectedText, ignoring case, so a
                 // status set since then is kept.
                 if (currentText.equalsIgnoreCase(expected)) {
-                    badge.setText("");
+                    agentMessage.setText("");
                 }
             }
         };

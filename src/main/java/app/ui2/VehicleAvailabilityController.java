@@ -27,7 +27,7 @@ public final class VehicleAvailabilityController extends BaseController
         implements CompoundButton.OnCheckedChangeListener {
 
     public VehicleAvailabilitySwitch switchRow;
-    public ToastNotifier availabilityState;
+    public AvailabilityState availabilityState;
     public TripLimitTimer controller;
 
     public ViewWrapper waitingRow;
@@ -43,13 +43,13 @@ public final class VehicleAvailabilityController extends BaseController
 
     public final Runnable timeoutRunnable = new Runnable() {
         public final void run() {
-            ToastNotifier obj = availabilityState;
-            obj.stopped = false;
-            if (obj.tracking) {
-                obj.active = true;
-                ToastNotifier.showToast("Availability request timeout.");
+            AvailabilityState state = availabilityState;
+            state.requestPending = false;
+            if (state.requestAllowed) {
+                state.active = true;
+                AvailabilityState.showToast("Availability request timeout.");
             }
-            obj.action.run();
+            state.apply.run();
         }
     };
 
@@ -58,7 +58,7 @@ public final class VehicleAvailabilityController extends BaseController
         handler = new Handler();
         controller = new TripLimitTimer(this);
 
-        availabilityState = new ToastNotifier(new Runnable() {
+        availabilityState = new AvailabilityState(new Runnable() {
             public final void run() {
                 PermissionUtils.runOnUiThreadSafely(((MainController) owner).views.activity, new Runnable() {
                     public final void run() {
@@ -66,25 +66,25 @@ public final class VehicleAvailabilityController extends BaseController
                             ? 0 : 8;
                         panelRow.setVisibilityAndPost(panelVisibility);
 
-                        if (!availabilityState.failed) {
+                        if (!availabilityState.shown) {
                             switchRow.setText("");
                             waitingRow.setVisibilityAndPost(8);
                             switchRow.setVisibilityAndPost(4);
                         } else {
                             switchRow.setVisibilityAndPost(0);
                             // если есть изменение - останавливаем таймер
-                            if (availabilityState.loading != switchRow.switchView.isChecked()) {
+                            if (availabilityState.available != switchRow.switchView.isChecked()) {
                                 handler.removeCallbacks(timeoutRunnable);
-                                availabilityState.stopped = false;
+                                availabilityState.requestPending = false;
                             }
-                            boolean workingStatus = availabilityState.loading;
+                            boolean workingStatus = availabilityState.available;
                             switchRow.switchView.setOnCheckedChangeListener(null);
                             switchRow.switchView.setChecked(workingStatus);
                             switchRow.postViewUpdate();
                             switchRow.switchView.setOnCheckedChangeListener(VehicleAvailabilityController.this);
-                            waitingRow.setVisibilityAndPost(availabilityState.stopped ? View.VISIBLE : View.GONE);
+                            waitingRow.setVisibilityAndPost(availabilityState.requestPending ? View.VISIBLE : View.GONE);
                             switchRow.setTextRes(
-                                    availabilityState.message.equalsIgnoreCase("Available")
+                                    availabilityState.availabilityStatus.equalsIgnoreCase("Available")
                                             ? R.string.available
                                             : R.string.unavailable);
 
@@ -106,7 +106,7 @@ public final class VehicleAvailabilityController extends BaseController
                             switchRow.postViewUpdate();
                             SwitchStateEvent ev = new SwitchStateEvent(switchRow.switchView.isChecked(), active,
                                     switchRow.getText(), color, false);
-                            ev.progressVisibility = availabilityState.stopped ? View.VISIBLE : View.GONE;
+                            ev.progressVisibility = availabilityState.requestPending ? View.VISIBLE : View.GONE;
                             EventBusHelper.post(ev);
                             ((App) MainApplication.instance).messageHandler.dashboardBroadcaster.sendDashboardData();
                         }
@@ -119,8 +119,8 @@ public final class VehicleAvailabilityController extends BaseController
 
     public final void sendAvailability(boolean available) {
         availabilityState.active = false;
-        availabilityState.stopped = true;
-        availabilityState.action.run();
+        availabilityState.requestPending = true;
+        availabilityState.apply.run();
         double longitude = 0;
         double latitude = 0;
         if (location != null) {

@@ -6,17 +6,20 @@ import app.core.MainApplication;
 
 import com.renteno.rtdispatch.core.App;
 
-public final class ToastNotifier {
+/**
+ * What the vehicle-availability switch shows; apply redraws the switch from it.
+ */
+public final class AvailabilityState {
 
     public boolean active = true;
-    public boolean failed = false;
-    public String  message = "";
-    public boolean paused;
-    public boolean stopped = false;
-    public boolean tracking;
-    public boolean visible = true;
-    public boolean loading = false;
-    public final Runnable action;
+    public boolean shown = false;
+    public String  availabilityStatus = "";
+    public boolean outOfArea;
+    public boolean requestPending = false;
+    public boolean requestAllowed;
+    public boolean tripLimitPassed = true;
+    public boolean available = false;
+    public final Runnable apply;
 
     /**
      * Shows a short toast on the activity held by the application's messageHandler. Any exception
@@ -34,7 +37,7 @@ public final class ToastNotifier {
         }
     }
 
-    public ToastNotifier(Runnable action) {
-        this.action = action;
+    public AvailabilityState(Runnable apply) {
+        this.apply = apply;
     }
 }
