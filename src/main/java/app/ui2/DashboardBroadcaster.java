@@ -161,12 +161,12 @@ public final class DashboardBroadcaster extends BaseController {
         putIntIfChanged(intent, "required_action_fgColor", views.requiredAction.textView.getCurrentTextColor());
         putTextIfChanged(intent, "valid_for_text", ((MainController) owner).validForSection.labelRow.getText());
         putIntIfChanged(intent, "valid_for_visibility", ((MainController) owner).validForSection.labelRow.getVisibility());
-        VehicleAvailabilitySwitch vas = ((MainController) owner).availabilityController.switchRow;
+        VehicleAvailabilitySwitch vas = ((MainController) owner).availabilityController.availabilitySwitch;
         putTextIfChanged(intent, "vehicle_availability_text", vas.getText());
         putIntIfChanged(intent, "vehicle_availability_fgColor", vas.switchView.getCurrentTextColor());
         putBoolIfChanged(intent, "vehicle_availability_checked", vas.switchView.isChecked());
         putBoolIfChanged(intent, "vehicle_availability_enabled", vas.view.isEnabled());
-        putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).availabilityController.waitingRow.getVisibility() );
+        putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).availabilityController.requestWaiting.getVisibility() );
         putTextIfChanged(intent, "agent_message_text", views.agentMessage.getText());
     }
 

@@ -83,7 +83,7 @@ public final class StatusPresenter extends BaseController {
          // push the deadline out.
          if (zoneStr != null && zoneStr.trim().length() > 0) {
             duration = MiscUtils.dateDifferenceMillis(zoneStr, (String)null, 0L);
-            timer = ((MainController)this.owner).availabilityController.controller;
+            timer = ((MainController)this.owner).availabilityController.tripLimitTimer;
             if (duration <= 0L) {
                if (timer.limitActive) {
                   timer.handler.removeCallbacks(timer.expiryTask);
@@ -278,7 +278,7 @@ public final class StatusPresenter extends BaseController {
          entry.setFlag("availability_status");
          // The agent message is replaced only while no trip limit is active, so the trip-limit
          // text stays.
-         if (!((MainController)this.owner).availabilityController.controller.limitActive) {
+         if (!((MainController)this.owner).availabilityController.tripLimitTimer.limitActive) {
             message = section.getAgent_message();
             views.agentMessage.setText(message);
          }

@@ -26,12 +26,12 @@ import com.renteno.rtdispatch.model.StringResult;
 public final class VehicleAvailabilityController extends BaseController
         implements CompoundButton.OnCheckedChangeListener {
 
-    public VehicleAvailabilitySwitch switchRow;
+    public VehicleAvailabilitySwitch availabilitySwitch;
     public AvailabilityState availabilityState;
-    public TripLimitTimer controller;
+    public TripLimitTimer tripLimitTimer;
 
-    public ViewWrapper waitingRow;
-    public ViewWrapper panelRow;
+    public ViewWrapper requestWaiting;
+    public ViewWrapper availabilityPanel;
     public Location location;
     public Handler handler;
 
@@ -56,7 +56,7 @@ public final class VehicleAvailabilityController extends BaseController
     public VehicleAvailabilityController(MainController mainController) {
         super(mainController);
         handler = new Handler();
-        controller = new TripLimitTimer(this);
+        tripLimitTimer = new TripLimitTimer(this);
 
         availabilityState = new AvailabilityState(new Runnable() {
             public final void run() {
@@ -64,33 +64,33 @@ public final class VehicleAvailabilityController extends BaseController
                     public final void run() {
                         int panelVisibility = PreferenceSettings.instance.getBoolean("panel_display", true)
                             ? 0 : 8;
-                        panelRow.setVisibilityAndPost(panelVisibility);
+                        availabilityPanel.setVisibilityAndPost(panelVisibility);
 
                         if (!availabilityState.shown) {
-                            switchRow.setText("");
-                            waitingRow.setVisibilityAndPost(8);
-                            switchRow.setVisibilityAndPost(4);
+                            availabilitySwitch.setText("");
+                            requestWaiting.setVisibilityAndPost(8);
+                            availabilitySwitch.setVisibilityAndPost(4);
                         } else {
-                            switchRow.setVisibilityAndPost(0);
+                            availabilitySwitch.setVisibilityAndPost(0);
                             // если есть изменение - останавливаем таймер
-                            if (availabilityState.available != switchRow.switchView.isChecked()) {
+                            if (availabilityState.available != availabilitySwitch.switchView.isChecked()) {
                                 handler.removeCallbacks(timeoutRunnable);
                                 availabilityState.requestPending = false;
                             }
-                            boolean workingStatus = availabilityState.available;
-                            switchRow.switchView.setOnCheckedChangeListener(null);
-                            switchRow.switchView.setChecked(workingStatus);
-                            switchRow.postViewUpdate();
-                            switchRow.switchView.setOnCheckedChangeListener(VehicleAvailabilityController.this);
-                            waitingRow.setVisibilityAndPost(availabilityState.requestPending ? View.VISIBLE : View.GONE);
-                            switchRow.setTextRes(
+                            boolean available = availabilityState.available;
+                            availabilitySwitch.switchView.setOnCheckedChangeListener(null);
+                            availabilitySwitch.switchView.setChecked(available);
+                            availabilitySwitch.postViewUpdate();
+                            availabilitySwitch.switchView.setOnCheckedChangeListener(VehicleAvailabilityController.this);
+                            requestWaiting.setVisibilityAndPost(availabilityState.requestPending ? View.VISIBLE : View.GONE);
+                            availabilitySwitch.setTextRes(
                                     availabilityState.availabilityStatus.equalsIgnoreCase("Available")
                                             ? R.string.available
                                             : R.string.unavailable);
 
                             boolean active = availabilityState.active;
                             // если статус не активен - цвет серый
-                            boolean on = switchRow.switchView.isChecked();
+                            boolean on = availabilitySwitch.switchView.isChecked();
                             on = (((MainController) owner).views.stateSection != null)
                                     ? ((MainController) owner).views.stateSection.getAvailability_status().equalsIgnoreCase("Available")
                                     : on;
@@ -101,11 +101,11 @@ public final class VehicleAvailabilityController extends BaseController
                                     ? R.color.switch_green
                                     : R.color.switch_red;
                             int color = BaseController.resources().getColor(resId);
-                            switchRow.setTextColor(color);
-                            switchRow.view.setEnabled(active);
-                            switchRow.postViewUpdate();
-                            SwitchStateEvent ev = new SwitchStateEvent(switchRow.switchView.isChecked(), active,
-                                    switchRow.getText(), color, false);
+                            availabilitySwitch.setTextColor(color);
+                            availabilitySwitch.view.setEnabled(active);
+                            availabilitySwitch.postViewUpdate();
+                            SwitchStateEvent ev = new SwitchStateEvent(availabilitySwitch.switchView.isChecked(), active,
+                                    availabilitySwitch.getText(), color, false);
                             ev.progressVisibility = availabilityState.requestPending ? View.VISIBLE : View.GONE;
                             EventBusHelper.post(ev);
                             ((App) MainApplication.instance).messageHandler.dashboardBroadcaster.sendDashboardData();
@@ -141,16 +141,16 @@ public final class VehicleAvailabilityController extends BaseController
     }
 
     @Subscribe
-    public void onSwitchChanged(EnabledFlag checked) {
-        sendAvailability(checked.enabled);
+    public void onSwitchChanged(EnabledFlag flag) {
+        sendAvailability(flag.enabled);
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, final boolean checked) {
-        switchRow.switchView.setOnCheckedChangeListener(null);
-        switchRow.switchView.setChecked(!checked);
-        switchRow.postViewUpdate();
-        switchRow.switchView.setOnCheckedChangeListener(this);
+        availabilitySwitch.switchView.setOnCheckedChangeListener(null);
+        availabilitySwitch.switchView.setChecked(!checked);
+        availabilitySwitch.postViewUpdate();
+        availabilitySwitch.switchView.setOnCheckedChangeListener(this);
         if (((MainController) owner).views.inTrip) {
             if (checked) {
                 GateDialog.showConfirm(((MainController) owner).views.activity, R.string.warning, R.string.available_warning, android.R.string.yes, android.R.string.no, new Runnable() {

@@ -80,9 +80,9 @@ public class MainActivity extends BaseActivity {
         controller.validForSection.labelRow = new StatusTextView((TextView) findViewById(R.id.valid_for), "valid_for");
         views.agentMessage = new StatusTextView((TextView) findViewById(R.id.agent_message), "agent_message");
         views.noticeLabel = findViewById(R.id.notice);
-        controller.availabilityController.panelRow = new ViewWrapper(findViewById(R.id.vehicle_availability_panel), "vehicle_availability_panel");
-        controller.availabilityController.switchRow = new VehicleAvailabilitySwitch((Switch) findViewById(R.id.vehicle_availability));
-        controller.availabilityController.waitingRow = new ViewWrapper(findViewById(R.id.availabilityRequestWaiting), "availabilityRequestWaiting");
+        controller.availabilityController.availabilityPanel = new ViewWrapper(findViewById(R.id.vehicle_availability_panel), "vehicle_availability_panel");
+        controller.availabilityController.availabilitySwitch = new VehicleAvailabilitySwitch((Switch) findViewById(R.id.vehicle_availability));
+        controller.availabilityController.requestWaiting = new ViewWrapper(findViewById(R.id.availabilityRequestWaiting), "availabilityRequestWaiting");
         views.redispatchButton = findViewById(R.id.btnRedispatch);
         views.openGateButton = findViewById(R.id.btnOpenGate);
         views.openGateLink = findViewById(R.id.open_gate_link);
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
         views.redispatchButton.setOnClickListener(controller.whatsupButtonPresenter.clickListener);
         views.openGateButton.setOnClickListener(controller.openGateController.clickListener);
         views.openGateLink.setOnClickListener(controller.openGateController.clickListener);
-        controller.availabilityController.switchRow.switchView.setOnCheckedChangeListener(controller.availabilityController);
+        controller.availabilityController.availabilitySwitch.switchView.setOnCheckedChangeListener(controller.availabilityController);
         views.requiredAction.textView.post(new TextColorCapture(views));
 
         EventBusHelper.registerIfAbsent(controller);
