@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.renteno.rtdispatch.R;
@@ -285,14 +286,14 @@ public final class MainController {
                 }
                 DashboardPanel screenController = MainController.this.dashboardPanel;
                 String w1 = ((MainController)screenController.owner).views.statusError;
-                // 0 is VISIBLE and 4 is INVISIBLE. The location view is hidden only when statusError
-                // is non-empty and neither forced location nor picture-in-picture is active.
-                // INVISIBLE keeps its layout space.
+                // The location view is hidden only when statusError is non-empty and neither
+                // forced location nor picture-in-picture is active. INVISIBLE keeps its layout
+                // space.
                 if (!(w1!= null && w1.length() > 0 &&!(GeoUtil.forceCurrentLocation || PipController.inPipMode))) {
-                    screenController.findView(R.id.current_location).setVisibility(0);
+                    screenController.findView(R.id.current_location).setVisibility(View.VISIBLE);
                 }
                 else {
-                    screenController.findView(R.id.current_location).setVisibility(4);
+                    screenController.findView(R.id.current_location).setVisibility(View.INVISIBLE);
                     ((MainController)screenController.owner).views.vehicleStatusText.setTextRes(R.string.vehicle_info);
                     ((MainController)screenController.owner).setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
                 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import com.renteno.rtdispatch.R;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -23,28 +25,27 @@ public final class PanelVisibilityController extends BaseController {
     }
 
     public final void refreshVisibility() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
         int panelVisibility;
         // Section 2 and its separator show while location display is on.
         if (GeoUtil.locationShown) {
-            panelVisibility = 0;
+            panelVisibility = View.VISIBLE;
         } else {
-            panelVisibility = 8;
+            panelVisibility = View.GONE;
         }
 
         // Panels stay hidden in picture-in-picture mode
         if (PipController.inPipMode) {
-            panelVisibility = 8;
+            panelVisibility = View.GONE;
         }
 
         ((MainController) this.owner).views.section2.setVisibilityAndPost(panelVisibility);
         ((MainController) this.owner).views.separator2.setVisibilityAndPost(panelVisibility);
         // The date view ignores the toggle: only location display and picture-in-picture decide
         // it.
-        this.findView(R.id.current_location_date).setVisibility(GeoUtil.locationShown && !PipController.inPipMode ? 0 : 8);
+        this.findView(R.id.current_location_date).setVisibility(GeoUtil.locationShown && !PipController.inPipMode ? View.VISIBLE : View.GONE);
 
         MainViewHolder views = ((MainController) this.owner).views;
-        int listVisibility = 0;
+        int listVisibility = View.VISIBLE;
         // With showPanels set, section 4 and its separator stay visible regardless of location
         // display or picture-in-picture.
         if (!views.showPanels) {

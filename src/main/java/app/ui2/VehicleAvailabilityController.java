@@ -63,15 +63,15 @@ public final class VehicleAvailabilityController extends BaseController
                 PermissionUtils.runOnUiThreadSafely(((MainController) owner).views.activity, new Runnable() {
                     public final void run() {
                         int panelVisibility = PreferenceSettings.instance.getBoolean("panel_display", true)
-                            ? 0 : 8;
+                            ? View.VISIBLE : View.GONE;
                         availabilityPanel.setVisibilityAndPost(panelVisibility);
 
                         if (!availabilityState.shown) {
                             availabilitySwitch.setText("");
-                            requestWaiting.setVisibilityAndPost(8);
-                            availabilitySwitch.setVisibilityAndPost(4);
+                            requestWaiting.setVisibilityAndPost(View.GONE);
+                            availabilitySwitch.setVisibilityAndPost(View.INVISIBLE);
                         } else {
-                            availabilitySwitch.setVisibilityAndPost(0);
+                            availabilitySwitch.setVisibilityAndPost(View.VISIBLE);
                             // если есть изменение - останавливаем таймер
                             if (availabilityState.available != availabilitySwitch.switchView.isChecked()) {
                                 handler.removeCallbacks(timeoutRunnable);

@@ -99,8 +99,7 @@ public final class WhatsupButtonPresenter extends BaseController<MainController>
             channel.executor.execute(task);
             owner.views.redispatchButton.setEnabled(false);
             owner.views.redispatchButton.setBackgroundResource(R.drawable.button_background_disable);
-            // 0 is View.VISIBLE.
-            EventBusHelper.post(new HighlightState(0, false));
+            EventBusHelper.post(new HighlightState(View.VISIBLE, false));
 
             // the button stays disabled until the configured request timeout has passed
             long longValue = PreferenceSettings.instance.getLong("request_timeout", 30000L);
