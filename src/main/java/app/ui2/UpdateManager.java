@@ -21,6 +21,9 @@ import com.google.android.play.core.install.InstallException;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallErrorCode;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.renteno.rtdispatch.LoginActivity;
 import com.renteno.rtdispatch.R;
 
@@ -37,16 +40,16 @@ import app.dialogs.GateDialog;
  */
 public final class UpdateManager implements InstallStateUpdatedListener {
     public LoginActivity activity;
-    public AppUpdateManager updateManager;
+    public AppUpdateManager appUpdateManager;
     public Snackbar snackbar;
 
     /**
      * Undoes the update UI after a failure: re-enables the login button and stops state
-     * callbacks. updateManager must have been set by startFlexibleUpdate first.
+     * callbacks. appUpdateManager must have been set by startFlexibleUpdate first.
      */
     public final void resetUpdateUi() {
         activity.loginButton.setEnabled(true);
-        updateManager.unregisterListener(this);
+        appUpdateManager.unregisterListener(this);
         if (this.snackbar != null) {
             this.snackbar.dismiss();
         }
@@ -96,20 +99,20 @@ public final class UpdateManager implements InstallStateUpdatedListener {
      */
     public final void startFlexibleUpdate() {
         Context context = this.activity;
-        this.updateManager = AppUpdateManagerFactory.create(context);
+        this.appUpdateManager = AppUpdateManagerFactory.create(context);
 
-        updateManager.registerListener(this);
-        Task<AppUpdateInfo> updateTask = this.updateManager.getAppUpdateInfo();
-        UpdateResultListener onSuccess = new UpdateResultListener(this);
+        appUpdateManager.registerListener(this);
+        Task<AppUpdateInfo> updateTask = this.appUpdateManager.getAppUpdateInfo();
+        UpdateResultListener successListener = new UpdateResultListener(this);
         Executor executor = TaskExecutors.MAIN_THREAD;
-        updateTask.addOnSuccessListener(executor, onSuccess);
+        updateTask.addOnSuccessListener(executor, successListener);
 
         OnFailureListener failureListener = new OnFailureListener() {
             @Override public final void onFailure(Exception e) {
                 String message = e.getMessage();
-                // Error code -10 is shown with the update_app_not_owned text instead of the
+                // ERROR_APP_NOT_OWNED is shown with the update_app_not_owned text instead of the
                 // exception message.
-                if (e instanceof InstallException && ((InstallException) e).getErrorCode() == -10) {
+                if (e instanceof InstallException && ((InstallException) e).getErrorCode() == InstallErrorCode.ERROR_APP_NOT_OWNED) {
                     message = UpdateManager.this.activity.getResources().getString(R.string.update_app_not_owned);
                 }
                 final String errorMessage = message;
@@ -144,7 +147,7 @@ public final class UpdateManager implements InstallStateUpdatedListener {
      */
     public final void showSnackbar(int message) {
         View root = activity.findViewById(R.id.login);
-        snackbar = Snackbar.make(root, root.getResources().getText(message), -2);
+        snackbar = Snackbar.make(root, root.getResources().getText(message), Snackbar.LENGTH_INDEFINITE);
         int colorId = activity.getResources().getColor(R.color.white);
         SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
         snackbarContentLayout.getActionView().setTextColor(colorId);
@@ -153,20 +156,19 @@ public final class UpdateManager implements InstallStateUpdatedListener {
     }
 
     /**
-     * States are handled by code: 11 completes the update; 6, 5 and 0 reset the UI and show
-     * update_failed; 4 only stops listening. Other codes are ignored.
+     * States are handled by status: DOWNLOADED completes the update; CANCELED, FAILED and UNKNOWN
+     * reset the UI and show update_failed; INSTALLED only stops listening. Others are ignored.
      */
     @Override
-    public final void onStateUpdate(InstallState o) {
-        InstallState state = (InstallState) o;
-        if (state.installStatus() == 11) {
-            updateManager.completeUpdate();
-        } else if(state.installStatus() == 6 || state.installStatus() == 5 || state.installStatus() == 0) {
+    public final void onStateUpdate(InstallState state) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
+            appUpdateManager.completeUpdate();
+        } else if(state.installStatus() == InstallStatus.CANCELED || state.installStatus() == InstallStatus.FAILED || state.installStatus() == InstallStatus.UNKNOWN) {
             resetUpdateUi();
             showSnackbar(R.string.update_failed);
-        } else if(state.installStatus() == 4) {
-            // updateManager is checked for null only on this path.
-            AppUpdateManager nullGuard = updateManager;
+        } else if(state.installStatus() == InstallStatus.INSTALLED) {
+            // appUpdateManager is checked for null only on this path.
+            AppUpdateManager nullGuard = appUpdateManager;
             if (nullGuard != null) {
                 nullGuard.unregisterListener(this);
             }
@@ -174,9 +176,9 @@ public final class UpdateManager implements InstallStateUpdatedListener {
     }
 
     /**
-     * Runs on the main-thread executor. Availability 3, or 2 with an update intent for the default
-     * options, starts the flow. 1 is silent, 0 reports "UNKNOWN", and any other value reports
-     * "State: " followed by the number.
+     * Runs on the main-thread executor. DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, or UPDATE_AVAILABLE
+     * with an update intent for the default options, starts the flow. UPDATE_NOT_AVAILABLE is
+     * silent, UNKNOWN reports "UNKNOWN", and any other value reports "State: " and the number.
      */
     public static final class UpdateResultListener implements OnSuccessListener {
         public final UpdateManager manager;
@@ -186,17 +188,17 @@ public final class UpdateManager implements InstallStateUpdatedListener {
             String error = null;
             AppUpdateInfo info = (AppUpdateInfo) result;
             int availability = info.updateAvailability();
-            boolean updateAvailable = availability == 3;
-            boolean flexibleUpdateAvailable = availability == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE));
+            boolean updateAvailable = availability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS;
+            boolean flexibleUpdateAvailable = availability == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE));
             if (updateAvailable || flexibleUpdateAvailable) {
                 try {
-                    manager.updateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, manager.activity, 1004);
+                    manager.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, manager.activity, 1004);
                 } catch (IntentSender.SendIntentException e) {
                     error = e.getMessage();
                     e.printStackTrace();
                 }
-            } else if (availability != 1) {
-                if (availability == 0) {
+            } else if (availability != UpdateAvailability.UPDATE_NOT_AVAILABLE) {
+                if (availability == UpdateAvailability.UNKNOWN) {
                     error = "UNKNOWN";
                 } else {
                     error = "State: " + availability;
@@ -232,8 +234,6 @@ public final class UpdateManager implements InstallStateUpdatedListener {
             if (remoteVersion == null) {
                 return;
             }
-            UpdateManager context = manager;
-
             int remoteInt = 0;
             try {
                 remoteInt = versionNumber(remoteVersion);
@@ -244,7 +244,7 @@ public final class UpdateManager implements InstallStateUpdatedListener {
             // stays 0 and nothing is shown; if the local one did not parse, any positive remote
             // number prompts.
             if (remoteInt > localVersion) {
-                PermissionUtils.runOnUiThreadSafely(context.activity, new OpenStorePromptTask(this));
+                PermissionUtils.runOnUiThreadSafely(manager.activity, new OpenStorePromptTask(this));
             }
         }
 
