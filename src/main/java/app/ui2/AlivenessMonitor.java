@@ -285,11 +285,11 @@ public final class AlivenessMonitor {
             final Context instance = MainApplication.instance;
             boolean connected;
             try {
-                final ConnectivityManager connectivityManager = (ConnectivityManager)instance.getSystemService("connectivity");
-                // Type 1 is Wi-Fi and 0 is mobile. A missing NetworkInfo counts as that network not
-                // connected, and any exception as not connected.
-                final NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
-                final NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+                final ConnectivityManager connectivityManager = (ConnectivityManager)instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+                // A missing NetworkInfo counts as that network not connected, and any exception as
+                // not connected.
+                final NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                final NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 final boolean wifiConnected = wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
                 final boolean mobileConnected = mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED;
                 connected = wifiConnected || mobileConnected;

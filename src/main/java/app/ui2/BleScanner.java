@@ -1,8 +1,11 @@
 package app.ui2;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -59,14 +62,14 @@ public final class BleScanner {
                 EventBusHelper.post(new FlaggedLogEntry(false, "Bluetooth Adapter is not enable!"));
             }
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.bluetooth.device.action.FOUND");
-            filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-            filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-            filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-            filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+            filter.addAction(BluetoothDevice.ACTION_FOUND);
+            filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+            filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             context.registerReceiver(scanner.receiver, filter);
             // Discovery and profile proxies are only started once the scan permission is granted
-            if (ContextCompat.checkSelfPermission((App) MainApplication.instance, "android.permission.BLUETOOTH_SCAN") == 0) {
+            if (ContextCompat.checkSelfPermission((App) MainApplication.instance, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
                 scanner.bluetoothAdapter.startDiscovery();
                 try {
                     for (int profile : BluetoothScanner.deviceClassFilter) {

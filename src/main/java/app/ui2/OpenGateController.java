@@ -257,7 +257,7 @@ public final class OpenGateController extends BaseController<MainController> {
      * copied into the response.
      */
     @Subscribe(
-            priority = 2147483647
+            priority = Integer.MAX_VALUE
     )
     public void onWebServiceResult(ApiCallLog log) {
         System.out.println(log.endpoint);

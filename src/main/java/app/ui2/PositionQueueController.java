@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.widget.TextView;
 
@@ -35,12 +36,10 @@ public final class PositionQueueController {
     public Runnable blinkRunnable = new Runnable() {
         public final void run() {
             if (currentColor == 0) return;
-            currentColor = (currentColor == -65536)
+            currentColor = (currentColor == Color.RED)
                     ? defaultColor
-                    : -65536;
-            (currentColor == -65536
-                    ? textView
-                            : textView).setTextColor(currentColor);
+                    : Color.RED;
+            textView.setTextColor(currentColor);
             handler.removeCallbacks(blinkRunnable);
             handler.postDelayed(blinkRunnable, 500);
         }

@@ -179,8 +179,8 @@ public final class StatusPresenter extends BaseController {
                // Tone failures are only logged, so the rest of the section still applies.
                try {
                   // Beep only while no phone call is active.
-                  if ((ToneGenerator)tones.toneGenerator != null && ((TelephonyManager)tones.telephonyManager).getCallState() == 0) {
-                     ((ToneGenerator)tones.toneGenerator).startTone(95, 800);
+                  if (tones.toneGenerator != null && tones.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+                     tones.toneGenerator.startTone(ToneGenerator.TONE_CDMA_CALLDROP_LITE, 800);
                   }
                } catch (Exception e) {
                   Logger.logException(e);
