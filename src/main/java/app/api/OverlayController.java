@@ -231,7 +231,7 @@ public final class OverlayController implements OverlayListener, CompoundButton.
         }
 
         redispatchBtn = (Button) overlayView.findViewById(R.id.btnRedispatch);
-        redispatchBtn.setOnClickListener(((App) MainApplication.instance).messageHandler.whatsupButtonPresenter.clickListener);
+        redispatchBtn.setOnClickListener(((App) MainApplication.instance).messageHandler.redispatchButtonPresenter.clickListener);
 
         requiredActionLabel = (TextView) overlayView.findViewById(R.id.required_action_lbl);
         // setCompoundDrawables uses the drawable's bounds, so they are set here. iconConnected

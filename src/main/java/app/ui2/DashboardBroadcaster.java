@@ -28,7 +28,7 @@ public final class DashboardBroadcaster extends BaseController {
 
     public Handler handler;
     public boolean sharingEnabled;
-    public ConnectionCheckRunnable syncRunnable;
+    public OverlayRestoreRunnable overlayRestore;
     public HashMap sentValues;
     public BroadcastReceiver dataRequestReceiver;
     public BroadcastReceiver dataFlashReceiver;
@@ -41,7 +41,7 @@ public final class DashboardBroadcaster extends BaseController {
         handler = new Handler();
         sharingEnabled = false;
         sentValues = new HashMap();
-        syncRunnable = new ConnectionCheckRunnable();
+        overlayRestore = new OverlayRestoreRunnable();
         EventBusHelper.registerIfAbsent(this);
 
         dataFlashReceiver = new BroadcastReceiver() {
@@ -59,8 +59,8 @@ public final class DashboardBroadcaster extends BaseController {
             public void onReceive(Context context, Intent intent) {
                 if (sharingEnabled) {
                     EventBusHelper.post(new SelectedFlag(false));
-                    handler.removeCallbacks(syncRunnable);
-                    handler.postDelayed(syncRunnable, 7000);
+                    handler.removeCallbacks(overlayRestore);
+                    handler.postDelayed(overlayRestore, 7000);
                     sendDashboardData();
                 }
             }

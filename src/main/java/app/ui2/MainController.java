@@ -75,7 +75,7 @@ public final class MainController {
     public BackgroundMonitor backgroundMonitor;
     public ScreenCaptureManager screenCaptureManager;
     public EmailLogSender emailLogSender;
-    public WhatsupButtonPresenter whatsupButtonPresenter;
+    public RedispatchButtonPresenter redispatchButtonPresenter;
     public BleScanner bleScanner;
     public DashboardPanel dashboardPanel;
     public SignedDriverConfig signedDriverConfig;
@@ -88,7 +88,7 @@ public final class MainController {
         if (result.status == -403) {
             return;
         }
-        // A successful result clears the detail text that LocationShareClickListener shows when
+        // A successful result clears the detail text that RequiredActionClickListener shows when
         // error details are enabled.
         if (result.isSuccess()) {
             this.views.errorDetail = "";
@@ -214,11 +214,11 @@ public final class MainController {
         this.statusTextPublisher = new StatusTextPublisher();
         this.dashboardBroadcaster = new DashboardBroadcaster(this);
         // Discarded like the detector above; only its construction matters.
-        new pics_prepare_draw(this);
+        new PicsPrepareDraw(this);
         this.backgroundMonitor = new BackgroundMonitor();
         this.screenCaptureManager = new ScreenCaptureManager();
         this.emailLogSender = new EmailLogSender(this);
-        this.whatsupButtonPresenter = new WhatsupButtonPresenter(this);
+        this.redispatchButtonPresenter = new RedispatchButtonPresenter(this);
         this.bleScanner = new BleScanner();
         this.dashboardPanel = new DashboardPanel(this);
         this.signedDriverConfig = new SignedDriverConfig(this);

@@ -292,7 +292,7 @@ public final class StatusPresenter extends BaseController {
             entry.setFlag("redispatch_allowed_since_utc");
          }
 
-         ((MainController)this.owner).whatsupButtonPresenter.expiry = redispatchAllowedSince;
+         ((MainController)this.owner).redispatchButtonPresenter.expiry = redispatchAllowedSince;
       }
    }
 

@@ -5,8 +5,11 @@ import app.events.EventBusHelper;
 import app.holder.SelectedFlag;
 import com.renteno.rtdispatch.core.App;
 
-public final class ConnectionCheckRunnable implements Runnable {
-    public ConnectionCheckRunnable() {
+/**
+ * Shows the overlay again and refreshes the main views, unless an activity of the app is resumed.
+ */
+public final class OverlayRestoreRunnable implements Runnable {
+    public OverlayRestoreRunnable() {
     }
 
     @Override

@@ -13,10 +13,10 @@ import com.renteno.rtdispatch.MainActivity;
  * Shows the full zone text when it is ellipsized. In debug mode, with the detector enabled, a
  * status dialog also opens, so one click can show both.
  */
-public final class WaitingDialogClickListener implements View.OnClickListener {
+public final class CurrentLocationClickListener implements View.OnClickListener {
    public final MainViewHolder presenter;
 
-   public WaitingDialogClickListener(MainViewHolder presenter) {
+   public CurrentLocationClickListener(MainViewHolder presenter) {
       this.presenter = presenter;
    }
 

@@ -19,10 +19,10 @@ import app.holder.WhatsupAlivenessEvent;
 import app.support.PreferenceSettings;
 
 /**
- * Drives the left button: a click sends a redispatch request and locks the button, and later
+ * Drives the redispatch button: a click sends a redispatch request and locks the button, and later
  * aliveness events from the polling loop hide or reshow it.
  */
-public final class WhatsupButtonPresenter extends BaseController<MainController> {
+public final class RedispatchButtonPresenter extends BaseController<MainController> {
 
     public Handler handler = new Handler();
     /**
@@ -41,7 +41,7 @@ public final class WhatsupButtonPresenter extends BaseController<MainController>
         }
     };
 
-    public WhatsupButtonPresenter(MainController mainController) {
+    public RedispatchButtonPresenter(MainController mainController) {
         super(mainController);
         EventBusHelper.registerIfAbsent(this);
     }
