@@ -104,23 +104,23 @@ public final class MainController {
                 this.availabilityController.onApiResponse(apiName, result);
                 if (apiName.equals("api/avi/requestRedispatch") && result.isSuccess()) {
                     // The body is cast to StringResult only for a successful redispatch result.
-                    StringResult m = (StringResult)result.body;
+                    StringResult reply = (StringResult)result.body;
                     // A failed toast is swallowed so the rest of the routing still runs.
                     try {
                         App app = (App)MainApplication.instance;
-                        Toast.makeText(app, m.getResult(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(app, reply.getResult(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 }
             }
             this.inboxBadgeController.onRequestResult(apiName, result);
-            DriverVehicleLoader dr = this.driverVehicleLoader;
+            DriverVehicleLoader loader = this.driverVehicleLoader;
             // Driver or vehicle info results feed the loader. Every other result except gettokenEx
             // queues both info fetches again while no driver is set, so fetches repeat until one
             // is loaded.
             if (apiName.equals("api/avi/getdriverinfo") || apiName.equals("api/avi/getvehicleinfo")){
-                dr.loadDriverAndVehicle();
-            }else if (!apiName.equals("api/aviauth/gettokenEx") && ((MainController)dr.owner).views.driver == null) {
+                loader.loadDriverAndVehicle();
+            }else if (!apiName.equals("api/aviauth/gettokenEx") && this.views.driver == null) {
                 AviChannel aviChannel = AviChannel.INSTANCE;
                 aviChannel.executor.execute(new DriverInfoTask(aviChannel));
                 aviChannel.executor.execute(new VehicleInfoTask(aviChannel));
@@ -173,17 +173,17 @@ public final class MainController {
     }
 
     /**
-     * Both arguments are colour resource ids, not colour values. i is the panel background, and i2
-     * is the vehicle-code and driver-status text colour.
+     * Both arguments are colour resource ids, not colour values: the panel background, and the
+     * vehicle-code and vehicle-status text colour.
      */
-    public final void setStatusColors(int i, int i2) {
-        int res = this.views.activity.getResources().getColor(i2);
-        int res2 = this.views.activity.getResources().getColor(i);
+    public final void setStatusColors(int backgroundRes, int textRes) {
+        int foreground = this.views.activity.getResources().getColor(textRes);
+        int background = this.views.activity.getResources().getColor(backgroundRes);
         ViewWrapper vehicleAliveState = this.views.vehicleAliveState;
-        vehicleAliveState.view.setBackgroundColor(res2);
+        vehicleAliveState.view.setBackgroundColor(background);
         vehicleAliveState.postViewUpdate();
-        this.views.vehicleCodeText.setTextColor(res);
-        this.views.vehicleStatusText.setTextColor(res);
+        this.views.vehicleCodeText.setTextColor(foreground);
+        this.views.vehicleStatusText.setTextColor(foreground);
     }
 
     /**
@@ -231,7 +231,7 @@ public final class MainController {
      * when the flag changes.
      */
     @Subscribe(sticky = true)
-    public void out_of_boundary(ReadyFlag event) {
+    public void onOutOfBoundary(ReadyFlag event) {
         boolean ready = event.ready;
         if (this.outOfBoundary != ready) {
             this.outOfBoundary = ready;
@@ -280,36 +280,36 @@ public final class MainController {
                         MainController.this.views.errorDetail = string;
                     }
                     else {
-                        MainController.this.views.requiredAction.setTextRes((int)status.messageRes);
+                        MainController.this.views.requiredAction.setTextRes(status.messageRes);
                     }
                     MainController.this.validForSection.stopTimer();
                 }
-                DashboardPanel screenController = MainController.this.dashboardPanel;
-                String w1 = ((MainController)screenController.owner).views.statusError;
+                DashboardPanel panel = MainController.this.dashboardPanel;
+                String statusError = MainController.this.views.statusError;
                 // The location view is hidden only when statusError is non-empty and neither
                 // forced location nor picture-in-picture is active. INVISIBLE keeps its layout
                 // space.
-                if (!(w1!= null && w1.length() > 0 &&!(GeoUtil.forceCurrentLocation || PipController.inPipMode))) {
-                    screenController.findView(R.id.current_location).setVisibility(View.VISIBLE);
+                if (!(statusError!= null && statusError.length() > 0 &&!(GeoUtil.forceCurrentLocation || PipController.inPipMode))) {
+                    panel.findView(R.id.current_location).setVisibility(View.VISIBLE);
                 }
                 else {
-                    screenController.findView(R.id.current_location).setVisibility(View.INVISIBLE);
-                    ((MainController)screenController.owner).views.vehicleStatusText.setTextRes(R.string.vehicle_info);
-                    ((MainController)screenController.owner).setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
+                    panel.findView(R.id.current_location).setVisibility(View.INVISIBLE);
+                    MainController.this.views.vehicleStatusText.setTextRes(R.string.vehicle_info);
+                    MainController.this.setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
                 }
-                int n3 = status.count;
+                int level = status.count;
                 // The colour changes only on a level transition. applySection(null) runs only on
                 // entering ALIVE.
-                if (n3 != MainController.this.lastAlivenessState) {
-                    MainController.this.lastAlivenessState = n3;
-                    if (n3 == MainController.ALIVENESS_STATE_ALIVE) {
+                if (level != MainController.this.lastAlivenessState) {
+                    MainController.this.lastAlivenessState = level;
+                    if (level == MainController.ALIVENESS_STATE_ALIVE) {
                         MainController.this.statusPresenter.applySection(null);
                         MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.logged_in));
                     }
-                    else if (n3 == MainController.ALIVENESS_STATE_WARNING) {
+                    else if (level == MainController.ALIVENESS_STATE_WARNING) {
                         MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_connected));
                     }
-                    else if (n3 == MainController.ALIVENESS_STATE_NOT_ALIVE) {
+                    else if (level == MainController.ALIVENESS_STATE_NOT_ALIVE) {
                         MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_logged_in));
                     }
                 }
@@ -343,19 +343,17 @@ public final class MainController {
         PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
             @Override
             public final void run() {
-                ApiResult m = log.result;
+                ApiResult result = log.result;
                 // SocketTimeoutException is tested before IOException because it is a subclass.
                 // Only a timeout resets all launched tasks. Neither exception kind reaches
                 // onApiResponse.
-                if (m.body instanceof SocketTimeoutException) {
-                    MainController controller = MainController.this;
-                    controller.views.errorDetail = m.toString();
+                if (result.body instanceof SocketTimeoutException) {
+                    MainController.this.views.errorDetail = result.toString();
                     TaskLauncher.resetAll();
-                }else if (m.body instanceof IOException) {
-                    MainController controller = MainController.this;
-                    controller.views.errorDetail = m.toString();
+                }else if (result.body instanceof IOException) {
+                    MainController.this.views.errorDetail = result.toString();
                 }else {
-                    MainController.this.onApiResponse(log.endpoint, m);
+                    MainController.this.onApiResponse(log.endpoint, result);
                 }
             }
         });
@@ -369,7 +367,7 @@ public final class MainController {
             public void run() {
                 MainController.this.driverVehicleLoader.clearDriverAndVehicle();
                 MainController.this.statusPresenter.clearStatus();
-                ((MainController)MainController.this.lastPositionPresenter.owner).views.locationPanel.setText("-");
+                MainController.this.views.locationPanel.setText("-");
             }
         });
     }
