@@ -74,15 +74,15 @@ public final class StatusPresenter extends BaseController {
          ((MainController)this.owner).statusTextPublisher.setConnectionText(status.name());
          views.dispatchStatus = status;
          views.inTrip = status == DispatchStatus.InTrip;
-         String zoneStr = section.getTrip_end_allowed_since_utc();
+         String value = section.getTrip_end_allowed_since_utc();
          TripLimitTimer timer;
          long duration;
          String message;
          // A blank or missing trip-end time leaves the timer alone. Zero or less fires a pending
          // expiry at once. A positive value arms it only when inactive, so repeated updates never
          // push the deadline out.
-         if (zoneStr != null && zoneStr.trim().length() > 0) {
-            duration = MiscUtils.dateDifferenceMillis(zoneStr, (String)null, 0L);
+         if (value != null && value.trim().length() > 0) {
+            duration = MiscUtils.dateDifferenceMillis(value, null, 0L);
             timer = ((MainController)this.owner).availabilityController.tripLimitTimer;
             if (duration <= 0L) {
                if (timer.limitActive) {
@@ -96,10 +96,10 @@ public final class StatusPresenter extends BaseController {
                timer.owner.availabilityState.tripLimitPassed = false;
                // The shown end time is now plus duration, e.g. 600000 ms remaining at 10:00 shows
                // 10:10.
-               Long expiryMillis = System.currentTimeMillis() + duration;
-               Date expiryTime = new Date(expiryMillis.longValue());
-               zoneStr = MiscUtils.formatTime(expiryTime);
-               message = ((MainController)timer.owner.owner).views.activity.getResources().getString(R.string.it_trip_min_length, zoneStr);
+               long expiryMillis = System.currentTimeMillis() + duration;
+               Date expiryTime = new Date(expiryMillis);
+               value = MiscUtils.formatTime(expiryTime);
+               message = ((MainController)timer.owner.owner).views.activity.getResources().getString(R.string.it_trip_min_length, value);
                timer.expectedText = message;
                ((MainController)timer.owner.owner).views.agentMessage.setText(timer.expectedText);
             }
@@ -113,30 +113,30 @@ public final class StatusPresenter extends BaseController {
             this.findView(R.id.separator4).setVisibility(View.VISIBLE);
          }
 
-         zoneStr = section.getOrder_in_zone();
-         String localOrderEst;
+         value = section.getOrder_in_zone();
+         String estimate;
          // Without an order position, positionQueue and estimatedTime both show "-". The next
          // estimation is shown only when a position exists.
-         if (zoneStr == null) {
+         if (value == null) {
             views.positionQueue.setText("-");
-            localOrderEst = "-";
+            estimate = "-";
          } else {
             views.positionQueue.setText(section.getOrder_in_zone());
             if (section.getOrder_next_estimation() != null) {
-               localOrderEst = section.getOrder_next_estimation();
+               estimate = section.getOrder_next_estimation();
             } else {
-               localOrderEst = "-";
+               estimate = "-";
             }
          }
 
-         views.estimatedTime.setText(localOrderEst);
+         views.estimatedTime.setText(estimate);
          entry.setFlag("order_in_zone");
          views.requiredAction.setText(section.getShow_text_dispatch());
          views.requiredAction.setTextColor(((App)MainApplication.instance).messageHandler.textColor);
          entry.setFlag("show_text_dispatch");
          ((MainController)this.owner).statusTextPublisher.setMessageText(section.getShow_text_dispatch());
-         zoneStr = section.getAliveness_status();
-         this.alivenessEvent.text = zoneStr;
+         value = section.getAliveness_status();
+         this.alivenessEvent.text = value;
          this.alivenessEvent.source = entry;
          // The same event object is reused and posted on every update. The zone panel changes only
          // when the status is "Alive".
@@ -144,14 +144,14 @@ public final class StatusPresenter extends BaseController {
          if (this.alivenessEvent.text.equalsIgnoreCase("Alive")) {
             StateSection currentSection = views.stateSection;
             if (currentSection != null) {
-               zoneStr = currentSection.getCurrent_zone();
-               if (zoneStr == null || zoneStr.trim().length() == 0) {
-                  zoneStr = "";
+               value = currentSection.getCurrent_zone();
+               if (value == null || value.trim().length() == 0) {
+                  value = "";
                }
 
-               views.locationPanel.setText(zoneStr);
+               views.locationPanel.setText(value);
                entry.setFlag("current_zone");
-               ((MainController)this.owner).statusTextPublisher.setLocationText(zoneStr);
+               ((MainController)this.owner).statusTextPublisher.setLocationText(value);
             }
          }
 
@@ -161,12 +161,7 @@ public final class StatusPresenter extends BaseController {
          views.locationDate.setVisibilityAndPost(View.GONE);
          ((MainController)this.owner).openGateController.fromZone = null;
          DispatchStatus summonedState = views.dispatchStatus;
-         boolean summoned;
-         if (summonedState == DispatchStatus.Summoned || summonedState == DispatchStatus.InTransit) {
-            summoned = true;
-         } else {
-            summoned = false;
-         }
+         boolean summoned = summonedState == DispatchStatus.Summoned || summonedState == DispatchStatus.InTransit;
 
          if (summoned) {
             String commandId = section.getSummoning_command_id();
@@ -192,7 +187,7 @@ public final class StatusPresenter extends BaseController {
             this.lastSummoningCommandId = "";
          }
 
-         duration = MiscUtils.dateDifferenceMillis(section.getSummoning_expire_utc(), (String)null, 300000L);
+         duration = MiscUtils.dateDifferenceMillis(section.getSummoning_expire_utc(), null, 300000L);
          // A running countdown is left alone. A new one starts only when none runs, so the first
          // deadline holds until it is stopped.
          if (duration > 0L) {
@@ -237,14 +232,12 @@ public final class StatusPresenter extends BaseController {
                }
 
                if (state.tripLimitPassed && state.requestAllowed) {
-                  String message2;
                   if (!state.active) {
                      if (state.requestAllowed && available != lastAvailable) {
                         state.active = true;
                         state.requestPending = false;
                         state.apply.run();
-                        message2 = "Availability enabled by server";
-                        AvailabilityState.showToast(message2);
+                        AvailabilityState.showToast("Availability enabled by server");
                         break availability;
                      }
 
@@ -254,8 +247,7 @@ public final class StatusPresenter extends BaseController {
                         state.active = true;
                         state.requestPending = false;
                         state.apply.run();
-                        message2 = "Availability enabled by server and passed in-trip.";
-                        AvailabilityState.showToast(message2);
+                        AvailabilityState.showToast("Availability enabled by server and passed in-trip.");
                         break availability;
                      }
                   }
@@ -283,12 +275,12 @@ public final class StatusPresenter extends BaseController {
             views.agentMessage.setText(message);
          }
 
-         zoneStr = section.getRedispatch_allowed_since_utc();
-         // A missing redispatch time stores null, clearing any earlier value on the vehicle
-         // controller.
+         value = section.getRedispatch_allowed_since_utc();
+         // A missing redispatch time stores null, clearing any earlier value on the redispatch
+         // button presenter.
          Date redispatchAllowedSince = null;
-         if (zoneStr != null) {
-            redispatchAllowedSince = MiscUtils.parseUtcDate(zoneStr);
+         if (value != null) {
+            redispatchAllowedSince = MiscUtils.parseUtcDate(value);
             entry.setFlag("redispatch_allowed_since_utc");
          }
 
@@ -362,17 +354,17 @@ public final class StatusPresenter extends BaseController {
 
             entry.whatsup = whatsup;
             entry.statusVersion = statusVersion;
-            whatsup = statusVersion;
+            String version = statusVersion;
             if (statusVersion == null) {
-               whatsup = "";
+               version = "";
             }
 
             AviChannel channel = AviChannel.INSTANCE;
             // The status version is confirmed on the channel's executor, off this thread. A null
             // version is sent as "".
-            channel.executor.execute(new ConfirmStatusTask(channel, whatsup, entry));
+            channel.executor.execute(new ConfirmStatusTask(channel, version, entry));
             // Only the first section is ever used. Without one, applySection clears the panels.
-            views.stateSection = stateResult.getSections().isEmpty() ? null : (StateSection)stateResult.getSections().get(0);
+            views.stateSection = stateResult.getSections().isEmpty() ? null : stateResult.getSections().get(0);
             this.applySection(entry);
          } else {
             // On failure the section stays null from above and the panels are not redrawn.
