@@ -28,8 +28,8 @@ public final class LastPositionPresenter extends BaseController {
    public GetLastPositionResult lastPosition;
 
    public LastPositionPresenter(MainController owner) {
-      super((Object)owner);
-      EventBusHelper.registerIfAbsent((Object)this);
+      super(owner);
+      EventBusHelper.registerIfAbsent(this);
    }
 
    /**
@@ -48,15 +48,15 @@ public final class LastPositionPresenter extends BaseController {
          }
 
          ((MainController)this.owner).views.locationLabel.setText(getAppContext().getText(R.string.current_location) + zoneCode);
-         String insertDate = this.lastPosition.getIssuedUtc();
-         zoneCode = this.lastPosition.getInsertDate();
-         String dateText = insertDate;
-         if (insertDate == null) {
+         String issued = this.lastPosition.getIssuedUtc();
+         String inserted = this.lastPosition.getInsertDate();
+         String dateText = issued;
+         if (issued == null) {
             dateText = "";
          }
 
-         insertDate = zoneCode;
-         if (zoneCode == null) {
+         String insertDate = inserted;
+         if (inserted == null) {
             insertDate = "";
          }
 
@@ -70,23 +70,20 @@ public final class LastPositionPresenter extends BaseController {
             ((MainController)this.owner).views.locationDate.setVisibilityAndPost(View.VISIBLE);
          }
 
-         int color;
          try {
             // The colour follows the insert time's age. At or past the timeout setting (default
             // 120000) it uses not_logged_in, past the warning setting (default 60000)
             // not_connected, otherwise black.
-            long diff = MiscUtils.dateDifferenceMillis((String)null, this.lastPosition.getInsertDate(), 0L);
+            long diff = MiscUtils.dateDifferenceMillis(null, this.lastPosition.getInsertDate(), 0L);
             Settings2 settings = PreferenceSettings.instance;
-            long vpsInterval = settings.getLong("nopulse_timeout_second", 120000L);
-            long pulseWarningInterval = settings.getLong("nopulse_warning_second", 60000L);
-            if (diff >= vpsInterval) {
+            long timeout = settings.getLong("nopulse_timeout_second", 120000L);
+            long warning = settings.getLong("nopulse_warning_second", 60000L);
+            if (diff >= timeout) {
                ((MainController)this.owner).views.locationDate.setTextColor(getAppContext().getColor(R.color.not_logged_in));
-            } else if (diff > pulseWarningInterval) {
+            } else if (diff > warning) {
                ((MainController)this.owner).views.locationDate.setTextColor(getAppContext().getColor(R.color.not_connected));
             } else {
-               StatusTextView dateView = ((MainController)this.owner).views.locationDate;
-               color = getAppContext().getColor(R.color.black);
-               dateView.setTextColor(color);
+               ((MainController)this.owner).views.locationDate.setTextColor(getAppContext().getColor(R.color.black));
             }
          } catch (Exception e) {
             // A failure here leaves the previous colour and is only logged.
@@ -123,32 +120,30 @@ public final class LastPositionPresenter extends BaseController {
 
          main.views.locationPanel.setText(main.views.lastPositionZone);
          main.statusTextPublisher.setLocationText(main.views.lastPositionZone);
-         BaseController statusPresenter = main.statusPresenter;
 
          // Null title and position default to "-" so the string compares below cannot fail.
          try {
-            MainController target = (MainController)statusPresenter.owner;
-            if (target.views.lastPositionZone == null) {
-               target.views.lastPositionZone = "-";
+            if (main.views.lastPositionZone == null) {
+               main.views.lastPositionZone = "-";
             }
 
-            if (target.views.lastPosition == null) {
-               target.views.lastPosition = "-";
+            if (main.views.lastPosition == null) {
+               main.views.lastPosition = "-";
             }
 
             // Outside Summoned the countdown is stopped. positionQueue then shows "N/A" only for
             // OutOfDispatch with the title "gps_boundary".
-            if (target.views.dispatchStatus != DispatchStatus.Summoned) {
-               target.validForSection.stopTimer();
+            if (main.views.dispatchStatus != DispatchStatus.Summoned) {
+               main.validForSection.stopTimer();
                boolean outOfLounge = false;
-               if (target.views.lastPositionZone.equals("zone 1") || target.views.lastPositionZone.equals("zone 0")) {
+               if (main.views.lastPositionZone.equals("zone 1") || main.views.lastPositionZone.equals("zone 0")) {
                   outOfLounge = true;
                }
 
-               if ((target.views.dispatchStatus != DispatchStatus.Waiting || !outOfLounge)
-                       && target.views.dispatchStatus == DispatchStatus.OutOfDispatch
-                       && target.views.lastPositionZone.equals("gps_boundary")) {
-                  target.views.positionQueue.setText("N/A");
+               if ((main.views.dispatchStatus != DispatchStatus.Waiting || !outOfLounge)
+                       && main.views.dispatchStatus == DispatchStatus.OutOfDispatch
+                       && main.views.lastPositionZone.equals("gps_boundary")) {
+                  main.views.positionQueue.setText("N/A");
                }
             }
          } catch (Exception e) {
