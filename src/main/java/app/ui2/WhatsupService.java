@@ -50,8 +50,8 @@ public final class WhatsupService extends BaseController<MainController> {
     public boolean serverAlive;
     public boolean stopRequested = false;
     public boolean whatsupEnabled;
-    public int configTicks;
-    public int statusTicks;
+    public int lastConfigTicks;
+    public int vehicleConfigTicks;
     public String tokenError = "";
     public Thread worker;
     /**
@@ -64,17 +64,17 @@ public final class WhatsupService extends BaseController<MainController> {
             // This replaces the default handler for every thread in the process, not just this
             // one.
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
-            statusTicks = 0;
-            configTicks = 0;
+            vehicleConfigTicks = 0;
+            lastConfigTicks = 0;
             // polls every 3 seconds; the vehicle config is refreshed every 15 minutes, the last config every 30 minutes
             while (!stopRequested && allowed) {
                 try {
                     // Only the whatsup request depends on pause and exit. The config refreshes
                     // below keep running while paused.
                     if (whatsupEnabled && !MainApplication.exiting && !paused) {
-                        AviChannel channel9 = AviChannel.INSTANCE;
-                        WhatsUpTask task3 = new WhatsUpTask(channel9, vrs);
-                        channel9.executor.execute(task3);
+                        AviChannel channel = AviChannel.INSTANCE;
+                        WhatsUpTask task = new WhatsUpTask(channel, vrs);
+                        channel.executor.execute(task);
                     }
                     // Interrupts from onExit and onSignOut land here. Both set stopRequested
                     // first, so the loop condition then ends the thread.
@@ -83,31 +83,31 @@ public final class WhatsupService extends BaseController<MainController> {
                     e.printStackTrace();
                 }
                 try {
-                    if (statusTicks == 0) {
-                        VpsChannel channel3 = VpsChannel.instance;
-                        VehicleConfigTask task = new VehicleConfigTask(channel3);
-                        channel3.executor.execute(task);
+                    if (vehicleConfigTicks == 0) {
+                        VpsChannel channel = VpsChannel.instance;
+                        VehicleConfigTask task = new VehicleConfigTask(channel);
+                        channel.executor.execute(task);
                     }
-                    statusTicks += 1;
+                    vehicleConfigTicks += 1;
                     // 900000 / 3000 = 300 iterations between vehicle config requests. The counter
                     // starts at 0, so the first pass sends one.
-                    if (statusTicks * 3000 >= 900000) {
-                        statusTicks = 0;
+                    if (vehicleConfigTicks * 3000 >= 900000) {
+                        vehicleConfigTicks = 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (configTicks == 0) {
-                        AviChannel channel7 = AviChannel.INSTANCE;
-                        GetLastConfigTask task2 = new GetLastConfigTask(channel7);
-                        channel7.executor.execute(task2);
+                    if (lastConfigTicks == 0) {
+                        AviChannel channel = AviChannel.INSTANCE;
+                        GetLastConfigTask task = new GetLastConfigTask(channel);
+                        channel.executor.execute(task);
                     }
-                    configTicks += 1;
+                    lastConfigTicks += 1;
                     // 1800000 / 3000 = 600 iterations between last-config requests. The first pass
                     // also sends one.
-                    if (configTicks * 3000 >= 1800000) {
-                        configTicks = 0;
+                    if (lastConfigTicks * 3000 >= 1800000) {
+                        lastConfigTicks = 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -132,52 +132,52 @@ public final class WhatsupService extends BaseController<MainController> {
     }
 
     /**
-     * Handles only the "api/avi/whatsup" tag; other tags are ignored. s collects the time plus the
-     * body or error message, and s2 collects the try counter summary shown in noticeText.
+     * Handles only the "api/avi/whatsup" tag; other tags are ignored. detail collects the time plus
+     * the body or error message, and tries collects the try counter summary shown in noticeLabel.
      */
     public final void handleWhatsupResult(String tag, ApiResult result) {
         if(tag.equals("api/avi/whatsup")) {
             String time = MiscUtils.formatTime(new Date());
-            String s = time + "\n";
-            String s2;
-            String lastDetail;
+            String detail = time + "\n";
+            String tries;
+            String versionChange;
             if (result.isSuccess()) {
                 WhatsUpResult whatsupResult = (WhatsUpResult) result.body;
-                s += whatsupResult.toString();
-                lastDetail = "(";
+                detail += whatsupResult.toString();
+                versionChange = "(";
                 // A null or blank previous value is shown as "null". For example, blank followed
                 // by X gives "(null) => X".
                 if ((this.vrs == null) || (this.vrs.trim().length() == 0)) {
-                    lastDetail = lastDetail + "null";
+                    versionChange = versionChange + "null";
                 } else {
-                    lastDetail += vrs;
+                    versionChange += vrs;
                 }
-                lastDetail += ")";
+                versionChange += ")";
                 vrs = whatsupResult.getVrs();
-                lastDetail += " => " + vrs;
+                versionChange += " => " + vrs;
                 // A flag counts only when it equals the string "1"; null counts as not set.
-                boolean countCheck = whatsupResult.getStt() != null ? whatsupResult.getStt().equals("1") : false;
-                if (countCheck) {
+                boolean statusChanged = whatsupResult.getStt() != null ? whatsupResult.getStt().equals("1") : false;
+                if (statusChanged) {
                     sttCount++;
                 }
                 // Post-increment, so the shown number is the value before this try. startThread
                 // sets it to 1.
-                s2 = "(whatsup try " + whatsupTries++;
-                s2 += ", stt = " + whatsupResult.getStt() + ":" + sttCount + ")" + tokenError;
-                if (countCheck) {
-                    AviChannel channel10 = AviChannel.INSTANCE;
-                    GetLastStatusTask task = new GetLastStatusTask(channel10, lastDetail);
-                    channel10.executor.execute(task);
+                tries = "(whatsup try " + whatsupTries++;
+                tries += ", stt = " + whatsupResult.getStt() + ":" + sttCount + ")" + tokenError;
+                if (statusChanged) {
+                    AviChannel channel = AviChannel.INSTANCE;
+                    GetLastStatusTask task = new GetLastStatusTask(channel, versionChange);
+                    channel.executor.execute(task);
                 }
                 if (whatsupResult.getMsg() != null ? whatsupResult.getMsg().equals("1") : false) {
-                        AviChannel channel11 = AviChannel.INSTANCE;
-                        MessagesIdsTask task2 = new MessagesIdsTask(channel11);
-                        channel11.executor.execute(task2);
+                        AviChannel channel = AviChannel.INSTANCE;
+                        MessagesIdsTask task = new MessagesIdsTask(channel);
+                        channel.executor.execute(task);
                 }
                 if (whatsupResult.getCnf() != null ? whatsupResult.getCnf().equals("1") : false) {
-                    AviChannel channel12 = AviChannel.INSTANCE;
-                    GetLastConfigTask task3 = new GetLastConfigTask(channel12);
-                    channel12.executor.execute(task3);
+                    AviChannel channel = AviChannel.INSTANCE;
+                    GetLastConfigTask task = new GetLastConfigTask(channel);
+                    channel.executor.execute(task);
                 }
 
                 // serverAlive is false unless the last StatusLogEntry text was "Alive", ignoring
@@ -207,29 +207,28 @@ public final class WhatsupService extends BaseController<MainController> {
                     long remaining = MiscUtils.dateDifferenceMillis(stamp, null, 0L);
                     if (remaining <= 30000) {
                         MiscUtils.sTag = null;
-                        Settings2 instance = PreferenceSettings.instance;
-                        DeviceInfo deviceInfo = instance.getDeviceInfo();
-                        String deviceUUID = deviceInfo.name;
-                        String deviceDriver = deviceInfo.version;
-                        String imei = instance.getString("imei_key");
-                        AuthChannel channel13 = AuthChannel.INSTANCE;
-                        TokenExchangeTask task3 = new TokenExchangeTask(channel13, imei, deviceUUID, deviceDriver, false);
-                        channel13.executor.execute(task3);
+                        Settings2 settings = PreferenceSettings.instance;
+                        DeviceInfo deviceInfo = settings.getDeviceInfo();
+                        String user = deviceInfo.name;
+                        String password = deviceInfo.version;
+                        String imei = settings.getString("imei_key");
+                        AuthChannel channel = AuthChannel.INSTANCE;
+                        TokenExchangeTask task = new TokenExchangeTask(channel, imei, user, password, false);
+                        channel.executor.execute(task);
                         EventBusHelper.post(new TokenMessage("Renewing (" + (remaining / 1000) + " secs before expiration)"));
                     }
                 }
             } else {
                 // Failed results still advance the try counter.
-                s2 = "(whatsup try " + whatsupTries++;
-                s2 += ", err)" + tokenError;
-                s += result.message;
+                tries = "(whatsup try " + whatsupTries++;
+                tries += ", err)" + tokenError;
+                detail += result.message;
             }
 
             // Exceptions are swallowed so missing views do not break result handling.
             try {
-                GeoUtil state = owner.views.geo;
-                GeoUtil.lastWhatsupDetail = s;
-                owner.views.noticeLabel.setText(s2);
+                GeoUtil.lastWhatsupDetail = detail;
+                owner.views.noticeLabel.setText(tries);
             } catch (Exception e) {
             }
         }
@@ -318,8 +317,8 @@ public final class WhatsupService extends BaseController<MainController> {
     }
 
     @Subscribe
-    public void onTokenFailed(CountLabel lastTag) {
-        tokenError = lastTag.label;
+    public void onTokenFailed(CountLabel label) {
+        tokenError = label.label;
     }
 
     /**
