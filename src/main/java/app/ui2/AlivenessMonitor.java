@@ -136,27 +136,24 @@ public final class AlivenessMonitor {
             }
             else {
                 final String resultMessage = result.message;
-                final String s = "";
-                String string;
+                String detail;
                 if (resultMessage != null && resultMessage.trim().length() != 0) {
-                    string = resultMessage;
+                    detail = resultMessage;
                 }
                 else {
                     // With no message, the status alone is used, e.g. status 500 gives "500".
-                    string = s + result.status;
+                    detail = "" + result.status;
                 }
                 App app = (App)MainApplication.instance;
-                app.messageHandler.views.errorDetail = string;
+                app.messageHandler.views.errorDetail = detail;
             }
         }
         // This runs for every API, not just SetPosiLoc, and an exception body overwrites the
         // detail text with its message.
         Object body = log.result.body;
         if (body instanceof Exception) {
-            App app2 = (App)MainApplication.instance;
-            MainController controller = app2.messageHandler;
-            String message2 = ((Exception)body).getMessage();
-            controller.views.errorDetail = message2;
+            App app = (App)MainApplication.instance;
+            app.messageHandler.views.errorDetail = ((Exception)body).getMessage();
         }
     }
 
@@ -199,7 +196,7 @@ public final class AlivenessMonitor {
         this.pingThread.start();
     }
 
-    public final void checkAliveness(final String s) {
+    public final void checkAliveness(final String resultCode) {
         if (!this.loggedIn) {
             return;
         }
@@ -225,7 +222,7 @@ public final class AlivenessMonitor {
         this.offlineNotified = false;
         final long now = System.currentTimeMillis();
         // "*" is the periodic tick from pingTask
-        if (s.startsWith("*")) {
+        if (resultCode.startsWith("*")) {
             // Thresholds apply to ticks: 120 s or more since the last contact gives 300, and 60 s
             // or more gives 200. For example, contact 90 s ago gives 200. Under 60 s the level is
             // left as is.
@@ -282,10 +279,10 @@ public final class AlivenessMonitor {
             messageRes = R.string.disconnected_action;
         }
         else {
-            final Context instance = MainApplication.instance;
+            final Context context = MainApplication.instance;
             boolean connected;
             try {
-                final ConnectivityManager connectivityManager = (ConnectivityManager)instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+                final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // A missing NetworkInfo counts as that network not connected, and any exception as
                 // not connected.
                 final NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
