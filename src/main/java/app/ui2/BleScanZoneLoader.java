@@ -23,15 +23,15 @@ import java.util.List;
  */
 public final class BleScanZoneLoader {
    public BleScanZoneLoader() {
-      EventBusHelper.registerIfAbsent((Object)this);
+      EventBusHelper.registerIfAbsent(this);
    }
 
    public static void loadBleScanZones() {
       List<ZoneInfo> zones = DB.DEFAULT.getSession().getZoneInfoDao().queryRaw("WHERE zone_type=?", "BLEScan");
-      ZoneRegistry session = MainApplication.instance.locationTracker;
+      ZoneRegistry registry = MainApplication.instance.locationTracker;
       // The map is cleared before it is refilled, so zones gone from the database drop out. If a
       // code appears twice, the last row wins.
-      session.zones.clear();
+      registry.zones.clear();
       EventBusHelper.post(new LogEntry("Loading '%d' BleScan zones", zones.size()));
       Iterator<ZoneInfo> iterator = zones.iterator();
 
@@ -40,13 +40,13 @@ public final class BleScanZoneLoader {
          String shapeName = zone.getShape();
          GeoPoint[] points = GeoUtil.parsePoints(zone.getPoints());
          if (shapeName.equalsIgnoreCase("Polygon")) {
-            session.zones.put(zone.getCode(), new PolygonZone(zone.getCode(), zone, points));
+            registry.zones.put(zone.getCode(), new PolygonZone(zone.getCode(), zone, points));
          }
 
          // A circular zone uses only the first point as its centre. A shape matching neither name
          // is skipped.
          if (shapeName.equalsIgnoreCase("Circular")) {
-            session.zones.put(zone.getCode(), new CircularZone(zone.getCode(), zone, points[0], zone.getRadius_metters()));
+            registry.zones.put(zone.getCode(), new CircularZone(zone.getCode(), zone, points[0], zone.getRadius_metters()));
          }
       }
    }

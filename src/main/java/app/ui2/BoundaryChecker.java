@@ -55,8 +55,8 @@ public final class BoundaryChecker {
      */
     public final void loadBoundary() {
         QueryBuilder<ZoneInfo> queryBuilder = DB.DEFAULT.getSession().getZoneInfoDao().queryBuilder();
-        Property code = ZoneInfoDao.Properties.Zone_type;
-        queryBuilder.where(code.eq("GPS_Boundary"));
+        Property zoneType = ZoneInfoDao.Properties.Zone_type;
+        queryBuilder.where(zoneType.eq("GPS_Boundary"));
         Query<ZoneInfo> query = queryBuilder.build();
 
         // Loads the single boundary zone, if any
@@ -87,8 +87,7 @@ public final class BoundaryChecker {
             return;
         }
 
-        ReadyFlag viewState = this.outsideBoundary;
-        if (viewState.ready) {
+        if (this.outsideBoundary.ready) {
             // show dialog
             String message = "You are out of the location boundary that is defined for the operation of this application and will be Signed out momentarily. Have a Safe Trip!";
             int negativeText = android.R.string.cancel;
@@ -126,11 +125,11 @@ public final class BoundaryChecker {
         }
 
         boolean outside = !zone.contains(location);
-        ReadyFlag viewState = this.outsideBoundary;
+        ReadyFlag flag = this.outsideBoundary;
         // The outside state is published only when it flips, and moving back inside cancels a
         // pending sign-out and closes its warning.
-        if (viewState.ready != outside) {
-            viewState.ready = outside;
+        if (flag.ready != outside) {
+            flag.ready = outside;
             if (!outside) {
                 this.handler.removeCallbacks(this.signOutTask);
                 if (boundaryDialog != null) {

@@ -30,10 +30,10 @@ import java.util.List;
 public final class GeofenceLocationManager {
    public ZoneInfo zone;
    public boolean inZone = false;
-   public final ZoneRegistry zoneCache;
+   public final ZoneRegistry zoneRegistry;
 
    public GeofenceLocationManager() {
-      ZoneListener handler = new ZoneListener() {
+      ZoneListener listener = new ZoneListener() {
          @Override
          public final void onZoneChange(LocationBatch batch) {
             // Ignored while out of boundary. Count 1 reports entering zones and count 2 leaving
@@ -51,34 +51,34 @@ public final class GeofenceLocationManager {
                   // The zone is the first match, if any. Entering with no match leaves zone null
                   // and the bounds unchanged.
                   if (batch.items.size() > 0) {
-                     ZoneMatch userPos = (ZoneMatch)batch.items.get(0);
-                     GeofenceLocationManager.this.zone = (ZoneInfo)userPos.zone;
+                     ZoneMatch match = batch.items.get(0);
+                     GeofenceLocationManager.this.zone = (ZoneInfo)match.zone;
                   }
 
                   if (GeofenceLocationManager.this.inZone) {
                      ZoneInfo current = GeofenceLocationManager.this.zone;
                      if (current != null) {
                         // Zone-specific bounds, falling back to defaults where unset.
-                        int upperBoundMsec = current.getLocation_service_upper_bound_msec();
+                        int configured = current.getLocation_service_upper_bound_msec();
                         int upperBound;
-                        if (upperBoundMsec > 0) {
-                           upperBound = upperBoundMsec;
+                        if (configured > 0) {
+                           upperBound = configured;
                         } else {
                            upperBound = 2000;
                         }
 
-                        upperBoundMsec = current.getLocation_service_lower_bound_msec();
+                        configured = current.getLocation_service_lower_bound_msec();
                         int lowerBound;
-                        if (upperBoundMsec > 0) {
-                           lowerBound = upperBoundMsec;
+                        if (configured > 0) {
+                           lowerBound = configured;
                         } else {
                            lowerBound = 1000;
                         }
 
-                        upperBoundMsec = current.getLocation_service_min_movement_meter();
+                        configured = current.getLocation_service_min_movement_meter();
                         int minMovementMeter;
-                        if (upperBoundMsec > 0) {
-                           minMovementMeter = upperBoundMsec;
+                        if (configured > 0) {
+                           minMovementMeter = configured;
                         } else {
                            minMovementMeter = 0;
                         }
@@ -100,8 +100,8 @@ public final class GeofenceLocationManager {
             }
          }
       };
-      this.zoneCache = new ZoneRegistry(handler);
-      EventBusHelper.registerIfAbsent((Object)this);
+      this.zoneRegistry = new ZoneRegistry(listener);
+      EventBusHelper.registerIfAbsent(this);
    }
 
    /**
@@ -131,7 +131,7 @@ public final class GeofenceLocationManager {
       List<ZoneInfo> zones = DB.DEFAULT.getSession().getZoneInfoDao().queryRaw("WHERE zone_type=?", "HotGeofence");
       // Cleared and refilled, as with the BleScan zones. A later duplicate code wins, and a
       // circular zone uses only the first point.
-      this.zoneCache.zones.clear();
+      this.zoneRegistry.zones.clear();
       EventBusHelper.post(new LogEntry("Loading '%d' HotGeofence zones", zones.size()));
       Iterator<ZoneInfo> iterator = zones.iterator();
 
@@ -140,11 +140,11 @@ public final class GeofenceLocationManager {
          String shapeName = zone.getShape();
          GeoPoint[] points = GeoUtil.parsePoints(zone.getPoints());
          if (shapeName.equalsIgnoreCase("Polygon")) {
-            this.zoneCache.zones.put(zone.getCode(), new PolygonZone(zone.getCode(), zone, points));
+            this.zoneRegistry.zones.put(zone.getCode(), new PolygonZone(zone.getCode(), zone, points));
          }
 
          if (shapeName.equalsIgnoreCase("Circular")) {
-            this.zoneCache.zones.put(zone.getCode(), new CircularZone(zone.getCode(), zone, points[0], zone.getRadius_metters()));
+            this.zoneRegistry.zones.put(zone.getCode(), new CircularZone(zone.getCode(), zone, points[0], zone.getRadius_metters()));
          }
       }
    }

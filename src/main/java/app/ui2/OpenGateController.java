@@ -81,9 +81,8 @@ public final class OpenGateController extends BaseController<MainController> {
         this.zoneRegistry = new ZoneRegistry(new ZoneListener() {
             @Override
             public final void onZoneChange(LocationBatch batch) {
-                int mask = App.DEFAULT_MODE;
                 App app = (App) MainApplication.instance;
-                // Zone updates are ignored while messageHandler is suspended.
+                // Zone updates are ignored while out of the boundary.
                 if (!app.messageHandler.outOfBoundary) {
                     OpenGateController self = OpenGateController.this;
                     // Count 1 means inside a zone and count 2 means leaving it. The first match
@@ -152,17 +151,17 @@ public final class OpenGateController extends BaseController<MainController> {
         PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new Runnable() {
             @Override
             public final void run() {
-                TextView v = owner.views.openGateButton;
+                TextView control = owner.views.openGateButton;
                 ZoneInfo openGateZone = OpenGateController.this.zone;
-                String action_string;
-                String action_type = null;
+                String actionString;
+                String actionType = null;
                 if (openGateZone != null) {
-                    action_string = openGateZone.getAction_string();
-                    action_type = OpenGateController.this.zone.getAction_type();
-                    // Any action type other than "btn" uses openGateLink instead of openGateButton. A
-                    // null type keeps the button.
-                    if ((action_type != null) && (!action_type.equalsIgnoreCase("btn"))) {
-                        v = owner.views.openGateLink;
+                    actionString = openGateZone.getAction_string();
+                    actionType = OpenGateController.this.zone.getAction_type();
+                    // Any action type other than "btn" uses openGateLink instead of
+                    // openGateButton. A null type keeps the button.
+                    if ((actionType != null) && (!actionType.equalsIgnoreCase("btn"))) {
+                        control = owner.views.openGateLink;
                     }
 
                     owner.views.gateZoneLabel.setText(OpenGateController.this.zone.getCode());
@@ -173,22 +172,22 @@ public final class OpenGateController extends BaseController<MainController> {
                         owner.views.gateZoneLabel.setVisibility(View.GONE);
                     }
                 } else {
-                    action_string = null;
+                    actionString = null;
                 }
 
                 // hide the control that is not used for this zone's action type
-                ((action_type != null) && (!action_type.equalsIgnoreCase("btn"))
+                ((actionType != null) && (!actionType.equalsIgnoreCase("btn"))
                         ? owner.views.openGateButton
                         : owner.views.openGateLink).setVisibility(View.GONE);
                 // With a pending request and OpenGate_Get_Detail off, the previous text is kept.
                 if (OpenGateController.this.requestId == null) {
-                    if (action_string != null) {
-                        v.setText(action_string);
+                    if (actionString != null) {
+                        control.setText(actionString);
                     } else {
-                        v.setText(R.string.open_gate);
+                        control.setText(R.string.open_gate);
                     }
                 } else if (PreferenceSettings.instance.getBoolean("OpenGate_Get_Detail", true)) {
-                    v.setText(R.string.check_request);
+                    control.setText(R.string.check_request);
                 }
 
                 // Defaults to true, so being inside the zone is enough to enable the control.
@@ -196,8 +195,8 @@ public final class OpenGateController extends BaseController<MainController> {
 
                 if (OpenGateController.this.inZone) {
                     if (independent || openGateDiscovery) {
-                        v.setEnabled(true);
-                        v.setVisibility(View.VISIBLE);
+                        control.setEnabled(true);
+                        control.setVisibility(View.VISIBLE);
                         owner.views.requiredAction.setVisibilityAndPost(View.GONE);
                         return;
                     }
@@ -210,16 +209,16 @@ public final class OpenGateController extends BaseController<MainController> {
                             && (gateZone = OpenGateController.this.zone) != null
                             && (to = gateZone.getEntrance_to()) != null
                             && Arrays.asList(to.trim().split("\\s*,\\s*")).contains(OpenGateController.this.fromZone)) {
-                        v.setEnabled(true);
-                        v.setVisibility(View.VISIBLE);
+                        control.setEnabled(true);
+                        control.setVisibility(View.VISIBLE);
                         owner.views.requiredAction.setVisibilityAndPost(View.GONE);
                         return;
                     }
                 }
 
                 // Any case not returned above hides the control and shows the required action.
-                v.setEnabled(false);
-                v.setVisibility(View.GONE);
+                control.setEnabled(false);
+                control.setVisibility(View.GONE);
                 owner.views.requiredAction.setVisibilityAndPost(View.VISIBLE);
             }
         });
