@@ -26,7 +26,6 @@ import app.holder.LogEntry;
 import app.holder.ZoneInfoHolder;
 import app.support.Logger;
 import app.update.MiscUtils;
-import com.renteno.rtdispatch.core.App;
 import com.renteno.rtdispatch.db.MacInfo;
 import com.renteno.rtdispatch.db.ZoneInfo;
 import com.renteno.rtdispatch.model.BluetoothInfo;
@@ -52,7 +51,7 @@ public final class BleScanner {
 
     public BleScanner() {
         scanner = new BluetoothScanner();
-        Context context = (App) MainApplication.instance;
+        Context context = MainApplication.instance;
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         scanner.bluetoothAdapter = defaultAdapter;
         if (defaultAdapter == null) {
@@ -69,12 +68,12 @@ public final class BleScanner {
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             context.registerReceiver(scanner.receiver, filter);
             // Discovery and profile proxies are only started once the scan permission is granted
-            if (ContextCompat.checkSelfPermission((App) MainApplication.instance, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
                 scanner.bluetoothAdapter.startDiscovery();
                 try {
                     for (int profile : BluetoothScanner.deviceClassFilter) {
                         ProfileServiceListener listener = new ProfileServiceListener(scanner);
-                        scanner.bluetoothAdapter.getProfileProxy((App) MainApplication.instance, listener, profile);
+                        scanner.bluetoothAdapter.getProfileProxy(context, listener, profile);
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -136,10 +135,10 @@ public final class BleScanner {
     @Subscribe
     public void onBleAdvertisersFound(BluetoothDeviceSet bluetoothSet) {
         Set<BluetoothInfo> rfBeacons = bluetoothSet.devices;
-        long currentTizeMillis = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if (rfBeacons.size() != 0 ||
-                currentTizeMillis - this.lastAdvertiseTime >= 60000) {
-            this.lastAdvertiseTime = currentTizeMillis;
+                now - this.lastAdvertiseTime >= 60000) {
+            this.lastAdvertiseTime = now;
             EventBusHelper.post(new LogEntry("Starting sendBleInfo API with '%d' detected devices.",
                     rfBeacons.size()));
             List<BluetoothInfo> beaconList = new ArrayList<BluetoothInfo>();

@@ -4,11 +4,9 @@ import com.renteno.rtdispatch.model.BluetoothInfo;
 
 import java.util.Comparator;
 
-public final class RssiComparator implements Comparator {
+public final class RssiComparator implements Comparator<BluetoothInfo> {
     @Override
-    public int compare(Object o, Object o1) {
-        BluetoothInfo b1 = (BluetoothInfo) o;
-        BluetoothInfo b2 = (BluetoothInfo) o1;
+    public int compare(BluetoothInfo b1, BluetoothInfo b2) {
         return b2.getRssi() - b1.getRssi();
     }
 }
