@@ -34,10 +34,10 @@ public final class InboxBadgeController extends BaseController {
     public InboxBadgeController(MainController controller) {
         super(controller);
         EventBusHelper.registerIfAbsent(this);
-        DB s = DB.DEFAULT;
+        DB db = DB.DEFAULT;
 
-        AbstractDao miDao = s.getSession().getMessageInfoDao();
-        AbstractDao msDao = s.getSession().getMessageStateDao();
+        AbstractDao miDao = db.getSession().getMessageInfoDao();
+        AbstractDao msDao = db.getSession().getMessageStateDao();
         List<MessageInfo> miList = miDao.loadAll();
 
 
@@ -47,16 +47,16 @@ public final class InboxBadgeController extends BaseController {
             // date does not stop the loop.
             for (MessageInfo each: miList) {
                 DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String d = each.getIssuedDate();
+                String issued = each.getIssuedDate();
                 Date date = null;
                 try {
                     // A null date, or one not in "yyyy-MM-dd" form, throws here and that message
                     // is kept. The parsed date is local midnight, and 2592000000 ms is 30 ×
                     // 86,400,000, so a message issued on day D is removed from midnight of D+30.
-                    date = sdf.parse(d);
+                    date = sdf.parse(issued);
                     // Messages issued 30 days ago or earlier are removed
-                    boolean b = (System.currentTimeMillis() - date.getTime()) >= 2592000000L;
-                    if (b) {
+                    boolean expired = (System.currentTimeMillis() - date.getTime()) >= 2592000000L;
+                    if (expired) {
                         // The state row and the info row are both removed by the same message id.
                         msDao.deleteByKey(each.getId());
                         miDao.deleteByKey(each.getId());
@@ -78,20 +78,19 @@ public final class InboxBadgeController extends BaseController {
      * Each id from GetMessagesIds starts its own GetMessage request on AviChannel's executor.
      * Every successful GetMessage refreshes the badge, so N ids cause up to N refreshes.
      */
-    public final void onRequestResult(String identifier, ApiResult data) {
-        if (identifier.equals("api/avi/GetMessagesIds")) {
-            if (data.isSuccess()) {
-                MessagesIdsResult messagesIdsResult = (MessagesIdsResult) data.body;
-                int[] message = messagesIdsResult.getMessages();
-                for (int s: message) {
-                    int id = Integer.valueOf(s);
+    public final void onRequestResult(String apiName, ApiResult result) {
+        if (apiName.equals("api/avi/GetMessagesIds")) {
+            if (result.isSuccess()) {
+                MessagesIdsResult messagesIdsResult = (MessagesIdsResult) result.body;
+                int[] ids = messagesIdsResult.getMessages();
+                for (int id: ids) {
                     AviChannel aviChannel = AviChannel.INSTANCE;
                     aviChannel.executor.execute(new GetMessageTask(aviChannel, id));
                 }
             }
-        } else if(identifier.equals("api/avi/GetMessage")) {
-            if(data.isSuccess()) {
-                MessageInfo messageInfo = (MessageInfo) data.body;
+        } else if(apiName.equals("api/avi/GetMessage")) {
+            if(result.isSuccess()) {
+                MessageInfo messageInfo = (MessageInfo) result.body;
                 this.refreshBadge();
             }
         }
@@ -112,16 +111,16 @@ public final class InboxBadgeController extends BaseController {
                 List<MessageState> list = countBuilder.build().list();
                 int count = list.size();
                 if (count == 0) {
-                    StatusTextView leftView = ((MainController) this.owner).views.badge;
-                    if (leftView.getVisibility() != View.GONE) {
-                        leftView.setVisibilityAndPost(View.GONE);
+                    StatusTextView badge = ((MainController) this.owner).views.badge;
+                    if (badge.getVisibility() != View.GONE) {
+                        badge.setVisibilityAndPost(View.GONE);
                     }
                 } else {
                     String displayedCount = String.valueOf(Math.min(count, 99));
                     ((MainController) this.owner).views.badge.setText(displayedCount);
-                    StatusTextView rightView = ((MainController) this.owner).views.badge;
-                    if (rightView.getVisibility() != View.VISIBLE) {
-                        rightView.setVisibilityAndPost(View.VISIBLE);
+                    StatusTextView badge = ((MainController) this.owner).views.badge;
+                    if (badge.getVisibility() != View.VISIBLE) {
+                        badge.setVisibilityAndPost(View.VISIBLE);
                     }
                     UpdateManager client = ((MainController) this.owner).appUpdater;
                     // With the audible notification preference on, a non-zero count also starts
