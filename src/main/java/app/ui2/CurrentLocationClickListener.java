@@ -14,22 +14,22 @@ import com.renteno.rtdispatch.MainActivity;
  * status dialog also opens, so one click can show both.
  */
 public final class CurrentLocationClickListener implements View.OnClickListener {
-   public final MainViewHolder presenter;
+   public final MainViewHolder views;
 
-   public CurrentLocationClickListener(MainViewHolder presenter) {
-      this.presenter = presenter;
+   public CurrentLocationClickListener(MainViewHolder views) {
+      this.views = views;
    }
 
    @Override
    public final void onClick(View view) {
-      String waitingText = this.presenter.locationPanel.getText().toString();
-      if (PermissionUtils.isEllipsized(this.presenter.locationPanel.textView)) {
-         GateDialog.show(this.presenter.activity, waitingText);
+      String locationText = this.views.locationPanel.getText().toString();
+      if (PermissionUtils.isEllipsized(this.views.locationPanel.textView)) {
+         GateDialog.show(this.views.activity, locationText);
       }
 
       if (DebugMenuController.debugMode) {
-         ZoneDetector detector = this.presenter.parentController.zoneDetector;
-         MainActivity activity = this.presenter.activity;
+         ZoneDetector detector = this.views.parentController.zoneDetector;
+         MainActivity activity = this.views.activity;
          if (detector.enabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             (detector.statusView = new TextView(activity)).setText("Waiting...");

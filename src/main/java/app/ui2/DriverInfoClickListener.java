@@ -9,17 +9,17 @@ import com.renteno.rtdispatch.db.DriverInfo;
  * Shows the selected driver's details in a dialog. A click with no driver does nothing.
  */
 public final class DriverInfoClickListener implements View.OnClickListener {
-   public final MainViewHolder presenter;
+   public final MainViewHolder views;
 
-   public DriverInfoClickListener(MainViewHolder presenter) {
-      this.presenter = presenter;
+   public DriverInfoClickListener(MainViewHolder views) {
+      this.views = views;
    }
 
    @Override
    public final void onClick(View view) {
-      DriverInfo driver = this.presenter.driver;
+      DriverInfo driver = this.views.driver;
       if (driver != null) {
-         GateDialog.show(this.presenter.activity, driver.toString());
+         GateDialog.show(this.views.activity, driver.toString());
       }
    }
 }

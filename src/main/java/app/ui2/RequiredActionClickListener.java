@@ -19,16 +19,15 @@ public final class RequiredActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final boolean ellipsized = PermissionUtils.isEllipsized(this.views.requiredAction.textView);
-        final String string = this.views.requiredAction.getText().toString();
+        final String text = this.views.requiredAction.getText().toString();
         if (ellipsized) {
-            GateDialog.show(this.views.activity, string);
+            GateDialog.show(this.views.activity, text);
         }
         final MainViewHolder views = this.views;
         if (views.activity.showErrorDetails) {
             final String errorDetail = views.errorDetail;
             if (errorDetail != null && errorDetail.trim().length() > 0) {
-                final MainViewHolder views2 = this.views;
-                GateDialog.show(views2.activity, views2.errorDetail);
+                GateDialog.show(views.activity, errorDetail);
             }
         }
     }

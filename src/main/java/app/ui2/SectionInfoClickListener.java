@@ -10,18 +10,18 @@ import com.renteno.rtdispatch.model.StateSection;
  * outside debug mode.
  */
 public final class SectionInfoClickListener implements View.OnClickListener {
-   public final MainViewHolder presenter;
+   public final MainViewHolder views;
 
-   public SectionInfoClickListener(MainViewHolder presenter) {
-      this.presenter = presenter;
+   public SectionInfoClickListener(MainViewHolder views) {
+      this.views = views;
    }
 
    @Override
    public final void onClick(View view) {
       if (DebugMenuController.debugMode) {
-         StateSection section = this.presenter.stateSection;
+         StateSection section = this.views.stateSection;
          if (section != null) {
-            GateDialog.show(this.presenter.activity, section.toString());
+            GateDialog.show(this.views.activity, section.toString());
          }
       }
 

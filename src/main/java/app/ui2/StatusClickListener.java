@@ -11,21 +11,21 @@ import com.renteno.rtdispatch.model.StateSection;
  * state section. At most one dialog opens per click.
  */
 public final class StatusClickListener implements View.OnClickListener {
-   public final MainViewHolder presenter;
+   public final MainViewHolder views;
 
-   public StatusClickListener(MainViewHolder presenter) {
-      this.presenter = presenter;
+   public StatusClickListener(MainViewHolder views) {
+      this.views = views;
    }
 
    @Override
    public final void onClick(View view) {
-      String statusText = this.presenter.currentStatus.getText().toString();
-      if (PermissionUtils.isEllipsized(this.presenter.currentStatus.textView)) {
-         GateDialog.show(this.presenter.activity, statusText);
+      String statusText = this.views.currentStatus.getText().toString();
+      if (PermissionUtils.isEllipsized(this.views.currentStatus.textView)) {
+         GateDialog.show(this.views.activity, statusText);
       } else if (DebugMenuController.debugMode) {
-         StateSection stateSection = this.presenter.stateSection;
+         StateSection stateSection = this.views.stateSection;
          if (stateSection != null) {
-            GateDialog.show(this.presenter.activity, stateSection.toString());
+            GateDialog.show(this.views.activity, stateSection.toString());
          }
       }
 

@@ -11,28 +11,25 @@ import com.renteno.rtdispatch.db.VehicleInfo;
  * Shows the vehicle's details in a dialog, and does nothing when no vehicle is set.
  */
 public final class VehicleInfoClickListener implements View.OnClickListener {
-   public final MainViewHolder presenter;
+   public final MainViewHolder views;
 
-   public VehicleInfoClickListener(MainViewHolder presenter) {
-      this.presenter = presenter;
+   public VehicleInfoClickListener(MainViewHolder views) {
+      this.views = views;
    }
 
    @Override
    public final void onClick(View view) {
-      VehicleInfo vehicle = this.presenter.vehicle;
+      VehicleInfo vehicle = this.views.vehicle;
       if (vehicle != null) {
-         String res = vehicle.toString();
+         String text = vehicle.toString();
          // With debug enabled, the stored "imei_key" value is appended after a blank line and a
          // "UID:" label.
          if (GeoUtil.debugEnabled) {
-            StringBuilder sb = new StringBuilder();
-            res = sb.append(res).append("\n\nUID: ").toString();
-            String IMEI = PreferenceSettings.instance.getString("imei_key");
-            StringBuilder sb2 = new StringBuilder();
-            res = sb2.append(res).append(IMEI).toString();
+            String imei = PreferenceSettings.instance.getString("imei_key");
+            text = text + "\n\nUID: " + imei;
          }
 
-         GateDialog.show(this.presenter.activity, res);
+         GateDialog.show(this.views.activity, text);
       }
    }
 }
