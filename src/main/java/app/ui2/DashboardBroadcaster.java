@@ -53,7 +53,7 @@ public final class DashboardBroadcaster extends BaseController {
                 }
             }
         };
-        ((App)MainApplication.instance).registerReceiver(dataFlashReceiver ,
+        MainApplication.instance.registerReceiver(dataFlashReceiver ,
                 new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.data.flash"));
         dataRequestReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
@@ -65,17 +65,17 @@ public final class DashboardBroadcaster extends BaseController {
                 }
             }
         };
-        ((App)MainApplication.instance).registerReceiver(dataRequestReceiver ,
+        MainApplication.instance.registerReceiver(dataRequestReceiver ,
                 new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.data.req"));
         availableReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (sharingEnabled) {
-                    boolean data = intent.getBooleanExtra("checked", false);
-                    EventBusHelper.post(new EnabledFlag(data));
+                    boolean checked = intent.getBooleanExtra("checked", false);
+                    EventBusHelper.post(new EnabledFlag(checked));
                 }
             }
         };
-        ((App)MainApplication.instance).registerReceiver(availableReceiver ,
+        MainApplication.instance.registerReceiver(availableReceiver ,
                 new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.available"));
         sharingEnabled = PreferenceSettings.instance
                 .getBoolean("dashboard_sharing", false);
@@ -161,11 +161,11 @@ public final class DashboardBroadcaster extends BaseController {
         putIntIfChanged(intent, "required_action_fgColor", views.requiredAction.textView.getCurrentTextColor());
         putTextIfChanged(intent, "valid_for_text", ((MainController) owner).validForSection.labelRow.getText());
         putIntIfChanged(intent, "valid_for_visibility", ((MainController) owner).validForSection.labelRow.getVisibility());
-        VehicleAvailabilitySwitch vas = ((MainController) owner).availabilityController.availabilitySwitch;
-        putTextIfChanged(intent, "vehicle_availability_text", vas.getText());
-        putIntIfChanged(intent, "vehicle_availability_fgColor", vas.switchView.getCurrentTextColor());
-        putBoolIfChanged(intent, "vehicle_availability_checked", vas.switchView.isChecked());
-        putBoolIfChanged(intent, "vehicle_availability_enabled", vas.view.isEnabled());
+        VehicleAvailabilitySwitch availabilitySwitch = ((MainController) owner).availabilityController.availabilitySwitch;
+        putTextIfChanged(intent, "vehicle_availability_text", availabilitySwitch.getText());
+        putIntIfChanged(intent, "vehicle_availability_fgColor", availabilitySwitch.switchView.getCurrentTextColor());
+        putBoolIfChanged(intent, "vehicle_availability_checked", availabilitySwitch.switchView.isChecked());
+        putBoolIfChanged(intent, "vehicle_availability_enabled", availabilitySwitch.view.isEnabled());
         putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).availabilityController.requestWaiting.getVisibility() );
         putTextIfChanged(intent, "agent_message_text", views.agentMessage.getText());
     }

@@ -15,7 +15,6 @@ public final class DelayedRelaunchRunnable implements Runnable {
 
    @Override
    public final void run() {
-      RelaunchTarget owner = this.owner;
-      new Handler().postDelayed(new LaunchAppRunnable(owner), 3000L);
+      new Handler().postDelayed(new LaunchAppRunnable(this.owner), 3000L);
    }
 }

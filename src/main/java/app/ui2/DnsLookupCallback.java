@@ -28,12 +28,12 @@ public final class DnsLookupCallback implements Callback<String> {
      */
     public static final String[] KEYS = new String[]{"AUT:", "AVI:", "VPS:", "BLE:", "HLP:", "SSM:"};
 
-    public final MiscUtils controller;
+    public final MiscUtils miscUtils;
     public final LoginActivity activity;
     public final String clientName;
 
-    public DnsLookupCallback(MiscUtils controller, LoginActivity activity, String clientName) {
-        this.controller = controller;
+    public DnsLookupCallback(MiscUtils miscUtils, LoginActivity activity, String clientName) {
+        this.miscUtils = miscUtils;
         this.activity = activity;
         this.clientName = clientName;
     }

@@ -6,7 +6,6 @@ import org.jsoup.Connection;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.nodes.Node;
 import org.jsoup.select.Elements;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -37,9 +36,9 @@ public final class PlayStoreVersionFetcher implements Runnable {
             Element container = matchedDivs.isEmpty() ? null : matchedDivs.get(0);
             Element nextDiv = null;
             // The version text is in the sibling element that follows the label
-            Node parent = container.parent();
+            Element parent = container.parent();
             if (parent != null) {
-                List<Element> allDivs = ((Element) parent).children();
+                List<Element> allDivs = parent.children();
                 int idx = container.elementSiblingIndex();
                 if (allDivs.size() > idx + 1) {
                     nextDiv = allDivs.get(idx + 1);

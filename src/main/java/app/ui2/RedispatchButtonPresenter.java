@@ -102,9 +102,9 @@ public final class RedispatchButtonPresenter extends BaseController<MainControll
             EventBusHelper.post(new HighlightState(View.VISIBLE, false));
 
             // the button stays disabled until the configured request timeout has passed
-            long longValue = PreferenceSettings.instance.getLong("request_timeout", 30000L);
+            long timeout = PreferenceSettings.instance.getLong("request_timeout", 30000L);
             // With the default of 30000 ms, clearTask runs 30 s after the click.
-            handler.postDelayed(clearTask, longValue);
+            handler.postDelayed(clearTask, timeout);
         }
     };
 }

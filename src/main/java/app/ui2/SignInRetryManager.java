@@ -79,10 +79,10 @@ public final class SignInRetryManager {
         // The count is raised before the delay is computed: attempt 1 waits 5 s, attempt 2 waits
         // 10 s, attempt 3 waits 15 s, and attempt 4 onward waits 20 s.
         int attempt = ++this.attemptCount;
-        CountLabel tokenMessage = new CountLabel();
-        tokenMessage.count = attempt;
-        tokenMessage.label = "";
-        EventBusHelper.post(tokenMessage);
+        CountLabel counter = new CountLabel();
+        counter.count = attempt;
+        counter.label = "";
+        EventBusHelper.post(counter);
         // Retry delay grows by 5 seconds per attempt, up to 20 seconds
         this.handler.postDelayed(this.retryTask, Math.min(this.attemptCount * 5, 20) * 1000);
     }

@@ -13,7 +13,6 @@ public final class TextColorCapture implements Runnable {
 
     @Override
     public final void run() {
-        MainViewHolder views = this.views;
-        views.parentController.textColor = views.requiredAction.textView.getCurrentTextColor();
+        this.views.parentController.textColor = views.requiredAction.textView.getCurrentTextColor();
     }
 }

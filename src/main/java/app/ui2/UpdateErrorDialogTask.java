@@ -13,8 +13,7 @@ public final class UpdateErrorDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        UpdateManager.UpdateResultListener listener = owner;
-        GateDialog.showError(listener.manager.activity, title, message, new Runnable() {
+        GateDialog.showError(owner.manager.activity, title, message, new Runnable() {
             @Override
             public final void run() {
                 owner.manager.checkForUpdate();

@@ -13,19 +13,19 @@ public final class ValidForTimer extends CountDownTimer {
 
     public final ValidForSection section;
 
-    public ValidForTimer(ValidForSection aUviSection, long j) {
-        super(j, 1000);
-        this.section = aUviSection;
+    public ValidForTimer(ValidForSection section, long millisInFuture) {
+        super(millisInFuture, 1000);
+        this.section = section;
     }
 
     @Override
-    public final void onTick(long l) {
-        long min = TimeUnit.MILLISECONDS.toMinutes(l);
-        long sec = TimeUnit.MILLISECONDS.toSeconds(l - 1000 * 60 * min);
-        String s = String.format(Locale.getDefault(), "%02d:%02d",
+    public final void onTick(long millisUntilFinished) {
+        long min = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
+        long sec = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished - 1000 * 60 * min);
+        String time = String.format(Locale.getDefault(), "%02d:%02d",
                 min, sec);
         section.labelRow.setText(((MainController) section.owner).views.activity.getResources()
-                .getString(R.string.valid_for, s));
+                .getString(R.string.valid_for, time));
         section.labelRow.setVisibilityAndPost(
                 ((MainController) section.owner).views.requiredAction.getVisibility() );
         EventBusHelper.post(new LabelState(section.labelRow.getText(), true));

@@ -12,7 +12,7 @@ public class ViewWrapper {
 
     public View view;
 
-    public ViewWrapper(View view, String s) {
+    public ViewWrapper(View view, String key) {
         this.view = view;
     }
 

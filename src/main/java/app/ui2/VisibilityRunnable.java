@@ -1,16 +1,16 @@
 package app.ui2;
 
 public final class VisibilityRunnable implements Runnable {
-    public final MenuItemHolder item;
-    public final String text;
+    public final MenuItemHolder holder;
+    public final String key;
 
-    public VisibilityRunnable(MenuItemHolder holder, String str) {
-        this.item = holder;
-        this.text = str;
+    public VisibilityRunnable(MenuItemHolder holder, String key) {
+        this.holder = holder;
+        this.key = key;
     }
 
     @Override
     public final void run() {
-        this.item.menuItem.setVisible(this.text != null);
+        this.holder.menuItem.setVisible(this.key != null);
     }
 }
