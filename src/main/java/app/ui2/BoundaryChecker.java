@@ -96,7 +96,7 @@ public final class BoundaryChecker {
               activity,
               message,
               false,
-              new BoundaryCheckRunnable(this),
+              new BoundarySignOutRunnable(this),
               null,
               positiveText,
               negativeText

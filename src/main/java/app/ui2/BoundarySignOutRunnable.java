@@ -1,6 +1,9 @@
 package app.ui2;
 
-public final class BoundaryCheckRunnable implements Runnable {
+/**
+ * The boundary warning's OK: signs out at once instead of after the delay.
+ */
+public final class BoundarySignOutRunnable implements Runnable {
     public final BoundaryChecker boundaryChecker;
 
     @Override
@@ -11,7 +14,7 @@ public final class BoundaryCheckRunnable implements Runnable {
         this.boundaryChecker.signOutTask.run();
     }
 
-    public BoundaryCheckRunnable(BoundaryChecker boundaryChecker) {
+    public BoundarySignOutRunnable(BoundaryChecker boundaryChecker) {
         this.boundaryChecker = boundaryChecker;
     }
 }
