@@ -9,11 +9,11 @@ import app.holder.TitleHolder;
  * Status text that reports every change as a TitleHolder event.
  */
 public final class RequiredActionView extends StatusTextView {
-    public Runnable onDone;
+    public Runnable onColorChange;
 
-    public RequiredActionView(TextView textView, Runnable onDone) {
+    public RequiredActionView(TextView textView, Runnable onColorChange) {
         super(textView, "required_action");
-        this.onDone = onDone;
+        this.onColorChange = onColorChange;
 
     }
 
@@ -47,9 +47,9 @@ public final class RequiredActionView extends StatusTextView {
         CharSequence text2 = this.textView.getText();
         TitleHolder holder = new TitleHolder(color2, text2);
         EventBusHelper.post(holder);
-        // Only color changes run onDone; a null onDone is skipped.
-        if (this.onDone != null) {
-            this.onDone.run();
+        // A null onColorChange is skipped.
+        if (this.onColorChange != null) {
+            this.onColorChange.run();
         }
     }
 }
