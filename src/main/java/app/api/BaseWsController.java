@@ -251,7 +251,7 @@ public abstract class BaseWsController implements Callback<ApiResult> {
                     Log.d("BaseWsController", "InterruptedIOException: " + e.getMessage() + " - " + getControllerName());
                 }
 
-                CommandQueue commandQueue = ((App) MainApplication.instance).mainController.vector;
+                CommandQueue commandQueue = ((App) MainApplication.instance).mainController.commandQueue;
                 if (!commandQueue.queue.contains(this)) {
                     commandQueue.queue.add(this);
                     Logger.log("Performing HS Strategy on '" + getControllerName() + " in next 2 secs'", "Hs Strategy");

@@ -52,7 +52,7 @@ public final class VehicleConfigTask implements Runnable {
                     GeoUtil.log(values.pos, "position_park_alive_signal");
 
                     // Live bounds are swapped only while no zone's own bounds apply (not inZone).
-                    if (!((App) MainApplication.instance).mainController.preferences.inZone) {
+                    if (!((App) MainApplication.instance).mainController.geofenceLocationManager.inZone) {
                         int currentUpper = ((App) MainApplication.instance).config.maxIntervalMs;
                         int currentLower = ((App) MainApplication.instance).config.minIntervalMs;
                         int currentMin = ((App) MainApplication.instance).config.minDisplacementMeters;

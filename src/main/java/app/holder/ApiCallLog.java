@@ -29,7 +29,7 @@ public final class ApiCallLog {
         // MainApplication.instance to be an App with a mainController.
         boolean isWhatsup = endpoint.equals("api/avi/whatsup");
         builder.append(isWhatsup ? new StringBuilder("counter: ")
-                .append(((App) MainApplication.instance).mainController.alertController.whatsupTries).append("\n").toString() : "");
+                .append(((App) MainApplication.instance).mainController.whatsupService.whatsupTries).append("\n").toString() : "");
         builder.append("requestUtc: ").append(result.requestUtc);
         builder.append("\nresponseUtc: ").append(result.responseUtc);
         builder.append("\nstatus: ").append(result.status);

@@ -28,7 +28,7 @@ public final class DashboardBroadcaster extends BaseController {
 
     public Handler handler;
     public boolean sharingEnabled;
-    public ConnectionCheckRunnable syncRunnable;
+    public OverlayRestoreRunnable overlayRestore;
     public HashMap sentValues;
     public BroadcastReceiver dataRequestReceiver;
     public BroadcastReceiver dataFlashReceiver;
@@ -41,7 +41,7 @@ public final class DashboardBroadcaster extends BaseController {
         handler = new Handler();
         sharingEnabled = false;
         sentValues = new HashMap();
-        syncRunnable = new ConnectionCheckRunnable();
+        overlayRestore = new OverlayRestoreRunnable();
         EventBusHelper.registerIfAbsent(this);
 
         dataFlashReceiver = new BroadcastReceiver() {
@@ -53,29 +53,29 @@ public final class DashboardBroadcaster extends BaseController {
                 }
             }
         };
-        ((App)MainApplication.instance).registerReceiver(dataFlashReceiver ,
+        MainApplication.instance.registerReceiver(dataFlashReceiver ,
                 new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.data.flash"));
         dataRequestReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (sharingEnabled) {
                     EventBusHelper.post(new SelectedFlag(false));
-                    handler.removeCallbacks(syncRunnable);
-                    handler.postDelayed(syncRunnable, 7000);
+                    handler.removeCallbacks(overlayRestore);
+                    handler.postDelayed(overlayRestore, 7000);
                     sendDashboardData();
                 }
             }
         };
-        ((App)MainApplication.instance).registerReceiver(dataRequestReceiver ,
+        MainApplication.instance.registerReceiver(dataRequestReceiver ,
                 new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.data.req"));
         availableReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (sharingEnabled) {
-                    boolean data = intent.getBooleanExtra("checked", false);
-                    EventBusHelper.post(new EnabledFlag(data));
+                    boolean checked = intent.getBooleanExtra("checked", false);
+                    EventBusHelper.post(new EnabledFlag(checked));
                 }
             }
         };
-        ((App)MainApplication.instance).registerReceiver(availableReceiver ,
+        MainApplication.instance.registerReceiver(availableReceiver ,
                 new IntentFilter("com.renteno.rtdispatch.broadcast.dashboard.available"));
         sharingEnabled = PreferenceSettings.instance
                 .getBoolean("dashboard_sharing", false);
@@ -136,38 +136,38 @@ public final class DashboardBroadcaster extends BaseController {
         MainViewHolder views = ((MainController) owner).views;
         if (views == null || views.driverAdcnText == null) return;
         if (views.badge != null) {
-            putTextIfChanged(intent, "inbox_badge_text", views.badge.getText2());
+            putTextIfChanged(intent, "inbox_badge_text", views.badge.getText());
             putIntIfChanged(intent, "inbox_badge_visibility", views.badge.getVisibility());
         }
-        putTextIfChanged(intent, "driver_adcn_text", views.driverAdcnText.getText2());
-        putTextIfChanged(intent, "driver_name_text", views.driverNameText.getText2());
-        putTextIfChanged(intent, "vehicle_info_text", views.vehicleCodeText.getText2());
+        putTextIfChanged(intent, "driver_adcn_text", views.driverAdcnText.getText());
+        putTextIfChanged(intent, "driver_name_text", views.driverNameText.getText());
+        putTextIfChanged(intent, "vehicle_info_text", views.vehicleCodeText.getText());
         putIntIfChanged(intent, "vehicle_info_fgColor", views.vehicleCodeText.textView.getCurrentTextColor());
-        putTextIfChanged(intent, "vehicle_info_lbl_text", views.driverStatusText.getText2());
-        putIntIfChanged(intent, "vehicle_info_lbl_fgColor", views.driverStatusText.textView.getCurrentTextColor());
-        Drawable bg = views.panelListE.view.getBackground();
+        putTextIfChanged(intent, "vehicle_info_lbl_text", views.vehicleStatusText.getText());
+        putIntIfChanged(intent, "vehicle_info_lbl_fgColor", views.vehicleStatusText.textView.getCurrentTextColor());
+        Drawable bg = views.vehicleAliveState.view.getBackground();
         if (bg instanceof ColorDrawable) {
             putIntIfChanged(intent, "vehicle_alive_state_bgColor", ((ColorDrawable)bg).getColor());
         }
-        putTextIfChanged(intent, "position_queue_text", views.panelTextB.getText2());
-        putTextIfChanged(intent, "estimated_time_text", views.panelTextC.getText2());
-        putIntIfChanged(intent, "section2_visibility", views.panelListC.getVisibility());
-        putIntIfChanged(intent, "separator2_visibility", views.panelListD.getVisibility());
-        putTextIfChanged(intent, "current_location_text", views.locationPanel.getText2());
-        putTextIfChanged(intent, "current_status_text", views.panelTextA.getText2());
-        putIntIfChanged(intent, "section4_visibility", views.panelListA.getVisibility());
-        putIntIfChanged(intent, "separator4_visibility", views.panelListB.getVisibility());
-        putTextIfChanged(intent, "required_action_text", views.messageList.getText2());
-        putIntIfChanged(intent, "required_action_fgColor", views.messageList.textView.getCurrentTextColor());
-        putTextIfChanged(intent, "valid_for_text", ((MainController) owner).validForSection.labelRow.getText2());
+        putTextIfChanged(intent, "position_queue_text", views.positionQueue.getText());
+        putTextIfChanged(intent, "estimated_time_text", views.estimatedTime.getText());
+        putIntIfChanged(intent, "section2_visibility", views.section2.getVisibility());
+        putIntIfChanged(intent, "separator2_visibility", views.separator2.getVisibility());
+        putTextIfChanged(intent, "current_location_text", views.locationPanel.getText());
+        putTextIfChanged(intent, "current_status_text", views.currentStatus.getText());
+        putIntIfChanged(intent, "section4_visibility", views.section4.getVisibility());
+        putIntIfChanged(intent, "separator4_visibility", views.separator4.getVisibility());
+        putTextIfChanged(intent, "required_action_text", views.requiredAction.getText());
+        putIntIfChanged(intent, "required_action_fgColor", views.requiredAction.textView.getCurrentTextColor());
+        putTextIfChanged(intent, "valid_for_text", ((MainController) owner).validForSection.labelRow.getText());
         putIntIfChanged(intent, "valid_for_visibility", ((MainController) owner).validForSection.labelRow.getVisibility());
-        VehicleAvailabilitySwitch vas = ((MainController) owner).gpsController.switchRow;
-        putTextIfChanged(intent, "vehicle_availability_text", vas.getText2());
-        putIntIfChanged(intent, "vehicle_availability_fgColor", vas.switchView.getCurrentTextColor());
-        putBoolIfChanged(intent, "vehicle_availability_checked", vas.switchView.isChecked());
-        putBoolIfChanged(intent, "vehicle_availability_enabled", vas.view.isEnabled());
-        putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).gpsController.waitingRow.getVisibility() );
-        putTextIfChanged(intent, "agent_message_text", views.statusText.getText2());
+        VehicleAvailabilitySwitch availabilitySwitch = ((MainController) owner).availabilityController.availabilitySwitch;
+        putTextIfChanged(intent, "vehicle_availability_text", availabilitySwitch.getText());
+        putIntIfChanged(intent, "vehicle_availability_fgColor", availabilitySwitch.switchView.getCurrentTextColor());
+        putBoolIfChanged(intent, "vehicle_availability_checked", availabilitySwitch.switchView.isChecked());
+        putBoolIfChanged(intent, "vehicle_availability_enabled", availabilitySwitch.view.isEnabled());
+        putIntIfChanged(intent, "availabilityRequestWaiting_visibility", ((MainController) owner).availabilityController.requestWaiting.getVisibility() );
+        putTextIfChanged(intent, "agent_message_text", views.agentMessage.getText());
     }
 
     private void sendSettingsData(Intent intent) {

@@ -28,8 +28,8 @@ public final class LastPositionPresenter extends BaseController {
    public GetLastPositionResult lastPosition;
 
    public LastPositionPresenter(MainController owner) {
-      super((Object)owner);
-      EventBusHelper.registerIfAbsent((Object)this);
+      super(owner);
+      EventBusHelper.registerIfAbsent(this);
    }
 
    /**
@@ -47,46 +47,43 @@ public final class LastPositionPresenter extends BaseController {
             zoneCode = " (" + zoneCode + ")";
          }
 
-         ((MainController)this.owner).views.currentTimeText.setText(getAppContext().getText(R.string.current_location) + zoneCode);
-         String insertDate = this.lastPosition.getIssuedUtc();
-         zoneCode = this.lastPosition.getInsertDate();
-         String dateText = insertDate;
-         if (insertDate == null) {
+         ((MainController)this.owner).views.locationLabel.setText(getAppContext().getText(R.string.current_location) + zoneCode);
+         String issued = this.lastPosition.getIssuedUtc();
+         String inserted = this.lastPosition.getInsertDate();
+         String dateText = issued;
+         if (issued == null) {
             dateText = "";
          }
 
-         insertDate = zoneCode;
-         if (zoneCode == null) {
+         String insertDate = inserted;
+         if (inserted == null) {
             insertDate = "";
          }
 
          // A "T" between the date and time parts becomes "_" in the displayed text.
          dateText = dateText.replace("T", "_");
          insertDate = insertDate.replace("T", "_");
-         ((MainController)this.owner).views.currentDateText.setText("iss:" + dateText + ", ins:" + insertDate);
+         ((MainController)this.owner).views.locationDate.setText("iss:" + dateText + ", ins:" + insertDate);
          // The date line becomes visible only outside picture-in-picture and in debug mode. With
          // debugEnabled alone the text is set, but visibility stays as it was.
          if (!PipController.inPipMode && DebugMenuController.debugMode) {
-            ((MainController)this.owner).views.currentDateText.setVisibilityAndPost(View.VISIBLE);
+            ((MainController)this.owner).views.locationDate.setVisibilityAndPost(View.VISIBLE);
          }
 
-         int color;
          try {
             // The colour follows the insert time's age. At or past the timeout setting (default
             // 120000) it uses not_logged_in, past the warning setting (default 60000)
             // not_connected, otherwise black.
-            long diff = MiscUtils.dateDifferenceMillis((String)null, this.lastPosition.getInsertDate(), 0L);
+            long diff = MiscUtils.dateDifferenceMillis(null, this.lastPosition.getInsertDate(), 0L);
             TypedSettings settings = PreferenceSettings.instance;
-            long vpsInterval = settings.getLong("nopulse_timeout_second", 120000L);
-            long pulseWarningInterval = settings.getLong("nopulse_warning_second", 60000L);
-            if (diff >= vpsInterval) {
-               ((MainController)this.owner).views.currentDateText.setTextColor(getAppContext().getColor(R.color.not_logged_in));
-            } else if (diff > pulseWarningInterval) {
-               ((MainController)this.owner).views.currentDateText.setTextColor(getAppContext().getColor(R.color.not_connected));
+            long timeout = settings.getLong("nopulse_timeout_second", 120000L);
+            long warning = settings.getLong("nopulse_warning_second", 60000L);
+            if (diff >= timeout) {
+               ((MainController)this.owner).views.locationDate.setTextColor(getAppContext().getColor(R.color.not_logged_in));
+            } else if (diff > warning) {
+               ((MainController)this.owner).views.locationDate.setTextColor(getAppContext().getColor(R.color.not_connected));
             } else {
-               StatusTextView dateView = ((MainController)this.owner).views.currentDateText;
-               color = getAppContext().getColor(R.color.black);
-               dateView.setTextColor(color);
+               ((MainController)this.owner).views.locationDate.setTextColor(getAppContext().getColor(R.color.black));
             }
          } catch (Exception e) {
             // A failure here leaves the previous colour and is only logged.
@@ -94,9 +91,9 @@ public final class LastPositionPresenter extends BaseController {
          }
 
       } else {
-         ((MainController)this.owner).views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
-         ((MainController)this.owner).views.currentDateText.setText("");
-         ((MainController)this.owner).views.currentDateText.setVisibilityAndPost(View.GONE);
+         ((MainController)this.owner).views.locationLabel.setText(getAppContext().getText(R.string.current_location));
+         ((MainController)this.owner).views.locationDate.setText("");
+         ((MainController)this.owner).views.locationDate.setVisibilityAndPost(View.GONE);
       }
    }
 
@@ -107,7 +104,7 @@ public final class LastPositionPresenter extends BaseController {
    public final void handleLastPositionResult(String apiName, ApiResult result) {
       if (apiName.equals("api/vps/GetLastPosition")) {
          MainController main = (MainController)this.owner;
-         main.views.lastTitle = "-";
+         main.views.lastPositionZone = "-";
          if (result.isSuccess()) {
             this.lastPosition = (GetLastPositionResult)result.body;
             String code = this.lastPosition.getResult();
@@ -115,40 +112,38 @@ public final class LastPositionPresenter extends BaseController {
                code = this.lastPosition.getZoneCode();
                // A found result with no zone code shows an empty title rather than "-".
                code = code == null ? "" : code;
-               main.views.lastTitle = code;
+               main.views.lastPositionZone = code;
             }
          } else {
             this.lastPosition = null;
          }
 
-         main.views.locationPanel.setText(main.views.lastTitle);
-         main.statusTextPublisher.setLocationText(main.views.lastTitle);
-         BaseController loginController = main.loginController;
+         main.views.locationPanel.setText(main.views.lastPositionZone);
+         main.statusTextPublisher.setLocationText(main.views.lastPositionZone);
 
          // Null title and position default to "-" so the string compares below cannot fail.
          try {
-            MainController target = (MainController)loginController.owner;
-            if (target.views.lastTitle == null) {
-               target.views.lastTitle = "-";
+            if (main.views.lastPositionZone == null) {
+               main.views.lastPositionZone = "-";
             }
 
-            if (target.views.lastPosition == null) {
-               target.views.lastPosition = "-";
+            if (main.views.lastPosition == null) {
+               main.views.lastPosition = "-";
             }
 
-            // Outside Summoned the countdown is stopped. Panel B then shows "N/A" only for
+            // Outside Summoned the countdown is stopped. positionQueue then shows "N/A" only for
             // OutOfDispatch with the title "gps_boundary".
-            if (target.views.locationState != DispatchStatus.Summoned) {
-               target.validForSection.stopTimer();
+            if (main.views.dispatchStatus != DispatchStatus.Summoned) {
+               main.validForSection.stopTimer();
                boolean outOfLounge = false;
-               if (target.views.lastTitle.equals("zone 1") || target.views.lastTitle.equals("zone 0")) {
+               if (main.views.lastPositionZone.equals("zone 1") || main.views.lastPositionZone.equals("zone 0")) {
                   outOfLounge = true;
                }
 
-               if ((target.views.locationState != DispatchStatus.Waiting || !outOfLounge)
-                       && target.views.locationState == DispatchStatus.OutOfDispatch
-                       && target.views.lastTitle.equals("gps_boundary")) {
-                  target.views.panelTextB.setText("N/A");
+               if ((main.views.dispatchStatus != DispatchStatus.Waiting || !outOfLounge)
+                       && main.views.dispatchStatus == DispatchStatus.OutOfDispatch
+                       && main.views.lastPositionZone.equals("gps_boundary")) {
+                  main.views.positionQueue.setText("N/A");
                }
             }
          } catch (Exception e) {

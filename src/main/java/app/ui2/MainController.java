@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.renteno.rtdispatch.R;
@@ -56,30 +57,30 @@ public final class MainController {
      */
     public int lastAlivenessState = 0;
     public MainViewHolder views = new MainViewHolder(this);
-    public OpenGateController bootstrap;
-    public GeofenceLocationManager preferences;
-    public ZoneDetector session;
-    public PanelVisibilityController statusUpdater;
-    public VehicleAvailabilityController gpsController;
-    public StatusPresenter loginController;
-    public LastPositionPresenter webServiceController;
-    public InboxBadgeController menuController;
-    public BleIndicator connectionController;
+    public OpenGateController openGateController;
+    public GeofenceLocationManager geofenceLocationManager;
+    public ZoneDetector zoneDetector;
+    public PanelVisibilityController panelVisibilityController;
+    public VehicleAvailabilityController availabilityController;
+    public StatusPresenter statusPresenter;
+    public LastPositionPresenter lastPositionPresenter;
+    public InboxBadgeController inboxBadgeController;
+    public BleIndicator bleIndicator;
     public DriverVehicleLoader driverVehicleLoader;
-    public WhatsupService alertController;
+    public WhatsupService whatsupService;
     public ValidForSection validForSection;
     public DebugMenuController debugMenuController;
     public StatusTextPublisher statusTextPublisher;
     public DashboardBroadcaster dashboardBroadcaster;
     public BackgroundMonitor backgroundMonitor;
-    public ScreenCaptureManager dispatchState;
+    public ScreenCaptureManager screenCaptureManager;
     public EmailLogSender emailLogSender;
-    public WhatsupButtonPresenter whatsupButtonPresenter;
+    public RedispatchButtonPresenter redispatchButtonPresenter;
     public BleScanner bleScanner;
     public DashboardPanel dashboardPanel;
     public SignedDriverConfig signedDriverConfig;
     public LegacyWhatsupListener legacyWhatsupListener;
-    public CommandQueue vector;
+    public CommandQueue commandQueue;
     public UpdateManager appUpdater;
 
     public final void onApiResponse(final String apiName, final ApiResult result) {
@@ -87,39 +88,39 @@ public final class MainController {
         if (result.status == -403) {
             return;
         }
-        // A successful result clears the detail text that LocationShareClickListener shows when
+        // A successful result clears the detail text that RequiredActionClickListener shows when
         // error details are enabled.
         if (result.isSuccess()) {
-            this.views.emptyText = "";
+            this.views.errorDetail = "";
         }
         try {
             // While out of the tracking area, the status, position and availability handlers are
             // skipped so they cannot overwrite the out-of-area panel. The inbox badge and driver
             // loading below still run.
             if (!this.outOfBoundary) {
-                this.alertController.handleWhatsupResult(apiName, result);
-                this.loginController.handleLastStatusResult(apiName, result);
-                this.webServiceController.handleLastPositionResult(apiName, result);
-                this.gpsController.onApiResponse(apiName, result);
+                this.whatsupService.handleWhatsupResult(apiName, result);
+                this.statusPresenter.handleLastStatusResult(apiName, result);
+                this.lastPositionPresenter.handleLastPositionResult(apiName, result);
+                this.availabilityController.onApiResponse(apiName, result);
                 if (apiName.equals("api/avi/requestRedispatch") && result.isSuccess()) {
                     // The body is cast to StringResult only for a successful redispatch result.
-                    StringResult m = (StringResult)result.body;
+                    StringResult reply = (StringResult)result.body;
                     // A failed toast is swallowed so the rest of the routing still runs.
                     try {
                         App app = (App)MainApplication.instance;
-                        Toast.makeText(app, m.getResult(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(app, reply.getResult(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 }
             }
-            this.menuController.onRequestResult(apiName, result);
-            DriverVehicleLoader dr = this.driverVehicleLoader;
+            this.inboxBadgeController.onRequestResult(apiName, result);
+            DriverVehicleLoader loader = this.driverVehicleLoader;
             // Driver or vehicle info results feed the loader. Every other result except gettokenEx
             // queues both info fetches again while no driver is set, so fetches repeat until one
             // is loaded.
             if (apiName.equals("api/avi/getdriverinfo") || apiName.equals("api/avi/getvehicleinfo")){
-                dr.loadDriverAndVehicle();
-            }else if (!apiName.equals("api/aviauth/gettokenEx") && ((MainController)dr.owner).views.driver == null) {
+                loader.loadDriverAndVehicle();
+            }else if (!apiName.equals("api/aviauth/gettokenEx") && this.views.driver == null) {
                 AviChannel aviChannel = AviChannel.INSTANCE;
                 aviChannel.executor.execute(new DriverInfoTask(aviChannel));
                 aviChannel.executor.execute(new VehicleInfoTask(aviChannel));
@@ -131,18 +132,17 @@ public final class MainController {
     }
 
     /**
-     * Re-applies each label's current text, and panelTextB's current colour, without changing
+     * Re-applies each label's current text, and positionQueue's current colour, without changing
      * either value.
      */
     public final void refreshViews() {
-        RequiredActionView messageList = this.views.messageList;
-        messageList.setText(messageList.getText2());
+        RequiredActionView requiredAction = this.views.requiredAction;
+        requiredAction.setText(requiredAction.getText());
         StatusTextView labelRow = this.validForSection.labelRow;
-        labelRow.setText(labelRow.getText2());
-        StatusTextView panelTextB = this.views.panelTextB;
-        panelTextB.setText(panelTextB.getText2());
-        StatusTextView panelTextB2 = this.views.panelTextB;
-        panelTextB2.setTextColor(panelTextB2.textView.getCurrentTextColor());
+        labelRow.setText(labelRow.getText());
+        StatusTextView positionQueue = this.views.positionQueue;
+        positionQueue.setText(positionQueue.getText());
+        positionQueue.setTextColor(positionQueue.textView.getCurrentTextColor());
     }
 
     /**
@@ -150,40 +150,40 @@ public final class MainController {
      * is published, so the publisher gets the new value.
      */
     public final void showOutOfTrackingArea() {
-        this.loginController.clearStatus();
-        this.views.panelTextA.setText("N/A");
-        this.views.currentTimeText.setText(R.string.current_location);
+        this.statusPresenter.clearStatus();
+        this.views.currentStatus.setText("N/A");
+        this.views.locationLabel.setText(R.string.current_location);
         this.views.locationPanel.setTextRes(R.string.out_of_tracking_area);
-        this.statusTextPublisher.setLocationText(this.views.locationPanel.getText2().toString());
-        this.views.messageList.setTextRes(R.string.have_a_safe_trip);
-        this.statusTextPublisher.setMessageText(this.views.messageList.getText2().toString());
+        this.statusTextPublisher.setLocationText(this.views.locationPanel.getText().toString());
+        this.views.requiredAction.setTextRes(R.string.have_a_safe_trip);
+        this.statusTextPublisher.setMessageText(this.views.requiredAction.getText().toString());
         MainViewHolder views = this.views;
-        views.messageList.setTextColor(views.activity.getResources().getColor(R.color.logged_in));
-        this.views.panelTextB.setText("N/A");
-        // All three flags are set before onChange runs, so listeners never see a half-updated
+        views.requiredAction.setTextColor(views.activity.getResources().getColor(R.color.logged_in));
+        this.views.positionQueue.setText("N/A");
+        // All three flags are set before apply runs, so listeners never see a half-updated
         // state.
-        ToastNotifier boundaryState = this.gpsController.availabilityState;
-        boundaryState.paused = true;
-        boundaryState.failed = false;
-        boundaryState.loading = false;
-        boundaryState.action.run();
+        AvailabilityState state = this.availabilityController.availabilityState;
+        state.outOfArea = true;
+        state.shown = false;
+        state.available = false;
+        state.apply.run();
         this.setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
-        this.views.statusText.setText("");
-        this.views.currentDateText.setText("");
+        this.views.agentMessage.setText("");
+        this.views.locationDate.setText("");
     }
 
     /**
-     * Both arguments are colour resource ids, not colour values. i is the panel background, and i2
-     * is the vehicle-code and driver-status text colour.
+     * Both arguments are colour resource ids, not colour values: the panel background, and the
+     * vehicle-code and vehicle-status text colour.
      */
-    public final void setStatusColors(int i, int i2) {
-        int res = this.views.activity.getResources().getColor(i2);
-        int res2 = this.views.activity.getResources().getColor(i);
-        ViewWrapper panelListE = this.views.panelListE;
-        panelListE.view.setBackgroundColor(res2);
-        panelListE.postViewUpdate();
-        this.views.vehicleCodeText.setTextColor(res);
-        this.views.driverStatusText.setTextColor(res);
+    public final void setStatusColors(int backgroundRes, int textRes) {
+        int foreground = this.views.activity.getResources().getColor(textRes);
+        int background = this.views.activity.getResources().getColor(backgroundRes);
+        ViewWrapper vehicleAliveState = this.views.vehicleAliveState;
+        vehicleAliveState.view.setBackgroundColor(background);
+        vehicleAliveState.postViewUpdate();
+        this.views.vehicleCodeText.setTextColor(foreground);
+        this.views.vehicleStatusText.setTextColor(foreground);
     }
 
     /**
@@ -196,34 +196,34 @@ public final class MainController {
         new GeoFenceDetector();
         new BleScanZoneLoader();
         BleScanZoneLoader.loadBleScanZones();
-        this.bootstrap = new OpenGateController(this);
-        this.bootstrap.loadZones();
-        this.preferences = new GeofenceLocationManager();
-        this.preferences.loadHotGeofenceZones();
-        this.session = new ZoneDetector();
-        this.statusUpdater = new PanelVisibilityController(this);
-        this.gpsController = new VehicleAvailabilityController(this);
-        this.loginController = new StatusPresenter(this);
-        this.webServiceController = new LastPositionPresenter(this);
-        this.menuController = new InboxBadgeController(this);
-        this.connectionController = new BleIndicator(this);
+        this.openGateController = new OpenGateController(this);
+        this.openGateController.loadZones();
+        this.geofenceLocationManager = new GeofenceLocationManager();
+        this.geofenceLocationManager.loadHotGeofenceZones();
+        this.zoneDetector = new ZoneDetector();
+        this.panelVisibilityController = new PanelVisibilityController(this);
+        this.availabilityController = new VehicleAvailabilityController(this);
+        this.statusPresenter = new StatusPresenter(this);
+        this.lastPositionPresenter = new LastPositionPresenter(this);
+        this.inboxBadgeController = new InboxBadgeController(this);
+        this.bleIndicator = new BleIndicator(this);
         this.driverVehicleLoader = new DriverVehicleLoader(this);
-        this.alertController = new WhatsupService(this);
+        this.whatsupService = new WhatsupService(this);
         this.validForSection = new ValidForSection(this);
         this.debugMenuController = new DebugMenuController(this);
         this.statusTextPublisher = new StatusTextPublisher();
         this.dashboardBroadcaster = new DashboardBroadcaster(this);
         // Discarded like the detector above; only its construction matters.
-        new pics_prepare_draw(this);
+        new PicsPrepareDraw(this);
         this.backgroundMonitor = new BackgroundMonitor();
-        this.dispatchState = new ScreenCaptureManager();
+        this.screenCaptureManager = new ScreenCaptureManager();
         this.emailLogSender = new EmailLogSender(this);
-        this.whatsupButtonPresenter = new WhatsupButtonPresenter(this);
+        this.redispatchButtonPresenter = new RedispatchButtonPresenter(this);
         this.bleScanner = new BleScanner();
         this.dashboardPanel = new DashboardPanel(this);
         this.signedDriverConfig = new SignedDriverConfig(this);
         this.legacyWhatsupListener = new LegacyWhatsupListener();
-        this.vector = new CommandQueue();
+        this.commandQueue = new CommandQueue();
     }
 
     /**
@@ -231,7 +231,7 @@ public final class MainController {
      * when the flag changes.
      */
     @Subscribe(sticky = true)
-    public void out_of_boundary(ReadyFlag event) {
+    public void onOutOfBoundary(ReadyFlag event) {
         boolean ready = event.outside;
         if (this.outOfBoundary != ready) {
             this.outOfBoundary = ready;
@@ -245,7 +245,7 @@ public final class MainController {
             } else {
                 // Leaving the area only clears the flag. Panels refill once onApiResponse resumes
                 // routing later results.
-                this.gpsController.availabilityState.paused = false;
+                this.availabilityController.availabilityState.outOfArea = false;
             }
         }
     }
@@ -270,51 +270,51 @@ public final class MainController {
             public void run() {
                 // Any level other than ALIVE shows "disconnected" and stops the section timer.
                 if (status.level != MainController.ALIVENESS_STATE_ALIVE) {
-                    MainController.this.views.panelTextA.setTextRes(R.string.disconnected);
-                    MainController.this.statusTextPublisher.setConnectionText(MainController.this.views.panelTextA.getText2().toString());
+                    MainController.this.views.currentStatus.setTextRes(R.string.disconnected);
+                    MainController.this.statusTextPublisher.setConnectionText(MainController.this.views.currentStatus.getText().toString());
                     // A non-empty server text overrides the message resource and is also kept as
                     // the detail text.
                     if (status.text.length() > 0) {
                         String string = MainController.this.views.activity.getResources().getString(R.string.aliveness_reason_server_error, status.text);
-                        MainController.this.views.messageList.setText(string);
-                        MainController.this.views.emptyText = string;
+                        MainController.this.views.requiredAction.setText(string);
+                        MainController.this.views.errorDetail = string;
                     }
                     else {
-                        MainController.this.views.messageList.setTextRes((int)status.messageRes);
+                        MainController.this.views.requiredAction.setTextRes(status.messageRes);
                     }
                     MainController.this.validForSection.stopTimer();
                 }
-                DashboardPanel screenController = MainController.this.dashboardPanel;
-                String w1 = ((MainController)screenController.owner).views.emptyHint;
-                // 0 is VISIBLE and 4 is INVISIBLE. The location view is hidden only when emptyHint
-                // is non-empty and neither forced location nor picture-in-picture is active.
-                // INVISIBLE keeps its layout space.
-                if (!(w1!= null && w1.length() > 0 &&!(GeoUtil.forceCurrentLocation || PipController.inPipMode))) {
-                    screenController.findView(R.id.current_location).setVisibility(0);
+                DashboardPanel panel = MainController.this.dashboardPanel;
+                String statusError = MainController.this.views.statusError;
+                // The location view is hidden only when statusError is non-empty and neither
+                // forced location nor picture-in-picture is active. INVISIBLE keeps its layout
+                // space.
+                if (!(statusError!= null && statusError.length() > 0 &&!(GeoUtil.forceCurrentLocation || PipController.inPipMode))) {
+                    panel.findView(R.id.current_location).setVisibility(View.VISIBLE);
                 }
                 else {
-                    screenController.findView(R.id.current_location).setVisibility(4);
-                    ((MainController)screenController.owner).views.driverStatusText.setTextRes(R.string.vehicle_info);
-                    ((MainController)screenController.owner).setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
+                    panel.findView(R.id.current_location).setVisibility(View.INVISIBLE);
+                    MainController.this.views.vehicleStatusText.setTextRes(R.string.vehicle_info);
+                    MainController.this.setStatusColors(android.R.color.transparent, android.R.color.widget_edittext_dark);
                 }
-                int n3 = status.level;
+                int level = status.level;
                 // The colour changes only on a level transition. applySection(null) runs only on
                 // entering ALIVE.
-                if (n3 != MainController.this.lastAlivenessState) {
-                    MainController.this.lastAlivenessState = n3;
-                    if (n3 == MainController.ALIVENESS_STATE_ALIVE) {
-                        MainController.this.loginController.applySection(null);
-                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.logged_in));
+                if (level != MainController.this.lastAlivenessState) {
+                    MainController.this.lastAlivenessState = level;
+                    if (level == MainController.ALIVENESS_STATE_ALIVE) {
+                        MainController.this.statusPresenter.applySection(null);
+                        MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.logged_in));
                     }
-                    else if (n3 == MainController.ALIVENESS_STATE_WARNING) {
-                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_connected));
+                    else if (level == MainController.ALIVENESS_STATE_WARNING) {
+                        MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_connected));
                     }
-                    else if (n3 == MainController.ALIVENESS_STATE_NOT_ALIVE) {
-                        MainController.this.views.messageList.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_logged_in));
+                    else if (level == MainController.ALIVENESS_STATE_NOT_ALIVE) {
+                        MainController.this.views.requiredAction.setTextColor(MainController.this.views.activity.getResources().getColor(R.color.not_logged_in));
                     }
                 }
                 // Republished on every event, even when the level is unchanged.
-                MainController.this.statusTextPublisher.setMessageText(MainController.this.views.messageList.getText2().toString());
+                MainController.this.statusTextPublisher.setMessageText(MainController.this.views.requiredAction.getText().toString());
             }
         });
     }
@@ -343,19 +343,17 @@ public final class MainController {
         PermissionUtils.runOnUiThreadSafely(this.views.activity, new Runnable() {
             @Override
             public final void run() {
-                ApiResult m = log.result;
+                ApiResult result = log.result;
                 // SocketTimeoutException is tested before IOException because it is a subclass.
                 // Only a timeout resets all launched tasks. Neither exception kind reaches
                 // onApiResponse.
-                if (m.body instanceof SocketTimeoutException) {
-                    MainController controller = MainController.this;
-                    controller.views.emptyText = m.toString();
+                if (result.body instanceof SocketTimeoutException) {
+                    MainController.this.views.errorDetail = result.toString();
                     TaskLauncher.resetAll();
-                }else if (m.body instanceof IOException) {
-                    MainController controller = MainController.this;
-                    controller.views.emptyText = m.toString();
+                }else if (result.body instanceof IOException) {
+                    MainController.this.views.errorDetail = result.toString();
                 }else {
-                    MainController.this.onApiResponse(log.endpoint, m);
+                    MainController.this.onApiResponse(log.endpoint, result);
                 }
             }
         });
@@ -368,8 +366,8 @@ public final class MainController {
             @Override
             public void run() {
                 MainController.this.driverVehicleLoader.clearDriverAndVehicle();
-                MainController.this.loginController.clearStatus();
-                ((MainController)MainController.this.webServiceController.owner).views.locationPanel.setText("-");
+                MainController.this.statusPresenter.clearStatus();
+                MainController.this.views.locationPanel.setText("-");
             }
         });
     }

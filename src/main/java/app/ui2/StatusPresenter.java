@@ -27,7 +27,7 @@ import java.util.LinkedList;
 
 /**
  * Renders the server's status section into the main panels. It also drives the trip-limit timer,
- * summoning tone, countdown and availability notifier from that section.
+ * summoning tone, countdown and availability state from that section.
  */
 public final class StatusPresenter extends BaseController {
    // Most recent status responses first, capped below 50 entries.
@@ -64,26 +64,26 @@ public final class StatusPresenter extends BaseController {
             entry = log;
          }
 
-         views.driverStatusText.setText(section.getVehicle_status());
+         views.vehicleStatusText.setText(section.getVehicle_status());
          // Flags record which fields of the section were applied to the log entry.
          entry.setFlag("vehicle_status");
          String text = section.getDispatch_status();
          DispatchStatus status = section.getDispatch_status_num();
-         views.panelTextA.setText(text);
+         views.currentStatus.setText(text);
          entry.setFlag("dispatch_status");
          ((MainController)this.owner).statusTextPublisher.setConnectionText(status.name());
-         views.locationState = status;
-         views.locationHidden = status == DispatchStatus.InTrip;
-         String zoneStr = section.getTrip_end_allowed_since_utc();
+         views.dispatchStatus = status;
+         views.inTrip = status == DispatchStatus.InTrip;
+         String value = section.getTrip_end_allowed_since_utc();
          TripLimitTimer timer;
          long duration;
          String message;
          // A blank or missing trip-end time leaves the timer alone. Zero or less fires a pending
          // expiry at once. A positive value arms it only when inactive, so repeated updates never
          // push the deadline out.
-         if (zoneStr != null && zoneStr.trim().length() > 0) {
-            duration = MiscUtils.dateDifferenceMillis(zoneStr, (String)null, 0L);
-            timer = ((MainController)this.owner).gpsController.controller;
+         if (value != null && value.trim().length() > 0) {
+            duration = MiscUtils.dateDifferenceMillis(value, null, 0L);
+            timer = ((MainController)this.owner).availabilityController.tripLimitTimer;
             if (duration <= 0L) {
                if (timer.limitActive) {
                   timer.handler.removeCallbacks(timer.expiryTask);
@@ -93,50 +93,50 @@ public final class StatusPresenter extends BaseController {
                timer.handler.removeCallbacks(timer.expiryTask);
                timer.handler.postDelayed(timer.expiryTask, duration);
                timer.limitActive = true;
-               timer.owner.availabilityState.visible = false;
+               timer.owner.availabilityState.tripLimitPassed = false;
                // The shown end time is now plus duration, e.g. 600000 ms remaining at 10:00 shows
                // 10:10.
-               Long expiryMillis = System.currentTimeMillis() + duration;
-               Date expiryTime = new Date(expiryMillis.longValue());
-               zoneStr = MiscUtils.formatTime(expiryTime);
-               message = ((MainController)timer.owner.owner).views.activity.getResources().getString(R.string.it_trip_min_length, zoneStr);
+               long expiryMillis = System.currentTimeMillis() + duration;
+               Date expiryTime = new Date(expiryMillis);
+               value = MiscUtils.formatTime(expiryTime);
+               message = ((MainController)timer.owner.owner).views.activity.getResources().getString(R.string.it_trip_min_length, value);
                timer.expectedText = message;
-               ((MainController)timer.owner.owner).views.statusText.setText(timer.expectedText);
+               ((MainController)timer.owner.owner).views.agentMessage.setText(timer.expectedText);
             }
 
             entry.setFlag("trip_end_allowed_since_utc");
          }
 
          // During a trip section 4 is made visible, and nothing in this method hides it again.
-         if (views.locationHidden) {
+         if (views.inTrip) {
             this.findView(R.id.section4).setVisibility(View.VISIBLE);
             this.findView(R.id.separator4).setVisibility(View.VISIBLE);
          }
 
-         zoneStr = section.getOrder_in_zone();
-         String localOrderEst;
-         // Without an order position, panels B and C both show "-". The next estimation is shown
-         // only when a position exists.
-         if (zoneStr == null) {
-            views.panelTextB.setText("-");
-            localOrderEst = "-";
+         value = section.getOrder_in_zone();
+         String estimate;
+         // Without an order position, positionQueue and estimatedTime both show "-". The next
+         // estimation is shown only when a position exists.
+         if (value == null) {
+            views.positionQueue.setText("-");
+            estimate = "-";
          } else {
-            views.panelTextB.setText(section.getOrder_in_zone());
+            views.positionQueue.setText(section.getOrder_in_zone());
             if (section.getOrder_next_estimation() != null) {
-               localOrderEst = section.getOrder_next_estimation();
+               estimate = section.getOrder_next_estimation();
             } else {
-               localOrderEst = "-";
+               estimate = "-";
             }
          }
 
-         views.panelTextC.setText(localOrderEst);
+         views.estimatedTime.setText(estimate);
          entry.setFlag("order_in_zone");
-         views.messageList.setText(section.getShow_text_dispatch());
-         views.messageList.setTextColor(((App)MainApplication.instance).mainController.textColor);
+         views.requiredAction.setText(section.getShow_text_dispatch());
+         views.requiredAction.setTextColor(((App)MainApplication.instance).mainController.textColor);
          entry.setFlag("show_text_dispatch");
          ((MainController)this.owner).statusTextPublisher.setMessageText(section.getShow_text_dispatch());
-         zoneStr = section.getAliveness_status();
-         this.alivenessEvent.text = zoneStr;
+         value = section.getAliveness_status();
+         this.alivenessEvent.text = value;
          this.alivenessEvent.source = entry;
          // The same event object is reused and posted on every update. The zone panel changes only
          // when the status is "Alive".
@@ -144,29 +144,24 @@ public final class StatusPresenter extends BaseController {
          if (this.alivenessEvent.text.equalsIgnoreCase("Alive")) {
             StateSection currentSection = views.stateSection;
             if (currentSection != null) {
-               zoneStr = currentSection.getCurrent_zone();
-               if (zoneStr == null || zoneStr.trim().length() == 0) {
-                  zoneStr = "";
+               value = currentSection.getCurrent_zone();
+               if (value == null || value.trim().length() == 0) {
+                  value = "";
                }
 
-               views.locationPanel.setText(zoneStr);
+               views.locationPanel.setText(value);
                entry.setFlag("current_zone");
-               ((MainController)this.owner).statusTextPublisher.setLocationText(zoneStr);
+               ((MainController)this.owner).statusTextPublisher.setLocationText(value);
             }
          }
 
          // Resets the debug location text that LastPositionPresenter writes.
-         views.currentTimeText.setText(getAppContext().getText(R.string.current_location));
-         views.currentDateText.setText("");
-         views.currentDateText.setVisibilityAndPost(View.GONE);
-         ((MainController)this.owner).bootstrap.fromZone = null;
-         DispatchStatus summonedState = views.locationState;
-         boolean summoned;
-         if (summonedState == DispatchStatus.Summoned || summonedState == DispatchStatus.InTransit) {
-            summoned = true;
-         } else {
-            summoned = false;
-         }
+         views.locationLabel.setText(getAppContext().getText(R.string.current_location));
+         views.locationDate.setText("");
+         views.locationDate.setVisibilityAndPost(View.GONE);
+         ((MainController)this.owner).openGateController.fromZone = null;
+         DispatchStatus summonedState = views.dispatchStatus;
+         boolean summoned = summonedState == DispatchStatus.Summoned || summonedState == DispatchStatus.InTransit;
 
          if (summoned) {
             String commandId = section.getSummoning_command_id();
@@ -179,20 +174,20 @@ public final class StatusPresenter extends BaseController {
                // Tone failures are only logged, so the rest of the section still applies.
                try {
                   // Beep only while no phone call is active.
-                  if ((ToneGenerator)tones.toneGenerator != null && ((TelephonyManager)tones.telephonyManager).getCallState() == 0) {
-                     ((ToneGenerator)tones.toneGenerator).startTone(95, 800);
+                  if (tones.toneGenerator != null && tones.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+                     tones.toneGenerator.startTone(ToneGenerator.TONE_CDMA_CALLDROP_LITE, 800);
                   }
                } catch (Exception e) {
                   Logger.logException(e);
                }
             }
 
-            ((MainController)this.owner).bootstrap.fromZone = section.getSummoning_zone_code();
+            ((MainController)this.owner).openGateController.fromZone = section.getSummoning_zone_code();
          } else {
             this.lastSummoningCommandId = "";
          }
 
-         duration = MiscUtils.dateDifferenceMillis(section.getSummoning_expire_utc(), (String)null, 300000L);
+         duration = MiscUtils.dateDifferenceMillis(section.getSummoning_expire_utc(), null, 300000L);
          // A running countdown is left alone. A new one starts only when none runs, so the first
          // deadline holds until it is stopped.
          if (duration > 0L) {
@@ -210,89 +205,86 @@ public final class StatusPresenter extends BaseController {
             ((MainController)this.owner).validForSection.stopTimer();
          }
 
-         // The whole availability block is skipped while the notifier is paused.
-         ToastNotifier notifier = ((MainController)this.owner).gpsController.availabilityState;
+         // The whole availability block is skipped while out of the area.
+         AvailabilityState state = ((MainController)this.owner).availabilityController.availabilityState;
          availability: {
-            if (!notifier.paused) {
-               if (!notifier.failed) {
-                  notifier.failed = true;
+            if (!state.outOfArea) {
+               if (!state.shown) {
+                  state.shown = true;
                }
 
                // Previous request-allowed value, kept to detect a change from false to true.
-               boolean lastTripFlag = notifier.tracking;
-               notifier.tracking = section.getAvailability_request_allowed();
+               boolean lastRequestAllowed = state.requestAllowed;
+               state.requestAllowed = section.getAvailability_request_allowed();
                String availabilityStatus = section.getAvailability_status();
                boolean available = availabilityStatus.equalsIgnoreCase("Available");
-               if (!notifier.message.equalsIgnoreCase(availabilityStatus)) {
-                  notifier.message = availabilityStatus;
+               if (!state.availabilityStatus.equalsIgnoreCase(availabilityStatus)) {
+                  state.availabilityStatus = availabilityStatus;
                }
 
-               boolean lastAvailable = notifier.loading;
-               notifier.loading = available;
+               boolean lastAvailable = state.available;
+               state.available = available;
                // An "inactive" vehicle is deactivated and applied at once. The branches below can
                // still re-enable it in the same pass.
                if (section.getVehicle_status().equalsIgnoreCase("inactive")) {
-                  notifier.active = false;
-                  notifier.action.run();
+                  state.active = false;
+                  state.apply.run();
                }
 
-               if (notifier.visible && notifier.tracking) {
-                  String message2;
-                  if (!notifier.active) {
-                     if (notifier.tracking && available != lastAvailable) {
-                        notifier.active = true;
-                        notifier.stopped = false;
-                        notifier.action.run();
-                        message2 = "Availability enabled by server";
-                        ToastNotifier.showToast(message2);
+               if (state.tripLimitPassed && state.requestAllowed) {
+                  if (!state.active) {
+                     if (state.requestAllowed && available != lastAvailable) {
+                        state.active = true;
+                        state.requestPending = false;
+                        state.apply.run();
+                        AvailabilityState.showToast("Availability enabled by server");
                         break availability;
                      }
 
                      // Re-enables when requests become allowed after being disallowed. Leaving the
                      // block skips the final apply, which already ran here.
-                     if (notifier.tracking && !lastTripFlag && notifier.visible) {
-                        notifier.active = true;
-                        notifier.stopped = false;
-                        notifier.action.run();
-                        message2 = "Availability enabled by server and passed in-trip.";
-                        ToastNotifier.showToast(message2);
+                     if (state.requestAllowed && !lastRequestAllowed && state.tripLimitPassed) {
+                        state.active = true;
+                        state.requestPending = false;
+                        state.apply.run();
+                        AvailabilityState.showToast("Availability enabled by server and passed in-trip.");
                         break availability;
                      }
                   }
 
-                  // Otherwise the notifier stays active unless stopped is set.
-                  if (!notifier.stopped) {
-                     notifier.active = true;
+                  // Otherwise the switch stays active unless a request is pending.
+                  if (!state.requestPending) {
+                     state.active = true;
                   }
                } else {
-                  // When not visible or not allowed, the notifier is deactivated and stopped is
-                  // cleared.
-                  notifier.active = false;
-                  notifier.stopped = false;
+                  // Within a trip limit or when not allowed, the switch is deactivated and the
+                  // pending request is cleared.
+                  state.active = false;
+                  state.requestPending = false;
                }
 
-               notifier.action.run();
+               state.apply.run();
             }
          }
 
          entry.setFlag("availability_status");
          // The agent message is replaced only while no trip limit is active, so the trip-limit
          // text stays.
-         if (!((MainController)this.owner).gpsController.controller.limitActive) {
+         if (!((MainController)this.owner).availabilityController.tripLimitTimer.limitActive) {
             message = section.getAgent_message();
-            views.statusText.setText(message);
+            views.agentMessage.setText(message);
          }
 
-         zoneStr = section.getRedispatch_allowed_since_utc();
-         // A missing redispatch time stores null, clearing any earlier value on the vehicle
-         // controller.
+         value = section.getRedispatch_allowed_since_utc();
+         // A missing redispatch time stores null, clearing any earlier value on the redispatch
+         // button presenter.
          Date redispatchAllowedSince = null;
-         if (zoneStr != null) {
-            redispatchAllowedSince = MiscUtils.parseUtcDate(zoneStr);
+         if (value != null) {
+            redispatchAllowedSince = MiscUtils.parseUtcDate(value);
             entry.setFlag("redispatch_allowed_since_utc");
          }
 
-         ((MainController)this.owner).whatsupButtonPresenter.expiry = redispatchAllowedSince;
+         ((MainController)this.owner).redispatchButtonPresenter.expiry = redispatchAllowedSince;
       }
    }
 
@@ -302,11 +294,11 @@ public final class StatusPresenter extends BaseController {
    public final void clearStatus() {
       MainViewHolder views = ((MainController)this.owner).views;
       views.stateSection = null;
-      views.driverStatusText.setTextRes(R.string.vehicle_info);
-      ((MainController)this.owner).views.panelTextA.setText("");
-      ((MainController)this.owner).views.panelTextB.setText("N/A");
-      ((MainController)this.owner).views.panelTextC.setText("N/A");
-      ((MainController)this.owner).views.messageList.setText("");
+      views.vehicleStatusText.setTextRes(R.string.vehicle_info);
+      ((MainController)this.owner).views.currentStatus.setText("");
+      ((MainController)this.owner).views.positionQueue.setText("N/A");
+      ((MainController)this.owner).views.estimatedTime.setText("N/A");
+      ((MainController)this.owner).views.requiredAction.setText("");
       ((MainController)this.owner).validForSection.stopTimer();
    }
 
@@ -318,7 +310,7 @@ public final class StatusPresenter extends BaseController {
       if (apiName.equals("api/avi/getlaststatus")) {
          MainViewHolder views = ((MainController)this.owner).views;
          views.stateSection = null;
-         views.locationHidden = false;
+         views.inTrip = false;
          StatusLogActivity.StatusEntry entry = null;
 
          StateResult stateResult;
@@ -350,7 +342,7 @@ public final class StatusPresenter extends BaseController {
          }
 
          if (result.isSuccess()) {
-            views.emptyHint = "";
+            views.statusError = "";
             stateResult = (StateResult)result.body;
             String statusVersion = stateResult.getHeader().getStatus_Version();
             String whatsup;
@@ -362,21 +354,21 @@ public final class StatusPresenter extends BaseController {
 
             entry.whatsup = whatsup;
             entry.statusVersion = statusVersion;
-            whatsup = statusVersion;
+            String version = statusVersion;
             if (statusVersion == null) {
-               whatsup = "";
+               version = "";
             }
 
             AviChannel channel = AviChannel.INSTANCE;
             // The status version is confirmed on the channel's executor, off this thread. A null
             // version is sent as "".
-            channel.executor.execute(new ConfirmStatusTask(channel, whatsup, entry));
+            channel.executor.execute(new ConfirmStatusTask(channel, version, entry));
             // Only the first section is ever used. Without one, applySection clears the panels.
-            views.stateSection = stateResult.getSections().isEmpty() ? null : (StateSection)stateResult.getSections().get(0);
+            views.stateSection = stateResult.getSections().isEmpty() ? null : stateResult.getSections().get(0);
             this.applySection(entry);
          } else {
             // On failure the section stays null from above and the panels are not redrawn.
-            views.emptyHint = "error";
+            views.statusError = "error";
          }
       }
 

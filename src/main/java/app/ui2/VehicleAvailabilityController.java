@@ -26,12 +26,12 @@ import com.renteno.rtdispatch.model.StringResult;
 public final class VehicleAvailabilityController extends BaseController
         implements CompoundButton.OnCheckedChangeListener {
 
-    public VehicleAvailabilitySwitch switchRow;
-    public ToastNotifier availabilityState;
-    public TripLimitTimer controller;
+    public VehicleAvailabilitySwitch availabilitySwitch;
+    public AvailabilityState availabilityState;
+    public TripLimitTimer tripLimitTimer;
 
-    public ViewWrapper waitingRow;
-    public ViewWrapper panelRow;
+    public ViewWrapper requestWaiting;
+    public ViewWrapper availabilityPanel;
     public Location location;
     public Handler handler;
 
@@ -43,54 +43,54 @@ public final class VehicleAvailabilityController extends BaseController
 
     public final Runnable timeoutRunnable = new Runnable() {
         public final void run() {
-            ToastNotifier obj = availabilityState;
-            obj.stopped = false;
-            if (obj.tracking) {
-                obj.active = true;
-                ToastNotifier.showToast("Availability request timeout.");
+            AvailabilityState state = availabilityState;
+            state.requestPending = false;
+            if (state.requestAllowed) {
+                state.active = true;
+                AvailabilityState.showToast("Availability request timeout.");
             }
-            obj.action.run();
+            state.apply.run();
         }
     };
 
     public VehicleAvailabilityController(MainController mainController) {
         super(mainController);
         handler = new Handler();
-        controller = new TripLimitTimer(this);
+        tripLimitTimer = new TripLimitTimer(this);
 
-        availabilityState = new ToastNotifier(new Runnable() {
+        availabilityState = new AvailabilityState(new Runnable() {
             public final void run() {
                 PermissionUtils.runOnUiThreadSafely(((MainController) owner).views.activity, new Runnable() {
                     public final void run() {
                         int panelVisibility = PreferenceSettings.instance.getBoolean("panel_display", true)
-                            ? 0 : 8;
-                        panelRow.setVisibilityAndPost(panelVisibility);
+                            ? View.VISIBLE : View.GONE;
+                        availabilityPanel.setVisibilityAndPost(panelVisibility);
 
-                        if (!availabilityState.failed) {
-                            switchRow.setText("");
-                            waitingRow.setVisibilityAndPost(8);
-                            switchRow.setVisibilityAndPost(4);
+                        if (!availabilityState.shown) {
+                            availabilitySwitch.setText("");
+                            requestWaiting.setVisibilityAndPost(View.GONE);
+                            availabilitySwitch.setVisibilityAndPost(View.INVISIBLE);
                         } else {
-                            switchRow.setVisibilityAndPost(0);
+                            availabilitySwitch.setVisibilityAndPost(View.VISIBLE);
                             // если есть изменение - останавливаем таймер
-                            if (availabilityState.loading != switchRow.switchView.isChecked()) {
+                            if (availabilityState.available != availabilitySwitch.switchView.isChecked()) {
                                 handler.removeCallbacks(timeoutRunnable);
-                                availabilityState.stopped = false;
+                                availabilityState.requestPending = false;
                             }
-                            boolean workingStatus = availabilityState.loading;
-                            switchRow.switchView.setOnCheckedChangeListener(null);
-                            switchRow.switchView.setChecked(workingStatus);
-                            switchRow.postViewUpdate();
-                            switchRow.switchView.setOnCheckedChangeListener(VehicleAvailabilityController.this);
-                            waitingRow.setVisibilityAndPost(availabilityState.stopped ? View.VISIBLE : View.GONE);
-                            switchRow.setTextRes(
-                                    availabilityState.message.equalsIgnoreCase("Available")
+                            boolean available = availabilityState.available;
+                            availabilitySwitch.switchView.setOnCheckedChangeListener(null);
+                            availabilitySwitch.switchView.setChecked(available);
+                            availabilitySwitch.postViewUpdate();
+                            availabilitySwitch.switchView.setOnCheckedChangeListener(VehicleAvailabilityController.this);
+                            requestWaiting.setVisibilityAndPost(availabilityState.requestPending ? View.VISIBLE : View.GONE);
+                            availabilitySwitch.setTextRes(
+                                    availabilityState.availabilityStatus.equalsIgnoreCase("Available")
                                             ? R.string.available
                                             : R.string.unavailable);
 
                             boolean active = availabilityState.active;
                             // если статус не активен - цвет серый
-                            boolean on = switchRow.switchView.isChecked();
+                            boolean on = availabilitySwitch.switchView.isChecked();
                             on = (((MainController) owner).views.stateSection != null)
                                     ? ((MainController) owner).views.stateSection.getAvailability_status().equalsIgnoreCase("Available")
                                     : on;
@@ -101,12 +101,12 @@ public final class VehicleAvailabilityController extends BaseController
                                     ? R.color.switch_green
                                     : R.color.switch_red;
                             int color = BaseController.resources().getColor(resId);
-                            switchRow.setTextColor(color);
-                            switchRow.view.setEnabled(active);
-                            switchRow.postViewUpdate();
-                            SwitchStateEvent ev = new SwitchStateEvent(switchRow.switchView.isChecked(), active,
-                                    switchRow.getText2(), color, false);
-                            ev.progressVisibility = availabilityState.stopped ? View.VISIBLE : View.GONE;
+                            availabilitySwitch.setTextColor(color);
+                            availabilitySwitch.view.setEnabled(active);
+                            availabilitySwitch.postViewUpdate();
+                            SwitchStateEvent ev = new SwitchStateEvent(availabilitySwitch.switchView.isChecked(), active,
+                                    availabilitySwitch.getText(), color, false);
+                            ev.progressVisibility = availabilityState.requestPending ? View.VISIBLE : View.GONE;
                             EventBusHelper.post(ev);
                             ((App) MainApplication.instance).mainController.dashboardBroadcaster.sendDashboardData();
                         }
@@ -119,8 +119,8 @@ public final class VehicleAvailabilityController extends BaseController
 
     public final void sendAvailability(boolean available) {
         availabilityState.active = false;
-        availabilityState.stopped = true;
-        availabilityState.action.run();
+        availabilityState.requestPending = true;
+        availabilityState.apply.run();
         double longitude = 0;
         double latitude = 0;
         if (location != null) {
@@ -141,17 +141,17 @@ public final class VehicleAvailabilityController extends BaseController
     }
 
     @Subscribe
-    public void onSwitchChanged(EnabledFlag checked) {
-        sendAvailability(checked.available);
+    public void onSwitchChanged(EnabledFlag flag) {
+        sendAvailability(flag.available);
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, final boolean checked) {
-        switchRow.switchView.setOnCheckedChangeListener(null);
-        switchRow.switchView.setChecked(!checked);
-        switchRow.postViewUpdate();
-        switchRow.switchView.setOnCheckedChangeListener(this);
-        if (((MainController) owner).views.locationHidden) {
+        availabilitySwitch.switchView.setOnCheckedChangeListener(null);
+        availabilitySwitch.switchView.setChecked(!checked);
+        availabilitySwitch.postViewUpdate();
+        availabilitySwitch.switchView.setOnCheckedChangeListener(this);
+        if (((MainController) owner).views.inTrip) {
             if (checked) {
                 GateDialog.showConfirm(((MainController) owner).views.activity, R.string.warning, R.string.available_warning, android.R.string.yes, android.R.string.no, new Runnable() {
                     @Override
@@ -164,7 +164,7 @@ public final class VehicleAvailabilityController extends BaseController
             }
         } else {
             if (!checked) {
-                String pos = ((MainController) owner).views.panelTextB.getText2().toString();
+                String pos = ((MainController) owner).views.positionQueue.getText().toString();
                 if (pos.equalsIgnoreCase("n/a")) {
                     sendAvailability(checked);
                 }

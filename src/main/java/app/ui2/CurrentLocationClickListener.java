@@ -13,23 +13,23 @@ import com.renteno.rtdispatch.MainActivity;
  * Shows the full zone text when it is ellipsized. In debug mode, with the detector enabled, a
  * status dialog also opens, so one click can show both.
  */
-public final class WaitingDialogClickListener implements View.OnClickListener {
-   public final MainViewHolder presenter;
+public final class CurrentLocationClickListener implements View.OnClickListener {
+   public final MainViewHolder views;
 
-   public WaitingDialogClickListener(MainViewHolder presenter) {
-      this.presenter = presenter;
+   public CurrentLocationClickListener(MainViewHolder views) {
+      this.views = views;
    }
 
    @Override
    public final void onClick(View view) {
-      String waitingText = this.presenter.locationPanel.getText2().toString();
-      if (PermissionUtils.isEllipsized(this.presenter.locationPanel.textView)) {
-         GateDialog.show(this.presenter.activity, waitingText);
+      String locationText = this.views.locationPanel.getText().toString();
+      if (PermissionUtils.isEllipsized(this.views.locationPanel.textView)) {
+         GateDialog.show(this.views.activity, locationText);
       }
 
       if (DebugMenuController.debugMode) {
-         ZoneDetector detector = this.presenter.parentController.session;
-         MainActivity activity = this.presenter.activity;
+         ZoneDetector detector = this.views.parentController.zoneDetector;
+         MainActivity activity = this.views.activity;
          if (detector.enabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             (detector.statusView = new TextView(activity)).setText("Waiting...");
