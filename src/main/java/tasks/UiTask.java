@@ -5,7 +5,7 @@ import app.ui.BaseActivity;
 
 /**
  * Runs on the UI thread for BaseActivity. Kind 1 hands a web-service result to the screen's
- * reportFailure.
+ * onApiResult.
  */
 public final class UiTask implements Runnable {
     public final int kind;
@@ -21,7 +21,7 @@ public final class UiTask implements Runnable {
     @Override
     public final void run() {
         if (this.kind == 1) {
-            this.activity.reportFailure(this.apiCallLog.endpoint, this.apiCallLog.result);
+            this.activity.onApiResult(this.apiCallLog.endpoint, this.apiCallLog.result);
         }
     }
 }

@@ -114,7 +114,7 @@ public abstract class BaseActivity extends GpsActivity {
     /**
      * Only unsuccessful results are reported, with -1 passed in place of a message resource.
      */
-    public void reportFailure(String message, ApiResult apiResult) {
+    public void onApiResult(String endpoint, ApiResult apiResult) {
         if (!apiResult.isSuccess()) {
             showServerError(-1, apiResult);
         }

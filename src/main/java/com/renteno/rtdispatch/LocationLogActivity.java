@@ -156,7 +156,7 @@ public class LocationLogActivity extends BaseActivity {
     }
 
     @Override
-    public final void reportFailure(String api_url, ApiResult result) {
+    public final void onApiResult(String api_url, ApiResult result) {
 
     }
 

@@ -71,7 +71,7 @@ import app.events.FlagResult;
 /**
  * Login screen. The login runs through FlagResult events: validateFields can only clear the flag,
  * and validateAccount sends the token request only if the flag is still true. The outcome comes
- * back through reportFailure.
+ * back through onApiResult.
  */
 public class LoginActivity extends BaseActivity{
     public EditText usernameInput;
@@ -327,9 +327,8 @@ public class LoginActivity extends BaseActivity{
         }
     }
 
-    @Override  public final void reportFailure(String api, ApiResult result) {
-        // Handles every outcome of the token exchange, not only failures. Other APIs are ignored
-        // here.
+    @Override  public final void onApiResult(String api, ApiResult result) {
+        // Handles every outcome of the token exchange. Other APIs are ignored here.
         if(api.equals("api/aviauth/gettokenEx")) {
             loadingBar.setVisibility(View.GONE);
             if(result.isSuccess())

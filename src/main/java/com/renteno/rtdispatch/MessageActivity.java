@@ -59,6 +59,6 @@ public class MessageActivity extends BaseActivity   {
     /**
      * Intentionally empty. This screen issues no API calls of its own.
      */
-    @Override  public final void reportFailure(String api, ApiResult result) {
+    @Override  public final void onApiResult(String api, ApiResult result) {
     }
 }

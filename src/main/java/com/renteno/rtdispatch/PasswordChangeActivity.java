@@ -21,7 +21,7 @@ import com.renteno.rtdispatch.model.ChangePasswordResult;
 
 /**
  * Screen for changing the signed-in user's password. The server reply arrives through
- * reportFailure, keyed by the task path.
+ * onApiResult, keyed by the task path.
  */
 public class PasswordChangeActivity extends BaseActivity {
 
@@ -87,7 +87,7 @@ public class PasswordChangeActivity extends BaseActivity {
         request.setNew_password_hash(hash_newpass);
 
         AuthChannel channel = AuthChannel.INSTANCE;
-        // The reply reaches reportFailure with the task "api/aviauth/changepassword".
+        // The reply reaches onApiResult with the task "api/aviauth/changepassword".
         channel.executor.execute(new ChangePasswordTask(channel, request));
     }
 
@@ -96,7 +96,7 @@ public class PasswordChangeActivity extends BaseActivity {
      * ignored.
      */
     @Override
-    public final void reportFailure(String task, ApiResult result) {
+    public final void onApiResult(String task, ApiResult result) {
         try {
             if (task.equals("api/aviauth/changepassword")) {
                 progressBar.setVisibility(View.GONE);

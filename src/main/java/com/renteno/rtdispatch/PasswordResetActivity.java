@@ -35,11 +35,11 @@ public class PasswordResetActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void reportFailure(String Task, ApiResult result) {
+	public final void onApiResult(String task, ApiResult result) {
 		try {
 			// Only the resetpassword result is handled. Success requires "0: Success", and every
 			// other outcome shows the same failure message with no server detail.
-			if (Task.equals("api/aviauth/resetpassword")) {
+			if (task.equals("api/aviauth/resetpassword")) {
 				progressBar.setVisibility(View.GONE);
 				if (result.isSuccess()) {
 					ResetPasswordResult data = (ResetPasswordResult) result.body;
