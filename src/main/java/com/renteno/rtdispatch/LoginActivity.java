@@ -206,33 +206,33 @@ public class LoginActivity extends BaseActivity{
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.setClient) {
-            MiscUtils updater = new MiscUtils();
+            MiscUtils controller = new MiscUtils();
             GateDialog.showInputDialog(
                     LoginActivity.this,
                     R.string.ask_for_client,
                     R.string.ask_for_client_text,
                     PreferenceSettings.instance.getString("clientName"),
-                    new DnsLookupTask(LoginActivity.this, updater),false);
+                    new DnsLookupTask(LoginActivity.this, controller),false);
             return true;
         }
         if (item.getItemId() == R.id.showIMEI) {
-            String idv = null;
+            String deviceId = null;
             try{
                 TelephonyManager tm = (TelephonyManager)  this.getSystemService(Context.TELEPHONY_SERVICE);
-                // getDeviceId can throw without the phone-state permission. The catch leaves idv
+                // getDeviceId can throw without the phone-state permission. The catch leaves deviceId
                 // null so the fallback below runs.
-                idv = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
                 }catch (Exception e) {e.printStackTrace();}
-            try { if (idv == null) { idv = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+            try { if (deviceId == null) { deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
                         // Hyphens in the fallback id become spaces. If both sources fail, the
                         // value shown is "unknown!".
-                        idv= idv.replace("-", " "); } }
+                        deviceId= deviceId.replace("-", " "); } }
                 catch (Exception e) {e.printStackTrace();}
             // Stored in imei too, because the copy action below reads that field.
-            idv =  imei = (idv == null ? "unknown!" : idv);
+            deviceId =  imei = (deviceId == null ? "unknown!" : deviceId);
             GateDialog.showAlert(
                     LoginActivity.this,
-                    idv ,true,
+                    deviceId ,true,
                     null,
                    new Runnable() {  @Override public void run() {
                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -334,11 +334,11 @@ public class LoginActivity extends BaseActivity{
             if(result.isSuccess())
             {
                 TokenRes token = (TokenRes)result.body;
-                String v = token.getResult();
+                String code = token.getResult();
                 // Results 1 and 411 are checked before attempts, so they always end in the alert,
                 // whatever the attempt count.
-                if(v.equals("1") || v.equals("411") ){
-                    result.message ="token_result_" + v+"|" + imei;
+                if(code.equals("1") || code.equals("411") ){
+                    result.message ="token_result_" + code+"|" + imei;
                 }else if(result.attempts == 100 )
                 {
                     Intent intent = new Intent(this, PasswordChangeActivity.class);
@@ -379,10 +379,10 @@ public class LoginActivity extends BaseActivity{
                         }
                     }
                     return;
-                }else  if(v.equals("412")){
-                    result.message ="token_result_" + v+"|" + token.getMessage();
+                }else  if(code.equals("412")){
+                    result.message ="token_result_" + code+"|" + token.getMessage();
                 }else{
-                   result.message ="token_result_" + v+"|" + imei;
+                   result.message ="token_result_" + code+"|" + imei;
                 }
             }
             // Also reached when the call fails, with result.message left as it came. The dialog
@@ -425,29 +425,29 @@ public class LoginActivity extends BaseActivity{
             return;
         try{
             LoginState.loggedIn = false;
-           String idv = null;
+           String deviceId = null;
             try{
                 TelephonyManager tm = (TelephonyManager)  this.getSystemService(Context.TELEPHONY_SERVICE);
-                idv = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             }catch (Exception e) {e.printStackTrace();}
-            try { if (idv == null) { idv = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-                idv= idv.replace("-", " "); } }
+            try { if (deviceId == null) { deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+                deviceId= deviceId.replace("-", " "); } }
             catch (Exception e) {e.printStackTrace();}
             // The same device id rule as the menu action: device id, then ANDROID_ID, then
             // "unknown!".
-            imei = (idv == null ? "unknown!" : idv); System.out.println(imei);
+            imei = (deviceId == null ? "unknown!" : deviceId); System.out.println(imei);
             PreferenceSettings.instance.put("imei_key", imei);
             PreferenceSettings.instance.put("clientInfo", String.format("Android:V%s,RTDispatch:v%s,Model:%s",
                     Build.VERSION.RELEASE+"", "1.5.6", Build.MODEL));
 
-            String ls = usernameInput.getText().toString();
-            String lk = passwordInput.getText().toString();
+            String username = usernameInput.getText().toString();
+            String password = passwordInput.getText().toString();
 
             loadingBar.setVisibility(View.VISIBLE);
             // Only the SHA-256 Base64 form of the password is passed to the token task.
-            lk = MiscUtils.sha256Base64(lk);
+            password = MiscUtils.sha256Base64(password);
             AuthChannel auth = AuthChannel.INSTANCE;
-            auth.executor.execute(new TokenExchangeTask(auth, imei, ls, lk, changeDriver));
+            auth.executor.execute(new TokenExchangeTask(auth, imei, username, password, changeDriver));
         }catch (Exception e) {
             Logger.showText(LoginActivity.this, e.toString());
         }
@@ -455,24 +455,24 @@ public class LoginActivity extends BaseActivity{
 
     @Subscribe(priority = 30)
     public void validateFields(FlagResult valid) {
-        String ls = usernameInput.getText().toString();
-        String lk = passwordInput.getText().toString();
-        boolean tmp = true;
+        String username = usernameInput.getText().toString();
+        String password = passwordInput.getText().toString();
+        boolean fieldsValid = true;
 
         usernameInput.setError(null);
         // Trimmed, so input made only of spaces counts as empty.
-        if (ls.trim().length() <= 0) {
+        if (username.trim().length() <= 0) {
             usernameInput.setError(getResources().getString(R.string.invalid_username));
-            tmp = false;
+            fieldsValid = false;
         }
         // The minimum length defaults to 6 when "min_length" is not stored.
-        int lim = PreferenceSettings.instance.getInt(6, "min_length");
+        int minLength = PreferenceSettings.instance.getInt(6, "min_length");
         passwordInput.setError(null);
-        if (lk.trim().length() < lim) {
-            passwordInput.setError(getResources().getString(R.string.invalid_password, lim));
-            tmp = false;
+        if (password.trim().length() < minLength) {
+            passwordInput.setError(getResources().getString(R.string.invalid_password, minLength));
+            fieldsValid = false;
         }
-        boolean ok = tmp;
+        boolean ok = fieldsValid;
         // GPS is checked only when the fields pass, and permissions only when GPS is on, so at
         // most one alert appears.
         if (ok && !PermissionUtils.isGpsEnabled()) {Logger.showMessage(this, -1, R.string.gps_off_alert); ok = false;}
