@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity{
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.exit_the_app);
-                builder.setMessage(getResources().getString(R.string.exit_the_app_text, new Object[0]));
+                builder.setMessage(getResources().getString(R.string.exit_the_app_text));
                 builder.setPositiveButton(android.R.string.ok, new ActionClickListener(exitAction));
                 builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
                 builder.create().show();
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity{
      * The highest priority, so the spinner is hidden for every API call before other handlers run.
      * It is posted to the UI thread.
      */
-    @Subscribe(priority = 2147483647)
+    @Subscribe(priority = Integer.MAX_VALUE)
     public void anyServiceResult(ApiCallLog apiCallLog) {
         PermissionUtils.runOnUiThreadSafely( LoginActivity.this,  new Runnable() { @Override  public void run() {
                       loadingBar.setVisibility(View.GONE);
