@@ -15,11 +15,11 @@ import java.util.ArrayList;
 
 public final class MessageAdapter extends RecyclerView.Adapter {
     /**
-     * A raw list, and every element must be a Message2 because onBindViewHolder casts each one.
+     * A raw list, and every element must be an Item because onBindViewHolder casts each one.
      */
     public ArrayList items = new ArrayList();
 
-    public static final class Message2 {
+    public static final class Item {
         public String body;
         public String issuedDate;
         public String subject;
@@ -38,13 +38,13 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
     public static final class MessageViewHolder extends RecyclerView.ViewHolder {
         public View unreadMarker;
-        public TextView subjectView;
+        public TextView bodyView;
         public TextView dateView;
 
         public MessageViewHolder(LinearLayout linearLayout) {
             super(linearLayout);
             this.unreadMarker = linearLayout.findViewById(R.id.message_item_unread);
-            this.subjectView = linearLayout.findViewById(R.id.message_item_view);
+            this.bodyView = linearLayout.findViewById(R.id.message_item_view);
             this.dateView = linearLayout.findViewById(R.id.message_item_date);
         }
     }
@@ -57,19 +57,19 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-        Message2 message2 = (Message2) this.items.get(position);
-        // The subject view shows the body. The subject appears only in the dialog text.
-        messageViewHolder.subjectView.setText(message2.body);
+        Item item = (Item) this.items.get(position);
+        // The subject appears only in the dialog text.
+        messageViewHolder.bodyView.setText(item.body);
         int unread = 0;
         // Bold is used only for state 1, and every other state, including 0, is shown in normal
         // style.
-        messageViewHolder.subjectView.setTypeface((Typeface) null, message2.state == 1 ? 1 : 0);
+        messageViewHolder.bodyView.setTypeface((Typeface) null, item.state == 1 ? 1 : 0);
         // A new listener is set on every bind, so a recycled row points at its current item.
-        messageViewHolder.subjectView.setOnClickListener(new MessageReadListener(message2, messageViewHolder));
+        messageViewHolder.bodyView.setOnClickListener(new MessageReadListener(item, messageViewHolder));
         // issuedDate must not be null here either.
-        messageViewHolder.dateView.setText(message2.issuedDate.replace("T", " "));
+        messageViewHolder.dateView.setText(item.issuedDate.replace("T", " "));
         int colorRes = R.color.item_read;
-        int state = message2.state;
+        int state = item.state;
         // Same rule as the typeface: only state 1 gets the unread color.
         if (state == 1) {
             unread = 1;
@@ -77,12 +77,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         if (unread != 0) {
             colorRes = R.color.item_unread;
         }
-        messageViewHolder.unreadMarker.setBackgroundColor(messageViewHolder.subjectView.getResources().getColor(colorRes));
+        messageViewHolder.unreadMarker.setBackgroundColor(messageViewHolder.bodyView.getResources().getColor(colorRes));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without attaching to the parent, which RecyclerView requires for item views.
-        return new MessageViewHolder((LinearLayout) LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.message_item, recyclerView, false));
+        return new MessageViewHolder((LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.message_item, parent, false));
     }
 }

@@ -13,10 +13,10 @@ import events.InboxState;
 import org.greenrobot.greendao.AbstractDao;
 
 public final class MessageReadListener implements View.OnClickListener {
-    public final MessageAdapter.Message2 item;
+    public final MessageAdapter.Item item;
     public final MessageAdapter.MessageViewHolder holder;
 
-    public MessageReadListener(MessageAdapter.Message2 message, MessageAdapter.MessageViewHolder messageViewHolder) {
+    public MessageReadListener(MessageAdapter.Item message, MessageAdapter.MessageViewHolder messageViewHolder) {
         this.item = message;
         this.holder = messageViewHolder;
     }
@@ -33,9 +33,9 @@ public final class MessageReadListener implements View.OnClickListener {
         // The event is posted after save, so listeners that reload see the new state.
         EventBusHelper.post(new InboxState());
         // The row is redrawn as read in place, not through a rebind.
-        this.holder.subjectView.setTypeface((Typeface) null, 0);
-        this.holder.unreadMarker.setBackgroundColor(this.holder.subjectView.getResources().getColor(R.color.item_read));
-        // Shows the full message text built by Message2.toString.
-        GateDialog.show(this.holder.subjectView.getContext(), this.item.toString());
+        this.holder.bodyView.setTypeface((Typeface) null, 0);
+        this.holder.unreadMarker.setBackgroundColor(this.holder.bodyView.getResources().getColor(R.color.item_read));
+        // Shows the full message text built by Item.toString.
+        GateDialog.show(this.holder.bodyView.getContext(), this.item.toString());
     }
 }

@@ -33,7 +33,7 @@ public class GetMessageTaskTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.messages);
         MessageActivity inbox = (MessageActivity) next();
         assertEquals(2, inbox.adapter.items.size());
-        MessageAdapter.Message2 newest = (MessageAdapter.Message2) inbox.adapter.items.get(0);
+        MessageAdapter.Item newest = (MessageAdapter.Item) inbox.adapter.items.get(0);
         assertEquals("Road works", newest.subject);
         assertEquals(1, newest.state);
 

@@ -43,7 +43,7 @@ public class MessageActivity extends BaseActivity   {
             // copied onto the item.
             MessageState st = DB.DEFAULT.getSession().getMessageStateDao().loadByRowId(message.getId());
             int state = st.getState();
-            MessageAdapter.Message2 item = new MessageAdapter.Message2();
+            MessageAdapter.Item item = new MessageAdapter.Item();
             item.messageId = message.getId();
             item.subject = message.getSubject();
             item.body = message.getBody();
