@@ -28,11 +28,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
         @Override
         public final String toString() {
-            long id = this.messageId;
-            String date = this.issuedDate;
             // issuedDate must not be null. Every "T" becomes a space, so "10T15" prints as "10
             // 15".
-            return String.format("Id: %d\nIssued Date: %s\nSubject: %s\n%s", new Object[]{id, date.replace("T", " "), this.subject, this.body});
+            return String.format("Id: %d\nIssued Date: %s\nSubject: %s\n%s", this.messageId, this.issuedDate.replace("T", " "), this.subject, this.body);
         }
     }
 
@@ -60,21 +58,16 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         Item item = (Item) this.items.get(position);
         // The subject appears only in the dialog text.
         messageViewHolder.bodyView.setText(item.body);
-        int unread = 0;
         // Bold is used only for state 1, and every other state, including 0, is shown in normal
         // style.
-        messageViewHolder.bodyView.setTypeface((Typeface) null, item.state == 1 ? 1 : 0);
+        messageViewHolder.bodyView.setTypeface(null, item.state == 1 ? Typeface.BOLD : Typeface.NORMAL);
         // A new listener is set on every bind, so a recycled row points at its current item.
         messageViewHolder.bodyView.setOnClickListener(new MessageReadListener(item, messageViewHolder));
         // issuedDate must not be null here either.
         messageViewHolder.dateView.setText(item.issuedDate.replace("T", " "));
         int colorRes = R.color.item_read;
-        int state = item.state;
         // Same rule as the typeface: only state 1 gets the unread color.
-        if (state == 1) {
-            unread = 1;
-        }
-        if (unread != 0) {
+        if (item.state == 1) {
             colorRes = R.color.item_unread;
         }
         messageViewHolder.unreadMarker.setBackgroundColor(messageViewHolder.bodyView.getResources().getColor(colorRes));

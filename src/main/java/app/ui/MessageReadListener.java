@@ -33,7 +33,7 @@ public final class MessageReadListener implements View.OnClickListener {
         // The event is posted after save, so listeners that reload see the new state.
         EventBusHelper.post(new InboxState());
         // The row is redrawn as read in place, not through a rebind.
-        this.holder.bodyView.setTypeface((Typeface) null, 0);
+        this.holder.bodyView.setTypeface(null, Typeface.NORMAL);
         this.holder.unreadMarker.setBackgroundColor(this.holder.bodyView.getResources().getColor(R.color.item_read));
         // Shows the full message text built by Item.toString.
         GateDialog.show(this.holder.bodyView.getContext(), this.item.toString());
