@@ -17,25 +17,25 @@ public final class DnsLookupTask extends GateDialog.InputTask {
     public final LoginActivity activity;
     public final MiscUtils controller;
 
-    public DnsLookupTask(LoginActivity loginActivity, MiscUtils spinnerForTask) {
+    public DnsLookupTask(LoginActivity loginActivity, MiscUtils controller) {
         this.activity = loginActivity;
-        this.controller = spinnerForTask;
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
-        MiscUtils spinnerForTask = this.controller;
+        MiscUtils controller = this.controller;
         LoginActivity loginActivity = this.activity;
-        String str = this.text;
+        String clientName = this.text;
         // Null or blank input skips the lookup. Instead it clears the client info, reloads server
         // URLs and resets all tasks.
-        if (str != null) {
-            if (str.trim().length() != 0) {
-                DnsLookupCallback callback = new DnsLookupCallback(spinnerForTask, loginActivity, str);
+        if (clientName != null) {
+            if (clientName.trim().length() != 0) {
+                DnsLookupCallback callback = new DnsLookupCallback(controller, loginActivity, clientName);
                 // The query is asynchronous and its result reaches DnsLookupCallback. The return
                 // keeps the reset path from running as well. A new Retrofit instance is built on
                 // every run.
-                new Retrofit.Builder().baseUrl(PreferenceSettings.instance.preferences.getString("dnsServerUrl", "https://dns.google/")).addConverterFactory(ScalarsConverterFactory.create()).build().create(ResolveApi.class).resolve(str + ".servers.example", 16).enqueue(new ForwardingCallback(callback));
+                new Retrofit.Builder().baseUrl(PreferenceSettings.instance.preferences.getString("dnsServerUrl", "https://dns.google/")).addConverterFactory(ScalarsConverterFactory.create()).build().create(ResolveApi.class).resolve(clientName + ".servers.example", 16).enqueue(new ForwardingCallback(callback));
                 return;
             }
         }
