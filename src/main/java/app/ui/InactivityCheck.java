@@ -13,10 +13,8 @@ public final class InactivityCheck implements Runnable {
         // or resumed since.
         if (!BaseActivity.resumed) {
             EventBusHelper.post(new SelectedFlag(true));
-            int mode = App.DEFAULT_MODE;
             // MainApplication.instance is assumed to be an App; otherwise the cast throws.
-            MainApplication mainApplication = MainApplication.instance;
-            ((App) mainApplication).messageHandler.refreshViews();
+            ((App) MainApplication.instance).messageHandler.refreshViews();
         }
     }
 }

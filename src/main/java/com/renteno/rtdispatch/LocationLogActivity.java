@@ -124,7 +124,6 @@ public class LocationLogActivity extends BaseActivity {
     }
 
     public void onEmail(View v) {
-        int mode = App.DEFAULT_MODE;
         ((App) MainApplication.instance).messageHandler.emailLogSender.sendEmail("support@helpdesk.example");
     }
 
