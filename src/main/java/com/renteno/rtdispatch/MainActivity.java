@@ -50,7 +50,7 @@ import app.ui2.WaitingDialogClickListener;
 public class MainActivity extends BaseActivity {
     public boolean showErrorDetails;
     public boolean autoScroll = true;
-    public View liveLogView;
+    public ScrollView liveLogView;
     public Dialog liveLogDialog;
 
     @Override
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveLogLine(LocationEvent event) {
         if (autoScroll && liveLogView != null) {
-            ((ScrollView) liveLogView).fullScroll(View.FOCUS_DOWN);
+            liveLogView.fullScroll(View.FOCUS_DOWN);
         }
     }
 
