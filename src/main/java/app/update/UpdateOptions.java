@@ -24,7 +24,7 @@ public abstract class UpdateOptions {
             }
             throw new IllegalStateException("Missing required properties:".concat(missing.toString()));
         }
-        // Type 0 is the immediate flow; with deletion off, pendingIntentFor never picks a fallback
+        // Type 0 is the flexible flow; with deletion off, pendingIntentFor never picks a fallback
         // intent.
         return AppUpdateOptions.defaultOptions(0);
     }
