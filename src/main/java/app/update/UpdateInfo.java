@@ -3,6 +3,7 @@ package app.update;
 import android.app.PendingIntent;
 
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 public final class UpdateInfo {
     public final int updateAvailability;
@@ -29,16 +30,16 @@ public final class UpdateInfo {
     }
 
     /**
-     * Type 0 selects the flexible intents and type 1 the immediate ones; any other type yields
+     * FLEXIBLE selects the flexible intents and IMMEDIATE the immediate ones; any other type yields
      * null.
      */
     public final PendingIntent pendingIntentFor(AppUpdateOptions options) {
         int updateType = options.appUpdateType();
-        if(updateType == 0) {
+        if(updateType == AppUpdateType.FLEXIBLE) {
             // A fallback is used only when the primary intent is null, asset pack deletion is
             // allowed and downloadedBytes does not exceed totalBytes.
             return this.flexibleIntent != null ? this.flexibleIntent : (options.allowAssetPackDeletion() && this.downloadedBytes <= this.totalBytes ? this.flexibleFallbackIntent : null);
-        } else if (updateType == 1) {
+        } else if (updateType == AppUpdateType.IMMEDIATE) {
             return this.immediateIntent != null ? this.immediateIntent : (options.allowAssetPackDeletion() && this.downloadedBytes <= this.totalBytes ? this.immediateFallbackIntent : null);
         }
 

@@ -1,6 +1,7 @@
 package app.update;
 
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 public abstract class UpdateOptions {
     public UpdateOptions() {
@@ -12,7 +13,7 @@ public abstract class UpdateOptions {
 
     public static AppUpdateOptions defaultOptions() {
         // bit 1: appUpdateType set, bit 2: allowAssetPackDeletion set
-        byte setProperties = (byte) ((byte) 1 | 2);
+        byte setProperties = 1 | 2;
         // Each required property owns one bit; any clear bit is named in the exception message.
         if (setProperties != 3) {
             StringBuilder missing = new StringBuilder();
@@ -26,6 +27,6 @@ public abstract class UpdateOptions {
         }
         // Type 0 is the flexible flow; with deletion off, pendingIntentFor never picks a fallback
         // intent.
-        return AppUpdateOptions.defaultOptions(0);
+        return AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE);
     }
 }
