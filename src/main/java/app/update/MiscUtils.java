@@ -225,7 +225,7 @@ ObjectConstructor {
      * Only family 1 gives cut corners. Every other value, including unknown ones, gives rounded
      * corners.
      */
-    public static CornerTreatment createStrategy(int cornerFamily) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
         switch (cornerFamily) {
             default: {
                 return new RoundedCornerTreatment();
@@ -338,7 +338,7 @@ ObjectConstructor {
      * Exact, case-sensitive match. Besides POST and PUT it also accepts PATCH, PROPPATCH and
      * REPORT.
      */
-    public static boolean isPostOrPutMethod(String method) {
+    public static boolean requiresRequestBody(String method) {
         return method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT");
     }
 
@@ -509,7 +509,7 @@ ObjectConstructor {
     /**
      * Case-sensitive: every method except GET and HEAD counts as having a body.
      */
-    public static boolean hasRequestBody(String method) {
+    public static boolean permitsRequestBody(String method) {
         boolean hasBody;
         if (!method.equals("GET") && !method.equals("HEAD")) {
             hasBody = true;
@@ -638,7 +638,7 @@ ObjectConstructor {
         }
     }
 
-    public static float getRelativeLuminance(int c) {
+    public static float linearized(int c) {
         float normalized = (float)c / 255.0f;
         // Linearises one 0..255 sRGB channel and scales it to 0..100, so 255 gives 100.
         normalized = normalized <= 0.04045f ? (normalized /= 12.92f) : (float)Math.pow((normalized + 0.055f) / 1.055f, 2.4000000953674316);
