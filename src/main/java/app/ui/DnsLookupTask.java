@@ -39,7 +39,7 @@ public final class DnsLookupTask extends GateDialog.InputTask {
                 return;
             }
         }
-        MiscUtils.reportClientInfo(null, new String[]{null, null, null, null});
+        MiscUtils.saveClientInfo(null, new String[]{null, null, null, null});
         PreferenceSettings.instance.reloadServerUrls();
         TaskLauncher.resetAll();
     }

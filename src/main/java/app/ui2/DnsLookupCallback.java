@@ -24,7 +24,7 @@ import retrofit2.Response;
  */
 public final class DnsLookupCallback implements Callback<String> {
     /**
-     * In the order MiscUtils.reportClientInfo stores them.
+     * In the order MiscUtils.saveClientInfo stores them.
      */
     public static final String[] KEYS = new String[]{"AUT:", "AVI:", "VPS:", "BLE:", "HLP:", "SSM:"};
 
@@ -70,7 +70,7 @@ public final class DnsLookupCallback implements Callback<String> {
             showText("Client \"" + clientName + "\" not found.");
             return;
         }
-        MiscUtils.reportClientInfo(clientName, parts);
+        MiscUtils.saveClientInfo(clientName, parts);
         PreferenceSettings.instance.reloadServerUrls();
         TaskLauncher.resetAll();
     }

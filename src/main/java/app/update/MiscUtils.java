@@ -618,7 +618,7 @@ ObjectConstructor {
         return String.format("%s:%s:%s", MiscUtils.padTwoDigits((int)(ms / 3600000 % 24)), MiscUtils.padTwoDigits(minutes), MiscUtils.padTwoDigits(seconds));
     }
 
-    public static void reportClientInfo(String clientName, String[] parts) {
+    public static void saveClientInfo(String clientName, String[] parts) {
         try {
             Settings2 settings = PreferenceSettings.instance;
             // clientName is cleared first and set last, so it is non-null only after all six parts
