@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity{
     public ProgressBar loadingBar;
     public boolean changeDriver;
     public MenuItem showImeiItem;
-    public MenuItemHolder qrCodeHelper;
+    public MenuItemHolder clearQrItem;
     public int srvTapCount = 0;
     public long lastTapTime = 0;
     public String imei;
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity{
         loginButton = (Button) findViewById(R.id.login);
         loginButton.setOnClickListener(new LoginButtonListener());
         loadingBar = (ProgressBar) findViewById(R.id.loading);
-        qrCodeHelper = new MenuItemHolder();
+        clearQrItem = new MenuItemHolder();
     }
 
     @Override
@@ -197,8 +197,8 @@ public class LoginActivity extends BaseActivity{
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_login, menu);
         showImeiItem =   menu.findItem(R.id.showIMEI);
-        qrCodeHelper.menuItem = menu.findItem(R.id.clearQR);
-        qrCodeHelper.menuItem.setVisible(PreferenceSettings.instance.getString("QrCode_Key") != null);
+        clearQrItem.menuItem = menu.findItem(R.id.clearQR);
+        clearQrItem.menuItem.setVisible(PreferenceSettings.instance.getString("QrCode_Key") != null);
         showImeiItem.setVisible(!changeDriver && !serverSelectorHidden);
         return true;
     }
@@ -249,8 +249,8 @@ public class LoginActivity extends BaseActivity{
             // The dialog result is delivered after a 300 ms delay, and only once the menu has
             // created the clearQR item.
             PreferenceSettings.instance.put("QrCode_Key", null);
-            if (qrCodeHelper.menuItem != null) {
-                new Handler().postDelayed(new VisibilityRunnable(qrCodeHelper, null), 300L);
+            if (clearQrItem.menuItem != null) {
+                new Handler().postDelayed(new VisibilityRunnable(clearQrItem, null), 300L);
             }
             return true;
         }
@@ -542,8 +542,8 @@ public class LoginActivity extends BaseActivity{
                     // the key is the last path segment of the scanned code
                     String key = parts[parts.length - 1];
                     PreferenceSettings.instance.put("QrCode_Key", key);
-                    if (qrCodeHelper.menuItem != null) {
-                        new Handler().postDelayed(new VisibilityRunnable(qrCodeHelper, key), 300L);
+                    if (clearQrItem.menuItem != null) {
+                        new Handler().postDelayed(new VisibilityRunnable(clearQrItem, key), 300L);
                     }
                 } else {
                     Logger.showText(LoginActivity.this,

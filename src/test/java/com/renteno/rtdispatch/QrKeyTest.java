@@ -61,7 +61,7 @@ public class QrKeyTest extends AccountTestBase {
     public void scannedKeyIsSentWithTheNextSignInUntilCleared() {
         Activity login = loginScreen();
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        MenuItem clearQr = ((LoginActivity) login).qrCodeHelper.menuItem;
+        MenuItem clearQr = ((LoginActivity) login).clearQrItem.menuItem;
         assertFalse(clearQr.isVisible());
         scan(login, "https://fleet.example/devices/KEY-42");
         assertEquals("KEY-42", PreferenceSettings.instance.getString("QrCode_Key"));
