@@ -46,8 +46,8 @@ public class ForegroundService extends Service {
             }
             // Notification id 1 must match the id cancelled in onAppExit.
             startForeground(1, notificationHelper.notification);
-            if (mainEngine != null) {
-                ((OverlayController) mainEngine).createOverlay();
+            if (overlayEngine != null) {
+                ((OverlayController) overlayEngine).createOverlay();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class ForegroundService extends Service {
         return null;
     }
 
-    public OverlayListener mainEngine;
+    public OverlayListener overlayEngine;
 
     @Override
     public final void onCreate() {
@@ -70,10 +70,10 @@ public class ForegroundService extends Service {
         EventBusHelper.registerIfAbsent(this);
         try {
             notificationHelper = new AdNotifier(this);
-            // This may be null, so every later use checks mainEngine first.
-            mainEngine = MainApplication.instance.createBinder(this);
-            if (mainEngine != null) {
-                OverlayController engine = (OverlayController) mainEngine;
+            // This may be null, so every later use checks overlayEngine first.
+            overlayEngine = MainApplication.instance.createBinder(this);
+            if (overlayEngine != null) {
+                OverlayController engine = (OverlayController) overlayEngine;
                 EventBusHelper.registerIfAbsent(engine);
                 engine.displayMetrics = engine.service.getResources().getDisplayMetrics();
                 engine.scale = 1;
@@ -89,20 +89,20 @@ public class ForegroundService extends Service {
     @Override
     public final void onDestroy() {
         EventBusHelper.unregister(this);
-        if (mainEngine != null) EventBusHelper.unregister(mainEngine);
+        if (overlayEngine != null) EventBusHelper.unregister(overlayEngine);
         super.onDestroy();
         try {
             // The flag is cleared only when removeView succeeds. A failed removal is swallowed and
             // leaves the flag true.
-            if (mainEngine != null && OverlayController.overlayVisible) {
+            if (overlayEngine != null && OverlayController.overlayVisible) {
                 try {
-                    OverlayController engine = (OverlayController) mainEngine;
+                    OverlayController engine = (OverlayController) overlayEngine;
                     engine.windowManager.removeView(engine.overlayView);
                     OverlayController.overlayVisible = false;
                 } catch (Exception e) {
                 }
             }
-            if (mainEngine != null) unregisterReceiver(((OverlayController) mainEngine).connectivityReceiver);
+            if (overlayEngine != null) unregisterReceiver(((OverlayController) overlayEngine).connectivityReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,8 +137,8 @@ public class ForegroundService extends Service {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            if (mainEngine == null) return;
-            OverlayController engine = (OverlayController) mainEngine;
+            if (overlayEngine == null) return;
+            OverlayController engine = (OverlayController) overlayEngine;
             int newOrientation = engine.getOrientation();
             // An unchanged orientation returns early and also skips the three update calls below.
             if (engine.orientation == newOrientation) {
@@ -153,7 +153,7 @@ public class ForegroundService extends Service {
         }
         // This runs only after an orientation change has rebuilt the overlay.
         try {
-            OverlayController engine = (OverlayController) mainEngine;
+            OverlayController engine = (OverlayController) overlayEngine;
             engine.updateRequiredAction();
             engine.updateValidFor();
             engine.updateAvailability();

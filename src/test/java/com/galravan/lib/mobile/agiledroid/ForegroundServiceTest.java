@@ -55,6 +55,6 @@ public class ForegroundServiceTest extends AppTestBase {
         assertNull(shown());
         host.destroy();
         assertTrue("overlay receiver released", shadowOf(app).getReceiversForIntent(overlayPing).isEmpty());
-        assertFalse("overlay off the bus", EventBus.getDefault().isRegistered(service.mainEngine));
+        assertFalse("overlay off the bus", EventBus.getDefault().isRegistered(service.overlayEngine));
     }
 }
