@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity{
             finish(); return true;
         }
         if (item.getItemId() == R.id.clearQR) {
-            // The dialog result is delivered after a 300 ms delay, and only once the menu has
-            // created the clearQR item.
+            // The item is hidden after a 300 ms delay, and only once the menu has created the
+            // clearQR item.
             PreferenceSettings.instance.put("QrCode_Key", null);
             if (clearQrItem.menuItem != null) {
                 new Handler().postDelayed(new VisibilityRunnable(clearQrItem, null), 300L);
