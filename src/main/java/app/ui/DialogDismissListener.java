@@ -14,10 +14,9 @@ public final class DialogDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
         // The log view is dropped even when no dialog exists.
-        mainActivity.liveLogView = null;
-        Dialog dialog = mainActivity.liveLogDialog;
+        this.activity.liveLogView = null;
+        Dialog dialog = this.activity.liveLogDialog;
         if (dialog != null) {
             dialog.cancel();
             // Clearing the field means a later click does not cancel the same dialog again.

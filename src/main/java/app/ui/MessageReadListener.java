@@ -6,11 +6,11 @@ import android.view.View;
 import com.renteno.rtdispatch.R;
 import com.renteno.rtdispatch.db.DB;
 import com.renteno.rtdispatch.db.MessageState;
+import com.renteno.rtdispatch.db.MessageStateDao;
 
 import app.dialogs.GateDialog;
 import app.events.EventBusHelper;
 import events.InboxState;
-import org.greenrobot.greendao.AbstractDao;
 
 public final class MessageReadListener implements View.OnClickListener {
     public final MessageAdapter.Item item;
@@ -23,10 +23,10 @@ public final class MessageReadListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AbstractDao messageStateDao = DB.DEFAULT.getSession().getMessageStateDao();
+        MessageStateDao messageStateDao = DB.DEFAULT.getSession().getMessageStateDao();
         // A MessageState row must exist for this id, since the result is used without a null
         // check.
-        MessageState messageState = (MessageState) messageStateDao.loadByRowId(this.item.messageId);
+        MessageState messageState = messageStateDao.loadByRowId(this.item.messageId);
         // State 0 renders as read, and the adapter bolds and marks only state 1.
         messageState.setState(0);
         messageStateDao.save(messageState);

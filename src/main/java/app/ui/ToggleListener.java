@@ -13,9 +13,8 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        MainActivity mainActivity = this.activity;
         // isChecked is ignored. The flag stays in step with the switch only if both started in the
         // same state.
-        mainActivity.autoScroll = !mainActivity.autoScroll;
+        this.activity.autoScroll = !this.activity.autoScroll;
     }
 }
