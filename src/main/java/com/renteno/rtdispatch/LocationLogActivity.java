@@ -83,10 +83,10 @@ public class LocationLogActivity extends BaseActivity {
             // Gets a handle to the clipboard service.
             String clipboardedText = logText.getText().toString();
 
-            ClipboardManager ClipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Log Center", clipboardedText);
 
-            ClipMan.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(clip);
 
             Toast.makeText(this, "Copied to clipboard.", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.mnu_scrollable) {

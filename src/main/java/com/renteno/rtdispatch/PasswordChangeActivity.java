@@ -117,9 +117,9 @@ public class PasswordChangeActivity extends BaseActivity {
                                     // still hash to the value that was sent.
                                     String hash_newpass = MiscUtils.sha256Base64(((TextView)findViewById(R.id.new_password)).getText().toString());
                                     String username = PreferenceSettings.instance.getString("name");
-                                    String vstoken = PreferenceSettings.instance.getString("imei_key");
+                                    String deviceId = PreferenceSettings.instance.getString("imei_key");
                                     AuthChannel channel = AuthChannel.INSTANCE;
-                                    channel.executor.execute(new TokenExchangeTask(channel, vstoken, username, hash_newpass, false));
+                                    channel.executor.execute(new TokenExchangeTask(channel, deviceId, username, hash_newpass, false));
                                     finish();
                                 }
                             }
