@@ -57,7 +57,7 @@ public class StatusLogActivity extends BaseActivity {
             // Only the first section is shown. The 13 %s placeholders match the 13 getters in
             // order, so a field added to only one side makes String.format throw or misalign. Flag
             // keys must match setFlag exactly, including case ("Summoning_command_id").
-            StateSection section0 = (StateSection) status.state.getSections().get(0);
+            StateSection section0 = status.state.getSections().get(0);
             // each line is prefixed with "= " when its flag is set, otherwise "x "
             String body = String.format(
                     StatusEntry.flagPrefix(status, "vehicle_status") + "vehicle_status: %s\n" +
