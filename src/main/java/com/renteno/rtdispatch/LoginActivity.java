@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity{
         if (i != null)
             changeDriver = i.getBooleanExtra("ChangeDriver", false);
 
-        usernameInput = (EditText) findViewById(R.id.username);
+        usernameInput = findViewById(R.id.username);
 
         TextView tv = findViewById(R.id.txt_version);
         // The version here is also written literally into clientInfo in validateAccount. Keep both
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity{
             }
         });
 
-        passwordInput = (EditText) findViewById(R.id.password);
+        passwordInput = findViewById(R.id.password);
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -168,9 +168,9 @@ public class LoginActivity extends BaseActivity{
         passwordInput.addTextChangedListener(new NoOpTextWatcher());
 
         usernameInput.requestFocus();
-        loginButton = (Button) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
         loginButton.setOnClickListener(new LoginButtonListener());
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        loadingBar = findViewById(R.id.loading);
         clearQrItem = new MenuItemHolder();
     }
 
@@ -486,9 +486,9 @@ public class LoginActivity extends BaseActivity{
 
     public final void selectServer(int idx) {
         ImageButton[] servers = {
-                (ImageButton) findViewById(R.id.srv_ppc),
-                (ImageButton) findViewById(R.id.srv_dev),
-                (ImageButton) findViewById(R.id.srv_pro)
+                findViewById(R.id.srv_ppc),
+                findViewById(R.id.srv_dev),
+                findViewById(R.id.srv_pro)
         };
         // Hidden in change-driver mode, whatever the tap toggle says.
         int visibility = (!changeDriver && !serverSelectorHidden) ? View.VISIBLE : View.INVISIBLE;
