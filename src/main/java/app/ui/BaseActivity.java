@@ -121,6 +121,5 @@ public abstract class BaseActivity extends GpsActivity {
     }
 
     public void showServerError(int messageRes, ApiResult apiResult) {
-        isInPictureInPictureMode();
     }
 }
