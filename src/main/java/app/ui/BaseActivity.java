@@ -78,7 +78,7 @@ public abstract class BaseActivity extends GpsActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -114,13 +114,12 @@ public abstract class BaseActivity extends GpsActivity {
     /**
      * Only unsuccessful results are reported, with -1 passed in place of a message resource.
      */
-    public void reportFailure(String message, ApiResult apiResult) {
+    public void onApiResult(String endpoint, ApiResult apiResult) {
         if (!apiResult.isSuccess()) {
             showServerError(-1, apiResult);
         }
     }
 
     public void showServerError(int messageRes, ApiResult apiResult) {
-        isInPictureInPictureMode();
     }
 }

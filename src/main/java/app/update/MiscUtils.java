@@ -41,9 +41,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.WeakHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
 
 import okhttp3.ResponseBody;
 
@@ -225,7 +222,7 @@ ObjectConstructor {
      * Only family 1 gives cut corners. Every other value, including unknown ones, gives rounded
      * corners.
      */
-    public static CornerTreatment createStrategy(int cornerFamily) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
         switch (cornerFamily) {
             default: {
                 return new RoundedCornerTreatment();
@@ -338,7 +335,7 @@ ObjectConstructor {
      * Exact, case-sensitive match. Besides POST and PUT it also accepts PATCH, PROPPATCH and
      * REPORT.
      */
-    public static boolean isPostOrPutMethod(String method) {
+    public static boolean requiresRequestBody(String method) {
         return method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT");
     }
 
@@ -509,7 +506,7 @@ ObjectConstructor {
     /**
      * Case-sensitive: every method except GET and HEAD counts as having a body.
      */
-    public static boolean hasRequestBody(String method) {
+    public static boolean permitsRequestBody(String method) {
         boolean hasBody;
         if (!method.equals("GET") && !method.equals("HEAD")) {
             hasBody = true;
@@ -618,7 +615,7 @@ ObjectConstructor {
         return String.format("%s:%s:%s", MiscUtils.padTwoDigits((int)(ms / 3600000 % 24)), MiscUtils.padTwoDigits(minutes), MiscUtils.padTwoDigits(seconds));
     }
 
-    public static void reportClientInfo(String clientName, String[] parts) {
+    public static void saveClientInfo(String clientName, String[] parts) {
         try {
             TypedSettings settings = PreferenceSettings.instance;
             // clientName is cleared first and set last, so it is non-null only after all six parts
@@ -638,7 +635,7 @@ ObjectConstructor {
         }
     }
 
-    public static float getRelativeLuminance(int c) {
+    public static float linearized(int c) {
         float normalized = (float)c / 255.0f;
         // Linearises one 0..255 sRGB channel and scales it to 0..100, so 255 gives 100.
         normalized = normalized <= 0.04045f ? (normalized /= 12.92f) : (float)Math.pow((normalized + 0.055f) / 1.055f, 2.4000000953674316);

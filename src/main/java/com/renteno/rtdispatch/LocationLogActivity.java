@@ -83,10 +83,10 @@ public class LocationLogActivity extends BaseActivity {
             // Gets a handle to the clipboard service.
             String clipboardedText = logText.getText().toString();
 
-            ClipboardManager ClipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Log Center", clipboardedText);
 
-            ClipMan.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(clip);
 
             Toast.makeText(this, "Copied to clipboard.", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.mnu_scrollable) {
@@ -124,7 +124,6 @@ public class LocationLogActivity extends BaseActivity {
     }
 
     public void onEmail(View v) {
-        int mode = App.DEFAULT_MODE;
         ((App) MainApplication.instance).mainController.emailLogSender.sendEmail("support@helpdesk.example");
     }
 
@@ -156,7 +155,7 @@ public class LocationLogActivity extends BaseActivity {
     }
 
     @Override
-    public final void reportFailure(String api_url, ApiResult result) {
+    public final void onApiResult(String api_url, ApiResult result) {
 
     }
 

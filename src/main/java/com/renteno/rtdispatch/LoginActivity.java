@@ -71,7 +71,7 @@ import app.events.FlagResult;
 /**
  * Login screen. The login runs through FlagResult events: validateFields can only clear the flag,
  * and validateAccount sends the token request only if the flag is still true. The outcome comes
- * back through reportFailure.
+ * back through onApiResult.
  */
 public class LoginActivity extends BaseActivity{
     public EditText usernameInput;
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity{
     public ProgressBar loadingBar;
     public boolean changeDriver;
     public MenuItem showImeiItem;
-    public MenuItemHolder qrCodeHelper;
+    public MenuItemHolder clearQrItem;
     public int srvTapCount = 0;
     public long lastTapTime = 0;
     public String imei;
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity{
         if (i != null)
             changeDriver = i.getBooleanExtra("ChangeDriver", false);
 
-        usernameInput = (EditText) findViewById(R.id.username);
+        usernameInput = findViewById(R.id.username);
 
         TextView tv = findViewById(R.id.txt_version);
         // The version here is also written literally into clientInfo in validateAccount. Keep both
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity{
             }
         });
 
-        passwordInput = (EditText) findViewById(R.id.password);
+        passwordInput = findViewById(R.id.password);
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -168,10 +168,10 @@ public class LoginActivity extends BaseActivity{
         passwordInput.addTextChangedListener(new NoOpTextWatcher());
 
         usernameInput.requestFocus();
-        loginButton = (Button) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
         loginButton.setOnClickListener(new LoginButtonListener());
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
-        qrCodeHelper = new MenuItemHolder();
+        loadingBar = findViewById(R.id.loading);
+        clearQrItem = new MenuItemHolder();
     }
 
     @Override
@@ -197,8 +197,8 @@ public class LoginActivity extends BaseActivity{
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_login, menu);
         showImeiItem =   menu.findItem(R.id.showIMEI);
-        qrCodeHelper.menuItem = menu.findItem(R.id.clearQR);
-        qrCodeHelper.menuItem.setVisible(PreferenceSettings.instance.getString("QrCode_Key") != null);
+        clearQrItem.menuItem = menu.findItem(R.id.clearQR);
+        clearQrItem.menuItem.setVisible(PreferenceSettings.instance.getString("QrCode_Key") != null);
         showImeiItem.setVisible(!changeDriver && !serverSelectorHidden);
         return true;
     }
@@ -206,33 +206,33 @@ public class LoginActivity extends BaseActivity{
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.setClient) {
-            MiscUtils updater = new MiscUtils();
+            MiscUtils controller = new MiscUtils();
             GateDialog.showInputDialog(
                     LoginActivity.this,
                     R.string.ask_for_client,
                     R.string.ask_for_client_text,
                     PreferenceSettings.instance.getString("clientName"),
-                    new DnsLookupTask(LoginActivity.this, updater),false);
+                    new DnsLookupTask(LoginActivity.this, controller),false);
             return true;
         }
         if (item.getItemId() == R.id.showIMEI) {
-            String idv = null;
+            String deviceId = null;
             try{
                 TelephonyManager tm = (TelephonyManager)  this.getSystemService(Context.TELEPHONY_SERVICE);
-                // getDeviceId can throw without the phone-state permission. The catch leaves idv
+                // getDeviceId can throw without the phone-state permission. The catch leaves deviceId
                 // null so the fallback below runs.
-                idv = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
                 }catch (Exception e) {e.printStackTrace();}
-            try { if (idv == null) { idv = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+            try { if (deviceId == null) { deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
                         // Hyphens in the fallback id become spaces. If both sources fail, the
                         // value shown is "unknown!".
-                        idv= idv.replace("-", " "); } }
+                        deviceId= deviceId.replace("-", " "); } }
                 catch (Exception e) {e.printStackTrace();}
             // Stored in imei too, because the copy action below reads that field.
-            idv =  imei = (idv == null ? "unknown!" : idv);
+            deviceId =  imei = (deviceId == null ? "unknown!" : deviceId);
             GateDialog.showAlert(
                     LoginActivity.this,
-                    idv ,true,
+                    deviceId ,true,
                     null,
                    new Runnable() {  @Override public void run() {
                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -246,11 +246,11 @@ public class LoginActivity extends BaseActivity{
             finish(); return true;
         }
         if (item.getItemId() == R.id.clearQR) {
-            // The dialog result is delivered after a 300 ms delay, and only once the menu has
-            // created the clearQR item.
+            // The item is hidden after a 300 ms delay, and only once the menu has created the
+            // clearQR item.
             PreferenceSettings.instance.put("QrCode_Key", null);
-            if (qrCodeHelper.menuItem != null) {
-                new Handler().postDelayed(new VisibilityRunnable(qrCodeHelper, null), 300L);
+            if (clearQrItem.menuItem != null) {
+                new Handler().postDelayed(new VisibilityRunnable(clearQrItem, null), 300L);
             }
             return true;
         }
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity{
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.exit_the_app);
-                builder.setMessage(getResources().getString(R.string.exit_the_app_text, new Object[0]));
+                builder.setMessage(getResources().getString(R.string.exit_the_app_text));
                 builder.setPositiveButton(android.R.string.ok, new ActionClickListener(exitAction));
                 builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
                 builder.create().show();
@@ -327,19 +327,18 @@ public class LoginActivity extends BaseActivity{
         }
     }
 
-    @Override  public final void reportFailure(String api, ApiResult result) {
-        // Handles every outcome of the token exchange, not only failures. Other APIs are ignored
-        // here.
+    @Override  public final void onApiResult(String api, ApiResult result) {
+        // Handles every outcome of the token exchange. Other APIs are ignored here.
         if(api.equals("api/aviauth/gettokenEx")) {
             loadingBar.setVisibility(View.GONE);
             if(result.isSuccess())
             {
                 TokenRes token = (TokenRes)result.body;
-                String v = token.getResult();
+                String code = token.getResult();
                 // Results 1 and 411 are checked before resultCode, so they always end in the alert,
                 // whatever the result code.
-                if(v.equals("1") || v.equals("411") ){
-                    result.message ="token_result_" + v+"|" + imei;
+                if(code.equals("1") || code.equals("411") ){
+                    result.message ="token_result_" + code+"|" + imei;
                 }else if(result.resultCode == 100 )
                 {
                     Intent intent = new Intent(this, PasswordChangeActivity.class);
@@ -380,16 +379,16 @@ public class LoginActivity extends BaseActivity{
                         }
                     }
                     return;
-                }else  if(v.equals("412")){
-                    result.message ="token_result_" + v+"|" + token.getMessage();
+                }else  if(code.equals("412")){
+                    result.message ="token_result_" + code+"|" + token.getMessage();
                 }else{
-                   result.message ="token_result_" + v+"|" + imei;
+                   result.message ="token_result_" + code+"|" + imei;
                 }
             }
             // Also reached when the call fails, with result.message left as it came. The dialog
             // offers a QR scan, whose result is handled in onActivityResult.
             Logger.showAlertDialog(LoginActivity.this, -1, result.message, null ,
-                    false, "Scan QR-Code", new RetryTask());
+                    false, "Scan QR-Code", new ScanQrTask());
         }
     }
 
@@ -397,7 +396,7 @@ public class LoginActivity extends BaseActivity{
      * The alert's "Scan QR-Code" action: starts the QR scan, whose result comes back in
      * onActivityResult.
      */
-    public final class RetryTask implements Runnable {
+    public final class ScanQrTask implements Runnable {
         @Override public void run() {
             new IntentIntegrator(LoginActivity.this)
                     .setDesiredBarcodeFormats("QR_CODE")
@@ -410,7 +409,7 @@ public class LoginActivity extends BaseActivity{
      * The highest priority, so the spinner is hidden for every API call before other handlers run.
      * It is posted to the UI thread.
      */
-    @Subscribe(priority = 2147483647)
+    @Subscribe(priority = Integer.MAX_VALUE)
     public void anyServiceResult(ApiCallLog apiCallLog) {
         PermissionUtils.runOnUiThreadSafely( LoginActivity.this,  new Runnable() { @Override  public void run() {
                       loadingBar.setVisibility(View.GONE);
@@ -426,29 +425,29 @@ public class LoginActivity extends BaseActivity{
             return;
         try{
             LoginState.loggedIn = false;
-           String idv = null;
+           String deviceId = null;
             try{
                 TelephonyManager tm = (TelephonyManager)  this.getSystemService(Context.TELEPHONY_SERVICE);
-                idv = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             }catch (Exception e) {e.printStackTrace();}
-            try { if (idv == null) { idv = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-                idv= idv.replace("-", " "); } }
+            try { if (deviceId == null) { deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+                deviceId= deviceId.replace("-", " "); } }
             catch (Exception e) {e.printStackTrace();}
             // The same device id rule as the menu action: device id, then ANDROID_ID, then
             // "unknown!".
-            imei = (idv == null ? "unknown!" : idv); System.out.println(imei);
+            imei = (deviceId == null ? "unknown!" : deviceId); System.out.println(imei);
             PreferenceSettings.instance.put("imei_key", imei);
             PreferenceSettings.instance.put("clientInfo", String.format("Android:V%s,RTDispatch:v%s,Model:%s",
                     Build.VERSION.RELEASE+"", "1.5.6", Build.MODEL));
 
-            String ls = usernameInput.getText().toString();
-            String lk = passwordInput.getText().toString();
+            String username = usernameInput.getText().toString();
+            String password = passwordInput.getText().toString();
 
             loadingBar.setVisibility(View.VISIBLE);
             // Only the SHA-256 Base64 form of the password is passed to the token task.
-            lk = MiscUtils.sha256Base64(lk);
+            password = MiscUtils.sha256Base64(password);
             AuthChannel auth = AuthChannel.INSTANCE;
-            auth.executor.execute(new TokenExchangeTask(auth, imei, ls, lk, changeDriver));
+            auth.executor.execute(new TokenExchangeTask(auth, imei, username, password, changeDriver));
         }catch (Exception e) {
             Logger.showText(LoginActivity.this, e.toString());
         }
@@ -456,24 +455,24 @@ public class LoginActivity extends BaseActivity{
 
     @Subscribe(priority = 30)
     public void validateFields(FlagResult valid) {
-        String ls = usernameInput.getText().toString();
-        String lk = passwordInput.getText().toString();
-        boolean tmp = true;
+        String username = usernameInput.getText().toString();
+        String password = passwordInput.getText().toString();
+        boolean fieldsValid = true;
 
         usernameInput.setError(null);
         // Trimmed, so input made only of spaces counts as empty.
-        if (ls.trim().length() <= 0) {
+        if (username.trim().length() <= 0) {
             usernameInput.setError(getResources().getString(R.string.invalid_username));
-            tmp = false;
+            fieldsValid = false;
         }
         // The minimum length defaults to 6 when "min_length" is not stored.
-        int lim = PreferenceSettings.instance.getInt(6, "min_length");
+        int minLength = PreferenceSettings.instance.getInt(6, "min_length");
         passwordInput.setError(null);
-        if (lk.trim().length() < lim) {
-            passwordInput.setError(getResources().getString(R.string.invalid_password, lim));
-            tmp = false;
+        if (password.trim().length() < minLength) {
+            passwordInput.setError(getResources().getString(R.string.invalid_password, minLength));
+            fieldsValid = false;
         }
-        boolean ok = tmp;
+        boolean ok = fieldsValid;
         // GPS is checked only when the fields pass, and permissions only when GPS is on, so at
         // most one alert appears.
         if (ok && !PermissionUtils.isGpsEnabled()) {Logger.showMessage(this, -1, R.string.gps_off_alert); ok = false;}
@@ -487,9 +486,9 @@ public class LoginActivity extends BaseActivity{
 
     public final void selectServer(int idx) {
         ImageButton[] servers = {
-                (ImageButton) findViewById(R.id.srv_ppc),
-                (ImageButton) findViewById(R.id.srv_dev),
-                (ImageButton) findViewById(R.id.srv_pro)
+                findViewById(R.id.srv_ppc),
+                findViewById(R.id.srv_dev),
+                findViewById(R.id.srv_pro)
         };
         // Hidden in change-driver mode, whatever the tap toggle says.
         int visibility = (!changeDriver && !serverSelectorHidden) ? View.VISIBLE : View.INVISIBLE;
@@ -543,8 +542,8 @@ public class LoginActivity extends BaseActivity{
                     // the key is the last path segment of the scanned code
                     String key = parts[parts.length - 1];
                     PreferenceSettings.instance.put("QrCode_Key", key);
-                    if (qrCodeHelper.menuItem != null) {
-                        new Handler().postDelayed(new VisibilityRunnable(qrCodeHelper, key), 300L);
+                    if (clearQrItem.menuItem != null) {
+                        new Handler().postDelayed(new VisibilityRunnable(clearQrItem, key), 300L);
                     }
                 } else {
                     Logger.showText(LoginActivity.this,

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -50,7 +49,7 @@ import app.ui2.CurrentLocationClickListener;
 public class MainActivity extends BaseActivity {
     public boolean showErrorDetails;
     public boolean autoScroll = true;
-    public View liveLogView;
+    public ScrollView liveLogView;
     public Dialog liveLogDialog;
 
     @Override
@@ -60,28 +59,28 @@ public class MainActivity extends BaseActivity {
         MainController controller = ((App) MainApplication.instance).mainController;
         MainViewHolder views = controller.views;
         views.activity = this;
-        views.driverAdcnText = new StatusTextView((TextView) findViewById(R.id.driver_adcn), "driver_adcn");
-        views.driverNameText = new StatusTextView((TextView) findViewById(R.id.driver_name), "driver_name");
-        views.badge = new StatusTextView((TextView) findViewById(R.id.inbox_badge), "inbox_badge");
+        views.driverAdcnText = new StatusTextView(findViewById(R.id.driver_adcn), "driver_adcn");
+        views.driverNameText = new StatusTextView(findViewById(R.id.driver_name), "driver_name");
+        views.badge = new StatusTextView(findViewById(R.id.inbox_badge), "inbox_badge");
         views.vehicleAliveState = new ViewWrapper(findViewById(R.id.vehicle_alive_state), "vehicle_alive_state");
-        views.vehicleStatusText = new StatusTextView((TextView) findViewById(R.id.vehicle_info_lbl), "vehicle_info_lbl");
-        views.vehicleCodeText = new StatusTextView((TextView) findViewById(R.id.vehicle_info), "vehicle_info");
+        views.vehicleStatusText = new StatusTextView(findViewById(R.id.vehicle_info_lbl), "vehicle_info_lbl");
+        views.vehicleCodeText = new StatusTextView(findViewById(R.id.vehicle_info), "vehicle_info");
         views.section2 = new ViewWrapper(findViewById(R.id.section2), "section2");
-        views.positionQueue = new StatusTextView((TextView) findViewById(R.id.position_queue), "position_queue");
-        views.estimatedTime = new StatusTextView((TextView) findViewById(R.id.estimated_time), "estimated_time");
+        views.positionQueue = new StatusTextView(findViewById(R.id.position_queue), "position_queue");
+        views.estimatedTime = new StatusTextView(findViewById(R.id.estimated_time), "estimated_time");
         views.separator2 = new ViewWrapper(findViewById(R.id.separator2), "separator2");
         views.section4 = new ViewWrapper(findViewById(R.id.section4), "section4");
         views.locationLabel = findViewById(R.id.current_location_lbl);
-        views.locationPanel = new LocationStatusView((TextView) findViewById(R.id.current_location));
-        views.locationDate = new StatusTextView((TextView) findViewById(R.id.current_location_date), "current_location_date");
-        views.currentStatus = new StatusTextView((TextView) findViewById(R.id.current_status), "current_status");
+        views.locationPanel = new LocationStatusView(findViewById(R.id.current_location));
+        views.locationDate = new StatusTextView(findViewById(R.id.current_location_date), "current_location_date");
+        views.currentStatus = new StatusTextView(findViewById(R.id.current_status), "current_status");
         views.separator4 = new ViewWrapper(findViewById(R.id.separator4), "separator4");
-        views.requiredAction = new RequiredActionView((TextView) findViewById(R.id.required_action), null);
-        controller.validForSection.labelRow = new StatusTextView((TextView) findViewById(R.id.valid_for), "valid_for");
-        views.agentMessage = new StatusTextView((TextView) findViewById(R.id.agent_message), "agent_message");
+        views.requiredAction = new RequiredActionView(findViewById(R.id.required_action), null);
+        controller.validForSection.labelRow = new StatusTextView(findViewById(R.id.valid_for), "valid_for");
+        views.agentMessage = new StatusTextView(findViewById(R.id.agent_message), "agent_message");
         views.noticeLabel = findViewById(R.id.notice);
         controller.availabilityController.availabilityPanel = new ViewWrapper(findViewById(R.id.vehicle_availability_panel), "vehicle_availability_panel");
-        controller.availabilityController.availabilitySwitch = new VehicleAvailabilitySwitch((Switch) findViewById(R.id.vehicle_availability));
+        controller.availabilityController.availabilitySwitch = new VehicleAvailabilitySwitch(findViewById(R.id.vehicle_availability));
         controller.availabilityController.requestWaiting = new ViewWrapper(findViewById(R.id.availabilityRequestWaiting), "availabilityRequestWaiting");
         views.redispatchButton = findViewById(R.id.btnRedispatch);
         views.openGateButton = findViewById(R.id.btnOpenGate);
@@ -171,7 +170,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveLogLine(LocationEvent event) {
         if (autoScroll && liveLogView != null) {
-            ((ScrollView) liveLogView).fullScroll(View.FOCUS_DOWN);
+            liveLogView.fullScroll(View.FOCUS_DOWN);
         }
     }
 

@@ -27,10 +27,10 @@ public class MessageActivity extends BaseActivity   {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.message_recycler_view);
+        recyclerView = findViewById(R.id.message_recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -43,7 +43,7 @@ public class MessageActivity extends BaseActivity   {
             // copied onto the item.
             MessageState st = DB.DEFAULT.getSession().getMessageStateDao().loadByRowId(message.getId());
             int state = st.getState();
-            MessageAdapter.Message2 item = new MessageAdapter.Message2();
+            MessageAdapter.Item item = new MessageAdapter.Item();
             item.messageId = message.getId();
             item.subject = message.getSubject();
             item.body = message.getBody();
@@ -59,6 +59,6 @@ public class MessageActivity extends BaseActivity   {
     /**
      * Intentionally empty. This screen issues no API calls of its own.
      */
-    @Override  public final void reportFailure(String api, ApiResult result) {
+    @Override  public final void onApiResult(String api, ApiResult result) {
     }
 }
