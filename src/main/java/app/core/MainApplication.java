@@ -100,18 +100,19 @@ public class MainApplication extends android.app.Application {
         }
     }
 
-    public static boolean restartPending;
+    /** Set while an activity of the app is resumed, and from the start of a restart to the main screen. */
+    public static boolean inForeground;
     public static boolean paused;
     public static boolean exiting;
     public static boolean authPending;
 
     public final void restartToMain() {
-        if (restartPending || paused) {
+        if (inForeground || paused) {
             return;
         }
         // Set before the call-state check, so a restart skipped during a call still blocks later
         // calls while the flag stays set.
-        restartPending = true;
+        inForeground = true;
         try {
             TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             // Any state but idle skips the restart.

@@ -25,14 +25,12 @@ public final class EventBusHelper {
      * Starts the sign-in: the login screen checks the fields, then sends the token request.
      */
     public static void requestSignIn() {
-        FlagResult flagResult = new FlagResult();
-        post(flagResult);
+        post(new FlagResult());
     }
 
     public static boolean hasSubscribers(Class<?> cls) {
-        EventBus eventBus = EventBus.getDefault();
         // Includes supertypes and interfaces, so a subscriber to a parent type counts.
-        return eventBus.hasSubscriberForEvent(cls);
+        return EventBus.getDefault().hasSubscriberForEvent(cls);
     }
 
     public static void post(Object event) {
@@ -54,10 +52,9 @@ public final class EventBusHelper {
     // Keeps the event as the sticky one of its type, then posts it.
     public static void postSticky(Object event) {
         try {
-            EventBus eventBus = EventBus.getDefault();
             // Replaces any earlier sticky event of the same class before posting, so later
             // subscribers receive it.
-            eventBus.postSticky(event);
+            EventBus.getDefault().postSticky(event);
         } catch (Exception e) {
             MiscUtils.logException(e);
         }
@@ -65,12 +62,9 @@ public final class EventBusHelper {
 
     public static void registerIfAbsent(Object subscriber) {
         try {
-            EventBus eventBus = EventBus.getDefault();
-            boolean registered;
             // Registering an already registered subscriber makes EventBus throw, so membership is
             // checked first.
-            registered = eventBus.isRegistered(subscriber);
-            if (!registered) {
+            if (!EventBus.getDefault().isRegistered(subscriber)) {
                 EventBus.getDefault().register(subscriber);
             }
         } catch (Exception e) {
@@ -88,9 +82,8 @@ public final class EventBusHelper {
     public static void unregister(Object subscriber) {
         try {
             EventBus.getDefault().unregister(subscriber);
-            EventBus eventBus = EventBus.getDefault();
             // Drops the sticky entry only if it is this subscriber, matched by equals.
-            eventBus.removeStickyEvent(subscriber);
+            EventBus.getDefault().removeStickyEvent(subscriber);
         } catch (Exception e) {
             MiscUtils.logException(e);
         }

@@ -49,7 +49,7 @@ public final class Logger {
     //region Log events
     @Subscribe
     public void onLocationSent(LocationLog callData) {
-        log(callData, "setPosiLoc Detailed call");
+        log(callData, LocationLog.LogName);
     }
 
     @Subscribe
@@ -115,7 +115,7 @@ public final class Logger {
         logEnabled.put("API Call Success", false);
         logEnabled.put("API Call Error", true);
         logEnabled.put("BLE Log", true);
-        logEnabled.put("setPosiLoc Detailed call", true);
+        logEnabled.put(LocationLog.LogName, true);
         logEnabled.put("Automatic re-sign-in", true);
         logEnabled.put("Location Service Signals", true);
         logEnabled.put("Hs Strategy", true);

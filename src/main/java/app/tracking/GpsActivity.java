@@ -47,7 +47,7 @@ public class GpsActivity extends AppCompatActivity
 	{
 		EventBusHelper.unregister(this);
 		super.onPause();
-		MainApplication.restartPending = false;
+		MainApplication.inForeground = false;
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class GpsActivity extends AppCompatActivity
 			});
 		}
 		// Stays true only while resumed; onPause clears it after super.
-		MainApplication.restartPending = true;
+		MainApplication.inForeground = true;
 	}
 	
 	@Subscribe(priority = 20)

@@ -14,7 +14,7 @@ public final class OverlayRestoreRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!MainApplication.restartPending) {
+        if (!MainApplication.inForeground) {
             EventBusHelper.post( new SelectedFlag(true));
             ((App)MainApplication.instance).mainController.refreshViews();
         }

@@ -9,7 +9,6 @@ import app.api.TaskLauncher;
 import app.core.MainApplication;
 import app.events.EventBusHelper;
 import app.events.UserScope;
-import app.support.AppConfig;
 
 public class ShutdownReceiver extends BroadcastReceiver {
 
@@ -26,7 +25,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
             /* Handle the shutdown only once */
             if (shutdownStarted) return;
             shutdownStarted = true;
-            ((AppConfig) MainApplication.instance.config).stopDelayMs = 0;
+            MainApplication.instance.config.stopDelayMs = 0;
             TaskLauncher.setVehicleAliveness("OsGracefulReboot", false);
             TaskLauncher.expireToken();
             EventBusHelper.post(new UserScope());
@@ -48,7 +47,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
             // the battery before returning.
             if (shutdownStarted) return;
             shutdownStarted = true;
-            ((AppConfig) MainApplication.instance.config).stopDelayMs = 0;
+            MainApplication.instance.config.stopDelayMs = 0;
             // Both branches follow the same order: reset mode, queue the event, run pollers, then
             // post UserScope.
             TaskLauncher.setVehicleAliveness(eventName, false);
