@@ -23,9 +23,9 @@ public final class RequiredActionView extends StatusTextView {
 
         // Color and text are read back from the TextView rather than taken from the argument, so
         // the event carries the resolved resource text.
-        int color = this.textView.getCurrentTextColor();
-        CharSequence text2 = this.textView.getText();
-        TitleHolder holder = new TitleHolder(color, text2);
+        int shownColor = this.textView.getCurrentTextColor();
+        CharSequence shownText = this.textView.getText();
+        TitleHolder holder = new TitleHolder(shownColor, shownText);
         EventBusHelper.post(holder);
     }
 
@@ -33,9 +33,9 @@ public final class RequiredActionView extends StatusTextView {
     public final void setText(CharSequence text) {
         super.setText(text);
 
-        int color = this.textView.getCurrentTextColor();
-        CharSequence text2 = this.textView.getText();
-        TitleHolder holder = new TitleHolder(color, text2);
+        int shownColor = this.textView.getCurrentTextColor();
+        CharSequence shownText = this.textView.getText();
+        TitleHolder holder = new TitleHolder(shownColor, shownText);
         EventBusHelper.post(holder);
     }
 
@@ -43,9 +43,9 @@ public final class RequiredActionView extends StatusTextView {
     public final void setTextColor(int color) {
         super.setTextColor(color);
 
-        int color2 = this.textView.getCurrentTextColor();
-        CharSequence text2 = this.textView.getText();
-        TitleHolder holder = new TitleHolder(color2, text2);
+        int shownColor = this.textView.getCurrentTextColor();
+        CharSequence shownText = this.textView.getText();
+        TitleHolder holder = new TitleHolder(shownColor, shownText);
         EventBusHelper.post(holder);
         // A null onColorChange is skipped.
         if (this.onColorChange != null) {
