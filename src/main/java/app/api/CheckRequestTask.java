@@ -28,7 +28,7 @@ public final class CheckRequestTask implements Runnable {
 			ApiResult result = channel.callApi(call);
 			if(result.isSuccess()) {
 				// On success the raw body is replaced by the typed response before logging.
-				result.body = result.parseBody(new CheckRequestResponseTypeToken());
+				result.body = result.parseBody(new CheckRequestResponseType());
 			}
 			TaskLauncher.sendResult("gate/checkrequest", result);
 

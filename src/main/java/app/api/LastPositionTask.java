@@ -19,7 +19,7 @@ public final class LastPositionTask implements Runnable {
             ApiResult result = owner.callApi(call);
 
             if (result.isSuccess()) {
-                result.body = result.parseBody(new LastPositionResultTypeToken());
+                result.body = result.parseBody(new LastPositionResultType());
             }
 
             TaskLauncher.sendResult("api/vps/GetLastPosition", result);

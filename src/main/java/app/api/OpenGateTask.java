@@ -31,7 +31,7 @@ public final class OpenGateTask implements Runnable {
 			ApiResult result = channel.callApi(call);
 			if(result.isSuccess()) {
 				// On success the raw body is replaced by the typed response before logging.
-				result.body = result.parseBody(new OpenGateResponseTypeToken());
+				result.body = result.parseBody(new OpenGateResponseType());
 			}
 			TaskLauncher.sendResult("gate/open", result);
 

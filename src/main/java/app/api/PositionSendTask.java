@@ -46,7 +46,7 @@ public final class PositionSendTask implements Runnable {
             log.setResponseUTC(MiscUtils.formatCurrentUtc("MM/dd/yyyy HH:mm:ss"));
 
             if (result.isSuccess()) {
-                PosiLocResult data = result.parseBody(new PositionResultTypeToken());
+                PosiLocResult data = result.parseBody(new PositionResultType());
                 result.body = data;
                 log.setSuccess(data.getResultCode(), data.getResult(), result.callTimeout * 1000);
             } else {

@@ -29,7 +29,7 @@ public final class SendBleInfoTask implements Runnable {
 			ApiResult result = channel.callApi(call);
 			if(result.isSuccess()) {
 				// The raw body is replaced by the typed StringResult before logging.
-				StringResult ack = result.parseBody(new SendBleInfoResultTypeToken());
+				StringResult ack = result.parseBody(new StringResultType());
 				result.body = ack;
 				ack.getResult().equalsIgnoreCase("Success");
 				EventBusHelper.post(new LogEntry("SendBleInfo API result '%s'.", ack.getResult()));

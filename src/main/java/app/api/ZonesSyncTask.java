@@ -27,7 +27,7 @@ public final class ZonesSyncTask implements Runnable {
 
             if (result.isSuccess()) {
 
-                GetZonesFullResult data = result.parseBody(new ZonesFullResultTypeToken());
+                GetZonesFullResult data = result.parseBody(new ZonesFullResultType());
                 result.body = data;
 
                 DB db = DB.DEFAULT;

@@ -96,7 +96,7 @@ public final class BoundaryChecker {
               activity,
               message,
               false,
-              new BoundarySignOutRunnable(this),
+              new BoundaryCheckRunnable(this),
               null,
               positiveText,
               negativeText

@@ -28,7 +28,7 @@ public final class DashboardBroadcaster extends BaseController {
 
     public Handler handler;
     public boolean sharingEnabled;
-    public OverlayRestoreRunnable overlayRestore;
+    public ConnectionCheckRunnable overlayRestore;
     public HashMap sentValues;
     public BroadcastReceiver dataRequestReceiver;
     public BroadcastReceiver dataFlashReceiver;
@@ -41,7 +41,7 @@ public final class DashboardBroadcaster extends BaseController {
         handler = new Handler();
         sharingEnabled = false;
         sentValues = new HashMap();
-        overlayRestore = new OverlayRestoreRunnable();
+        overlayRestore = new ConnectionCheckRunnable();
         EventBusHelper.registerIfAbsent(this);
 
         dataFlashReceiver = new BroadcastReceiver() {

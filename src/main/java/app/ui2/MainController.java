@@ -75,7 +75,7 @@ public final class MainController {
     public BackgroundMonitor backgroundMonitor;
     public ScreenCaptureManager screenCaptureManager;
     public EmailLogSender emailLogSender;
-    public RedispatchButtonPresenter redispatchButtonPresenter;
+    public WhatsupButtonPresenter redispatchButtonPresenter;
     public BleScanner bleScanner;
     public DashboardPanel dashboardPanel;
     public SignedDriverConfig signedDriverConfig;
@@ -88,7 +88,7 @@ public final class MainController {
         if (result.status == -403) {
             return;
         }
-        // A successful result clears the detail text that RequiredActionClickListener shows when
+        // A successful result clears the detail text that LocationShareClickListener shows when
         // error details are enabled.
         if (result.isSuccess()) {
             this.views.errorDetail = "";
@@ -162,7 +162,7 @@ public final class MainController {
         this.views.positionQueue.setText("N/A");
         // All three flags are set before apply runs, so listeners never see a half-updated
         // state.
-        AvailabilityState state = this.availabilityController.availabilityState;
+        ToastNotifier state = this.availabilityController.availabilityState;
         state.outOfArea = true;
         state.shown = false;
         state.available = false;
@@ -214,11 +214,11 @@ public final class MainController {
         this.statusTextPublisher = new StatusTextPublisher();
         this.dashboardBroadcaster = new DashboardBroadcaster(this);
         // Discarded like the detector above; only its construction matters.
-        new PicsPrepareDraw(this);
+        new pics_prepare_draw(this);
         this.backgroundMonitor = new BackgroundMonitor();
         this.screenCaptureManager = new ScreenCaptureManager();
         this.emailLogSender = new EmailLogSender(this);
-        this.redispatchButtonPresenter = new RedispatchButtonPresenter(this);
+        this.redispatchButtonPresenter = new WhatsupButtonPresenter(this);
         this.bleScanner = new BleScanner();
         this.dashboardPanel = new DashboardPanel(this);
         this.signedDriverConfig = new SignedDriverConfig(this);

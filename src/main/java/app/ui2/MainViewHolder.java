@@ -56,7 +56,7 @@ public final class MainViewHolder {
     public String lastPosition;
     public boolean inTrip;
     /**
-     * Detail of the last failed call, shown by RequiredActionClickListener when error details are on.
+     * Detail of the last failed call, shown by LocationShareClickListener when error details are on.
      */
     public String errorDetail;
     /**

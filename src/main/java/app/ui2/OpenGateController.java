@@ -280,7 +280,7 @@ public final class OpenGateController extends BaseController<MainController> {
                 this.refreshView();
                 // A status of -1 shows the gate dialog with the response message.
                 if (log.result.status == -1) {
-                    PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new OpenGateErrorDialogTask(this, log));
+                    PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new GateOpenRunnable(this, log));
                 }
             }
 
@@ -303,7 +303,7 @@ public final class OpenGateController extends BaseController<MainController> {
                     lastDetail = "Status: " + log.result.status + "\n" + log.result.message;
                 }
 
-                PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new CheckRequestDialogTask(this, lastDetail));
+                PermissionUtils.runOnUiThreadSafely(this.owner.views.activity, new OpenGateDialogTask(this, lastDetail));
             }
 
             // A finished zone download reloads the gate zones.

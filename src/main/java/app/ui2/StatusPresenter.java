@@ -206,7 +206,7 @@ public final class StatusPresenter extends BaseController {
          }
 
          // The whole availability block is skipped while out of the area.
-         AvailabilityState state = ((MainController)this.owner).availabilityController.availabilityState;
+         ToastNotifier state = ((MainController)this.owner).availabilityController.availabilityState;
          availability: {
             if (!state.outOfArea) {
                if (!state.shown) {
@@ -237,7 +237,7 @@ public final class StatusPresenter extends BaseController {
                         state.active = true;
                         state.requestPending = false;
                         state.apply.run();
-                        AvailabilityState.showToast("Availability enabled by server");
+                        ToastNotifier.showToast("Availability enabled by server");
                         break availability;
                      }
 
@@ -247,7 +247,7 @@ public final class StatusPresenter extends BaseController {
                         state.active = true;
                         state.requestPending = false;
                         state.apply.run();
-                        AvailabilityState.showToast("Availability enabled by server and passed in-trip.");
+                        ToastNotifier.showToast("Availability enabled by server and passed in-trip.");
                         break availability;
                      }
                   }

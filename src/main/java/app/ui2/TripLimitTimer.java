@@ -24,12 +24,12 @@ public final class TripLimitTimer {
                 // When the limit ends, requests are allowed again and the trip limit is passed.
                 // Unless out of the area, the switch is redrawn and a toast is shown.
                 limitActive = false;
-                AvailabilityState state = owner.availabilityState;
+                ToastNotifier state = owner.availabilityState;
                 state.requestAllowed = true;
                 state.tripLimitPassed = true;
                 if (!state.outOfArea) {
                     state.apply.run();
-                    AvailabilityState.showToast("In trip limitation ended.");
+                    ToastNotifier.showToast("In trip limitation ended.");
                 }
                 StatusTextView agentMessage = ((MainController) owner.owner).views.agentMessage;
                 String currentText = agentMessage.getText().toString();

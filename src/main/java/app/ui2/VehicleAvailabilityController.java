@@ -27,7 +27,7 @@ public final class VehicleAvailabilityController extends BaseController
         implements CompoundButton.OnCheckedChangeListener {
 
     public VehicleAvailabilitySwitch availabilitySwitch;
-    public AvailabilityState availabilityState;
+    public ToastNotifier availabilityState;
     public TripLimitTimer tripLimitTimer;
 
     public ViewWrapper requestWaiting;
@@ -43,11 +43,11 @@ public final class VehicleAvailabilityController extends BaseController
 
     public final Runnable timeoutRunnable = new Runnable() {
         public final void run() {
-            AvailabilityState state = availabilityState;
+            ToastNotifier state = availabilityState;
             state.requestPending = false;
             if (state.requestAllowed) {
                 state.active = true;
-                AvailabilityState.showToast("Availability request timeout.");
+                ToastNotifier.showToast("Availability request timeout.");
             }
             state.apply.run();
         }
@@ -58,7 +58,7 @@ public final class VehicleAvailabilityController extends BaseController
         handler = new Handler();
         tripLimitTimer = new TripLimitTimer(this);
 
-        availabilityState = new AvailabilityState(new Runnable() {
+        availabilityState = new ToastNotifier(new Runnable() {
             public final void run() {
                 PermissionUtils.runOnUiThreadSafely(((MainController) owner).views.activity, new Runnable() {
                     public final void run() {

@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity{
             // Also reached when the call fails, with result.message left as it came. The dialog
             // offers a QR scan, whose result is handled in onActivityResult.
             Logger.showAlertDialog(LoginActivity.this, -1, result.message, null ,
-                    false, "Scan QR-Code", new ScanQrTask());
+                    false, "Scan QR-Code", new RetryTask());
         }
     }
 
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity{
      * The alert's "Scan QR-Code" action: starts the QR scan, whose result comes back in
      * onActivityResult.
      */
-    public final class ScanQrTask implements Runnable {
+    public final class RetryTask implements Runnable {
         @Override public void run() {
             new IntentIntegrator(LoginActivity.this)
                     .setDesiredBarcodeFormats("QR_CODE")

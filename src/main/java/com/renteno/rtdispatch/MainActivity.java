@@ -27,7 +27,7 @@ import app.ui.DialogDismissListener;
 import app.ui.ToggleListener;
 import app.ui2.DriverInfoClickListener;
 import app.ui2.InfoClickListener;
-import app.ui2.RequiredActionClickListener;
+import app.ui2.LocationShareClickListener;
 import app.ui2.LocationStatusView;
 import app.ui2.MainController;
 import app.ui2.MainViewHolder;
@@ -40,7 +40,7 @@ import app.ui2.TextColorCapture;
 import app.ui2.VehicleAvailabilitySwitch;
 import app.ui2.VehicleInfoClickListener;
 import app.ui2.ViewWrapper;
-import app.ui2.CurrentLocationClickListener;
+import app.ui2.WaitingDialogClickListener;
 
 /**
  * The main dispatch screen. It binds the views of the application's MainController and hands the
@@ -91,9 +91,9 @@ public class MainActivity extends BaseActivity {
         views.vehicleCodeText.setClickListener(new VehicleInfoClickListener(views));
         views.vehicleStatusText.setClickListener(new SectionInfoClickListener(views));
         views.currentStatus.setClickListener(new StatusClickListener(views));
-        views.locationPanel.setClickListener(new CurrentLocationClickListener(views));
+        views.locationPanel.setClickListener(new WaitingDialogClickListener(views));
         views.locationLabel.setOnClickListener(new InfoClickListener(views));
-        views.requiredAction.setClickListener(new RequiredActionClickListener(views));
+        views.requiredAction.setClickListener(new LocationShareClickListener(views));
         views.redispatchButton.setOnClickListener(controller.redispatchButtonPresenter.clickListener);
         views.openGateButton.setOnClickListener(controller.openGateController.clickListener);
         views.openGateLink.setOnClickListener(controller.openGateController.clickListener);

@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token so Gson can deserialize bodies as StringResult.
  */
-public final class SendBleInfoResultTypeToken extends TypeToken<StringResult> {
+public final class StringResultType extends TypeToken<StringResult> {
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import app.core.PermissionUtils;
 import app.dialogs.GateDialog;
 
-public final class RequiredActionClickListener implements View.OnClickListener {
+public final class LocationShareClickListener implements View.OnClickListener {
     public final MainViewHolder views;
 
-    public RequiredActionClickListener(final MainViewHolder views) {
+    public LocationShareClickListener(final MainViewHolder views) {
         this.views = views;
     }
 

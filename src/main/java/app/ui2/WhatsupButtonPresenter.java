@@ -22,7 +22,7 @@ import app.support.PreferenceSettings;
  * Drives the redispatch button: a click sends a redispatch request and locks the button, and later
  * aliveness events from the polling loop hide or reshow it.
  */
-public final class RedispatchButtonPresenter extends BaseController<MainController> {
+public final class WhatsupButtonPresenter extends BaseController<MainController> {
 
     public Handler handler = new Handler();
     /**
@@ -41,7 +41,7 @@ public final class RedispatchButtonPresenter extends BaseController<MainControll
         }
     };
 
-    public RedispatchButtonPresenter(MainController mainController) {
+    public WhatsupButtonPresenter(MainController mainController) {
         super(mainController);
         EventBusHelper.registerIfAbsent(this);
     }

@@ -6,11 +6,11 @@ import app.dialogs.GateDialog;
 /**
  * Shows the gate dialog with the response message. Callers post it to the UI thread.
  */
-public final class OpenGateErrorDialogTask implements Runnable {
+public final class GateOpenRunnable implements Runnable {
     public final OpenGateController openGate;
     public final ApiCallLog log;
 
-    public OpenGateErrorDialogTask(OpenGateController openGate, ApiCallLog log) {
+    public GateOpenRunnable(OpenGateController openGate, ApiCallLog log) {
         this.openGate = openGate;
         this.log = log;
     }

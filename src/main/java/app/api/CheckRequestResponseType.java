@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token so Gson can deserialize bodies as SsmCheckResponse.
  */
-public final class CheckRequestResponseTypeToken extends TypeToken<SsmCheckResponse> {
+public final class CheckRequestResponseType extends TypeToken<SsmCheckResponse> {
 }

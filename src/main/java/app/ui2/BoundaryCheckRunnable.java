@@ -3,7 +3,7 @@ package app.ui2;
 /**
  * The boundary warning's OK: signs out at once instead of after the delay.
  */
-public final class BoundarySignOutRunnable implements Runnable {
+public final class BoundaryCheckRunnable implements Runnable {
     public final BoundaryChecker boundaryChecker;
 
     @Override
@@ -14,7 +14,7 @@ public final class BoundarySignOutRunnable implements Runnable {
         this.boundaryChecker.signOutTask.run();
     }
 
-    public BoundarySignOutRunnable(BoundaryChecker boundaryChecker) {
+    public BoundaryCheckRunnable(BoundaryChecker boundaryChecker) {
         this.boundaryChecker = boundaryChecker;
     }
 }

@@ -13,10 +13,10 @@ import com.renteno.rtdispatch.MainActivity;
  * Shows the full zone text when it is ellipsized. In debug mode, with the detector enabled, a
  * status dialog also opens, so one click can show both.
  */
-public final class CurrentLocationClickListener implements View.OnClickListener {
+public final class WaitingDialogClickListener implements View.OnClickListener {
    public final MainViewHolder views;
 
-   public CurrentLocationClickListener(MainViewHolder views) {
+   public WaitingDialogClickListener(MainViewHolder views) {
       this.views = views;
    }
 

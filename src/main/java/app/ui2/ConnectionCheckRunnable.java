@@ -8,8 +8,8 @@ import com.renteno.rtdispatch.core.App;
 /**
  * Shows the overlay again and refreshes the main views, unless an activity of the app is resumed.
  */
-public final class OverlayRestoreRunnable implements Runnable {
-    public OverlayRestoreRunnable() {
+public final class ConnectionCheckRunnable implements Runnable {
+    public ConnectionCheckRunnable() {
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.renteno.rtdispatch.core.App;
 /**
  * What the vehicle-availability switch shows; apply redraws the switch from it.
  */
-public final class AvailabilityState {
+public final class ToastNotifier {
 
     public boolean active = true;
     public boolean shown = false;
@@ -29,7 +29,6 @@ public final class AvailabilityState {
     public static void showToast(String message) {
 
         try {
-            int mode = App.DEFAULT_MODE;
             App app = (App) MainApplication.instance;
             Toast toast = Toast.makeText(app.mainController.views.activity, message, Toast.LENGTH_SHORT);
             toast.show();
@@ -37,7 +36,7 @@ public final class AvailabilityState {
         }
     }
 
-    public AvailabilityState(Runnable apply) {
+    public ToastNotifier(Runnable apply) {
         this.apply = apply;
     }
 }

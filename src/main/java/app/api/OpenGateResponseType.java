@@ -7,5 +7,5 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token so Gson can deserialize bodies as SsmOpenResponse.
  */
-public final class OpenGateResponseTypeToken extends TypeToken<SsmOpenResponse> {
+public final class OpenGateResponseType extends TypeToken<SsmOpenResponse> {
 }

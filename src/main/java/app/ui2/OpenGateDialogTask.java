@@ -5,11 +5,11 @@ import app.dialogs.GateDialog;
 /**
  * Shows the result of a gate check request. Callers post it to the UI thread.
  */
-public final class CheckRequestDialogTask implements Runnable {
+public final class OpenGateDialogTask implements Runnable {
     public final OpenGateController openGate;
     public final String detail;
 
-    public CheckRequestDialogTask(OpenGateController openGate, String detail) {
+    public OpenGateDialogTask(OpenGateController openGate, String detail) {
         this.openGate = openGate;
         this.detail = detail;
     }
