@@ -188,9 +188,9 @@ public final class UpdateManager implements InstallStateUpdatedListener {
             String error = null;
             AppUpdateInfo info = (AppUpdateInfo) result;
             int availability = info.updateAvailability();
-            boolean updateAvailable = availability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS;
+            boolean updateInProgress = availability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS;
             boolean flexibleUpdateAvailable = availability == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE));
-            if (updateAvailable || flexibleUpdateAvailable) {
+            if (updateInProgress || flexibleUpdateAvailable) {
                 try {
                     manager.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, manager.activity, 1004);
                 } catch (IntentSender.SendIntentException e) {
