@@ -37,7 +37,6 @@ import java.util.HashMap;
  */
 public class App extends MainApplication {
 
-    public static final int DEFAULT_MODE = 0;
     public SignInRetryManager signInRetryManager;
     public MainController mainController;
     public BoundaryChecker boundaryChecker;
